@@ -1,0 +1,19 @@
+package com.bralazo.papapa;
+
+import android.view.View;
+
+final class CancelClickListener2 implements View.OnClickListener {
+    final UpdateDialog dialog;
+    final UpdateDialog.UpdateCallback callback;
+
+    CancelClickListener2(UpdateDialog dialog, UpdateDialog.UpdateCallback callback) {
+        this.dialog = dialog;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Does not dismiss the dialog; the callback must do that, and must not be null.
+        callback.onCancel();
+    }
+}

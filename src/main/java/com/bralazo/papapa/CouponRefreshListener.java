@@ -1,0 +1,21 @@
+package com.bralazo.papapa;
+
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+final class CouponRefreshListener implements PullToRefreshBase.e<ListView> {
+    final CouponFragment fragment;
+    
+    CouponRefreshListener(CouponFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Every pull requests with the fragment's current lastId; the cursor is not reset here.
+     */
+    @Override
+    public final void a(PullToRefreshBase<ListView> refreshView) {
+        fragment.requestNoRecordData();
+    }
+}

@@ -1,0 +1,18 @@
+package com.bralazo.papapa;
+
+import android.content.DialogInterface;
+
+final class DismissClickListener2 implements DialogInterface.OnClickListener {
+
+	DismissClickListener2(LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int position) {
+		// Closes the dialog only; the login screen stays open.
+		dialog.dismiss();
+	}
+
+	final LoginActivity activity;
+}

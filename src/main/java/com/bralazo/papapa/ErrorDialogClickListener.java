@@ -1,0 +1,18 @@
+package com.bralazo.papapa;
+
+import android.view.View;
+
+final class ErrorDialogClickListener implements View.OnClickListener {
+
+	private final DetailActivity activity;
+
+	ErrorDialogClickListener(final DetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		// Opens login with request code 23, distinct from 21 and 22.
+		activity.openLoginPage(23);
+	}
+}

@@ -1,0 +1,25 @@
+package com.bralazo.papapa;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class FollowConfirmListener implements View.OnClickListener {
+    private final FollowActivity activity;
+    private final String text;
+    private final Dialog dialog;
+
+    FollowConfirmListener(FollowActivity activity, String text,
+                                 Dialog dialog) {
+        this.activity = activity;
+        this.text = text;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Starts the user unfollow with the joined id text and then closes the dialog on every
+        // click.
+        FollowActivity.unfollowUser(this.activity, this.text);
+        this.dialog.dismiss();
+    }
+}

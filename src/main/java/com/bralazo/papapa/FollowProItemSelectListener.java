@@ -1,0 +1,19 @@
+package com.bralazo.papapa;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class FollowProItemSelectListener implements AdapterView.OnItemClickListener {
+    private final FollowProFragment fragment;
+
+    FollowProItemSelectListener(FollowProFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Shares handleItemClick with FollowProItemClickListener, so both listeners treat a row
+        // click the same way.
+        FollowProFragment.handleItemClick(this.fragment, position);
+    }
+}

@@ -1,0 +1,19 @@
+package com.bralazo.papapa;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class FollowUsersItemClickListener implements AdapterView.OnItemClickListener {
+    private final FollowUsersFragment fragment;
+
+    FollowUsersItemClickListener(FollowUsersFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Passes the adapter position unchanged to handleItemClick, matching
+        // FollowUsersItemSelectListener.
+        FollowUsersFragment.handleItemClick(this.fragment, position);
+    }
+}

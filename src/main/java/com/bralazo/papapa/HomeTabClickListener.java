@@ -1,0 +1,62 @@
+package com.bralazo.papapa;
+
+import android.view.View;
+
+import com.bralazo.papapa.model.ViewConfig;
+
+final class HomeTabClickListener implements View.OnClickListener {
+    private final HomeFragment fragment;
+
+    HomeTabClickListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Sets sortTab and resets some per-tab cursors. rl_new resets none here and relies on the
+        // sortCursor reset below.
+        switch (v.getId()) {
+            case R.id.rl_hot:
+                fragment.sortTab = 0;
+                HomeFragment.resetMinRound(fragment);
+                HomeFragment.resetMinProgress(fragment);
+                break;
+            case R.id.rl_fast:
+                fragment.sortTab = 1;
+                HomeFragment.resetMinRemain(fragment);
+                break;
+            case R.id.rl_new:
+                fragment.sortTab = 2;
+                break;
+            case R.id.rl_easy:
+                HomeFragment.resetMinPrice(fragment);
+                fragment.sortTab = 3;
+                break;
+            case R.id.rl_exp:
+                HomeFragment.resetMaxPrice(fragment);
+                fragment.sortTab = 4;
+                break;
+        }
+        //共用变量重置
+        fragment.sortCursor = "";
+        // Clearing sortCursor above returns tab 2 to its initial state in HomeListCallback.
+        HomeFragment.resetFilters(fragment);
+        //切换Tab时，重置列表
+        fragment.productList.clear();
+        // The list is refilled with two empty ViewConfig rows rather than left empty while the new
+        // data loads.
+        fragment.productList.add(new ViewConfig());
+        fragment.productList.add(new ViewConfig());
+        fragment.adapter.notifyDataSetChanged();
+        //上移ListView
+        fragment.listView.smoothScrollY(0);
+        //绘制Loading
+        fragment.loadingDialog.show("加载中...");
+        //关闭错误页面
+        if (fragment.errorLayout != null && fragment.errorLayout.getVisibility() == View.VISIBLE) {
+            fragment.errorLayout.setVisibility(View.GONE);
+        }
+        //加载对应数据
+        fragment.requestByTab();
+    }
+}

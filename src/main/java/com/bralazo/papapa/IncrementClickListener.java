@@ -1,0 +1,36 @@
+package com.bralazo.papapa;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.bralazo.papapa.util.AppUtil;
+
+final class IncrementClickListener implements View.OnClickListener {
+
+	private final DetailActivity activity;
+
+	private final EditText text;
+
+	private final int max;
+
+	IncrementClickListener(final DetailActivity activity, final EditText text, final int max) {
+		this.activity = activity;
+		this.text = text;
+		this.max = max;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		final String value1 = text.getText().toString();
+		// Blank counts as 0, so the first tap yields minTimes.
+		final int intValue1 = Integer.parseInt(AppUtil.isBlank(value1) ? "0" : value1);
+
+		// Only the value before the step is checked; e.g. max 10, value 8, minTimes 5 gives 13.
+		if (intValue1 < max) {
+			text.setText("" + (intValue1 + activity.minTimes));
+		} else {
+			Toast.makeText(activity, "\u4e0d\u80fd\u9009\u62e9\u66f4\u591a\u54e6~", Toast.LENGTH_SHORT).show();
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.bralazo.papapa;
+
+import com.bralazo.papapa.api.ResultCallback;
+import com.bralazo.papapa.model.DisplayConfig;
+
+final class InvitationInfoCallback implements ResultCallback {
+
+    final InvitationActivity activity;
+
+    InvitationInfoCallback(InvitationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onError(int errorCode, String errorMsg) {
+        activity.handler.sendMessage(activity.handler.obtainMessage(3, errorMsg));
+    }
+
+    @Override
+    public final void onSuccess(Object object) {
+        DisplayConfig desc = (DisplayConfig) object;
+        activity.handler.sendMessage(activity.handler.obtainMessage(2, desc));
+    }
+}

@@ -1,0 +1,19 @@
+package com.bralazo.papapa;
+
+import android.view.View;
+
+import com.bralazo.papapa.config.Constants;
+
+final class InvitationRulesListener implements View.OnClickListener {
+
+    final InvitationActivity activity;
+
+    InvitationRulesListener(InvitationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.openWebPage(Constants.INVITATION_RULES_URL, false);
+    }
+}

@@ -1,0 +1,10 @@
+package com.bralazo.papapa;
+
+import org.json.JSONObject;
+
+public interface JsonModel {
+
+    public JsonModel parse(JSONObject json);
+
+    public JSONObject toJson();
+}

@@ -1,0 +1,36 @@
+package com.bralazo.papapa;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.bralazo.papapa.config.Constants;
+import com.bralazo.papapa.model.OrderDetail;
+
+final class LuckOrderItemClickListener implements
+        android.widget.AdapterView.OnItemClickListener {
+
+    LuckOrderItemClickListener(LuckOrderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @SuppressWarnings("rawtypes")
+    @Override
+    public final void onItemClick(AdapterView adapterview, View view,
+                                  int position, long id) {
+        // position indexes fragment.orders directly, and a null entry is ignored.
+        OrderDetail orderDetail = (OrderDetail) fragment.orders
+                .get(position);
+        if (orderDetail != null) {
+            int type = orderDetail.getPriority();
+            int orderId = orderDetail.getOrderId();
+            String.format(Constants.ORDER_DETAIL_URL,
+                    String.valueOf(type), String.valueOf(orderId));
+            // Priority and order id are passed as strings; priority 2 and id 1035 become "2" and
+            // "1035".
+            fragment.openDetail(String.valueOf(type),
+                    String.valueOf(orderId));
+        }
+    }
+
+    final LuckOrderFragment fragment;
+}

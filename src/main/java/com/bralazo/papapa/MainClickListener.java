@@ -1,0 +1,22 @@
+package com.bralazo.papapa;
+
+import android.view.View;
+
+import com.bralazo.papapa.config.Constants;
+
+final class MainClickListener implements android.view.View.OnClickListener {
+
+	MainClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Opens the banner page, then refreshes the banner and hides its view.
+		activity.openWebPage(Constants.BANNER_URL, true);
+		activity.refreshBanner();
+		activity.bannerView.setVisibility(View.GONE);
+	}
+
+	final MainActivity activity;
+}

@@ -1,0 +1,183 @@
+package com.bralazo.papapa;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bralazo.papapa.model.OptionList;
+import com.bralazo.papapa.model.Selection;
+import com.bralazo.papapa.util.AppUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class NumberPickerDialog extends Dialog {
+	private Activity activity;
+	
+	private final class BlankHolder extends RecyclerView.ViewHolder {
+		public BlankHolder(View itemView) {
+			super(itemView);
+		}	
+		
+	}
+	
+	private final class TextHolder extends RecyclerView.ViewHolder {
+		TextView textView;
+		
+		public TextHolder(View itemView) {
+			super(itemView);
+			
+			textView = (TextView) itemView;
+		}
+	}	
+	
+	private final class RecordHolder extends RecyclerView.ViewHolder {
+		private TextView timeView;
+		private TextView peopleView;
+		
+		public RecordHolder(View itemView) {
+			super(itemView);
+			timeView = (TextView) itemView.findViewById(R.id.tv_time);
+			peopleView = (TextView) itemView.findViewById(R.id.tv_people);
+		}
+	}
+	
+	private final class NumberAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
+
+		private LayoutInflater inflater;
+
+		public NumberAdapter2(Context context){
+			inflater = LayoutInflater.from(context);
+		}
+
+		@Override
+		public final int getItemCount() {
+			return items == null ? 0 : items.size();
+		}
+		
+		@Override
+		public final int getItemViewType(int position) {			
+			Selection selection = items.get(position);
+			return selection.getKind() - 1;
+		}
+
+		@Override
+		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+			Selection selection = items.get(position);
+			if(null != selection){
+				if(holder instanceof TextHolder){
+					TextHolder textHolder = (TextHolder) holder;
+					textHolder.textView.setText(selection.getText());
+				}else if(holder instanceof RecordHolder){
+					RecordHolder recordHolder = (RecordHolder) holder;
+					OptionList.Option option = selection.getChoice();
+					recordHolder.timeView.setText(option.getLabel());
+					recordHolder.peopleView.setText(option.getId() + "人次");
+				}
+			}
+		}
+		@Override
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			RecyclerView.ViewHolder viewHolder;
+			if (viewType == Selection.Kind.KIND_CODE - 1) {
+				viewHolder = new RecordHolder(inflater.inflate(R.layout.number_item2, parent, false));
+			} else if (viewType == Selection.Kind.KIND_TEXT - 1) {
+				viewHolder = new TextHolder(inflater.inflate(R.layout.number_item1, parent, false));
+			} else {// 空白
+				viewHolder = new BlankHolder(inflater.inflate(R.layout.number_item3, parent, false));
+			}
+			return viewHolder;
+		}
+	}	
+	
+	private RecyclerView recyclerView;
+	private NumberAdapter2 adapter; 
+	private TextView confirmButton;
+	private TextView titleView;
+	
+	List<Selection> items;
+	
+	public NumberPickerDialog(Activity activity) {
+		super(activity, R.style.dialog);
+		this.activity = activity;
+		setCanceledOnTouchOutside(false);
+		
+		items = new ArrayList<Selection>();
+		
+		View view = LayoutInflater.from(activity).inflate(R.layout.dialog_number, null);
+		recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+		GridLayoutManager lm = new GridLayoutManager(activity, 3);
+		lm.setSpanSizeLookup(new NumberSpanLookup(this));
+		recyclerView.setLayoutManager(lm);
+		
+		adapter = new NumberAdapter2(activity);
+		recyclerView.setAdapter(adapter);
+		
+		confirmButton = (TextView) view.findViewById(R.id.tv_ok);
+		confirmButton.setOnClickListener(new DismissClickListener3(this));
+		
+		titleView = (TextView) view.findViewById(R.id.tv_title);
+				
+		addContentView(view, new ViewGroup.LayoutParams(AppUtil.dpToPx(activity, 280.0F), ViewGroup.LayoutParams.WRAP_CONTENT));
+	}
+	
+	public void showRecord(OptionList optionList){
+		if(items != null){
+			items.clear();			
+		} else {
+			items = new ArrayList<Selection>();
+		}
+		
+		List<OptionList.Option> optList = optionList.getItems();
+		if(optList != null && !optList.isEmpty()){
+			for(OptionList.Option opt : optList ){
+				items.add(new Selection(opt));
+			}
+		}
+		
+		items.add(new Selection());
+		
+		String header = optionList.getHeader();
+		String[] codes = new String[0];
+		if(!AppUtil.isBlank(header)) codes = header.split(",");
+		int length = codes.length; 
+		titleView.setText("本期参与了" + length + "人次：");
+		for(int i = 0; i < length; i++){
+			items.add(new Selection(codes[i]));
+		}
+		
+		adapter.notifyDataSetChanged();
+		
+		if(null != activity && !activity.isFinishing()) {
+			NumberPickerDialog.super.show();
+		}
+	}
+	
+	public void showRecordList(String codes){
+		if(items != null){
+			items.clear();			
+		} else {
+			items = new ArrayList<Selection>();
+		}
+		
+		String[] codeList = new String[0];
+		if(!AppUtil.isBlank(codes)) codeList = codes.split(",");
+		int length = codeList.length; 
+		titleView.setText("本期参与了" + length + "人次：");
+		for(int i = 0; i < length; i++){
+			items.add(new Selection(codeList[i]));
+		}
+		
+		adapter.notifyDataSetChanged();
+		
+		if(null != activity && !activity.isFinishing()) {
+			NumberPickerDialog.super.show();
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.bralazo.papapa;
+
+import android.content.Intent;
+
+final class PhotoPickListener implements PhotoSourceDialog.MediaPickListener {
+	final ODWebActivity activity;
+	
+	PhotoPickListener(ODWebActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onCapture() {
+		activity.capturePhoto();
+	}
+
+	@Override
+	public void onPhoto() {
+		Intent intent = new Intent("android.intent.action.PICK");
+		intent.setType("image/*");
+		activity.startActivityForResult(intent, 4);
+	}
+}

@@ -1,0 +1,16 @@
+package com.bralazo.papapa;
+
+import com.bralazo.papapa.adapter.HistoryAdapter;
+
+final class ProductHistoryItemListener implements HistoryAdapter.HistoryActionListener {
+    final ProductHistoryActivity productHistoryActivity;
+
+    ProductHistoryItemListener(ProductHistoryActivity activity) {
+        this.productHistoryActivity = activity;
+    }
+
+    @Override
+    public final void onItemAction(String roundId, String userId, String position) {
+        this.productHistoryActivity.handleItemAction(roundId, userId, position);
+    }
+}

@@ -1,0 +1,32 @@
+package com.bralazo.papapa;
+
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+final class ProductHistoryRefreshListener implements PullToRefreshBase.f<ListView> {
+    final ProductHistoryActivity productHistoryActivity;
+
+    ProductHistoryRefreshListener(ProductHistoryActivity activity) {
+        this.productHistoryActivity = activity;
+    }
+
+    @Override
+    public final void a() {
+        // resetList runs first, so the lastId read below is whatever value resetList leaves.
+        this.productHistoryActivity.resetList();
+        ProductHistoryActivity productHistoryActivity = this.productHistoryActivity;
+        String str = productHistoryActivity.productId;
+        StringBuilder stringBuilder = new StringBuilder();
+        // Appending to a StringBuilder gives lastId's string form; for example, 42 becomes "42".
+        productHistoryActivity.loadHistory(str, stringBuilder.append(this.productHistoryActivity.lastId).toString());
+    }
+
+    @Override
+    public final void b() {
+        ProductHistoryActivity productHistoryActivity = this.productHistoryActivity;
+        String str = productHistoryActivity.productId;
+        StringBuilder stringBuilder = new StringBuilder();
+        productHistoryActivity.loadHistory(str, stringBuilder.append(this.productHistoryActivity.lastId).toString());
+    }
+}

@@ -1,0 +1,22 @@
+package com.bralazo.papapa;
+
+import android.view.View;
+
+final class ProductHistoryReloadClickListener implements View.OnClickListener {
+    final ProductHistoryActivity productHistoryActivity;
+
+    ProductHistoryReloadClickListener(ProductHistoryActivity activity) {
+        this.productHistoryActivity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // This does the same as a pull-down refresh: it clears the list first, then reloads from
+        // the lastId value that resetList leaves.
+        this.productHistoryActivity.resetList();
+        ProductHistoryActivity productHistoryActivity = this.productHistoryActivity;
+        String str = productHistoryActivity.productId;
+        StringBuilder stringBuilder = new StringBuilder();
+        productHistoryActivity.loadHistory(str, stringBuilder.append(this.productHistoryActivity.lastId).toString());
+    }
+}

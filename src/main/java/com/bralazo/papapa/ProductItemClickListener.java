@@ -1,0 +1,33 @@
+package com.bralazo.papapa;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.bralazo.papapa.model.ViewConfig;
+
+import java.util.List;
+
+final class ProductItemClickListener implements AdapterView.OnItemClickListener {
+
+	private final BaseListFragment fragment;
+
+	private final List<ViewConfig> list;
+
+	ProductItemClickListener(final BaseListFragment fragment, final List<ViewConfig> list) {
+		this.fragment = fragment;
+		this.list = list;
+	}
+
+	@Override
+	public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+		// position indexes the list directly, so the list must hold the adapter's rows in the same
+		// order with no header offset.
+		final ViewConfig item = list.get(position);
+		final Intent intent = new Intent(fragment.activity, DetailActivity.class);
+		// Both extras are sent as Strings; getRate fills proId and getOrderIndex fills roundId.
+		intent.putExtra("proId", "" + item.getRate());
+		intent.putExtra("roundId", "" + item.getOrderIndex());
+		fragment.activity.startActivity(intent);
+	}
+}

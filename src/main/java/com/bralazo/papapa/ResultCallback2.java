@@ -1,0 +1,24 @@
+package com.bralazo.papapa;
+
+import com.bralazo.papapa.api.ResultCallback;
+import com.bralazo.papapa.model.ShareInfo;
+
+final class ResultCallback2 implements ResultCallback {
+	final ODWebActivity activity;
+	
+	ResultCallback2(ODWebActivity activity){
+		this.activity = activity;
+	}	
+
+	@Override
+	public void onError(int errorCode, String errorMsg) {
+		activity.handler.sendMessage(activity.handler.obtainMessage(8, errorMsg));
+	}
+
+	@Override
+	public void onSuccess(Object result) {
+		ShareInfo shareInfo = (ShareInfo) result;
+		activity.application.saveShareInfo(shareInfo);
+		activity.handler.sendMessage(activity.handler.obtainMessage(7, shareInfo));
+	}
+}

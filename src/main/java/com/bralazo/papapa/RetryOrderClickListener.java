@@ -1,0 +1,25 @@
+package com.bralazo.papapa;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class RetryOrderClickListener implements View.OnClickListener {
+
+	private final DetailActivity activity;
+
+	private final Dialog dialog;
+
+	RetryOrderClickListener(final DetailActivity activity, final Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		// Both calls pass joinCount where other paths pass roundId; 3 is the same record mode
+		// pull-to-refresh uses.
+		dialog.dismiss();
+		activity.getOrderCount(activity.userId, "" + activity.proId, "" + activity.joinCount);
+		activity.loadRecord("" + activity.userId, activity.proId, "" + activity.joinCount, 3);
+	}
+}

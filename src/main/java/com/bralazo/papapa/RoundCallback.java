@@ -1,0 +1,28 @@
+package com.bralazo.papapa;
+
+import com.bralazo.papapa.api.ResultCallback;
+import com.bralazo.papapa.model.ContactInfo;
+
+/**
+ * Forwards round results to the activity's handler as message 17 with the ContactInfo, or 18 with
+ * the error text.
+ */
+final class RoundCallback implements ResultCallback {
+
+	private final DetailActivity activity;
+
+	RoundCallback(final DetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(final Object t) {
+		final ContactInfo result = (ContactInfo) t;
+		activity.handler.sendMessage(activity.handler.obtainMessage(17, result));
+	}
+
+	@Override
+	public void onError(final int errorCode, final String msg) {
+		activity.handler.sendMessage(activity.handler.obtainMessage(18, msg));
+	}
+}

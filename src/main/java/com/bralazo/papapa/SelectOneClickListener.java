@@ -1,0 +1,37 @@
+package com.bralazo.papapa;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+final class SelectOneClickListener implements View.OnClickListener {
+
+	private final TextView view;
+
+	private final int index;
+
+	private final TextView[] views;
+
+	private final EditText text;
+
+	private final DetailActivity activity;
+
+	SelectOneClickListener(final DetailActivity activity, final int index, final TextView view,
+			final TextView[] views, final EditText text) {
+		this.activity = activity;
+		this.index = index;
+		this.view = view;
+		this.views = views;
+		this.text = text;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		activity.selectChoice(index, view, views);
+		// Unlike SelectAllClickListener, the chosen view itself goes to setSelectNothing.
+		activity.setSelectNothing(view);
+		// The field receives the option's index as the count.
+		text.setText("" + index);
+		activity.awardShown = true;
+	}
+}

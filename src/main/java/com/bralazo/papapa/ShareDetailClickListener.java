@@ -1,0 +1,26 @@
+package com.bralazo.papapa;
+
+import android.view.View;
+
+import com.bralazo.papapa.config.Constants;
+import com.bralazo.papapa.model.RoundProduct;
+
+final class ShareDetailClickListener implements View.OnClickListener {
+
+	private final DetailActivity activity;
+
+	private final RoundProduct item;
+
+	ShareDetailClickListener(final DetailActivity activity, final RoundProduct item) {
+		this.activity = activity;
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		// Plain concatenation: getDetailImage is appended to DETAIL_URL with no encoding or
+		// separator.
+		final String url = Constants.DETAIL_URL + item.getDetailImage();
+		activity.openWebPage(url, false);
+	}
+}

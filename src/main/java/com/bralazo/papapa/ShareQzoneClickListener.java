@@ -1,0 +1,20 @@
+package com.bralazo.papapa;
+
+import android.view.View;
+
+import com.bralazo.papapa.share.ShareManager;
+
+final class ShareQzoneClickListener implements View.OnClickListener {
+
+	private final DetailActivity activity;
+
+	ShareQzoneClickListener(final DetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		// Shares to ShareChannel.QZONE; the clicked view is not used.
+		activity.share(ShareManager.ShareChannel.QZONE);
+	}
+}

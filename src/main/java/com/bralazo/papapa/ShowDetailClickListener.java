@@ -1,0 +1,18 @@
+package com.bralazo.papapa;
+
+import android.view.View;
+
+final class ShowDetailClickListener implements View.OnClickListener {
+
+	private final DetailActivity activity;
+
+	ShowDetailClickListener(final DetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		// Delegates to prepareDetail; the clicked view is not used.
+		activity.prepareDetail();
+	}
+}

@@ -1,0 +1,27 @@
+package com.bralazo.papapa;
+
+import android.view.View;
+
+final class ToggleClickListener implements View.OnClickListener {
+
+	private final DetailActivity activity;
+
+	ToggleClickListener(final DetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(final View v) {
+
+		if (!activity.isLoggedIn()) {
+			activity.openLoginPage(22);
+		} else if (!activity.attentionOn && activity.statusLoaded && activity.detailLoaded) {
+			activity.attention();
+			// Disabled so repeat taps cannot send a second request.
+			activity.attentionImage.setClickable(false);
+		} else if (activity.attentionOn && activity.statusLoaded && activity.detailLoaded) {
+			activity.cancelAttention();
+			activity.attentionImage.setClickable(false);
+		}
+	}
+}

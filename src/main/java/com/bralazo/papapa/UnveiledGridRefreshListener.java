@@ -1,0 +1,30 @@
+package com.bralazo.papapa;
+
+import android.widget.GridView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+final class UnveiledGridRefreshListener implements PullToRefreshBase.f<GridView> {
+    final UnveiledTabFragment unveiledTabFragment;
+
+    UnveiledGridRefreshListener(UnveiledTabFragment fragment) {
+        this.unveiledTabFragment = fragment;
+    }
+
+    @Override
+    public final void a() {
+        // Pull-down restarts with an empty token. Pull-up keeps the current token and offset, so
+        // the request continues from them.
+        this.unveiledTabFragment.isLoadMore = false;
+        this.unveiledTabFragment.resetCountDown();
+        this.unveiledTabFragment.pageToken = "";
+        this.unveiledTabFragment.requestList(this.unveiledTabFragment.pageOffset, this.unveiledTabFragment.pageToken);
+    }
+
+    @Override
+    public final void b() {
+        // Only load-more sets this flag to true; both refresh paths clear it before requesting.
+        this.unveiledTabFragment.isLoadMore = true;
+        this.unveiledTabFragment.requestList(this.unveiledTabFragment.pageOffset, this.unveiledTabFragment.pageToken);
+    }
+}

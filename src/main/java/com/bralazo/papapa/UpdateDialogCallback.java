@@ -1,0 +1,32 @@
+package com.bralazo.papapa;
+
+import com.bralazo.papapa.model.ProductDetail;
+
+final class UpdateDialogCallback implements UpdateDialog.UpdateCallback {
+    final SettingActivity settingActivity;
+    final ProductDetail updateInfo;
+
+    UpdateDialogCallback(SettingActivity activity, ProductDetail productDetail) {
+        this.settingActivity = activity;
+        this.updateInfo = productDetail;
+    }
+
+    @Override
+    public final void onCancel() {
+        this.settingActivity.updateDialog.dismiss();
+        // When getStock() is 1, declining the update exits the app instead of returning to
+        // settings.
+        if (this.updateInfo.getStock() == 1) {
+            this.settingActivity.exitApp();
+        }
+    }
+
+    @Override
+    public final void onConfirm() {
+        this.settingActivity.updateDialog.dismiss();
+        SettingActivity settingActivity = this.settingActivity;
+        // The progress entry for this package is set to 0 before the download starts.
+        settingActivity.downloadProgressMap.put(settingActivity.getPackageName(), 0);
+        this.settingActivity.downloadUpdate(this.updateInfo);
+    }
+}

@@ -1,0 +1,30 @@
+package com.bralazo.papapa;
+
+import com.bralazo.papapa.model.ProductDetail;
+
+final class UpdateDialogListener implements UpdateDialog.UpdateCallback {
+
+    final HomeFragment fragment;
+    final ProductDetail update;
+
+    UpdateDialogListener(HomeFragment fragment, ProductDetail update) {
+        this.fragment = fragment;
+        this.update = update;
+    }
+
+    @Override
+    public final void onConfirm() {
+        fragment.homeHeaderAdapter.dismiss();
+        fragment.progressMap.put(fragment.activity.getPackageName(), 0);
+        HomeFragment.startUpdate(fragment, this.update);
+    }
+
+    @Override
+    public final void onCancel() {
+        fragment.homeHeaderAdapter.dismiss();
+        if (this.update.getStock() == 1) {
+            fragment.activity.finish();
+        }
+        fragment.showFirstLoginGuide();
+    }
+}

@@ -1,0 +1,17 @@
+package com.bralazo.papapa;
+
+import android.view.View;
+
+final class UserCenterRefreshClickListener implements View.OnClickListener {
+    final UserCenterActivity activity;
+
+    UserCenterRefreshClickListener(UserCenterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Reloads through the activity's static helper; nothing else changes here.
+        UserCenterActivity.reloadUserInfo(activity);
+    }
+}

@@ -1,0 +1,26 @@
+package com.bralazo.papapa;
+
+import com.bralazo.papapa.api.ResultCallback;
+import com.bralazo.papapa.model.ShareInfo;
+
+final class UserInfoCallback implements ResultCallback {
+
+    final HomeFragment fragment;
+
+    UserInfoCallback(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onError(int errorCode, String errorMsg) {
+    }
+
+    @Override
+    public final void onSuccess(Object object) {
+        ShareInfo detail = (ShareInfo) object;
+        fragment.application.setShareInfo(detail);
+        if (detail.isActive()) {
+            fragment.application.onShareInfoActive();
+        }
+    }
+}

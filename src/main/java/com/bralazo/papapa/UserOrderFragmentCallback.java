@@ -1,0 +1,25 @@
+package com.bralazo.papapa;
+
+import com.bralazo.papapa.api.ResultCallback;
+import com.bralazo.papapa.model.OptionList;
+
+final class UserOrderFragmentCallback implements ResultCallback {
+    final UserOrderFragment fragment;
+
+    UserOrderFragmentCallback(UserOrderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onError(int errorCode, String errorMsg) {
+        // Message 6 carries the error text and 5 the OptionList. Unlike the list callback, page
+        // position is not considered.
+        fragment.handler.sendMessage(fragment.handler.obtainMessage(6, errorMsg));
+    }
+
+    @Override
+    public final void onSuccess(Object data) {
+        OptionList options = (OptionList) data;
+        fragment.handler.sendMessage(fragment.handler.obtainMessage(5, options));
+    }
+}

@@ -1,0 +1,22 @@
+package com.bralazo.papapa;
+
+import android.view.View;
+
+import com.bralazo.papapa.model.OpenRound;
+
+final class UserOrderFragmentItemClickListener implements View.OnClickListener {
+    final UserOrderFragment fragment;
+
+    UserOrderFragmentItemClickListener(UserOrderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The tag must be an OpenRound or null; a null tag makes the click do nothing.
+        OpenRound detail = (OpenRound) v.getTag();
+        if (detail != null) {
+            UserOrderFragment.openRoundDetail(fragment, detail);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.bralazo.papapa;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.bralazo.papapa.config.Constants;
+import com.bralazo.papapa.model.OpenRound;
+
+final class UserOrderFragmentItemListener implements AdapterView.OnItemClickListener {
+    final UserOrderFragment fragment;
+
+    UserOrderFragmentItemListener(UserOrderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // position indexes orders directly; a null entry is skipped.
+        OpenRound openRound = (OpenRound) fragment.orders.get(position);
+        if (openRound != null) {
+            int proId = openRound.getBuyLimit();
+            int roundId = openRound.getTotal();
+            String.format(Constants.ORDER_DETAIL_FORMAT, String.valueOf(proId), String.valueOf(roundId));
+            // Both ids go out as decimal strings, e.g. 12 becomes "12".
+            fragment.openDetail(String.valueOf(proId), String.valueOf(roundId));
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.bralazo.papapa.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bralazo.papapa.UserCenterActivity;
+import com.bralazo.papapa.model.SearchQuery;
+
+/**
+ * Opens the user center for a history row. The item is captured when the listener is made, not
+ * re-read at click time.
+ */
+final class HistoryClickListener implements android.view.View.OnClickListener {
+
+		HistoryClickListener(HistoryAdapter adapter, final SearchQuery item)
+		{
+			this.adapter = adapter;
+			this.item = item;
+		}
+
+		@Override
+		public final void onClick(View view)
+		{
+			// The three extras are sent as text, so the receiving activity must read them as
+			// Strings under these exact keys.
+			Intent intent = new Intent(adapter.context, UserCenterActivity.class);
+			intent.putExtra("uid", item.getEndDate() + "");
+			intent.putExtra("nickname", item.getBeginDate());
+			intent.putExtra("imgurl", item.getKeyword());
+			adapter.context.startActivity(intent);
+		}
+
+		final HistoryAdapter adapter;
+		final SearchQuery item;
+	
+}

@@ -1,0 +1,30 @@
+package com.bralazo.papapa.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bralazo.papapa.DetailActivity;
+import com.bralazo.papapa.model.SearchQuery;
+
+final class HistoryDetailClickListener implements View.OnClickListener {
+	final HistoryAdapter adapter;
+	
+	final SearchQuery item;
+	
+	HistoryDetailClickListener(HistoryAdapter historyAdapter,
+			SearchQuery item) {
+		this.adapter = historyAdapter;
+		this.item = item;
+	}
+	
+	public final void onClick(View paramView) {
+		Intent intent = new Intent(adapter.context,
+				DetailActivity.class);
+		// Uses the same proId and roundId values the reveal button sends, so both refer to the
+		// same round.
+		intent.putExtra("proId", ""+ item.getStatus());
+		intent.putExtra("roundId", "" + item.getPageNo());
+		adapter.context.startActivity(intent);
+	}
+
+}

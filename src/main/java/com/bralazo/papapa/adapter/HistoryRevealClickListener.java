@@ -1,0 +1,23 @@
+package com.bralazo.papapa.adapter;
+
+import android.view.View;
+
+import com.bralazo.papapa.model.SearchQuery;
+
+final class HistoryRevealClickListener implements View.OnClickListener {
+	final HistoryAdapter adapter;
+	
+ 	final SearchQuery item;
+ 	
+ 	HistoryRevealClickListener(HistoryAdapter historyAdapter,
+ 			SearchQuery item) {
+		this.adapter = historyAdapter;
+		this.item = item;
+	}
+	
+     public final void onClick(View arg0) {
+     	// Sends end date, status and page number as the uid, proId and roundId strings. The
+     	// listener must not be null.
+     	adapter.listener.onItemAction(""+item.getEndDate(), ""+item.getStatus(), ""+item.getPageNo());
+     }
+}

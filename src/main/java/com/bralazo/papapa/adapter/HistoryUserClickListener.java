@@ -1,0 +1,31 @@
+package com.bralazo.papapa.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bralazo.papapa.UserCenterActivity;
+import com.bralazo.papapa.model.SearchQuery;
+
+final class HistoryUserClickListener implements View.OnClickListener {
+	final HistoryAdapter adapter;
+	
+	final SearchQuery item;
+	
+	HistoryUserClickListener(HistoryAdapter historyAdapter,
+			SearchQuery item) {
+		this.adapter = historyAdapter;
+		this.item = item;
+	}
+	
+	public final void onClick(View paramView) {
+		Intent intent = new Intent(adapter.context,
+				UserCenterActivity.class);
+		// uid comes from getEndDate, as the reveal button sends. nickname and imgurl are the name
+		// and avatar url shown in the row.
+		intent.putExtra("uid", ""+ item.getEndDate());
+		intent.putExtra("nickname", item.getBeginDate());
+		intent.putExtra("imgurl", item.getKeyword());
+		adapter.context.startActivity(intent);
+	}
+
+}

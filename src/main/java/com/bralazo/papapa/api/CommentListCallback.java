@@ -1,0 +1,103 @@
+package com.bralazo.papapa.api;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.bralazo.papapa.model.ShareOrder;
+import com.bralazo.papapa.util.AppUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses a comment list into ShareOrder objects. pageType decides how a response without a data
+ * key is reported.
+ */
+final class CommentListCallback implements b.g {
+
+	final ApiService apiService;
+	final DataCallback callback;
+	final int pageType;
+	
+	
+	CommentListCallback(ApiService service, DataCallback cb, int type) {
+		this.apiService = service;
+		this.callback = cb;
+		this.pageType = type;
+	}	
+	
+	@Override
+	public void a() {
+		// A transport failure reports -1 with the network message, the same as a parse failure
+		// below.
+		callback.onError(-1, "网络异常，请检查网络");
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void a(b.ah response) throws IOException {
+		String result = response.e().d();
+		try {
+			JSONObject object = new JSONObject(result);
+			int code = object.getInt("err_code");
+			if(code == 0){
+				
+				List<ShareOrder> orders = new ArrayList<ShareOrder>();
+				if(object.has("data")){
+					JSONArray array = object.getJSONArray("data");
+					if(array != null && array.length() > 0){
+						int size = array.length();
+						for(int i = 0; i < size; i++){
+							ShareOrder order = new ShareOrder();
+							JSONObject _object = array.getJSONObject(i);
+							order.setComment(_object.getString("comment"));
+							order.setRoundId(_object.getInt("roundId"));
+							order.setFigureUrl(_object.getString("figureUrl"));
+							order.setUid(_object.getInt("uid"));
+							order.setProId(_object.getInt("proId"));
+							order.setNickname(_object.getString("nickname"));
+							order.setShareTitle(_object.getString("shareTitle"));
+							order.setCtime(_object.getString("ctime"));
+							order.setTitle(_object.getString("title"));
+							// Each entry must hold a winner object with order_id. If one lacks it,
+							// this throws and the whole list is dropped.
+							order.setRemark(_object.getJSONObject("winner").getString("order_id"));
+							
+							String _pics = _object.getString("imageList");
+							// The image list is set only when the string holds a semicolon. A
+							// single image with no separator leaves it unset.
+							if(!AppUtil.isBlank(_pics) && _pics.contains(";")){
+								order.setImageList(_pics.split(";"));
+							}
+							
+							orders.add(order);
+						}
+					}
+					
+					callback.onSuccess(orders);
+				} else {
+					// pageType -1 treats a missing data key as an empty success. Any other type
+					// reports that there are no more items.
+					if(pageType == -1){
+						callback.onSuccess(orders);
+						return;
+					}
+					
+					callback.onError(-1, "没有更多了");
+				}
+				
+			} else {
+				String msg = object.getString("err_msg");
+				callback.onError(code, msg);
+			}
+			
+		}catch (Exception e) {
+			// Any JSON error, even in a single entry, discards the list and reports the generic
+			// network error.
+			callback.onError(-1, "网络异常，请检查网络");
+			e.printStackTrace();
+		}
+	}
+
+}

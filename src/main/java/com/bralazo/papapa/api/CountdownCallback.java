@@ -1,0 +1,58 @@
+package com.bralazo.papapa.api;
+
+import java.io.IOException;
+
+import com.bralazo.papapa.model.CountHolder;
+import com.bralazo.papapa.util.DebugLog;
+
+import org.json.JSONObject;
+
+/**
+ * Reads a countdown value from the nested b object into CountHolder.
+ */
+final class CountdownCallback implements b.g {
+
+	final ApiService apiService;
+	final DataCallback callback;
+	
+	CountdownCallback(ApiService service, DataCallback cb) {
+		this.apiService = service;
+		this.callback = cb;
+	}
+	
+	@Override
+	public void a() {
+		callback.onError(-1, "网络异常，请检查网络");
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void a(b.ah response) throws IOException {
+		String result = response.e().d();
+		try {
+			JSONObject object = new JSONObject(result);
+			int code = object.getInt("err_code");
+			if(code == 0){
+				CountHolder temp = new CountHolder();
+				// Without key b the holder is still passed back, with its count unset.
+				if(object.has("b")){
+					JSONObject _object = object.getJSONObject("b");
+					DebugLog.debug(_object.toString());
+					// If b is present, count_down_time must be present too, or the request reports
+					// the network error.
+					temp.setCount(_object.getInt("count_down_time"));
+				}
+				callback.onSuccess(temp);
+			} else {
+				String msg = object.getString("err_msg");
+				callback.onError(-1, msg);
+			}
+			
+		}catch (Exception e) {
+			callback.onError(-1, "网络异常，请检查网络");
+			e.printStackTrace();
+		}
+	}
+
+	
+}

@@ -1,0 +1,36 @@
+package com.bralazo.papapa.api;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+/**
+ * Reads err_code from the response and drops the result; nothing is reported back to a caller.
+ */
+final class ErrCodeOnlyHandler implements com.bralazo.papapa.api.HttpCallback {
+
+	final ApiService callback;
+	
+	ErrCodeOnlyHandler(ApiService callback) {
+		this.callback = callback;
+	}
+
+	/**
+	 * Network failure is ignored.
+	 */
+	@Override
+	public final void onFailure() {
+	}
+
+	@Override
+	public final void onResponse(net.HttpResponse response) throws IOException {
+		String json = response.body().string();
+		try {
+			JSONObject obj = new JSONObject(json);
+			// the response is only parsed; its result is not used
+			obj.getInt("err_code");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,169 @@
+package com.bralazo.papapa.api;
+
+import android.os.SystemClock;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.bralazo.papapa.model.LotteryList;
+import com.bralazo.papapa.model.LotteryRound;
+import com.bralazo.papapa.model.LotteryRound.Participant;
+
+import com.bralazo.papapa.api.HttpCallback;
+import http.HttpResponse;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses the lottery list response into one LotteryList. Its rounds hold the undrawn entries
+ * first, then the drawn ones, each group in server order.
+ */
+final class LotteryListCallback implements HttpCallback {
+
+    final ApiClient owner;
+    final ResultCallback callback;
+
+    LotteryListCallback(ApiClient owner, ResultCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    /**
+     * A transport failure is reported with code -1 and the generic network message, like every
+     * failure below.
+     */
+    @Override
+    public final void onFailure() {
+        callback.onError(-1, "网络异常，请检查网络");
+    }
+
+    @Override
+    public final void onResponse(HttpResponse response) throws IOException {
+        // The body is read outside the try, so an exception while reading it is thrown from
+        // onResponse instead of reaching onError.
+        String body = response.getBody().getText();
+        try {
+            JSONObject data = new JSONObject(body);
+            // A non-zero err_code is reported as -1 with the server's err_msg; the server's own
+            // code is not passed on.
+            if (data.getInt("err_code") == 0) {
+                LotteryList mLotteryList = new LotteryList();
+                List<LotteryRound> list = new ArrayList<LotteryRound>();
+
+                // getJSONArray throws when the key is missing. Both arrays must therefore be
+                // present, even if empty, or the whole response ends in the generic error.
+                JSONArray toBeLotteryData = data.getJSONArray("toBeLotteryData");
+                if (toBeLotteryData != null && toBeLotteryData.length() > 0) {
+                    for (int i = 0; i < toBeLotteryData.length(); i++) {
+                        LotteryRound round = new LotteryRound();
+                        round.setNumber(1);// 这部分数据是未开奖的
+
+                        JSONObject object = toBeLotteryData.getJSONObject(i);
+                        round.setTotalCount(object.getInt("roundId"));
+                        round.setSoldCount(object.getInt("status"));
+                        round.setTitle(object.getString("description"));
+                        round.setTicketCount(object.getInt("newPricePerUnit"));
+                        round.setPrice(object.getInt("weight"));
+                        round.setUnitCount(object.getInt("price"));
+                        round.setImageUrl(object.getString("listImage")); // 商品图片
+                        round.setDetailUrl(object.getString("warning"));
+                        round.setProgress(object.getInt("proId"));
+                        round.setStatus(object.getInt("maxBuy"));
+                        round.setStartTime(object.getString("utime"));
+                        round.setEndTime(object.getString("title"));
+                        round.setType(object.getInt("pricePerUnit"));
+                        round.setLuckyNumber(object.getString("showCaseImage"));
+                        round.setLuckyTime(object.getString("detailImage"));
+                        // countDownTime is optional and in seconds. A missing or unreadable value
+                        // leaves the open time at -1.
+                        try {
+                            if (object.has("countDownTime")) {
+                                // Open time is on the elapsedRealtime clock, not wall time, so it
+                                // must be compared with SystemClock.elapsedRealtime(). For
+                                // example, countDownTime 90 gives now + 90000 ms. The multiply is
+                                // done in int, so it holds for values up to 2147483 seconds.
+                                round.setOpenTime(SystemClock.elapsedRealtime()
+                                        + object.getInt("countDownTime") * 1000);
+                            } else {
+                                round.setOpenTime(-1);
+                            }
+                        } catch (Exception e) {
+                            round.setOpenTime(-1);
+                        }
+                        round.setUserCount(object.getInt("categoryId"));
+
+                        // The list title comes from the utime of the last undrawn entry. An empty
+                        // array leaves the title unset.
+                        if (i == toBeLotteryData.length() - 1) {
+                            mLotteryList.setTitle(object.getString("utime"));
+                        }
+                        list.add(round);
+                    }
+                }
+
+                JSONArray yestodayLotteryData = data
+                        .getJSONArray("todayAndYestodayLotteryData");
+                if (yestodayLotteryData != null && yestodayLotteryData.length() > 0) {
+                    for (int i = 0; i < yestodayLotteryData.length(); i++) {
+                        LotteryRound round = new LotteryRound();
+                        round.setNumber(2);// 这部分数据是已开奖的
+                        JSONObject object = yestodayLotteryData.getJSONObject(i);
+                        round.setTotalCount(object.getInt("roundId"));
+                        round.setSoldCount(object.getInt("status"));
+                        round.setTitle(object.getString("description"));
+                        round.setPrice(object.getInt("weight"));
+                        round.setUnitCount(object.getInt("price"));
+                        round.setImageUrl(object.getString("listImage")); // 商品图片
+                        round.setDetailUrl(object.getString("warning"));
+
+                        round.setProgress(object.getInt("proId"));
+                        round.setStatus(object.getInt("maxBuy"));
+                        round.setTicketCount(object.getInt("newPricePerUnit"));
+                        round.setSort(object.getInt("luckId"));// luckId
+                        round.setEndTime(object.getString("title"));
+                        round.setType(object.getInt("pricePerUnit"));
+                        round.setLuckyNumber(object.getString("showCaseImage"));
+                        round.setLuckyTime(object.getString("detailImage"));
+                        round.setUserCount(object.getInt("categoryId"));
+                        // Every drawn entry needs a winner object. A missing one throws and fails
+                        // the whole response.
+                        JSONObject winner = object.getJSONObject("winner");
+                        if (winner != null) {
+                            Participant mParticipant = new Participant();
+                            mParticipant.setRoundNum(winner.getInt("roundId"));
+                            mParticipant.setNickname(winner.getString("figureUrl"));
+                            mParticipant.setUid(winner.getInt("winnerInTime"));
+                            mParticipant.setBuyCount(winner.getInt("uid"));
+                            mParticipant.setFigureUrl(winner.getString("order_id"));
+                            mParticipant.setCtime(winner.getString("luckNum"));
+                            mParticipant.setTicketCount(winner.getInt("proId"));
+                            mParticipant.setShareTitle(winner.getString("nickname"));
+                            mParticipant.setWinnerNote(winner.getString("ctime"));
+                            mParticipant.setComment(winner.getString("ip"));
+                            mParticipant.setRemark(winner.getString("ipLocation"));
+                            round.setWinner(mParticipant);
+                        }
+                        // The list total comes from the luckId of the last drawn entry. It stays
+                        // unset when that array is empty.
+                        if (i == yestodayLotteryData.length() - 1) {
+                            mLotteryList.setTotal(object.getInt("luckId"));
+                        }
+                        list.add(round);
+                    }
+                }
+                mLotteryList.setRounds(list);
+                // Reached only if every entry parsed; one bad field in any entry discards the
+                // whole list.
+                callback.onSuccess(mLotteryList);
+            } else {
+                String msg = data.getString("err_msg");
+                callback.onError(-1, msg);
+            }
+        } catch (Exception e) {
+            callback.onError(-1, "网络异常，请检查网络");
+            e.printStackTrace();
+        }
+    }
+}

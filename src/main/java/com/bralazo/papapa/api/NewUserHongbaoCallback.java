@@ -1,0 +1,77 @@
+package com.bralazo.papapa.api;
+
+import com.bralazo.papapa.model.DownloadBatch;
+import com.bralazo.papapa.model.DownloadTask;
+import com.bralazo.papapa.api.HttpCallback;
+import http.HttpResponse;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Reads the new-user hongbao notification into a DownloadBatch, with one DownloadTask per coupon.
+ */
+final class NewUserHongbaoCallback implements HttpCallback {
+    final ApiClient apiClient;
+    final ResultCallback callback;
+
+    NewUserHongbaoCallback(ApiClient apiClient, ResultCallback callback) {
+        this.apiClient = apiClient;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onNetworkError() {
+        callback.onError(-1, "网络异常，请检查网络");
+    }
+
+    @Override
+    public void onResponse(HttpResponse response) throws IOException {
+        String s = response.body().string();
+        try {
+            JSONObject jsonObject = new JSONObject(s);
+            // No err_code is checked. The top-level object must contain "notify_new_user_hongbao",
+            // or the catch reports a network error.
+            jsonObject = jsonObject.getJSONObject("notify_new_user_hongbao");
+            // A false status is reported as a network error, not as an empty success.
+            if (jsonObject.getBoolean("status")) {
+                DownloadBatch downloadBatch = new DownloadBatch();
+                JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+                downloadBatch.setCount(jsonObject1.getInt("hongbao_refund"));
+                JSONArray array = jsonObject1.getJSONArray("hongbao_data");
+                // An empty coupon list is also an error, so onSuccess always receives at least one
+                // task.
+                if (array != null &&
+                        array.length() > 0) {
+                    List<DownloadTask> downloadTasks = new ArrayList<>();
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject json = array.getJSONObject(i);
+                        DownloadTask downloadTask = new DownloadTask();
+                        downloadTask.setLocalPath(json.getString("couponId"));
+                        downloadTask.setProgress(json.getInt("refund"));
+                        downloadTask.setStartTime(json.getLong("timeBegin"));
+                        downloadTask.setEndTime(json.getLong("timeEnd"));
+                        downloadTask.setRemoteUrl(json.getString("title"));
+                        downloadTask.setRetryCount(json.getInt("utime"));
+                        // Only onlyNew == 1 sets paused. Any other integer clears it.
+                        downloadTask.setPaused(json.getInt("onlyNew") == 1);
+                        downloadTask.setErrorMessage(json.getString("productId"));
+                        downloadTasks.add(downloadTask);
+                    }
+                    downloadBatch.setTasks(downloadTasks);
+                    callback.onSuccess(downloadBatch);
+                } else {
+                    callback.onError(-1, "网络异常，请检查网络");
+                }
+            } else {
+                callback.onError(-1, "网络异常，请检查网络");
+            }
+        } catch (Exception e) {
+            // The stack trace prints before the callback here, the reverse of the other callbacks.
+            e.printStackTrace();
+            callback.onError(-1, "网络异常，请检查网络");
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.bralazo.papapa.api;
+
+import com.bralazo.papapa.model.Flags;
+import com.bralazo.papapa.api.HttpCallback;
+import http.HttpResponse;
+import java.io.IOException;
+import org.json.JSONObject;
+
+/**
+ * Reads the notification switches, plus an optional hongbao account, into Flags.
+ */
+final class NotifySettingsCallback implements HttpCallback {
+    final ApiClient apiClient;
+    final ResultCallback callback;
+
+    NotifySettingsCallback(ApiClient apiClient, ResultCallback callback) {
+        this.apiClient = apiClient;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onNetworkError() {
+        callback.onError(-1, "网络异常，请检查网络");
+    }
+
+    @Override
+    public void onResponse(HttpResponse response) throws IOException {
+        String s = response.body().string();
+        try {
+            JSONObject jsonObject = new JSONObject(s);
+            int num = jsonObject.getInt("err_code");
+            if (num == 0) {
+                Flags flags = new Flags();
+                // Each switch must be a JSON boolean or the string "true" or "false". Anything
+                // else throws into the catch.
+                flags.setSoundOn(jsonObject.getBoolean("notify_delivery"));
+                flags.setNotifyOn(jsonObject.getBoolean("notify_lottery"));
+                flags.setVibrate(jsonObject.getBoolean("notify_upgrade"));
+                flags.setAutoLogin(jsonObject.getBoolean("notify_new_message"));
+                flags.setVip(jsonObject.getBoolean("notify_force_update"));
+                // "notify_hongbao" is required even when its status is false.
+                JSONObject jsonObject1 = jsonObject.getJSONObject("notify_hongbao");
+                // setAccount is called only when status is true.
+                if (jsonObject1.getBoolean("status")) {
+                    JSONObject jsonObject2 = jsonObject1.getJSONObject("data");
+                    Flags.Account account = new Flags.Account();
+                    account.setName(jsonObject2.getString("hongbao_id"));
+                    account.setLevel(jsonObject2.getInt("hongbao_num"));
+                    JSONObject jsonObject3 = jsonObject2.getJSONObject("hongbao_data");
+                    account.setRank(jsonObject3.getInt("refund"));
+                    account.setAvatar(jsonObject3.getString("title"));
+                    // The times are read as long, so values beyond int range are kept.
+                    account.setLoginTime(jsonObject3.getLong("timeBegin"));
+                    account.setExpireTime(jsonObject3.getLong("timeEnd"));
+                    flags.setAccount(account);
+                }
+                callback.onSuccess(flags);
+            } else {
+                String errMsg = jsonObject.getString("err_msg");
+                callback.onError(num, errMsg);
+            }
+        } catch (Exception e) {
+            callback.onError(-1, "网络异常，请检查网络");
+        }
+    }
+}

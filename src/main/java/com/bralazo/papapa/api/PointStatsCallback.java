@@ -1,0 +1,67 @@
+package com.bralazo.papapa.api;
+
+import java.io.IOException;
+
+import com.bralazo.papapa.model.DisplayConfig;
+
+import com.bralazo.papapa.api.HttpCallback;
+import http.HttpResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Parses point statistics from the nested data object into a DisplayConfig.
+ */
+final class PointStatsCallback implements HttpCallback {
+
+    final ApiClient owner;
+    final ResultCallback callback;
+
+    PointStatsCallback(ApiClient owner, ResultCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onFailure() {
+        callback.onError(-1, "网络异常，请检查网络");
+    }
+
+    @Override
+    public final void onResponse(HttpResponse response) throws IOException {
+        try {
+            JSONObject data = new JSONObject(response.getBody().getText());
+            int code = data.getInt("err_code");
+            // Success needs both err_code 0 and a data object. Code 0 without data falls to the
+            // err_msg branch. If err_msg is also absent, the generic -1 error is sent.
+            if (code == 0 && data.has("data")) {
+                DisplayConfig displayConfig = new DisplayConfig();
+
+                // Rebinds data to the nested object, so every read after this comes from it, not
+                // from the top level.
+                data = data.getJSONObject("data");
+                displayConfig.setWidth( data.getInt("totalPoint"));
+
+                JSONObject tudiDetail = data.getJSONObject("tudiDetail");
+                displayConfig.setHeight( tudiDetail.getInt("people"));
+                displayConfig.setTop( tudiDetail.getInt("currentPoint"));
+                displayConfig.setDensity( tudiDetail.getInt("yesterdayPoint"));
+
+                displayConfig.setTitle( data.getString("tudiRemark"));
+                displayConfig.setSubtitle( data.getString("tusunRemark"));
+
+                JSONObject tusunDetail = data.getJSONObject("tusunDetail");
+                displayConfig.setLeft( tusunDetail.getInt("people"));
+                displayConfig.setBottom( tusunDetail.getInt("currentPoint"));
+                displayConfig.setRight( tusunDetail.getInt("yesterdayPoint"));
+                callback.onSuccess(displayConfig);
+            } else {
+                String msg = data.getString("err_msg");
+                callback.onError(code, msg);
+            }
+        } catch (Exception e) {
+            callback.onError(-1, "网络异常，请检查网络");
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package com.bralazo.papapa.api;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import com.bralazo.papapa.model.ActivityDetail;
+import com.bralazo.papapa.util.DebugLog;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Builds ActivityDetail from a product detail. userBuyLog, proStatus, progress, isAttentionPro and
+ * isNewUserPro are required; missing any reports the network error.
+ */
+final class ProductDetailCallback implements b.g {
+
+	final ApiService apiService;
+	final DataCallback callback;
+	
+	ProductDetailCallback(ApiService service, DataCallback cb) {
+		this.apiService = service;
+		this.callback = cb;
+	}
+	
+	@Override
+	public void a() {
+		callback.onError(-1, "网络异常，请检查网络");
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void a(b.ah response) throws IOException {
+		String result = response.e().d();
+		try {
+			JSONObject object = new JSONObject(result);
+			DebugLog.debug(object.toString());
+			
+			int code = object.getInt("err_code");
+			if(code == 0){
+				ActivityDetail detail = new ActivityDetail();
+				detail.setStock(object.getInt("proStatus"));  
+				detail.setTotal(object.getInt("progress"));
+				// latestRoundId is optional, and sales stays unset when it is absent.
+				if(object.has("latestRoundId"))  
+					detail.setSales(object.getInt("latestRoundId"));
+				JSONArray array = object.getJSONArray("userBuyLog");
+				
+				ArrayList<ActivityDetail.DetailItem> items = new ArrayList<ActivityDetail.DetailItem>();
+
+				int level = 0;
+				StringBuilder sb = new StringBuilder();
+				if(array != null && array.length() > 0){
+					for(int i = 0; i < array.length(); i++){
+						// The cast assumes every userBuyLog entry is an object; anything else
+						// throws.
+						JSONObject _object = (JSONObject)array.get(i);
+						
+						ActivityDetail.DetailItem item = new ActivityDetail.DetailItem();
+						int qtyLevel = _object.getInt("totalAmt");
+						String luckyNum = _object.getString("luckNumOrdered");
+						item.setPrice(_object.getInt("totalFee"));
+						item.setQuantity(qtyLevel);
+						item.setImageUrl(_object.getString("ctime"));
+						item.setName(luckyNum);
+						
+						// Every lucky number gets a trailing comma, for example "12" and "34"
+						// build "12,34,".
+						sb.append(luckyNum + ",");
+						
+						// level sums totalAmt over all entries, so amounts 3 and 5 give 8.
+						level = level + qtyLevel;
+						
+						items.add(item);
+					}
+				}
+				
+				
+				// 判断是否有中奖者  
+				if(object.has("winner") && !object.isNull("winner")){
+					JSONObject winner = object.getJSONObject("winner");
+					// A winner object without ctime is treated as having no winner.
+					if(winner.has("ctime")){
+						ActivityDetail.ProductSpec spec = new ActivityDetail.ProductSpec();
+						spec.setColorName(winner.getString("ctime"));
+						spec.setSoldCount(winner.getInt("luckNum"));
+						spec.setSkuId(winner.getInt("proId"));
+						spec.setStockCount(winner.getInt("roundId"));
+						spec.setWeight(winner.getInt("uid"));
+						spec.setSizeName(winner.getString("nickname"));
+						spec.setImageUrl(winner.getString("figureUrl"));
+						spec.setDiscount(winner.getInt("winnerInTime"));  
+						detail.setProductInfo(spec);  
+					}
+				}
+				
+				detail.setLevel(level);
+				
+				String luckyNums = sb.toString();
+				if(luckyNums != null && luckyNums.length() > 0)
+					detail.setNote(luckyNums.substring(0, luckyNums.length() - 1));
+				detail.setItems(items);
+				
+				detail.setSoldOut(object.getBoolean("isAttentionPro"));
+				
+				// isRoomPro is optional; featured keeps its default when it is absent.
+				if(object.has("isRoomPro"))
+					detail.setFeatured(object.getBoolean("isRoomPro")); 
+				
+				detail.setEnabled(object.getBoolean("isNewUserPro")); 
+				callback.onSuccess(detail);
+			} else {
+				String msg = object.getString("err_msg");
+				callback.onError(-1, msg);
+			}
+			
+		}catch (Exception e) {
+			callback.onError(-1, "网络异常，请检查网络");
+		}
+	}
+	
+}

@@ -1,0 +1,94 @@
+package com.bralazo.papapa.api;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.bralazo.papapa.model.ViewConfig;
+
+import com.bralazo.papapa.api.HttpCallback;
+import http.HttpResponse;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses one page of products into ViewConfig items. mode only decides how an empty page is
+ * reported.
+ */
+final class ProductListCallback implements HttpCallback {
+
+    final ApiClient owner;
+    final ResultCallback callback;
+    final int mode;
+
+    ProductListCallback(ApiClient owner, ResultCallback callback, int mode) {
+        this.owner = owner;
+        this.callback = callback;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void onFailure() {
+        callback.onError(-1, "网络异常，请检查网络");
+    }
+
+    @Override
+    public final void onResponse(HttpResponse response) throws IOException {
+        // The body is read outside the try, so a failure here is thrown from onResponse rather
+        // than sent to onError.
+        String body = response.getBody().getText();
+        try {
+            JSONObject data = new JSONObject(body);
+            if (data.getInt("err_code") == 0) {
+                List<ViewConfig> list = new ArrayList<ViewConfig>();
+                // A missing data key is handled the same way as an empty array.
+                if (data.has("data")) {
+                    JSONArray list1 = data.getJSONArray("data");
+                    if (list1.length() > 0) {
+                        for (int i = 0; i < list1.length(); i++) {
+                            ViewConfig data1 = new ViewConfig();
+
+                            JSONObject object = list1.getJSONObject(i);
+                            data1.setMinValue(object.getInt("categoryId"));
+                            data1.setUnit(object.getString("ctime"));
+                            data1.setDisplayName(object.getString("description"));
+                            data1.setHint(object.getString("listImage"));
+                            data1.setCount(object.getInt("price"));
+                            data1.setStep(object.getInt("pricePerUnit"));
+                            data1.setRate(object.getInt("proId"));
+                            data1.setMaxValue(object.getInt("proProgress"));
+                            data1.setOrderIndex(object.getInt("roundId"));
+                            data1.setIcon(object.getString("title"));
+                            data1.setLevel(object.getInt("weight"));
+                            data1.setDefaultValue(object.getInt("newPricePerUnit"));
+                            list.add(data1);
+                        }
+                        callback.onSuccess(list);
+                    } else {
+                        // A mode of -1 turns an empty result into a success with an empty list.
+                        // Any other mode gets the "没有更多了" error with code -1.
+                        if (mode == -1) {
+                            callback.onSuccess(list);
+                        } else {
+                            callback.onError(-1, "没有更多了");
+                        }
+                    }
+                } else {
+                    if (mode == -1) {
+                        callback.onSuccess(list);
+                    } else {
+                        callback.onError(-1, "没有更多了");
+                    }
+                }
+            } else {
+                String msg = data.getString("err_msg");
+                // Server errors are reported as -1, not as the server's err_code.
+                callback.onError(-1, msg);
+            }
+        } catch (Exception e) {
+            callback.onError(-1, "网络异常，请检查网络");
+            e.printStackTrace();
+        }
+    }
+}

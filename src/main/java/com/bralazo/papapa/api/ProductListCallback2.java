@@ -1,0 +1,95 @@
+package com.bralazo.papapa.api;
+
+import com.bralazo.papapa.model.ViewConfig;
+import com.bralazo.papapa.api.HttpCallback;
+import http.HttpResponse;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses a product list page into ViewConfig items. pageType -1 marks the first page, where an
+ * empty result still counts as success.
+ */
+final class ProductListCallback2 implements HttpCallback {
+    final ApiClient apiClient;
+    final ResultCallback callback;
+    final int pageType;
+
+    ProductListCallback2(ApiClient apiClient, ResultCallback callback, int pageType) {
+        this.apiClient = apiClient;
+        this.callback = callback;
+        this.pageType = pageType;
+    }
+
+    @Override
+    public void onNetworkError() {
+        callback.onError(-1, "网络异常，请检查网络");
+    }
+
+    @Override
+    public void onResponse(HttpResponse response) throws IOException {
+        // The body is read outside the try, so an IOException here reaches the caller instead of
+        // onError.
+        String s = response.body().string();
+        try {
+            JSONObject jsonObject = new JSONObject(s);
+            // A missing or non-integer err_code throws, and the catch reports the generic network
+            // message.
+            int num = jsonObject.getInt("err_code");
+            if (num == 0) {
+                List<ViewConfig> viewConfigList = new ArrayList<>();
+                if (jsonObject.has("data")) {
+                    JSONArray jsonArray = jsonObject.getJSONArray("data");
+                    if (jsonArray.length() > 0) {
+
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            // Every key below is required. One missing or mistyped key in any item
+                            // aborts the whole page into the catch, not just that item.
+                            JSONObject item = jsonArray.getJSONObject(i);
+                            ViewConfig viewConfig = new ViewConfig();
+                            viewConfig.setMinValue(item.getInt("categoryId"));
+                            viewConfig.setUnit(item.getString("ctime"));
+                            viewConfig.setDisplayName(item.getString("description"));
+                            viewConfig.setHint(item.getString("listImage"));
+                            viewConfig.setCount(item.getInt("price"));
+                            viewConfig.setStep(item.getInt("pricePerUnit"));
+                            viewConfig.setRate(item.getInt("proId"));
+                            viewConfig.setMaxValue(item.getInt("proProgress"));
+                            viewConfig.setOrderIndex(item.getInt("roundId"));
+                            viewConfig.setIcon(item.getString("title"));
+                            viewConfig.setLevel(item.getInt("weight"));
+                            viewConfig.setDefaultValue(item.getInt("newPricePerUnit"));
+                            viewConfigList.add(viewConfig);
+                        }
+                        callback.onSuccess(viewConfigList);
+                    } else {
+                        // an empty first page (-1) is still a valid result
+                        if (pageType == -1) {
+                            callback.onSuccess(viewConfigList);
+                        } else {
+                            callback.onError(-1,"没有更多了");
+                        }
+                    }
+                } else {
+                    // A response with no "data" key is handled like an empty array.
+                    if (pageType == -1) {
+                        callback.onSuccess(viewConfigList);
+                    } else {
+                        callback.onError(-1,"没有更多了");
+                    }
+                }
+            } else {
+                // Server failures always report code -1, so the server's err_code is dropped. A
+                // missing err_msg falls into the catch.
+                String errMsg = jsonObject.getString("err_msg");
+                callback.onError(-1, errMsg);
+            }
+        } catch (Exception e) {
+            callback.onError(-1, "网络异常，请检查网络");
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.bralazo.papapa.api;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.bralazo.papapa.model.ViewConfig;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses a product list into ViewConfig. Only pageType 101 turns an empty or missing data array
+ * into an empty success.
+ */
+final class ProductListCallback3 implements b.g {
+
+	final ApiService apiService;
+	final DataCallback callback;
+	final int pageType;
+	
+	ProductListCallback3(ApiService service, DataCallback cb, int type) {
+		this.apiService = service;
+		this.callback = cb;
+		this.pageType = type;
+	}
+	
+	@Override
+	public void a() {
+		callback.onError(-1, "网络异常，请检查网络");
+	}
+
+	
+	@SuppressWarnings("unchecked")
+	@Override
+	public void a(b.ah response) throws IOException {
+		String result = response.e().d();
+		try {
+			JSONObject object = new JSONObject(result);
+			
+			int code = object.getInt("err_code");
+			if(code == 0){
+				List<ViewConfig> advers = new ArrayList<ViewConfig>();
+				if(object.has("data")){
+					JSONArray array = object.getJSONArray("data");
+					if(array.length() > 0){
+						for(int i = 0; i < array.length(); i++){
+							JSONObject _object = array.getJSONObject(i);
+							
+							ViewConfig adver = new ViewConfig();
+							
+							// Keys map onto setters by position, not by name: categoryId to
+							// minValue, price to count, proId to rate, proProgress to maxValue,
+							// progressPercent to mode.
+							adver.setMinValue(_object.getInt("categoryId"));  
+							adver.setUnit(_object.getString("ctime"));
+							adver.setDisplayName(_object.getString("description")); 
+							adver.setHint(_object.getString("listImage"));   
+							adver.setCount(_object.getInt("price"));
+							adver.setStep(_object.getInt("pricePerUnit"));
+							adver.setRate(_object.getInt("proId")); 
+							adver.setMaxValue(_object.getInt("proProgress")); 
+							adver.setOrderIndex(_object.getInt("roundId")); 
+							adver.setIcon(_object.getString("title")); 
+							adver.setLevel(_object.getInt("weight")); 
+							adver.setDefaultValue(_object.getInt("newPricePerUnit")); 
+							adver.setMode(_object.getInt("progressPercent")); 
+							
+							advers.add(adver);
+						}
+						
+						// Success fires here only for a non-empty list; empty arrays take the
+						// branch below.
+						callback.onSuccess(advers);
+					} else {
+						if(pageType == 101){
+							callback.onSuccess(advers);
+							return;
+						}
+						callback.onError(-1, "没有更多了");
+					}
+				} else {
+					// Mirrors the empty-array case, so a missing data key and an empty array
+					// behave the same.
+					if(pageType == 101){
+						callback.onSuccess(advers);
+					} else {
+						callback.onError(-1, "没有更多了");
+					}
+				}
+			} else {
+				String msg = object.getString("err_msg");
+				callback.onError(-1, msg);
+			}
+			
+		}catch (Exception e) {
+			// One malformed entry discards the whole page and reports the network message.
+			callback.onError(-1, "网络异常，请检查网络");
+			e.printStackTrace();
+		}
+	}
+
+	
+}

@@ -1,0 +1,82 @@
+package com.bralazo.papapa.api;
+
+import com.bralazo.papapa.model.ViewConfig;
+import com.bralazo.papapa.api.HttpCallback;
+import http.HttpResponse;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class ProductPageCallback implements HttpCallback {
+    final ApiClient apiClient;
+    final ResultCallback callback;
+    final int pageType;
+
+    ProductPageCallback(ApiClient apiClient, ResultCallback callback, int pageType) {
+        this.apiClient = apiClient;
+        this.callback = callback;
+        this.pageType = pageType;
+    }
+
+    @Override
+    public void onNetworkError() {
+        callback.onError(-1, "网络异常，请检查网络");
+    }
+
+    @Override
+    public void onResponse(HttpResponse response) throws IOException {
+        String s = response.body().string();
+        try {
+            JSONObject jsonObject = new JSONObject(s);
+            int num = jsonObject.getInt("err_code");
+            if (num == 0) {
+                List<ViewConfig> viewConfigList = new ArrayList<>();
+                if (jsonObject.has("data")) {
+                    JSONArray jsonArray = jsonObject.getJSONArray("data");
+                    if (jsonArray.length() > 0) {
+
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject item = jsonArray.getJSONObject(i);
+                            ViewConfig viewConfig = new ViewConfig();
+                            viewConfig.setMinValue(item.getInt("categoryId"));
+                            viewConfig.setUnit(item.getString("ctime"));
+                            viewConfig.setDisplayName(item.getString("description"));
+                            viewConfig.setHint(item.getString("listImage"));
+                            viewConfig.setCount(item.getInt("price"));
+                            viewConfig.setStep(item.getInt("pricePerUnit"));
+                            viewConfig.setRate(item.getInt("proId"));
+                            viewConfig.setMaxValue(item.getInt("proProgress"));
+                            viewConfig.setOrderIndex(item.getInt("roundId"));
+                            viewConfig.setIcon(item.getString("title"));
+                            viewConfig.setLevel(item.getInt("weight"));
+                            viewConfig.setDefaultValue(item.getInt("newPricePerUnit"));
+                            viewConfigList.add(viewConfig);
+                        }
+                        callback.onSuccess(viewConfigList);
+                    } else {
+                        // an empty first page (-1) is still a valid result
+                        if (pageType == -1) {
+                            callback.onSuccess(viewConfigList);
+                        } else {
+                            callback.onError(-1, "没有更多了");
+                        }
+                    }
+                } else {
+                    if (pageType == -1) {
+                        callback.onSuccess(viewConfigList);
+                    } else {
+                        callback.onError(-1, "没有更多了");
+                    }
+                }
+            } else {
+                String errMsg = jsonObject.getString("err_msg");
+                callback.onError(-1, errMsg);
+            }
+        } catch (Exception e) {
+            callback.onError(-1, "网络异常，请检查网络");
+            e.printStackTrace();
+        }
+    }
+}

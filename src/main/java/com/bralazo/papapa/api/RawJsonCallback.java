@@ -1,0 +1,48 @@
+package com.bralazo.papapa.api;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+/**
+ * Passes the whole parsed response on success. Server errors always report -1 with err_msg,
+ * whatever err_code is.
+ */
+final class RawJsonCallback implements b.g {
+
+	final ApiService apiService;
+	final DataCallback callback;
+	
+	RawJsonCallback(ApiService service, DataCallback cb) {
+		this.apiService = service;
+		this.callback = cb;
+	}
+	
+	@Override
+	public void a() {
+		callback.onError(-1, "网络异常，请检查网络");
+	}
+
+	@Override
+	public void a(b.ah response) throws IOException {
+		String result = response.e().d();
+		try {
+			JSONObject object = new JSONObject(result);
+			int code = object.getInt("err_code");
+			if(code == 0){
+				callback.onSuccess(object);
+			} else {
+				String msg = object.getString("err_msg");
+				callback.onError(-1, msg);
+			}
+			
+		}catch (Exception e) {
+			// Malformed JSON or a missing err_code or err_msg key reports the network message.
+			callback.onError(-1, "网络异常，请检查网络");
+		}
+	}
+
+	
+	
+	
+}

@@ -1,0 +1,71 @@
+package com.bralazo.papapa.api;
+
+import com.bralazo.papapa.model.FileInfo;
+import com.bralazo.papapa.api.HttpCallback;
+import http.HttpResponse;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses recharge records into FileInfo items.
+ */
+final class RechargeRecordCallback implements HttpCallback {
+    final ApiClient apiClient;
+    final ResultCallback callback;
+
+    RechargeRecordCallback(ApiClient apiClient, ResultCallback callback) {
+        this.apiClient = apiClient;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onNetworkError() {
+        callback.onError(-1, "网络异常，请检查网络");
+    }
+
+    @Override
+    public void onResponse(HttpResponse response) throws IOException {
+        try {
+            // The body is read inside the try, so a read failure becomes onError instead of an
+            // IOException.
+            String s = response.body().string();
+            JSONObject jsonObject = new JSONObject(s);
+            int num = jsonObject.getInt("err_code");
+            if (num == 0) {
+                List<FileInfo> viewConfigList = new ArrayList<>();
+                if (jsonObject.has("data")) {
+                    JSONArray jsonArray = jsonObject.getJSONArray("data");
+                    if (jsonArray.length() > 0) {
+
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject item = jsonArray.getJSONObject(i);
+                            FileInfo viewConfig = new FileInfo();
+                            // All seven keys are required. getInt also accepts numeric strings,
+                            // but any other value throws and aborts the list.
+                            viewConfig.setName(item.getString("remark"));
+                            viewConfig.setPath(item.getString("ctime"));
+                            viewConfig.setSize(item.getInt("id"));
+                            viewConfig.setLabel(item.getString("recharge_id"));
+                            viewConfig.setCount(item.getInt("score"));
+                            viewConfig.setLimit(item.getInt("sub_type"));
+                            viewConfig.setOffset(item.getInt("type"));
+                            viewConfigList.add(viewConfig);
+                        }
+                    }
+                }
+                // A missing or empty "data" yields success with an empty list.
+                callback.onSuccess(viewConfigList);
+            } else {
+                String errMsg = jsonObject.getString("err_msg");
+                // The server's nonzero err_code is passed through unchanged.
+                callback.onError(num, errMsg);
+            }
+        } catch (Exception e) {
+            callback.onError(-1, "网络异常，请检查网络");
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.bralazo.papapa.api;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.bralazo.papapa.model.ViewConfig;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Builds one list with the "roomData" entries first, marked as rooms, followed by the "data"
+ * entries in array order.
+ */
+final class RoomListHandler implements com.bralazo.papapa.api.HttpCallback {
+
+	final ApiService owner;
+	final int pageType;
+	final ResultCallback callback;
+
+	RoomListHandler(ApiService owner, ResultCallback callback, int pageType) {
+		this.owner = owner;
+		this.callback = callback;
+		this.pageType = pageType;
+	}
+
+	@Override
+	public final void onFailure() {
+		callback.onError(-1, "网络异常，请检查网络");
+	}
+
+	@Override
+	public final void onResponse(net.HttpResponse response) throws IOException {
+		
+		String json = response.body().string();
+		try {
+			JSONObject obj = new JSONObject(json);
+			int errorCode = obj.getInt("err_code");
+			if (errorCode == 0) {
+				List<ViewConfig> rounds = new ArrayList<ViewConfig>();
+				
+				// "roomData" is optional, but when present every key in each entry is required.
+				if(obj.has("roomData")){
+					JSONArray roomsArray = obj.getJSONArray("roomData");
+					for (int i=0;i<roomsArray.length();i++) {
+						JSONObject ent =roomsArray.getJSONObject(i);
+						ViewConfig round = new ViewConfig();
+						round.setCategoryId(ent.getInt("categoryId"));
+						round.setCtime(ent.getString("ctime"));
+						round.setDescription(ent.getString("description"));
+						round.setListImage(ent.getString("listImage"));
+						round.setPrice(ent.getInt("price"));
+						round.setPricePerUnit(ent.getInt("pricePerUnit"));
+						round.setProId(ent.getInt("proId"));
+						round.setProProgress(ent.getInt("proProgress"));
+						round.setRoundId(ent.getInt("roundId"));
+						round.setTitle(ent.getString("title"));
+						round.setWeight(ent.getInt("weight"));
+						round.setNewPricePerUnit(ent.getInt("newPricePerUnit"));
+						// Only "roomData" entries are marked as rooms, which is what tells them
+						// apart from "data" entries in the combined list.
+						round.markRoom();
+						rounds.add(round);
+					}
+				}
+				
+				if (obj.has("data")) {
+					JSONArray array = obj.getJSONArray("data");
+					// Success needs a non-empty "data" array. For pageType -1, an empty or missing
+					// "data" still returns whatever rooms were parsed.
+					if(array.length()>0){
+						for (int i=0;i<array.length();i++) {
+							JSONObject ent =array.getJSONObject(i);
+							ViewConfig round = new ViewConfig();
+							round.setCategoryId(ent.getInt("categoryId"));
+							round.setCtime(ent.getString("ctime"));
+							round.setDescription(ent.getString("description"));
+							round.setListImage(ent.getString("listImage"));
+							round.setPrice(ent.getInt("price"));
+							round.setPricePerUnit(ent.getInt("pricePerUnit"));
+							round.setProId(ent.getInt("proId"));
+							round.setProProgress(ent.getInt("proProgress"));
+							round.setRoundId(ent.getInt("roundId"));
+							round.setTitle(ent.getString("title"));
+							round.setWeight(ent.getInt("weight"));
+							round.setNewPricePerUnit(ent.getInt("newPricePerUnit"));
+							rounds.add(round);
+						}
+						callback.onSuccess(rounds);
+
+					}else{
+						if(pageType == -1){
+							callback.onSuccess(rounds);
+						}else{
+							// On later pages, "no more" is sent and any rooms parsed above are
+							// dropped.
+							callback.onError(-1, "没有更多了");
+						}
+					}
+				}else{
+					if(pageType == -1){
+						callback.onSuccess(rounds);
+					}else{
+						callback.onError(-1, "没有更多了");
+					}
+				}
+
+			} else {
+				String errMsg = obj.getString("err_msg");
+				// The server's err_msg is reported with code -1, not with the server's err_code.
+				callback.onError(-1, errMsg);
+			}
+		} catch (Exception je) {
+
+			callback.onError(-1, "网络异常，请检查网络");
+			je.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,75 @@
+package com.bralazo.papapa.api;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.bralazo.papapa.model.Coupon;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses a round list into Coupon objects.
+ */
+final class RoundListCallback implements b.g {
+
+	final ApiService apiService;
+	final DataCallback callback;
+	
+	RoundListCallback(ApiService service, DataCallback cb) {
+		this.apiService = service;
+		this.callback = cb;
+	}
+	
+	@Override
+	public void a() {
+		callback.onError(-1, "网络异常，请检查网络");
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void a(b.ah response) throws IOException {
+		String result = response.e().d();
+		try {
+			JSONObject object = new JSONObject(result);
+			int code = object.getInt("err_code");
+			if(code == 0){
+				List<Coupon> rounds = new ArrayList<Coupon>();
+				// A missing data key gives an empty list as success, unlike the paged lists that
+				// report no more items.
+				if(object.has("data")){
+					JSONArray array = object.getJSONArray("data");
+					int size = array.length();
+					
+					for(int i = 0; i < size; i++){
+						// Every key read below is required. One entry missing any of them turns
+						// the whole response into the generic network error.
+						JSONObject _object = array.getJSONObject(i);
+						Coupon round = new Coupon();
+						round.setCtime(_object.getString("ctime"));
+						round.setId(_object.getInt("_id"));
+						round.setListImage(_object.getString("listImage"));
+						round.setMaxNeed(_object.getInt("maxNeed"));
+						round.setProId(_object.getInt("proId"));
+						round.setRoundId(_object.getInt("roundId"));
+						round.setStatus(_object.getInt("status"));
+						round.setTitle(_object.getString("title"));
+						rounds.add(round);
+						
+					}
+				}
+				callback.onSuccess(rounds);
+			} else {
+				String msg = object.getString("err_msg");
+				// The server's err_code is not passed on; callers always see -1.
+				callback.onError(-1, msg);
+			}
+			
+		}catch (Exception e) {
+			callback.onError(-1, "网络异常，请检查网络");
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,69 @@
+package com.bralazo.papapa.api;
+
+import com.bralazo.papapa.model.PageState;
+import com.bralazo.papapa.api.HttpCallback;
+import http.HttpResponse;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses score log entries into PageState items.
+ */
+final class ScoreLogCallback implements HttpCallback {
+    final ApiClient apiClient;
+    final ResultCallback callback;
+
+    ScoreLogCallback(ApiClient apiClient, ResultCallback callback) {
+        this.apiClient = apiClient;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onNetworkError() {
+        callback.onError(-1, "网络异常，请检查网络");
+    }
+
+    @Override
+    public void onResponse(HttpResponse response) throws IOException {
+        try {
+            String s = response.body().string();
+            JSONObject jsonObject = new JSONObject(s);
+            int num = jsonObject.getInt("err_code");
+            if (num == 0) {
+                List<PageState> viewConfigList = new ArrayList<>();
+                if (jsonObject.has("data")) {
+                    JSONArray jsonArray = jsonObject.getJSONArray("data");
+                    if (jsonArray.length() > 0) {
+
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject item = jsonArray.getJSONObject(i);
+                            PageState viewConfig = new PageState();
+                            // ctime, roundId and title are optional: absent ones become "" and 0.
+                            // logId, isPro and score are required, and a missing one fails the
+                            // whole list.
+                            viewConfig.setNextCursor(item.optString("ctime"));
+                            viewConfig.setPageIndex(item.getInt("logId"));
+                            viewConfig.setLoaded(item.getBoolean("isPro"));
+                            viewConfig.setTotal(item.optInt("roundId"));
+                            viewConfig.setPageSize(item.getInt("score"));
+                            viewConfig.setPrevCursor(item.optString("title"));
+                            viewConfigList.add(viewConfig);
+                        }
+                    }
+                }
+                // A missing or empty "data" yields success with an empty list.
+                callback.onSuccess(viewConfigList);
+            } else {
+                String errMsg = jsonObject.getString("err_msg");
+                // The server's nonzero err_code is passed through unchanged.
+                callback.onError(num, errMsg);
+            }
+        } catch (Exception e) {
+            callback.onError(-1, "网络异常，请检查网络");
+            e.printStackTrace();
+        }
+    }
+}

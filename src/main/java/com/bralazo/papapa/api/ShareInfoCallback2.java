@@ -1,0 +1,67 @@
+package com.bralazo.papapa.api;
+
+import java.io.IOException;
+
+import com.bralazo.papapa.model.ContactInfo;
+import com.bralazo.papapa.util.DebugLog;
+
+import org.json.JSONObject;
+
+/**
+ * Reads share info into ContactInfo. shareId goes to age, description to name, icon to address,
+ * url to phone and title to email.
+ */
+final class ShareInfoCallback2 implements b.g {
+
+	final ApiService apiService;
+	final DataCallback callback;
+	
+	ShareInfoCallback2(ApiService service, DataCallback cb) {
+		this.apiService = service;
+		this.callback = cb;
+	}
+	
+	@Override
+	public void a() {
+		callback.onError(-1, "网络异常，请检查网络");
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void a(b.ah response) throws IOException {
+		String result = response.e().d();
+		try {
+			JSONObject object = new JSONObject(result);
+			
+			DebugLog.debug(object.toString());
+			
+			int code = object.getInt("err_code");
+			if(code == 0){
+				ContactInfo info = new ContactInfo();
+				
+				info.setAge(object.getInt("shareId"));
+				info.setName(object.getString("share_msg_desc")); 
+				
+				info.setAddress(object.getString("share_msg_icon")); 
+				
+				// 分享链接  
+				info.setPhone(object.getString("share_msg_url"));
+				
+				info.setEmail(object.getString("share_msg_title"));
+				
+				// All five keys are required; any missing one reports the generic network error
+				// instead.
+				callback.onSuccess(info);
+			} else {
+				String msg = object.getString("err_msg");
+				callback.onError(-1, msg);
+			}
+			
+		}catch (Exception e) {
+			callback.onError(-1, "网络异常，请检查网络");
+			e.printStackTrace();
+		}
+	}
+
+	
+}

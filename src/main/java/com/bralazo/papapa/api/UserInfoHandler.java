@@ -1,0 +1,73 @@
+package com.bralazo.papapa.api;
+
+import java.io.IOException;
+
+import com.bralazo.papapa.model.UserInfo;
+import org.json.JSONObject;
+
+/**
+ * Builds the full user profile. The ticket and token passed in are stored on the result, not read
+ * from the response.
+ */
+final class UserInfoHandler implements com.bralazo.papapa.api.HttpCallback {
+
+	final ApiService owner;
+	final ResultCallback callback;
+	final String token;
+	final String ticket;
+
+	UserInfoHandler(ApiService owner, ResultCallback callback, String ticket, String token) {
+		this.owner = owner;
+		this.callback = callback;
+		this.ticket = ticket;
+		this.token = token;
+	}
+
+	@Override
+	public final void onFailure() {
+		callback.onError(-1, "网络异常，请检查网络");
+	}
+
+	@Override
+	public final void onResponse(net.HttpResponse response) throws IOException {
+		String json = response.body().string();
+		try {
+			JSONObject obj = new JSONObject(json);
+			int errCode = obj.getInt("err_code");
+			// A response is treated as an error if it has an "rs" key or err_code 10015, and the
+			// server code is passed through. Any other err_code is parsed as a profile.
+			if ( obj.has("rs") || errCode == 10015) {
+				String errMsg = obj.getString("err_msg");
+				callback.onError(errCode, errMsg);
+			} else {
+				
+				// Every profile key is required; one missing field turns the whole result into the
+				// generic network error.
+				UserInfo user = new UserInfo();
+				user.setBindMobile(obj.getInt("bind_mobile") == 1);
+				user.setChannel(obj.getString("channel"));
+				user.setCity(obj.getString("city"));
+				user.setCountry(obj.getString("country"));
+				user.setFigureUrl(obj.getString("figure_url"));
+				user.setGender(obj.getString("gender"));
+				user.setInviteUid(obj.getInt("invite_uid"));
+				user.setNickname(obj.getString("nickname"));
+				user.setProvince(obj.getString("province"));
+				user.setQid(obj.getString("qid"));
+				// The constructor's ticket goes to the auth token and its token goes to the
+				// ticket, exactly as written here.
+				user.setAuthToken(ticket);
+				user.setScore(obj.getInt("score"));
+				user.setTicket(token);
+				user.setUid(obj.getInt("uid"));
+				user.setHb(obj.getInt("hb"));
+				user.setPoints(obj.getInt("points"));
+				user.setProfileLoaded(true);
+				
+				callback.onSuccess(user);
+			}
+		} catch (Exception e) {
+			callback.onError(-1, "网络异常，请检查网络");
+		}
+	}
+}

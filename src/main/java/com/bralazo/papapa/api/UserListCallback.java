@@ -1,0 +1,74 @@
+package com.bralazo.papapa.api;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.bralazo.papapa.model.Notice;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses a user list into Notice objects. A response without a data key is an empty success, not
+ * an error.
+ */
+final class UserListCallback implements b.g {
+
+	final ApiService apiService;
+	final DataCallback callback;
+			
+	UserListCallback(ApiService service, DataCallback cb) {
+		this.apiService = service;
+		this.callback = cb;
+	}
+	
+	@Override
+	public void a() {
+		callback.onError(-1, "网络异常，请检查网络");
+	}
+
+	
+	@SuppressWarnings("unchecked")
+	@Override
+	public void a(b.ah response) throws IOException {
+		String result = response.e().d();
+		try {
+			JSONObject object = new JSONObject(result);
+			int code = object.getInt("err_code");
+			if(code == 0){
+				List<Notice> trends = new ArrayList<Notice>();
+				if(object.has("data")){
+					JSONArray array = object.getJSONArray("data");
+					int size = array.length();
+					
+					for(int i = 0; i < size; i++){
+						JSONObject _object = array.getJSONObject(i);
+						Notice trend = new Notice();
+						// Keys map onto Notice setters by position, not by name: uid to duration,
+						// _id to priority, ctime to url, nickname to content, figureUrl to title.
+						trend.setDuration(_object.getInt("uid"));
+						trend.setPriority(_object.getInt("_id"));
+						trend.setUrl(_object.getString("ctime"));
+						trend.setContent(_object.getString("nickname"));
+						trend.setTitle(_object.getString("figureUrl"));
+						trends.add(trend);
+						
+					}
+				}
+				callback.onSuccess(trends);
+			} else {
+				String msg = object.getString("err_msg");
+				// The server's err_code is not passed on; callers always see -1.
+				callback.onError(-1, msg);
+			}
+			
+		}catch (Exception e) {
+			callback.onError(-1, "网络异常，请检查网络");
+			e.printStackTrace();
+		}
+	}
+
+	
+
+}

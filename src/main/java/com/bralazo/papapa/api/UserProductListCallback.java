@@ -1,0 +1,65 @@
+package com.bralazo.papapa.api;
+
+import com.bralazo.papapa.model.Image;
+import com.bralazo.papapa.api.HttpCallback;
+import http.HttpResponse;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Maps each "data" entry into an Image.
+ */
+final class UserProductListCallback implements HttpCallback {
+    final ApiClient apiClient;
+    final ResultCallback callback;
+
+    UserProductListCallback(ApiClient apiClient, ResultCallback callback) {
+        this.apiClient = apiClient;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onNetworkError() {
+        callback.onError(-1, "网络异常，请检查网络");
+    }
+
+    @Override
+    public void onResponse(HttpResponse response) throws IOException {
+        String s = response.body().string();
+        try {
+            JSONObject jsonObject = new JSONObject(s);
+            int num = jsonObject.getInt("err_code");
+            if (num == 0) {
+                // On success, "data" is required. getJSONArray throws when it is absent, and the
+                // catch reports a network error.
+                JSONArray jsonArray = jsonObject.getJSONArray("data");
+                List<Image> imageList = new ArrayList<>();
+
+                // An empty array still yields success with an empty list.
+                if (!(null == jsonArray) && 0 < jsonArray.length()) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject item = jsonArray.getJSONObject(i);
+                        Image image = new Image();
+                        image.setCaption(item.getString("figureUrl"));
+                        image.setImageUrl(item.getString("nickname"));
+                        image.setHeight(item.getInt("proId"));
+                        image.setThumbUrl(item.getString("proTitle"));
+                        image.setWidth(item.getInt("uid"));
+                        imageList.add(image);
+                    }
+                }
+                callback.onSuccess(imageList);
+            } else {
+                String errMsg = jsonObject.getString("err_msg");
+                // The server's nonzero err_code is passed through unchanged.
+                callback.onError(num, errMsg);
+            }
+        } catch (Exception e) {
+            // No stack trace is printed here, so parse failures leave no log.
+            callback.onError(-1, "网络异常，请检查网络");
+        }
+    }
+}

@@ -1,0 +1,263 @@
+package com.bralazo.papapa.model;
+
+import java.io.Serializable;
+
+/**
+ * Mutable round record. Unset ints read as 0, and strings and winner as null. No setter checks
+ * ranges or relations between fields.
+ */
+public final class LotteryRound implements Serializable {
+	/**
+	 * One user's entry in a round. Every field is optional and defaults to 0 or null.
+	 */
+	public static final class Participant {
+
+		public void setRoundNum(int roundNum) {
+			this.roundNum = roundNum;
+		}
+
+		public String getComment() {
+			return comment;
+		}
+
+		public void setTicketCount(int ticketCount) {
+			this.ticketCount = ticketCount;
+		}
+
+		public void setComment(String comment) {
+			this.comment = comment;
+		}
+
+		public String getRemark() {
+			return remark;
+		}
+
+		public void setRemark(String remark) {
+			this.remark = remark;
+		}
+
+
+        public void setUid(int uid) {
+			this.uid = uid;
+		}
+
+		public int getUid() {
+			return uid;
+		}
+
+		public void setFigureUrl(String figureUrl) {
+			this.figureUrl = figureUrl;
+		}
+
+		public int getBuyCount() {
+			return buyCount;
+		}
+
+		public String getCtime() {
+			return ctime;
+		}
+
+		public String getShareTitle() {
+			return shareTitle;
+		}
+
+		public String getWinnerNote() {
+			return winnerNote;
+		}
+
+		public void setBuyCount(int buyCount) {
+			this.buyCount = buyCount;
+		}
+
+		public void setCtime(String ctime) {
+			this.ctime = ctime;
+		}
+
+		public void setShareTitle(String shareTitle) {
+			this.shareTitle = shareTitle;
+		}
+
+		public void setWinnerNote(String winnerNote) {
+			this.winnerNote = winnerNote;
+		}
+
+		public String getNickname() {
+			return nickname;
+		}
+
+		public void setNickname(String nickname) {
+			this.nickname = nickname;
+		}
+
+		private int uid;
+		
+		private String nickname;
+		private String figureUrl;
+		private int buyCount;
+		private String ctime;
+
+		private String shareTitle;
+
+		private String winnerNote;
+		private int roundNum;
+		private String remark;
+		private String comment;
+		private int ticketCount;
+		
+	}
+
+	public int getTicketCount() {
+		return ticketCount;
+	}
+
+	public void setTicketCount(int ticketCount) {
+		this.ticketCount = ticketCount;
+	}
+
+	public void setOpenTime(long openTime) {
+		this.openTime = openTime;
+	}
+
+	public int getNumber() {
+		return number;
+	}
+
+	public void setNumber(int number) {
+		this.number = number;
+	}
+
+    public void setProgress(int progress) {
+		this.progress = progress;
+	}
+
+	public void setWinner(Participant winner) {
+		this.winner = winner;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+
+
+	public void setSort(int sort) {
+		this.sort = sort;
+	}
+
+
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+    public void setLuckyNumber(String luckyNumber) {
+        this.luckyNumber = luckyNumber;
+    }
+
+    public void setUserCount(int userCount) {
+        this.userCount = userCount;
+    }
+
+    /**
+     * Returned exactly as set. Nothing here derives it from soldCount and totalCount or bounds it.
+     */
+    public int getProgress() {
+        return progress;
+    }
+	public void setDetailUrl(String detailUrl) {
+		this.detailUrl = detailUrl;
+	}
+
+	/**
+	 * Null until setWinner is called.
+	 */
+	public Participant getWinner() {
+		return winner;
+	}
+
+	public void setPrice(int price) {
+		this.price = price;
+	}
+
+	public void setLuckyTime(String luckyTime) {
+		this.luckyTime = luckyTime;
+	}
+
+	public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
+	}
+
+	public void setUnitCount(int unitCount) {
+        this.unitCount = unitCount;
+	}
+
+	/**
+	 * Stored on its own and never checked against totalCount or unitCount.
+	 */
+	public void setSoldCount(int soldCount) {
+        this.soldCount = soldCount;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+	/**
+	 * openTime is the only time kept as a number. startTime, endTime and luckyTime stay as the
+	 * text they were set with.
+	 */
+	public long getOpenTime() {
+		return openTime;
+	}
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+
+	public void setEndTime(String endTime) {
+		this.endTime = endTime;
+	}
+
+    public String getTitle() {
+        return title;
+    }
+
+    private int soldCount;
+
+    private Participant winner;
+
+	private int status;
+    private String endTime;
+    private String startTime;
+    private long openTime;
+	private int sort;
+
+	private int number;
+    private int type;
+    private int totalCount;
+
+	private String title;
+    private String detailUrl;
+    private String imageUrl;
+	private String luckyNumber;
+    private String luckyTime;
+    private int progress;
+    private int price;
+    private int unitCount;
+	private int userCount;
+	private int ticketCount;
+	
+}

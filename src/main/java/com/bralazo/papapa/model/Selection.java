@@ -1,0 +1,45 @@
+package com.bralazo.papapa.model;
+
+public final class Selection {
+	public static final class Kind {
+		public static final int KIND_CHOICE = 3;
+		public static final int KIND_CODE = 1;
+		public static final int KIND_TEXT = 2;
+	}
+
+	/**
+	 * Kind is fixed by which constructor ran: an Option gives KIND_CODE, a String gives KIND_TEXT,
+	 * and no argument gives KIND_CHOICE. The unused payload stays null.
+	 */
+	public Selection(OptionList.Option choice) {
+		kind = Kind.KIND_CODE;
+		this.choice = choice;
+	}
+
+	public Selection(String text) {
+		kind = Kind.KIND_TEXT;
+		this.text = text;
+	}
+
+	public Selection() {
+		kind = Kind.KIND_CHOICE;
+	}
+
+	public int getKind() {
+		return kind;
+	}
+
+
+    public String getText() {
+        return text;
+    }
+
+    public OptionList.Option getChoice() {
+        return choice;
+    }
+
+    private final int kind;
+    private String text;
+    private OptionList.Option choice;
+	
+}

@@ -1,0 +1,39 @@
+package com.bralazo.papapa.view;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+
+final class BroadCastAnimUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    final BroadCastView view;
+    final int offset;
+
+    BroadCastAnimUpdateListener(BroadCastView bcv, int off) {
+        view = bcv;
+        offset = off;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator animation) {
+        if (view.ll_content.getChildCount() != 2) {
+            view.anim.cancel();
+        } else {
+            float value = (Float) animation.getAnimatedValue();
+            View top_tv = view.ll_content.getChildAt(0);
+            View next_tv = view.ll_content.getChildAt(1);
+            if (value < 5) {
+                top_tv.setTranslationY(0);
+                next_tv.setTranslationY(offset);
+            } else {
+                if (view.ll_content.getChildCount() == 2) {
+                    float y = (float) -(offset / (float) 0.1
+                            * ((double) value - 5.0));
+                    top_tv.setTranslationY(y);
+                    next_tv.setTranslationY(offset + y);
+                } else {
+                    view.anim.cancel();
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.bralazo.papapa.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.net.URISyntaxException;
+
+public class IntentUrlWebViewClient extends WebViewClient {
+	private Context context;
+	public IntentUrlWebViewClient(Context context){
+		this.context = context;
+	}
+	
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		boolean returnValue = true;
+		if (!url.startsWith("http") && !url.startsWith("one://")) {
+			try {
+				Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+				intent.addCategory("android.intent.category.BROWSABLE");
+				intent.setComponent(null);
+				intent.setSelector(null);
+				if(intent.resolveActivity(context.getPackageManager()) != null){
+					context.startActivity(intent);
+				}
+				return returnValue;
+			} catch (URISyntaxException e) {
+				e.printStackTrace();
+			}
+		}
+		returnValue = super.shouldOverrideUrlLoading(view, url);
+		
+		return returnValue;
+	}
+}

@@ -1,0 +1,39 @@
+package com.bralazo.papapa.view;
+
+import android.content.Context;
+import android.support.v4.view.MyViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+public class PhotoViewPager extends MyViewPager
+{
+	public PhotoViewPager(Context paramContext)
+	{
+		super(paramContext);
+		setSupportDamping(true);
+	}
+
+	public PhotoViewPager(Context paramContext, AttributeSet paramAttributeSet)
+	{
+		super(paramContext, paramAttributeSet);
+		setSupportDamping(true);
+	}
+
+	/**
+	 * An IllegalArgumentException from the parent's intercept logic is logged and the event is not
+	 * intercepted. The touch then goes to the child instead of propagating the exception.
+	 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev)
+	{
+		try
+		{
+			boolean result = super.onInterceptTouchEvent(ev);
+			return result;
+		} catch (IllegalArgumentException e)
+		{
+			e.printStackTrace();
+		}
+		return false;
+	}
+}
