@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selladex.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.model.Tag;
 import com.bralazo.papapa.util.AppUtil;

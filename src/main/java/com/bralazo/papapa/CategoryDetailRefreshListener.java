@@ -4,7 +4,7 @@ import android.widget.GridView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class CategoryDetailRefreshListener implements PullToRefreshBase.f<GridView> {
+final class CategoryDetailRefreshListener implements PullToRefreshBase.OnRefreshListener2<GridView> {
     final CategoryDetailActivity activity;
 
     CategoryDetailRefreshListener(CategoryDetailActivity activity) {
@@ -15,13 +15,13 @@ final class CategoryDetailRefreshListener implements PullToRefreshBase.f<GridVie
      * Resets paging before loading, so the load is built from the reset state.
      */
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
         CategoryDetailActivity.resetPaging(activity);
         activity.loadCategoryDetail();
     }
 
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
         // Loads again with paging left as it is.
         activity.loadCategoryDetail();
     }

@@ -33,7 +33,7 @@ public class ChargeLogFragment extends BaseListFragment {
 		if (AppUtil.isBlank(lastCursor)) {
 			showLoading();
 		}
-		UserInfo userInfo = Session.getUserInfo();
+		UserInfo userInfo = PapaApplication.getInstance().getUserInfo();
 		ApiClient.getInstance().getRecordDetails(activity, userInfo.getTicket(), userInfo.getRs(),
 				lastCursor, new ChargeLogCallback(this));
 	}

@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class ChargeLogRefreshListener implements PullToRefreshBase.f<ListView> {
+final class ChargeLogRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final ChargeLogFragment fragment;
 
     ChargeLogRefreshListener(ChargeLogFragment fragment) {
@@ -12,15 +12,15 @@ final class ChargeLogRefreshListener implements PullToRefreshBase.f<ListView> {
     }
 
     @Override
-    public final void a() {
-        // Clearing the cursor before loading from "" restarts the log. b() continues from the
+    public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        // Clearing the cursor before loading from "" restarts the log. Pull-up continues from the
         // saved cursor.
         fragment.lastCursor = "";
         fragment.loadPage("");
     }
 
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         fragment.loadPage(fragment.lastCursor);
     }
 }

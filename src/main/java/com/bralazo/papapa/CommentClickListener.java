@@ -69,7 +69,7 @@ final class CommentClickListener implements View.OnClickListener {
                 params.put("uid", activity.uid);
                 params.put("device_id", AppUtil.getDeviceId((Context) activity));
                 params.put("app_version", AppUtil.getVersionName(activity.getApplicationContext()));
-                params.put("channel", AppUtil.getChannelOrDefault(activity));
+                params.put("channel", AppUtil.getChannelId(activity));
                 params.put("os_type", "android");
                 try {
                     // URLEncoder writes spaces as '+', so "a b" becomes "a%20b". A literal '+' is

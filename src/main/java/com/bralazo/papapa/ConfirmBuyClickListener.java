@@ -33,7 +33,7 @@ final class ConfirmBuyClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		// Not logged in: login opens with request code 21 instead of buying.
 		if (!activity.isLoggedIn()) {
-			activity.openLoginPage(21);
+			DetailActivity.startLoginForResult(activity, 21);
 		} else {
 			final String value = text.getText().toString();
 			if (AppUtil.isBlank(value)) {

@@ -37,7 +37,7 @@ public class ConsumeLogFragment extends BaseListFragment {
             // 显示动画
             showLoading();
         }
-        UserInfo userInfo = Session.getUserInfo();
+        UserInfo userInfo = PapaApplication.getInstance().getUserInfo();
         ApiClient.getInstance().getLoginLogs(activity, userInfo.getUid() + "",
                 userInfo.getTicket(), userInfo.getRs(), lastId, new ConsumeLogCallback(this));
     }

@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class ConsumeLogRefreshListener implements PullToRefreshBase.f<ListView> {
+final class ConsumeLogRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 	final ConsumeLogFragment fragment;
 
 	ConsumeLogRefreshListener(ConsumeLogFragment fragment) {
@@ -12,17 +12,17 @@ final class ConsumeLogRefreshListener implements PullToRefreshBase.f<ListView> {
 	}
 
 	/**
-	 * a() resets the cursor first so the list reloads from the start; b() continues from the
+	 * Pull-down resets the cursor first so the list reloads from the start; pull-up continues from the
 	 * current lastId.
 	 */
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		ConsumeLogFragment.resetLastId(fragment);
 		fragment.requestNoRecordData();
 	}
 
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		fragment.requestNoRecordData();
 	}
 }

@@ -14,7 +14,7 @@ final class CountdownUiRunnable implements Runnable {
 	public void run() {
 
 		// Ticks the counter on every run, before the sign check.
-		task.activity.increaseItemTimes();
+		DetailActivity.decreaseCountdown(task.activity);
 
 		if (task.activity.countdownMillis >= 0) {
 
@@ -29,7 +29,7 @@ final class CountdownUiRunnable implements Runnable {
 			// do not request round status again.
 			task.activity.countdownTimer.cancel();
 			task.activity.countdownTimeText.setText("\u6b63\u5728\u8ba1\u7b97...");
-			task.activity.loadRoundStatus();
+			DetailActivity.startPolling(task.activity);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class CouponRefreshListener implements PullToRefreshBase.e<ListView> {
+final class CouponRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final CouponFragment fragment;
     
     CouponRefreshListener(CouponFragment fragment) {
@@ -15,7 +15,7 @@ final class CouponRefreshListener implements PullToRefreshBase.e<ListView> {
      * Every pull requests with the fragment's current lastId; the cursor is not reset here.
      */
     @Override
-    public final void a(PullToRefreshBase<ListView> refreshView) {
+    public final void onRefresh(PullToRefreshBase<ListView> refreshView) {
         fragment.requestNoRecordData();
     }
 }

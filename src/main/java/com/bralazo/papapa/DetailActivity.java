@@ -27,8 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bralazo.papapa.adapter.DetailListAdapter;
 import com.bralazo.papapa.adapter.DetailViewpagerAdapter;
@@ -258,7 +258,7 @@ public class DetailActivity extends BaseFragmentActivity {
     boolean attentionOn = false;
     
     
-    c_2 imageOptions; // 图片加载选项
+    DisplayImageOptions imageOptions; // 图片加载选项
     
     // 分享相关 
     Dialog shareDialog;
@@ -515,7 +515,7 @@ public class DetailActivity extends BaseFragmentActivity {
                 }
                 detailImageView.setImageResource(R.drawable.default_banner);
                 // load banner
-                d_2.a().a(imageUrl, detailImageView, imageOptions);
+                ImageLoader.getInstance().displayImage(imageUrl, detailImageView, imageOptions);
                 bannerViews.add(bannerLayout);
             }
         }
@@ -637,16 +637,16 @@ public class DetailActivity extends BaseFragmentActivity {
             statusText.setBackgroundResource(R.drawable.status_green);
             statusText.setText("已揭晓");
             // 加载img
-            c_2 imageOptions = new c_2.a_2()
-                .b()
-                .c()
-                .a(R.drawable.iv_avatar_loading)
-                .b(R.drawable.default_avatar)
-                .c(R.drawable.default_avatar)
-                .d();
+            DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(R.drawable.iv_avatar_loading)
+                .showImageForEmptyUri(R.drawable.default_avatar)
+                .showImageOnFail(R.drawable.default_avatar)
+                .build();
             // Uses the local avatar options built just above, not the banner field of the same
             // name.
-            d_2.a().a(winner.getImageUrl(), awardAvatar, imageOptions);
+            ImageLoader.getInstance().displayImage(winner.getImageUrl(), awardAvatar, imageOptions);
             awardRoundText.setText("期号:  " + winner.getStockCount());
             awardThisText.setText("本次参与: " + winner.getDiscount() + "人次");
             
@@ -722,16 +722,16 @@ public class DetailActivity extends BaseFragmentActivity {
 
     static void reportVisit(DetailActivity activity) {
         // Guests are reported with uid "-1", an empty token and state "notlogin".
-        UserInfo user = activity.application.getCurrentUser();
+        UserInfo user = activity.application.getUserInfo();
         String uid = "-1";
         String token = "";
         String state = "notlogin";
         if (user != null) {
             uid = "" + user.getUid();
-            token = user.getToken();
+            token = user.getTicket();
             state = "normal";
         }
-        ApiClient.getInstance().reportVisit(activity, uid, token, state);
+        ApiClient.getInstance().reportShare(activity, uid, token, state);
     }
 
     static void startLoginForResult(DetailActivity activity, int requestCode) {
@@ -754,18 +754,18 @@ public class DetailActivity extends BaseFragmentActivity {
         String token = "";
         String state = "normal";
         if (activity.currentUser != null) {
-            token = activity.currentUser.getToken();
+            token = activity.currentUser.getTicket();
         } else {
             state = "notlogin";
         }
-        ApiClient.getInstance().getShareInfo(token, state, new ShareInfoCallback(activity));
+        ApiClient.getInstance().reportShareAnonymous(token, state, new RoundCallback(activity));
         activity.shareTarget = channel;
     }
 
     static void requestBuyRecords(DetailActivity activity, String userId, String proId, String roundId) {
         // recordPage is sent as the cursor: 0 for the first page, otherwise the uid of the last
         // record shown.
-        ApiClient.getInstance().getBuyRecords(activity, userId, proId, roundId, activity.recordPage, new BuyRecordCallback(activity));
+        ApiClient.getInstance().getRoundDetail(activity, userId, proId, roundId, activity.recordPage, new DetailActivityCallback(activity));
     }
 
     static void reloadRoundStatus(DetailActivity activity, String userId, String proId, String roundId, int what) {
@@ -790,9 +790,9 @@ public class DetailActivity extends BaseFragmentActivity {
     }
 
     static void requestUserNumbers(DetailActivity activity, String userId, String proId, String roundId) {
-        activity.loadingDialog.showMessage("加载中...");
+        activity.loadingDialog.setTip("加载中...");
         // MSG_GET_AWARD_LOG_SUCCESS dismisses this loading message.
-        ApiClient.getInstance().getUserNumbers(activity, userId, roundId, proId, new UserNumberCallback(activity));
+        ApiClient.getInstance().getRoundResult(activity, userId, roundId, proId, new OrderCallback(activity));
     }
 
     static void followProduct(DetailActivity activity) {
@@ -800,16 +800,16 @@ public class DetailActivity extends BaseFragmentActivity {
         // it before the request.
         activity.userId = "" + activity.currentUser.getUid();
         ApiClient.getInstance()
-                .addAttention(activity, activity.userId, activity.proId, activity.currentUser.getToken(),
-                        activity.currentUser.getNickname(), new AttentionCallback(activity));
+                .followProduct(activity, activity.userId, activity.proId, activity.currentUser.getTicket(),
+                        activity.currentUser.getRs(), new PrizeCallback(activity));
     }
 
     static void unfollowProduct(DetailActivity activity) {
         // Same precondition as followProduct: currentUser must be non-null.
         activity.userId = "" + activity.currentUser.getUid();
         ApiClient.getInstance()
-                .cancelAttention(activity, activity.userId, "" + activity.proId, activity.currentUser.getToken(),
-                        activity.currentUser.getNickname(), new CancelAttentionCallback(activity));
+                .cancelProducts(activity, activity.userId, "" + activity.proId, activity.currentUser.getTicket(),
+                        activity.currentUser.getRs(), new JsonResultCallback(activity));
     }
 
     static void showShareDialog(DetailActivity activity) {
@@ -821,10 +821,10 @@ public class DetailActivity extends BaseFragmentActivity {
         activity.shareDialog.show();
         contentView.findViewById(R.id.layout_qzone).setOnClickListener(new ShareQzoneClickListener(activity));
         contentView.findViewById(R.id.layout_qq).setOnClickListener(new ShareQqClickListener(activity));
-        contentView.findViewById(R.id.layout_weixin).setOnClickListener(new ShareWeixinClickListener(activity));
+        contentView.findViewById(R.id.layout_weixin).setOnClickListener(new ShareWechatSessionClickListener(activity));
         contentView.findViewById(R.id.layout_weibo).setOnClickListener(new ShareWeiboClickListener(activity));
         contentView.findViewById(R.id.layout_msg).setOnClickListener(new ShareSmsClickListener(activity));
-        contentView.findViewById(R.id.layout_friend).setOnClickListener(new ShareFriendClickListener(activity));
+        contentView.findViewById(R.id.layout_friend).setOnClickListener(new ShareWechatTimelineClickListener(activity));
         Window window = activity.shareDialog.getWindow();
         window.setContentView(contentView);
         window.setWindowAnimations(R.style.dialogWindowAnim);
@@ -1015,9 +1015,9 @@ public class DetailActivity extends BaseFragmentActivity {
         Intent intent = getIntent();
         proId = intent.getStringExtra("proId");
         roundId = intent.getStringExtra("roundId");
-        currentUser = application.getCurrentUser();
+        currentUser = application.getUserInfo();
         // Guests use "-1" as userId.
-        userId = application.getCurrentUser() == null ? "-1" : application.getCurrentUser().getUid() + "";
+        userId = application.getUserInfo() == null ? "-1" : application.getUserInfo().getUid() + "";
         
         awardDialog = new NumberPickerDialog(this);
 
@@ -1044,13 +1044,13 @@ public class DetailActivity extends BaseFragmentActivity {
         }
         
       
-        imageOptions = new c_2.a_2()
-            .b()
-            .c()
-            .a(R.drawable.detail_vp_default)
-            .b(R.drawable.detail_vp_default)
-            .c(R.drawable.detail_vp_default)
-            .d();
+        imageOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .showImageOnLoading(R.drawable.detail_vp_default)
+            .showImageForEmptyUri(R.drawable.detail_vp_default)
+            .showImageOnFail(R.drawable.detail_vp_default)
+            .build();
         
         shareButton.setOnClickListener(new ShowDetailClickListener(this));
         
@@ -1413,7 +1413,7 @@ public class DetailActivity extends BaseFragmentActivity {
         case 21:
         case 22:
             if (resultCode == RESULT_OK && data != null) {
-                currentUser = application.getCurrentUser();
+                currentUser = application.getUserInfo();
                 if (requestCode == 21) {//登录成功后购买
                     confirmBuyButton.performClick();
                 } else if (requestCode == 22) {//登录成功后关注

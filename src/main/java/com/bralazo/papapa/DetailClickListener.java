@@ -14,6 +14,6 @@ final class DetailClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		DetailActivity.buy(activity);
+		DetailActivity.refreshAll(activity);
 	}
 }

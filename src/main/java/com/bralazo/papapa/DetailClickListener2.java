@@ -15,6 +15,6 @@ final class DetailClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		activity.prepareShare();
+		DetailActivity.showShareDialog(activity);
 	}
 }

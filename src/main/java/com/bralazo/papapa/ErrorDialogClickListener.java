@@ -13,6 +13,6 @@ final class ErrorDialogClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Opens login with request code 23, distinct from 21 and 22.
-		activity.openLoginPage(23);
+		DetailActivity.startLoginForResult(activity, 23);
 	}
 }

@@ -124,7 +124,7 @@ public class FollowActivity extends BaseFragmentActivity {
 	}
 
 	static void unfollowPros(FollowActivity activity, String ids) {
-		ApiClient.getInstance().unfollowPros(activity, activity.userId, ids, activity.application.getUserInfo().getTicket(), activity.currentUser.getRs(), new UnfollowProsCallback(activity));
+		ApiClient.getInstance().cancelProducts(activity, activity.userId, ids, activity.application.getUserInfo().getTicket(), activity.currentUser.getRs(), new UnfollowProsCallback(activity));
 	}
 
 	static void updateSelectedCount(FollowActivity activity) {

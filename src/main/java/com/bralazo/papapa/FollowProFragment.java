@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bralazo.papapa.adapter.FollowProAdapter;
@@ -48,7 +49,7 @@ public class FollowProFragment extends BaseFragment {
 	 * which is the cursor to continue from; -1 asks for the first page.
 	 */
 	private void loadPage(int which) {
-		ApiClient.getInstance().getFollowPros(activity, currentUser.getUid() + "", which, currentUser.getTicket(), currentUser.getRs(), new FollowProCallback(this));
+		ApiClient.getInstance().getLogs(activity, currentUser.getUid() + "", which, currentUser.getTicket(), currentUser.getRs(), new FollowProCallback(this));
 	}
 
 	// 打开商品详情，position含列表头部
@@ -82,7 +83,7 @@ public class FollowProFragment extends BaseFragment {
 			openNearButton = (TextView) noRecordView.findViewById(R.id.tv_open_near);
 		}
 		loadingDialog.show();
-		ApiClient.getInstance().getRecommendList(activity, currentUser.getUid() + "", 101, "", new FollowProListCallback(this));
+		ApiClient.getInstance().getProgressList(activity, currentUser.getUid() + "", 101, "", new FollowProListCallback(this));
 		Intent followIntent = new Intent("com.bralazo.papapa.follow");
 		// The broadcast uses the action FollowActivity registers for; 3 marks the product page.
 		followIntent.putExtra("follow", 3);
@@ -97,7 +98,7 @@ public class FollowProFragment extends BaseFragment {
 		pros = new LinkedList<Coupon>();
 		loadingDialog = new LoadingDialog(activity);
 		// 显示图片的配置
-		com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2().b().c().a(R.drawable.iv_avatar_loading).b(R.drawable.default_avatar).c(R.drawable.default_avatar).d();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.iv_avatar_loading).showImageForEmptyUri(R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar).build();
 		loadingDialog.show();
 		// The first page is requested while the view is still being built; the reply arrives
 		// through onMessage.

@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class FollowProRefreshListener implements PullToRefreshBase.f<ListView> {
+final class FollowProRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     private final FollowProFragment fragment;
 
     FollowProRefreshListener(FollowProFragment fragment) {
@@ -12,15 +12,15 @@ final class FollowProRefreshListener implements PullToRefreshBase.f<ListView> {
     }
 
     @Override
-    public void a() {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
     }
 
     /**
-     * Only b requests data, loading from lastId onward. a is intentionally empty.
+     * Only pull-up requests data, loading from lastId onward. Pull-down is intentionally empty.
      */
     @Override
-    public void b() {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         FollowProFragment.loadPage(this.fragment, this.fragment.lastId);
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewStub;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bralazo.papapa.adapter.FollowUserAdapter;
@@ -39,7 +40,7 @@ public class FollowUsersFragment extends BaseFragment {
 	private TextView goRightNowButton;
 	private TextView openNearButton;
 	private LoadingDialog loadingDialog;
-	private PullToRefreshBase.f refreshListener;
+	private PullToRefreshBase.OnRefreshListener2 refreshListener;
 	// 上一页数据中最后一个用户编号，用于分页
 	int lastId = -1;
 
@@ -47,7 +48,7 @@ public class FollowUsersFragment extends BaseFragment {
 	 * which is the cursor to continue from; -1 fetches the first page.
 	 */
 	private void loadPage(int which) {
-		ApiClient.getInstance().getFollowUsers(activity, currentUser.getUid() + "", which, currentUser.getTicket(), currentUser.getRs(), new FollowUsersListCallback(this));
+		ApiClient.getInstance().getMessageList(activity, currentUser.getUid() + "", which, currentUser.getTicket(), currentUser.getRs(), new FollowUsersListCallback(this));
 	}
 
 	// 打开用户中心
@@ -75,7 +76,7 @@ public class FollowUsersFragment extends BaseFragment {
 			openNearButton = (TextView) noRecordView.findViewById(R.id.tv_open_near);
 		}
 		loadingDialog.show();
-		ApiClient.getInstance().getRecommendList(activity, currentUser.getUid() + "", 101, "", new FollowUsersCallback(this));
+		ApiClient.getInstance().getProgressList(activity, currentUser.getUid() + "", 101, "", new FollowUsersCallback(this));
 		Intent followIntent = new Intent("com.bralazo.papapa.follow");
 		// 2 marks the users page in the follow broadcast.
 		followIntent.putExtra("follow", 2);
@@ -87,7 +88,7 @@ public class FollowUsersFragment extends BaseFragment {
 	public final View createView(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.layout_follow_users, null);
 		loadingDialog = new LoadingDialog(activity);
-		com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2().b().c().a(R.drawable.iv_avatar_loading).b(R.drawable.default_avatar).c(R.drawable.default_avatar).d();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.iv_avatar_loading).showImageForEmptyUri(R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar).build();
 
 		users = new LinkedList<Notice>();
 		listView = (PullToRefreshListView) view.findViewById(R.id.listview_follow_users);

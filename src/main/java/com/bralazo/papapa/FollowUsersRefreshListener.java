@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class FollowUsersRefreshListener implements PullToRefreshBase.f<ListView> {
+final class FollowUsersRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     private final FollowUsersFragment fragment;
 
     FollowUsersRefreshListener(FollowUsersFragment fragment) {
@@ -12,13 +12,13 @@ final class FollowUsersRefreshListener implements PullToRefreshBase.f<ListView> 
     }
 
     @Override
-    public void a() {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
     }
 
     @Override
-    public void b() {
-        // Only b triggers a request, loading from the fragment's lastId. a does nothing.
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        // Only pull-up triggers a request, loading from the fragment's lastId. Pull-down does nothing.
         FollowUsersFragment.loadPage(this.fragment, this.fragment.lastId);
     }
 }

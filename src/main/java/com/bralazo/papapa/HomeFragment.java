@@ -38,7 +38,7 @@ import com.bralazo.papapa.model.ShareInfo;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.model.ViewConfig;
 import com.bralazo.papapa.util.AppUtil;
-import com.bralazo.papapa.util.DownloadUtil;
+import com.bralazo.papapa.util.UpdateChecker;
 import com.bralazo.papapa.view.BroadCastView;
 import com.bralazo.papapa.view.FixedDurationScroller;
 import com.bralazo.papapa.view.ViewPagerIndicator;
@@ -426,19 +426,19 @@ public class HomeFragment extends BaseFragment {
    final void requestByTab() {
       switch (sortTab) {
       case 0: // 最热
-         ApiClient.getInstance().requestHotList(activity, channelId, minRemain, minProgress, productCallback);
+         ApiClient.getInstance().getWeightRecords(activity, channelId, minRemain, minProgress, productCallback);
          break;
       case 1: // 最快
-         ApiClient.getInstance().requestFastList(activity, channelId, minRoundId, sortCursor, productCallback);
+         ApiClient.getInstance().getProgressList(activity, channelId, minRoundId, sortCursor, productCallback);
          break;
       case 2: // 最新
-         ApiClient.getInstance().requestNewList(activity, channelId, sortCursor, productCallback);
+         ApiClient.getInstance().getHistory(activity, channelId, sortCursor, productCallback);
          break;
       case 3: // 最容易
-         ApiClient.getInstance().requestEasyList(activity, channelId, maxRoundPrice, sortCursor, productCallback);
+         ApiClient.getInstance().getPriceList(activity, channelId, maxRoundPrice, sortCursor, productCallback);
          break;
       case 4: // 最贵
-         ApiClient.getInstance().requestExpensiveList(activity, channelId, minRoundPrice, sortCursor, productCallback);
+         ApiClient.getInstance().getPriceHistory(activity, channelId, minRoundPrice, sortCursor, productCallback);
          break;
       default:
          break;
@@ -641,8 +641,8 @@ public class HomeFragment extends BaseFragment {
     * The dialog is created before the thread starts because messages 13 and 14 use it.
     */
    static void installOrDownload(HomeFragment fragment, ProductDetail detail) {
-      File file = new File(AppUtil.getStoragePath() + "/download/", fragment.activity.getPackageName() + ".apk");
-      if (DownloadUtil.isApkDownloaded(fragment.activity, detail)) {
+      File file = new File(AppUtil.getExternalStoragePath() + "/download/", fragment.activity.getPackageName() + ".apk");
+      if (UpdateChecker.isApkReady(fragment.activity, detail)) {
          // 安装包已就绪，直接打开安装界面
          Intent intent = new Intent();
          intent.setAction("android.intent.action.VIEW");
@@ -667,7 +667,7 @@ public class HomeFragment extends BaseFragment {
    static void requestPushToken(HomeFragment fragment, String uid, String cid) {
       // 每天最多上报一次
       if (AppUtil.isBeforeToday(Long.parseLong(AppUtil.getPreference(fragment.activity, "request_push_token", "0")))) {
-         ApiClient.getInstance().uploadPushToken(fragment.activity, uid, cid);
+         ApiClient.getInstance().registerDeviceToken(fragment.activity, uid, cid);
          // The stamp is stored once the upload is issued, whatever its outcome.
          AppUtil.putPreference(fragment.activity, "request_push_token", "" + System.currentTimeMillis());
       }
@@ -799,7 +799,7 @@ public class HomeFragment extends BaseFragment {
       // 12 hours is 43,200,000 ms. Of the three timestamps checked here, only the notify one is
       // written in this method.
       if (System.currentTimeMillis() - lastTm > 12 * 60 * 60 * 1000) {
-         ApiClient.getInstance().requestSpeaker(activity, channelId, new HomeSpeakerCallback(this));
+         ApiClient.getInstance().getFriendList(activity, channelId, new HomeSpeakerCallback(this));
       }
       String time2 = AppUtil.getPreference(activity, "request_notify_time", "0");
       long lastTm2 = Long.parseLong(time2);
@@ -809,19 +809,19 @@ public class HomeFragment extends BaseFragment {
          String uid = user == null ? "-1" : user.getUid() + "";
          String rs = user == null ? "" : user.getRs();
          String ticket = user == null ? "" : user.getTicket();
-         ApiClient.getInstance().requestNotify(activity, uid, rs, ticket, new LoginCallback(this));
+         ApiClient.getInstance().getMessageSummary(activity, uid, rs, ticket, new LoginCallback(this));
          AppUtil.putPreference(activity, "request_notify_time", System.currentTimeMillis() + "");
       }
       String time3 = AppUtil.getPreference(activity, "request_banner_time", "0");
       long lastTm3 = Long.parseLong(time3);
       if (System.currentTimeMillis() - lastTm3 > 60 * 60 * 1000) {
-         ApiClient.getInstance().requestBanners(activity, channelId, new HomeBannerCallback(this));
+         ApiClient.getInstance().getUserList(activity, channelId, new HomeBannerCallback(this));
       }
       ShareInfo shareInfo = application.getShareInfo();
       long ttl = (shareInfo != null) ? shareInfo.getTtl() : 0;
       // Missing share info counts as ttl 0, so it is always requested.
       if (System.currentTimeMillis() > ttl) {
-    	  ApiClient.getInstance().requestShareInfo(activity, channelId, new UserInfoCallback(this));
+    	  ApiClient.getInstance().getUserBalance(activity, channelId, new UserInfoCallback(this));
       }
       // These are the same start values the field declarations and reset helpers use, so
       // requestByTab fetches the first page.
@@ -1044,7 +1044,7 @@ public class HomeFragment extends BaseFragment {
          } else if (flags.isNotifyOn()) {
             UserInfo user = application.getUserInfo();
             if (user != null) {
-               ApiClient.getInstance().requestBuyNotify(activity, user.getUid() + "", user.getTicket(), user.getRs(), new HomeStringCallback(this));
+               ApiClient.getInstance().exchangeRewards(activity, user.getUid() + "", user.getTicket(), user.getRs(), new HomeStringCallback(this));
             }
          } else if (flags.isVibrate()) {
             checkUpdate();
@@ -1105,8 +1105,8 @@ public class HomeFragment extends BaseFragment {
          view.setImageResource(R.drawable.default_banner);
       } else {
          String imageUrl = b.getPicUrl();
-         DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder().b().c().a(R.drawable.ic_home_banner_default).b(R.drawable.ic_home_banner_default)
-               .c(R.drawable.ic_home_banner_default).build();
+         DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.ic_home_banner_default).showImageForEmptyUri(R.drawable.ic_home_banner_default)
+               .showImageOnFail(R.drawable.ic_home_banner_default).build();
          ImageLoader.getInstance().displayImage(imageUrl, view, displayImageOptions);
          String url = b.getClickUrl();
          // Only non-default banners get a click listener.

@@ -32,7 +32,7 @@ public class LauncherActivity extends BaseFragmentActivity {
 	@Override
 	public final void init() {
 		setContentView(R.layout.layout_splash);
-		SplashCache cache = AppUtil.loadModel(this, "splash", Advertisement.class);
+		Advertisement cache = AppUtil.loadModel(this, "splash", Advertisement.class);
 		splash = cache == null ? null : (Advertisement) cache;
 		rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
 		splashView = (ImageView) findViewById(R.id.iv_splash);

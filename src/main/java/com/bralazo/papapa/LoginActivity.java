@@ -68,12 +68,12 @@ public class LoginActivity extends BaseFragmentActivity {
 			Toast.makeText(activity, "请填写正确的手机号码", Toast.LENGTH_LONG).show();
 		} else {
 			activity.loadingDialog.setTip("加载中...");
-			ApiClient.getInstance().getVerifyCode(activity, activity.phone, new VerifyCodeCallback(activity));
+			ApiClient.getInstance().checkPhone(activity, activity.phone, new VerifyCodeCallback(activity));
 		}
 	}
 
 	static void loginWithThirdParty(LoginActivity activity, HashMap map) {
-		ApiClient.getInstance().thirdPartyLogin(activity, map, new ThirdPartyLoginCallback(activity, map));
+		ApiClient.getInstance().postParams(activity, map, new ThirdPartyLoginCallback(activity, map));
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			Toast.makeText(activity, "请输入验证码", Toast.LENGTH_LONG).show();
 		} else {
 			activity.loadingDialog.setTip("登录中...");
-			ApiClient.getInstance().loginByPhone(activity, activity.phone, code, new PhoneLoginCallback(activity));
+			ApiClient.getInstance().verifyPhone(activity, activity.phone, code, new PhoneLoginCallback(activity));
 		}
 	}
 
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			//登录成功
 			if (newUser) {
 				UserInfo userInfo = (UserInfo) msg.obj;
-				application.saveUserInfo(userInfo);
+				application.setUserInfo(userInfo);
 				bindDeviceToken(userInfo.getUid() + "", PushManager.getInstance().getClientid(getApplicationContext()));
 				String uid = userInfo == null ? "-1" : (userInfo.getUid() + "");
 				String rs = userInfo == null ? "" : userInfo.getRs();
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseFragmentActivity {
 				Toast.makeText(this, "登录成功", 0).show();
 				loadingDialog.dismiss();
 				UserInfo userInfo = (UserInfo) msg.obj;
-				application.saveUserInfo(userInfo);
+				application.setUserInfo(userInfo);
 				Intent data = new Intent();
 				data.putExtra("user_info", userInfo);
 				setResult(RESULT_OK, data);
@@ -266,7 +266,7 @@ public class LoginActivity extends BaseFragmentActivity {
 
 	private void bindDeviceToken(String userId, String token) {
 		
-		ApiClient.getInstance().bindDeviceToken(this, userId, token);
+		ApiClient.getInstance().registerDeviceToken(this, userId, token);
 	}
 	public final void loginWeixin() {
 		loadingDialog.setTip("加载中...");

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.model.OptionList;
 import com.bralazo.papapa.model.OrderDetail;
@@ -50,7 +50,7 @@ public class LuckOrderFragment extends BaseListFragment {
     // Shows the loading dialog and requests the numbers of the given order
     static void loadLuckNumbers(LuckOrderFragment fragment, OrderDetail order) {
         fragment.loadingDialog.showMessage("加载中...");
-        ApiClient.getInstance().getLuckNumbers(fragment.activity, fragment.userId, "" + order.getOrderId(),
+        ApiClient.getInstance().getRoundResult(fragment.activity, fragment.userId, "" + order.getRoundId(),
                 "" + order.getRecordId(), new LuckNumberCallback(fragment));
     }
 
@@ -59,7 +59,7 @@ public class LuckOrderFragment extends BaseListFragment {
      * the page after that cursor.
      */
     final void requestOrders() {
-        UserInfo userInfo = Session.getUserInfo();
+        UserInfo userInfo = PapaApplication.getInstance().getUserInfo();
         String userId = "";
         String rs = "";
         if (userInfo != null) {
@@ -262,7 +262,7 @@ public class LuckOrderFragment extends BaseListFragment {
 
             OrderDetail order = orders.get(position);
             if (order != null) {
-                d_2.a().a(order.getPhone(), viewHolder.icon);
+                ImageLoader.getInstance().displayImage(order.getPhone(), viewHolder.icon);
                 viewHolder.countText.setText(order.getScore() + "");
                 // Recycled rows share one click listener, so the row's order travels in the tag
                 // and is reset on every bind.
@@ -271,7 +271,7 @@ public class LuckOrderFragment extends BaseListFragment {
                 viewHolder.luckNumberText.setText(order.getRemark());
                 viewHolder.openTimeText.setText("揭晓时间：" + order.getAddress());
                 viewHolder.payTimeText.setText("夺宝时间：" + order.getBuyerName());
-                viewHolder.roundIdText.setText("期号：" + order.getOrderId());
+                viewHolder.roundIdText.setText("期号：" + order.getRoundId());
                 viewHolder.titleText.setText(order.getSellerName());
                 // Integer division drops the remainder, e.g. a quantity of 12345 shows a total of
                 // 123.

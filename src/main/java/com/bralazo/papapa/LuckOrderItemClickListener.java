@@ -22,10 +22,10 @@ final class LuckOrderItemClickListener implements
                 .get(position);
         if (orderDetail != null) {
             int type = orderDetail.getPriority();
-            int orderId = orderDetail.getOrderId();
+            int orderId = orderDetail.getRoundId();
             String.format(Constants.ORDER_DETAIL_URL,
                     String.valueOf(type), String.valueOf(orderId));
-            // Priority and order id are passed as strings; priority 2 and id 1035 become "2" and
+            // Product id (priority) and round id are passed as strings; 2 and 1035 become "2" and
             // "1035".
             fragment.openDetail(String.valueOf(type),
                     String.valueOf(orderId));

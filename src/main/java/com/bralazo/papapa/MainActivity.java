@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.fentenix.sdk.main.FenteNix;
 import com.igexin.sdk.PushManager;
 import com.umeng.analytics.AnalyticsConfig;
-import com.bralazo.papapa.model.AuthInfo2;
+import com.bralazo.papapa.model.PushMessage;
 import com.bralazo.papapa.util.AppUtil;
 import com.bralazo.papapa.util.UpdateChecker;
 
@@ -135,10 +135,10 @@ public class MainActivity extends BaseFragmentActivity {
         String type = intent.getStringExtra("type");
         if ("push".equals(type)) {
             if (intent.hasExtra("data")) {
-                // getAppId names the target view and getSecret carries its query string.
-                AuthInfo2 authInfo = (AuthInfo2) intent.getSerializableExtra("data");
-                String view = authInfo.getAppId();
-                String query = authInfo.getSecret();
+                // The push type names the target view and the click url carries its query string.
+                PushMessage authInfo = (PushMessage) intent.getSerializableExtra("data");
+                String view = authInfo.getPushType();
+                String query = authInfo.getClickUrl();
                 if ("main".equals(view)) {
                     selectTab(0, false);
                 } else if ("order_share".equals(view)) {
@@ -282,7 +282,7 @@ public class MainActivity extends BaseFragmentActivity {
 
         // 初始化统计
         AnalyticsConfig.setAppkey("YOUR_UMENG_APPKEY");
-        AnalyticsConfig.setChannel(AppUtil.getChannelOrDefault(this));
+        AnalyticsConfig.setChannel(AppUtil.getChannelId(this));
 
         FenteNix.init(this, 1, "YOUR_FENTENIX_APPID");
 
@@ -386,8 +386,8 @@ public class MainActivity extends BaseFragmentActivity {
     public final void updateNotice() {
         // A missing need_notify_message preference counts as "1", so the badge shows until it is
         // stored as something else.
-        if (SessionManager.getInstance().hasNewMessage() || SessionManager.getInstance().hasNewNotice()
-                || SessionManager.getInstance().hasNewWinRecord() || SessionManager.getInstance().hasNewShareReply()
+        if (PapaApplication.getInstance().getNoticeInfo().hasNewMessage() || PapaApplication.getInstance().getNoticeInfo().hasNewNotice()
+                || PapaApplication.getInstance().getNoticeInfo().hasNewPrize() || PapaApplication.getInstance().getNoticeInfo().hasNewShareReply()
                 || "1".equals(AppUtil.getPreference(this, "need_notify_message", "1"))) {
             myNoticeText.setVisibility(View.VISIBLE);
         } else {

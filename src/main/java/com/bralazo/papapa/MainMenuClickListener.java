@@ -30,7 +30,7 @@ final class MainMenuClickListener implements android.view.View.OnClickListener {
             case R.id.ll_my: // 我
                 // The "me" tab needs a logged-in user; without stored user info the login screen
                 // opens instead.
-                if (activity.sessionManager.getUserInfo() != null)
+                if (activity.application.getUserInfo() != null)
                     activity.openMy(false);
                 else
                     activity.openLogin();

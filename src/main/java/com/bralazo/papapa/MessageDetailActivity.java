@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.model.Message2;
 import com.bralazo.papapa.model.UserInfo;
@@ -58,7 +58,7 @@ public class MessageDetailActivity extends BaseFragmentActivity {
 					imageContainer.addView(imageView, params);
 					
 					String uri = url;
-					d_2.a().a(uri, new ImageLoadListener(this, imageView));
+					ImageLoader.getInstance().loadImage(uri, new ImageLoadListener(this, imageView));
 				}
 				imageContainer.setVisibility(View.VISIBLE);
 			} else {
@@ -79,7 +79,7 @@ public class MessageDetailActivity extends BaseFragmentActivity {
 
 		loadingLayout.setVisibility(View.VISIBLE);
 
-		UserInfo ui = SessionManager.getUserInfo();
+		UserInfo ui = PapaApplication.getInstance().getUserInfo();
 
 		// A missing session still sends a request, with user id "-1" and an empty token and
 		// session key.
@@ -87,7 +87,7 @@ public class MessageDetailActivity extends BaseFragmentActivity {
 		String t = ui == null ? "" : ui.getToken();
 		String r = ui == null ? "" : ui.getSessionKey();
 
-		ApiClient.getInstance().requestMessageDetail(this, i, t, r, id, type, new MDetailCallback(this));
+		ApiClient.getInstance().getMessageDetail(this, i, t, r, id, type, new MDetailCallback(this));
 
 	}
 

@@ -45,7 +45,7 @@ final class MessageItemClickListener implements android.view.View.OnClickListene
             intent.putExtra("id", (new StringBuilder()).append(message.getViews()).toString());
             intent.putExtra("title", message.getComment());
             intent.putExtra("content", message.getContent());
-            intent.putExtra("image", message.getCategory());
+            intent.putExtra("image", message.getImages());
             // publishTime is in seconds: 1700000000 becomes 1700000000000 ms before it is
             // formatted as yy/MM/dd.
             intent.putExtra("time", (new SimpleDateFormat("yy/MM/dd"))

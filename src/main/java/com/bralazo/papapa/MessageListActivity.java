@@ -174,13 +174,13 @@ public class MessageListActivity extends BaseFragmentActivity {
 			loadingLayout.setVisibility(View.VISIBLE);
 		}
 
-		UserInfo ui = SessionManager.getUserInfo();
+		UserInfo ui = PapaApplication.getInstance().getUserInfo();
 
 		String i = ui == null ? "-1" : ("" + ui.getUserId());
 		String t = ui == null ? "" : ui.getToken();
 		String r = ui == null ? "" : ui.getSessionKey();
 
-		ApiClient.getInstance().requestMessageList(this, i, t, r, ""+latestId, ""+oldestId, new MFeedCallback(this));
+		ApiClient.getInstance().getUnreadMessages(this, i, t, r, ""+latestId, ""+oldestId, new MFeedCallback(this));
 	}
 
 	/**
@@ -339,10 +339,10 @@ public class MessageListActivity extends BaseFragmentActivity {
 		
 		// Opening this screen turns off auto-login and clears the pending message-notification
 		// flag.
-		Flags flags = SessionManager.getFlags();
+		Flags flags = PapaApplication.getInstance().getFlags();
 		if (flags != null) {
 			flags.setAutoLogin(false);
-			SessionManager.saveFlags(flags);
+			PapaApplication.getInstance().setFlags(flags);
 		}
 		AppUtil.putPreference(MessageListActivity.this, "need_notify_message", "0");
 		

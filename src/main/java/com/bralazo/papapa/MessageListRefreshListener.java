@@ -11,7 +11,7 @@ final class MessageListRefreshListener implements PullToRefreshBase.OnRefreshLis
 	}
 
 	@Override
-	public final void onPullDownToRefresh() {
+	public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pull-down resets paging and clears the list before loading. Pull-up keeps the paging
 		// state as it is.
 		activity.resetPaging();
@@ -20,7 +20,7 @@ final class MessageListRefreshListener implements PullToRefreshBase.OnRefreshLis
 	}
 
 	@Override
-	public final void onPullUpToRefresh() {
+	public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		activity.loadMessages();
 	}
 

@@ -11,12 +11,12 @@ final class PagerIndicatorListener implements ViewPagerIndicator.OnPageSelectedL
     }
 
     @Override
-    public final void onPageReset() {
+    public final void onPageSelected() {
         holder.fragment.scheduleBannerRotation();
     }
 
     @Override
-    public final void onPageSelected(int position) {
+    public final void onScrollStateChanged(int position) {
         switch (position) {
             case 0:
                 holder.fragment.scheduleBannerRotation();

@@ -3,11 +3,14 @@ package com.bralazo.papapa;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
- * Load callbacks for a photo page. a() shows or hides the spinner depending on showLoading; the
+ * Load callbacks for a photo page. onLoadingStarted() shows or hides the spinner per showLoading; the
  * other three callbacks behave the same.
  */
-final class PhotoLoadingListener implements com.b.a.b.f.a_2 {
+final class PhotoLoadingListener implements ImageLoadingListener {
     final PhotoFragment photoFragment;
     final boolean showLoading;
 
@@ -17,8 +20,8 @@ final class PhotoLoadingListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public final void a() {
-        // showLoading decides whether the progress view appears at all when a() runs.
+    public final void onLoadingStarted(String imageUri, View view) {
+        // showLoading decides whether the progress view appears at all when loading starts.
         if (this.showLoading) {
             this.photoFragment.progressView.setVisibility(View.VISIBLE);
         } else {
@@ -27,7 +30,7 @@ final class PhotoLoadingListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public final void a(Bitmap loadedImage) {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // This callback and the next two hide the spinner and re-enable transforms, whatever the
         // load outcome.
         this.photoFragment.progressView.setVisibility(View.GONE);
@@ -35,13 +38,13 @@ final class PhotoLoadingListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         this.photoFragment.progressView.setVisibility(View.GONE);
         this.photoFragment.photoView.setTransformEnabled(true);
     }
 
     @Override
-    public final void c() {
+    public final void onLoadingCancelled(String imageUri, View view) {
         this.photoFragment.progressView.setVisibility(View.GONE);
         this.photoFragment.photoView.setTransformEnabled(true);
     }

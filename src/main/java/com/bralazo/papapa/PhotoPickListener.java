@@ -2,7 +2,7 @@ package com.bralazo.papapa;
 
 import android.content.Intent;
 
-final class PhotoPickListener implements PhotoSourceDialog.MediaPickListener {
+final class PhotoPickListener implements MediaPickDialog.MediaPickListener {
 	final ODWebActivity activity;
 	
 	PhotoPickListener(ODWebActivity activity){

@@ -13,6 +13,6 @@ final class PollTimerTask extends TimerTask {
 	@Override
 	public void run() {
 		// Runs on the Timer thread itself and is not posted to the UI thread.
-		activity.loadRecord(activity.userId, activity.proId, activity.roundId, 3);
+		DetailActivity.reloadRoundStatus(activity, activity.userId, activity.proId, activity.roundId, 3);
 	}
 }

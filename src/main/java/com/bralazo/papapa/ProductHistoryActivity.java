@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bralazo.papapa.adapter.HistoryAdapter;
 import com.bralazo.papapa.api.ApiClient;
@@ -68,7 +68,7 @@ public class ProductHistoryActivity extends BaseFragmentActivity {
 	 */
 	static void loadOptionList(ProductHistoryActivity activity, String userId, String roundId, String productId) {
 		activity.loadingDialog.show("加载中...");
-		ApiClient.getInstance().getOptionList(activity, userId, productId, roundId, new ProductHistoryOptionCallback(activity));
+		ApiClient.getInstance().getRoundResult(activity, userId, roundId, productId, new ProductHistoryOptionCallback(activity));
 	}
 
 	private void loadHistory(String productId, String lastId) {
@@ -88,7 +88,7 @@ public class ProductHistoryActivity extends BaseFragmentActivity {
 		emptyStub = (ViewStub) findViewById(R.id.vs_empty);
 		errorStub = (ViewStub) findViewById(R.id.vs_error);
 
-		UserInfo loginInfo = session.getUserInfo();
+		UserInfo loginInfo = application.getUserInfo();
 
 		// Logged-out users are sent to the server as "-1".
 		userId = (loginInfo == null ? "-1" : "" + loginInfo.getUid());
@@ -106,8 +106,8 @@ public class ProductHistoryActivity extends BaseFragmentActivity {
 
 		records = new ArrayList<SearchQuery>();
 
-		imageOptions = new DisplayImageOptions.Builder().b().c().a(R.drawable.default_avatar)
-				.b(R.drawable.default_avatar).c(R.drawable.default_avatar).d();
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.default_avatar)
+				.showImageForEmptyUri(R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar).build();
 
 		adapter = new HistoryAdapter(this, imageOptions, records, price, new ProductHistoryItemListener(this));
 		listView.setAdapter(adapter);

@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class ProductHistoryRefreshListener implements PullToRefreshBase.f<ListView> {
+final class ProductHistoryRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final ProductHistoryActivity productHistoryActivity;
 
     ProductHistoryRefreshListener(ProductHistoryActivity activity) {
@@ -12,7 +12,7 @@ final class ProductHistoryRefreshListener implements PullToRefreshBase.f<ListVie
     }
 
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // resetList runs first, so the lastId read below is whatever value resetList leaves.
         this.productHistoryActivity.resetList();
         ProductHistoryActivity productHistoryActivity = this.productHistoryActivity;
@@ -23,7 +23,7 @@ final class ProductHistoryRefreshListener implements PullToRefreshBase.f<ListVie
     }
 
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         ProductHistoryActivity productHistoryActivity = this.productHistoryActivity;
         String str = productHistoryActivity.productId;
         StringBuilder stringBuilder = new StringBuilder();

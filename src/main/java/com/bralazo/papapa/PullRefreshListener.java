@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class PullRefreshListener implements PullToRefreshBase.f<ListView> {
+final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	private final DetailActivity activity;
 
@@ -13,14 +13,14 @@ final class PullRefreshListener implements PullToRefreshBase.f<ListView> {
 	}
 
 	@Override
-	public void b() {
-		// b() appends the next page.
-		activity.loadMoreRecord(activity.userId, activity.proId, activity.roundId);
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		// onPullUpToRefresh() appends the next page.
+		DetailActivity.requestBuyRecords(activity, activity.userId, activity.proId, activity.roundId);
 	}
 
 	@Override
-	public void a() {
-		// a() reloads records with mode 3, as the poll timer does.
-		activity.loadRecord(activity.userId, activity.proId, activity.roundId, 3);
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		// onPullDownToRefresh() reloads records with mode 3, as the poll timer does.
+		DetailActivity.reloadRoundStatus(activity, activity.userId, activity.proId, activity.roundId, 3);
 	}
 }

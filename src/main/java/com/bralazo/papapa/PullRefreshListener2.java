@@ -4,7 +4,7 @@ import android.widget.GridView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class PullRefreshListener2 implements PullToRefreshBase.f<GridView> {
+final class PullRefreshListener2 implements PullToRefreshBase.OnRefreshListener2<GridView> {
 
     final HomeFragment fragment;
 
@@ -13,12 +13,12 @@ final class PullRefreshListener2 implements PullToRefreshBase.f<GridView> {
     }
 
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
         fragment.requestHomeData();
     }
 
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
         fragment.requestByTab();
     }
 }

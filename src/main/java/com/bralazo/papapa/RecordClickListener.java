@@ -18,6 +18,6 @@ final class RecordClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Weight goes in as its decimal string; size name and image URL pass through as given.
-		activity.viewSelect("" + item.getWeight(), item.getSizeName(), item.getImageUrl());
+		DetailActivity.openUserCenter(activity, "" + item.getWeight(), item.getSizeName(), item.getImageUrl());
 	}
 }

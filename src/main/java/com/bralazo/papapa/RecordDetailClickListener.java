@@ -19,6 +19,6 @@ final class RecordDetailClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		// Uses the spec's weight as text, with the activity's proId and roundId read at click time
 		// rather than at construction.
-		activity.loadRound("" + item.getWeight(), activity.proId, activity.roundId);
+		DetailActivity.requestUserNumbers(activity, "" + item.getWeight(), activity.proId, activity.roundId);
 	}
 }

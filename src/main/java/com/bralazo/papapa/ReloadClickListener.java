@@ -13,6 +13,6 @@ final class ReloadClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Reloads the whole product; same action as RetryClickListener.
-		activity.loadProduct();
+		DetailActivity.refreshAll(activity);
 	}
 }

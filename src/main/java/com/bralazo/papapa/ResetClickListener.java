@@ -13,11 +13,11 @@ final class ResetClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 
-		activity.clearUserHasBought();
-		activity.clearAlreadyBought();
+		DetailActivity.resetStatusLoaded(activity);
+		DetailActivity.resetDetailLoaded(activity);
 		activity.loadingDialog.show();
 		activity.roundId = "";
-		activity.getOrderCount(activity.userId, activity.proId, "" + activity.joinCount);
+		DetailActivity.reloadRoundInfo(activity, activity.userId, activity.proId, "" + activity.joinCount);
 		// A list with one entry is left as it is; longer lists are reset to a single placeholder.
 		if (activity.records != null && activity.records.size() > 1) {
 			activity.records.clear();
@@ -25,10 +25,10 @@ final class ResetClickListener implements View.OnClickListener {
 			activity.addPlaceholderRecord();
 			activity.recordAdapter.notifyDataSetChanged();
 		}
-		activity.setCountdownVisibility();
+		DetailActivity.clearRecordPage(activity);
 		// recordPage 0 or joinCount -1 skips the record reload.
 		if (activity.recordPage != 0 && activity.joinCount != -1) {
-			activity.loadRecord(activity.userId, activity.proId, "" + activity.joinCount, 3);
+			DetailActivity.reloadRoundStatus(activity, activity.userId, activity.proId, "" + activity.joinCount, 3);
 		}
 	}
 }

@@ -18,7 +18,7 @@ final class ResultCallback2 implements ResultCallback {
 	@Override
 	public void onSuccess(Object result) {
 		ShareInfo shareInfo = (ShareInfo) result;
-		activity.application.saveShareInfo(shareInfo);
+		activity.application.setShareInfo(shareInfo);
 		activity.handler.sendMessage(activity.handler.obtainMessage(7, shareInfo));
 	}
 }

@@ -13,6 +13,6 @@ final class RetryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Same action as ReloadClickListener: reloads the product from scratch.
-		activity.loadProduct();
+		DetailActivity.refreshAll(activity);
 	}
 }

@@ -19,7 +19,7 @@ final class RetryOrderClickListener implements View.OnClickListener {
 		// Both calls pass joinCount where other paths pass roundId; 3 is the same record mode
 		// pull-to-refresh uses.
 		dialog.dismiss();
-		activity.getOrderCount(activity.userId, "" + activity.proId, "" + activity.joinCount);
-		activity.loadRecord("" + activity.userId, activity.proId, "" + activity.joinCount, 3);
+		DetailActivity.reloadRoundInfo(activity, activity.userId, "" + activity.proId, "" + activity.joinCount);
+		DetailActivity.reloadRoundStatus(activity, "" + activity.userId, activity.proId, "" + activity.joinCount, 3);
 	}
 }

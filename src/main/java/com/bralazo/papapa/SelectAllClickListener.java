@@ -30,8 +30,8 @@ final class SelectAllClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		activity.selectChoice(index, view, views);
-		activity.setSelectNothing(allView);
+		DetailActivity.refreshAddButtons(activity, index, view, views);
+		DetailActivity.markRecommended(activity, allView);
 		// Copies allView's label into the field, so the field's text follows whatever that view
 		// shows.
 		text.setText(allView.getText());

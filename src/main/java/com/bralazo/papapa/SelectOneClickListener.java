@@ -27,9 +27,9 @@ final class SelectOneClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		activity.selectChoice(index, view, views);
+		DetailActivity.refreshAddButtons(activity, index, view, views);
 		// Unlike SelectAllClickListener, the chosen view itself goes to setSelectNothing.
-		activity.setSelectNothing(view);
+		DetailActivity.markRecommended(activity, view);
 		// The field receives the option's index as the count.
 		text.setText("" + index);
 		activity.awardShown = true;

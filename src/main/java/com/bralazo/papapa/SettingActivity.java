@@ -63,10 +63,10 @@ public class SettingActivity extends BaseFragmentActivity {
 	static void installOrDownload(SettingActivity activity, ProductDetail version) {
 		// The package always lives at the same path under the package name, so a new download
 		// overwrites an older file.
-		File file = new File(AppUtil.getStoragePath() + "/download/", activity.getPackageName() + ".apk");
+		File file = new File(AppUtil.getExternalStoragePath() + "/download/", activity.getPackageName() + ".apk");
 		// The file is installed only when UpdateChecker reports it downloaded and its signatures
 		// match this app. Otherwise it is fetched again.
-		if (UpdateChecker.isApkDownloaded(activity, version) && isSignedLikeApp(activity, file)) {
+		if (UpdateChecker.isApkReady(activity, version) && isSignedLikeApp(activity, file)) {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -170,7 +170,7 @@ public class SettingActivity extends BaseFragmentActivity {
 
 		logoutButton = (TextView) findViewById(R.id.tv_logout);
 		logoutButton.setOnClickListener(new SettingLogoutClickListener(this));
-		if (session.getUserInfo() != null) {
+		if (application.getUserInfo() != null) {
 			logoutButton.setVisibility(View.VISIBLE);
 		} else {
 			logoutButton.setVisibility(View.GONE);

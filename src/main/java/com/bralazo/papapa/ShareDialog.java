@@ -88,7 +88,7 @@ public final class ShareDialog extends Dialog {
 
     static void reportShare(ShareDialog dialog) {
         PapaApplication application = (PapaApplication) dialog.activity.getApplication();
-        UserInfo user = application.getUser();
+        UserInfo user = application.getUserInfo();
         String uid = "-1";
         String ticket = "";
         if (user != null) {
@@ -103,7 +103,7 @@ public final class ShareDialog extends Dialog {
             this.shareInfo = shareInfo;
             shareUrl = shareInfo.getUrl();
             PapaApplication application = (PapaApplication) activity.getApplication();
-            UserInfo user = application.getUser();
+            UserInfo user = application.getUserInfo();
             String uid = "-1";
             if (user != null) {
                 uid = (user.getUid() + "");

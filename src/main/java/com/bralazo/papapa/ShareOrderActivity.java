@@ -38,7 +38,7 @@ public class ShareOrderActivity extends BaseFragmentActivity {
 	}
 
 	private void openShareList() {
-		UserInfo loginInfo = session.getUserInfo();
+		UserInfo loginInfo = application.getUserInfo();
 		// Logged-out users are sent to login first, and onLoginResult resumes from there.
 		if (loginInfo == null) {
 			openLogin();

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.model.ShareOrder;
@@ -93,7 +93,7 @@ public class ShareOrderFragment extends BaseListFragment {
 	private void loadOrders(boolean silent) {
 		String ticket = "";
 		String rs = "";
-		UserInfo authInfo2 = session.getUserInfo();
+		UserInfo authInfo2 = application.getUserInfo();
 		if (authInfo2 != null) {
 			ticket = authInfo2.getTicket();
 			rs = authInfo2.getRs();
@@ -109,7 +109,7 @@ public class ShareOrderFragment extends BaseListFragment {
 	final void loadTabOrders(boolean silent) {
 		// Tab records use the logged-in uid, or "-1", never the uid from the arguments.
 		String userId = "-1";
-		UserInfo authInfo = session.getUserInfo();
+		UserInfo authInfo = application.getUserInfo();
 		if (authInfo != null) {
 			userId = authInfo.getUid() + "";
 		}
@@ -275,8 +275,8 @@ public class ShareOrderFragment extends BaseListFragment {
 
 		LayoutInflater inflater = LayoutInflater.from(activity);
 
-		DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().b().c().a(R.drawable.default_avatar).b(R.drawable.default_avatar)
-				.c(R.drawable.default_avatar).d();
+		DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.default_avatar).showImageForEmptyUri(R.drawable.default_avatar)
+				.showImageOnFail(R.drawable.default_avatar).build();
 
 		@Override
 		public final int getCount() {
@@ -317,13 +317,13 @@ public class ShareOrderFragment extends BaseListFragment {
 
 			ShareOrder order = orders.get(position);
 			if (order != null) {
-				ImageLoader.a().a(order.getFigureUrl(), holder.avatarView, imageOptions);
+				ImageLoader.getInstance().displayImage(order.getFigureUrl(), holder.avatarView, imageOptions);
 				String[] images = order.getImageList();
 				// Share images are loaded only when the order has at least three.
 				if (images != null && images.length >= 3) {
-					ImageLoader.a().a(images[0], holder.share1View);
-					ImageLoader.a().a(images[1], holder.share2View);
-					ImageLoader.a().a(images[2], holder.share3View);
+					ImageLoader.getInstance().displayImage(images[0], holder.share1View);
+					ImageLoader.getInstance().displayImage(images[1], holder.share2View);
+					ImageLoader.getInstance().displayImage(images[2], holder.share3View);
 				}
 				holder.nicknameView.setText(order.getNickname());
 				holder.roundIdView.setText("期号：" + order.getRoundId());

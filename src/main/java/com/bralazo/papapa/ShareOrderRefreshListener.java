@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class ShareOrderRefreshListener implements PullToRefreshBase.f<ListView> {
+final class ShareOrderRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final ShareOrderFragment shareOrderFragment;
 
     ShareOrderRefreshListener(ShareOrderFragment fragment) {
@@ -12,13 +12,13 @@ final class ShareOrderRefreshListener implements PullToRefreshBase.f<ListView> {
     }
 
     @Override
-    public final void a() {
-        // a() calls loadData and b() calls loadOrders; the fragment decides what each one fetches.
+    public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        // Pull-down calls loadData and pull-up calls loadOrders; the fragment decides what each fetches.
         this.shareOrderFragment.loadData();
     }
 
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         this.shareOrderFragment.loadOrders();
     }
 }

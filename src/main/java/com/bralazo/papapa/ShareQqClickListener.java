@@ -15,6 +15,6 @@ final class ShareQqClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Shares to ShareChannel.QQ; the clicked view is not used.
-		activity.share(ShareManager.ShareChannel.QQ);
+		DetailActivity.requestShare(activity, ShareManager.ShareChannel.QQ);
 	}
 }

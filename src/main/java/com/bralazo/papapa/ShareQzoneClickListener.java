@@ -15,6 +15,6 @@ final class ShareQzoneClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Shares to ShareChannel.QZONE; the clicked view is not used.
-		activity.share(ShareManager.ShareChannel.QZONE);
+		DetailActivity.requestShare(activity, ShareManager.ShareChannel.QZONE);
 	}
 }

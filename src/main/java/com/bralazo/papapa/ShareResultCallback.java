@@ -21,14 +21,14 @@ final class ShareResultCallback implements ShareCallback {
     }
 
     @Override
-    public final void onSuccess(ShareManager.ShareChannel channel) {
+    public final void onShareSuccess(ShareConfig config) {
         Toast.makeText(shareClick.dialog.activity, "分享成功", Toast.LENGTH_SHORT).show();
         ShareDialog.reportShare(shareClick.dialog);
         shareClick.dialog.dismiss();
     }
 
     @Override
-    public final void onFailure(ShareConfig config) {
+    public final void onShareFailure(ShareConfig config) {
         Toast.makeText(shareClick.dialog.activity, "分享失败", Toast.LENGTH_SHORT).show();
         shareClick.dialog.dismiss();
     }

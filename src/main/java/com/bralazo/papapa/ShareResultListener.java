@@ -19,9 +19,9 @@ final class ShareResultListener implements ShareCallback {
 	}
 
 	@Override
-	public void onShareSuccess(final ShareManager.ShareChannel channel) {
+	public void onShareSuccess(final ShareConfig config) {
 		// doShareLogic runs before the toast and the dismissal.
-		activity.doShareLogic();
+		DetailActivity.reportVisit(activity);
 		Toast.makeText(activity, "\u5206\u4eab\u6210\u529f", Toast.LENGTH_SHORT).show();
 		dialog.dismiss();
 	}
@@ -30,7 +30,7 @@ final class ShareResultListener implements ShareCallback {
 	 * Cancel shows nothing and leaves the dialog open; success and failure both dismiss it.
 	 */
 	@Override
-	public void onShareCancel() {
+	public void onCancel() {
 	}
 
 	@Override

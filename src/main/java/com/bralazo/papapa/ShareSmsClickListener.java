@@ -15,6 +15,6 @@ final class ShareSmsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Shares to ShareChannel.SMS; the clicked view is not used.
-		activity.share(ShareManager.ShareChannel.SMS);
+		DetailActivity.requestShare(activity, ShareManager.ShareChannel.SMS);
 	}
 }

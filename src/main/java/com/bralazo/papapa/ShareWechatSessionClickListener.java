@@ -15,6 +15,6 @@ final class ShareWechatSessionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Shares to ShareChannel.WXSCENESESSION; the clicked view is not used.
-		activity.share(ShareManager.ShareChannel.WXSCENESESSION);
+		DetailActivity.requestShare(activity, ShareManager.ShareChannel.WXSCENESESSION);
 	}
 }

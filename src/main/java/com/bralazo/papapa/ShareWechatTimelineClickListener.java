@@ -15,6 +15,6 @@ final class ShareWechatTimelineClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Shares to ShareChannel.WXTIMELINE; the clicked view is not used.
-		activity.share(ShareManager.ShareChannel.WXTIMELINE);
+		DetailActivity.requestShare(activity, ShareManager.ShareChannel.WXTIMELINE);
 	}
 }

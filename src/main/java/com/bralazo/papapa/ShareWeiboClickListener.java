@@ -15,6 +15,6 @@ final class ShareWeiboClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Shares to ShareChannel.WEIBO; the clicked view is not used.
-		activity.share(ShareManager.ShareChannel.WEIBO);
+		DetailActivity.requestShare(activity, ShareManager.ShareChannel.WEIBO);
 	}
 }

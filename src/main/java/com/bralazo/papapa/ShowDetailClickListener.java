@@ -13,6 +13,6 @@ final class ShowDetailClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Delegates to prepareDetail; the clicked view is not used.
-		activity.prepareDetail();
+		DetailActivity.showShareDialog(activity);
 	}
 }

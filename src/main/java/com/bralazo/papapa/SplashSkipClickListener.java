@@ -18,7 +18,7 @@ final class SplashSkipClickListener implements View.OnClickListener {
         activity.countDownTimer.cancel();
         String url = "";
         if (activity.splash != null) {
-            url = activity.splash.getLinkUrl();
+            url = activity.splash.getClickUrl();
         }
         if (AppUtil.isBlank(url)) {
             activity.openMainTab(0, false);

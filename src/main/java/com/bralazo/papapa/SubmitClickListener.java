@@ -16,6 +16,6 @@ final class SubmitClickListener implements View.OnClickListener {
 		// mode 5 load.
 		activity.duobaoButton.setClickable(false);
 		activity.loadingDialog.show();
-		activity.loadRecord(activity.userId, activity.proId, activity.roundId, 5);
+		DetailActivity.reloadRoundStatus(activity, activity.userId, activity.proId, activity.roundId, 5);
 	}
 }

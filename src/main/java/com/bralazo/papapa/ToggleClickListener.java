@@ -14,13 +14,13 @@ final class ToggleClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 
 		if (!activity.isLoggedIn()) {
-			activity.openLoginPage(22);
+			DetailActivity.startLoginForResult(activity, 22);
 		} else if (!activity.attentionOn && activity.statusLoaded && activity.detailLoaded) {
-			activity.attention();
+			DetailActivity.followProduct(activity);
 			// Disabled so repeat taps cannot send a second request.
 			activity.attentionImage.setClickable(false);
 		} else if (activity.attentionOn && activity.statusLoaded && activity.detailLoaded) {
-			activity.cancelAttention();
+			DetailActivity.unfollowProduct(activity);
 			activity.attentionImage.setClickable(false);
 		}
 	}

@@ -4,7 +4,7 @@ import android.widget.GridView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class UnveiledGridRefreshListener implements PullToRefreshBase.f<GridView> {
+final class UnveiledGridRefreshListener implements PullToRefreshBase.OnRefreshListener2<GridView> {
     final UnveiledTabFragment unveiledTabFragment;
 
     UnveiledGridRefreshListener(UnveiledTabFragment fragment) {
@@ -12,7 +12,7 @@ final class UnveiledGridRefreshListener implements PullToRefreshBase.f<GridView>
     }
 
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
         // Pull-down restarts with an empty token. Pull-up keeps the current token and offset, so
         // the request continues from them.
         this.unveiledTabFragment.isLoadMore = false;
@@ -22,7 +22,7 @@ final class UnveiledGridRefreshListener implements PullToRefreshBase.f<GridView>
     }
 
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
         // Only load-more sets this flag to true; both refresh paths clear it before requesting.
         this.unveiledTabFragment.isLoadMore = true;
         this.unveiledTabFragment.requestList(this.unveiledTabFragment.pageOffset, this.unveiledTabFragment.pageToken);

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.bralazo.papapa.adapter.UnveiledGridAdapter;
 import com.bralazo.papapa.api.ApiClient;
@@ -78,13 +78,13 @@ public class UnveiledTabFragment extends BaseFragment {
         gridView = (PullToRefreshGridView) view.findViewById(R.id.unveiled_gridview);
         //初始化视图
         loadingDialog = new LoadingDialog(activity);
-        c_2 imageOptions = new c_2
-                .a_2()
-                .b()
-                .c()
-                .b(R.drawable.detail_vp_default)
-                .c(R.drawable.detail_vp_default)
-                .d();
+        DisplayImageOptions imageOptions = new DisplayImageOptions
+                .Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageForEmptyUri(R.drawable.detail_vp_default)
+                .showImageOnFail(R.drawable.detail_vp_default)
+                .build();
         // The adapter shares this list; loads change it in place and notify, so assigning a new
         // list would detach it from the grid.
         items = new ArrayList<>();

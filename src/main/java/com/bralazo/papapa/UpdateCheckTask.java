@@ -14,7 +14,7 @@ final class UpdateCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        UserInfo user = fragment.application.getUser();
+        UserInfo user = fragment.application.getUserInfo();
         String uid = user == null ? "" : (user.getUid() + "");
         String ticket = (user == null ? "" : user.getTicket());
         String rs = (user == null ? "" : user.getRs());

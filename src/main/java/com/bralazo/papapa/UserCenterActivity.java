@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bralazo.papapa.api.ApiClient;
-import com.bralazo.papapa.model.Toggle2;
+import com.bralazo.papapa.model.Toggle;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.util.AppUtil;
 import com.bralazo.papapa.view.CircleImageView;
@@ -37,7 +37,7 @@ public class UserCenterActivity extends BaseFragmentActivity {
     private TextView idView;
     private TabPagerAdapter pagerAdapter;
     private List<Fragment> fragments;
-    private c_2 avatarOptions;
+    private DisplayImageOptions avatarOptions;
     private String nickname;
     private String imgUrl;
     LoadingDialog loadingDialog;
@@ -59,9 +59,9 @@ public class UserCenterActivity extends BaseFragmentActivity {
             String username = userInfo.getUsername();
             String ticket = userInfo.getTicket();
             if (!isAttention) {
-                ApiClient.getInstance().addAttention(activity, userId, username, ticket, activity.uid, new UserCenterAttentionCallback(activity));
+                ApiClient.getInstance().followUser(activity, userId, username, ticket, activity.uid, new UserCenterAttentionCallback(activity));
             } else {
-                ApiClient.getInstance().cancelAttention(activity, userId, username, ticket, activity.uid, new UserCenterCancelAttentionCallback(activity));
+                ApiClient.getInstance().unfollowUsers(activity, userId, username, ticket, activity.uid, new UserCenterCancelAttentionCallback(activity));
             }
         }
     }
@@ -151,15 +151,15 @@ public class UserCenterActivity extends BaseFragmentActivity {
         } else {
             // The options are built once and reused on later init calls.
             if (avatarOptions == null) {
-                avatarOptions = new c_2.a_2()
-                        .b()
-                        .c()
-                        .a(R.drawable.default_avatar)
-                        .b(R.drawable.default_avatar)
-                        .c(R.drawable.default_avatar)
-                        .d();
+                avatarOptions = new DisplayImageOptions.Builder()
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .showImageOnLoading(R.drawable.default_avatar)
+                        .showImageForEmptyUri(R.drawable.default_avatar)
+                        .showImageOnFail(R.drawable.default_avatar)
+                        .build();
             }
-            d_2.a().a(imgUrl, avatarView, avatarOptions);
+            ImageLoader.getInstance().displayImage(imgUrl, avatarView, avatarOptions);
         }
 
         //初始化PagerAdapter
@@ -211,7 +211,7 @@ public class UserCenterActivity extends BaseFragmentActivity {
             // 1 is the follow status of the viewed user, and only here does the button become
             // visible.
             case 1: {
-                Toggle2 toggle = (Toggle2) msg.obj;
+                Toggle toggle = (Toggle) msg.obj;
                 if (toggle.isEnabled()) {
                     attentionButton.setImageResource(R.drawable.ic_attention);
                     attentionButton.setTag(true);

@@ -1,7 +1,7 @@
 package com.bralazo.papapa;
 
 import com.bralazo.papapa.api.ResultCallback;
-import com.bralazo.papapa.model.Toggle2;
+import com.bralazo.papapa.model.Toggle;
 
 final class UserCenterDataCallback implements ResultCallback {
     final UserCenterActivity activity;
@@ -19,8 +19,8 @@ final class UserCenterDataCallback implements ResultCallback {
 
     @Override
     public final void onSuccess(Object data) {
-        Toggle2 toggle2 = (Toggle2) data;
-        // Message 1 carries the Toggle2; data of another type fails the cast.
+        Toggle toggle2 = (Toggle) data;
+        // Message 1 carries the Toggle; data of another type fails the cast.
         activity.handler.sendMessage(activity.handler.obtainMessage(1, toggle2));
     }
 }

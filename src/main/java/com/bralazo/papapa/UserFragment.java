@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.UserInfo;
@@ -182,14 +182,14 @@ public class UserFragment extends BaseFragment {
                     // Logged on every successful info load, including refreshes on resume and
                     // unhide, not only the first sign-in.
                     MobclickAgent.onEvent(this.activity.getApplicationContext(), "login");
-                    c_2 avatarOptions = new c_2.a_2()
-                            .b()
-                            .c()
-                            .a(R.drawable.iv_avatar_loading)
-                            .b(R.drawable.default_avatar)
-                            .c(R.drawable.default_avatar)
-                            .d();
-                    d_2.a().a(userInfo.getFigureUrl(), avatarView, avatarOptions);
+                    DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
+                            .cacheInMemory(true)
+                            .cacheOnDisk(true)
+                            .showImageOnLoading(R.drawable.iv_avatar_loading)
+                            .showImageForEmptyUri(R.drawable.default_avatar)
+                            .showImageOnFail(R.drawable.default_avatar)
+                            .build();
+                    ImageLoader.getInstance().displayImage(userInfo.getFigureUrl(), avatarView, avatarOptions);
                     usernameView.setText(userInfo.getNickname());
                     idView.setText("ID:" + userInfo.getUid());
                     //分->元

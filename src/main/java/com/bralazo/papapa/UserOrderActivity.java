@@ -118,7 +118,7 @@ public class UserOrderActivity extends BaseFragmentActivity {
      * from="my_record". A null user opens login and returns without touching the list.
      */
     private void initFragments() {
-        UserInfo userInfo = SessionManager.getUserInfo();
+        UserInfo userInfo = PapaApplication.getInstance().getUserInfo();
         if (userInfo == null) {
             openLogin();
             return;

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.model.OpenRound;
@@ -59,7 +59,7 @@ public class UserOrderFragment extends BaseListFragment {
 	 */
 	static void requestRecordDetail(UserOrderFragment fragment, OpenRound open) {
 		fragment.loadingDialog.showMessage("加载中...");
-		ApiClient.getInstance().getOrderNumbers(fragment.activity, fragment.uid, "" + open.getTotal(), "" + open.getOrderId(), new UserOrderFragmentRecordCallback(fragment));
+		ApiClient.getInstance().getRoundResult(fragment.activity, fragment.uid, "" + open.getTotal(), "" + open.getOrderId(), new UserOrderFragmentRecordCallback(fragment));
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class UserOrderFragment extends BaseListFragment {
 	 * strings.
 	 */
 	final void requestNoRecordData() {
-		UserInfo user = Session.getUserInfo();
+		UserInfo user = PapaApplication.getInstance().getUserInfo();
 		String ticket = "";
 		String rs = "";
 		if (user != null) {
@@ -197,7 +197,7 @@ public class UserOrderFragment extends BaseListFragment {
 		orderAdapter = new OrderAdapter();
 		listView.setAdapter(orderAdapter);
         if (needRefresh) {
-            listView.setMode(PullToRefreshBase.b_2.BOTH);
+            listView.setMode(PullToRefreshBase.Mode.BOTH);
         }
 		listView.setOnRefreshListener(new UserOrderFragmentRefreshListener(this));
 		listView.setOnItemClickListener(new UserOrderFragmentItemListener(this));
@@ -394,7 +394,7 @@ public class UserOrderFragment extends BaseListFragment {
 
         @SuppressWarnings("ConstantConditions")
         private void bindItem(OpenRound open, ViewHolder holder) {
-            d_2.a().a(open.getImageUrl(), holder.icon);
+            ImageLoader.getInstance().displayImage(open.getImageUrl(), holder.icon);
 			holder.countText.setText(open.getUnitPrice() + "");
 			holder.payTimeText.setText("夺宝时间：" + open.getDetailUrl());
 			holder.roundIdText.setText("期号：" + open.getTotal());

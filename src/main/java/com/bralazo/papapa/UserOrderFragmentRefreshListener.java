@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class UserOrderFragmentRefreshListener implements PullToRefreshBase.f<ListView> {
+final class UserOrderFragmentRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final UserOrderFragment fragment;
 
     UserOrderFragmentRefreshListener(UserOrderFragment fragment) {
@@ -15,13 +15,13 @@ final class UserOrderFragmentRefreshListener implements PullToRefreshBase.f<List
      * Resets paging before requesting, so the request is built from the reset state.
      */
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         UserOrderFragment.resetPaging(fragment);
         fragment.requestNoRecordData();
     }
 
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Requests again with paging left as it is.
         fragment.requestNoRecordData();
     }

@@ -13,6 +13,6 @@ final class ViewRefreshClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Rebuilds the buy view; the clicked view is ignored.
-		activity.reloadBuyView();
+		DetailActivity.refreshAll(activity);
 	}
 }

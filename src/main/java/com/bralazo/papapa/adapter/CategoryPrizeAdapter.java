@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bralazo.papapa.R;
 import com.bralazo.papapa.model.ViewConfig;
 
@@ -75,7 +75,7 @@ public class CategoryPrizeAdapter extends BaseAdapter {
 			// The default image is set before the load call, so a recycled row starts from it
 			// rather than from the previous item's picture.
 			holder.icon.setImageResource(R.drawable.ic_default);
-			d_2.a().a(item.getHint(), holder.icon);
+			ImageLoader.getInstance().displayImage(item.getHint(), holder.icon);
 			holder.titleText.setText(item.getIcon());
 
 			int progressValue = 0;

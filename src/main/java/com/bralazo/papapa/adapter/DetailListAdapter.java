@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bralazo.papapa.R;
 import com.bralazo.papapa.model.BuyLog.BuyRecord;
 import com.bralazo.papapa.util.AppUtil;
@@ -26,16 +26,16 @@ public class DetailListAdapter extends BaseAdapter {
 
 	Context context;
 	private List<BuyRecord> buyLogs;
-	private c_2 options;
+	private DisplayImageOptions options;
 	
 	public DetailListAdapter(Context context, List<BuyRecord> list) {
 		this.context = context;
 		this.buyLogs = list;
 		// Built once and shared by all rows. The same default_avatar drawable is passed to three
 		// of the builder calls.
-		options = new c_2.a_2().b()
-				.c().a(R.drawable.default_avatar).b(R.drawable.default_avatar).
-				c(R.drawable.default_avatar).d();
+		options = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true).showImageOnLoading(R.drawable.default_avatar).showImageForEmptyUri(R.drawable.default_avatar).
+				showImageOnFail(R.drawable.default_avatar).build();
 	}
 	
 	/**
@@ -108,7 +108,7 @@ public class DetailListAdapter extends BaseAdapter {
 				holder.userTimeView.setText("" + time);
 			}
 			
-			d_2.a().a(buyLog.getNickname(), holder.avatarView, options);
+			ImageLoader.getInstance().displayImage(buyLog.getNickname(), holder.avatarView, options);
 			setOnClickListener(holder.avatarView, buyLog);
 			setOnClickListener(holder.userNameView, buyLog);
 		}

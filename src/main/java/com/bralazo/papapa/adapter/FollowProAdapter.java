@@ -10,8 +10,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bralazo.papapa.R;
 import com.bralazo.papapa.model.Coupon;
 
@@ -25,7 +25,7 @@ public class FollowProAdapter extends BaseAdapter {
 
 	private Context context;
 	private boolean isEdit;
-	private c_2 options;
+	private DisplayImageOptions options;
 	List<Coupon> list;
 	/**
 	 * Keyed by list position, so the entries no longer match the right items after the list
@@ -34,7 +34,7 @@ public class FollowProAdapter extends BaseAdapter {
 	final HashMap<Integer, Integer> selected = new HashMap<Integer, Integer>();
 
 
-	public FollowProAdapter(Context context, c_2 options,
+	public FollowProAdapter(Context context, DisplayImageOptions options,
 			List<Coupon> list, boolean isEdit) {
 
 		this.context = context;
@@ -119,7 +119,7 @@ public class FollowProAdapter extends BaseAdapter {
 		}
 
 		Coupon coupon = list.get(position);
-		d_2.a().a(coupon.getExpireTime(), holder.productImage);
+		ImageLoader.getInstance().displayImage(coupon.getExpireTime(), holder.productImage);
 		holder.priceView.setText("总需人次: " + coupon.getMinAmount());
 		holder.nameView.setText(coupon.getCode());
 		// The down marker is shown only when getAmount is 2.

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bralazo.papapa.R;
 import com.bralazo.papapa.model.LotteryRound;
 import com.bralazo.papapa.util.AppUtil;
-import com.bralazo.papapa.util.countdown.CountDownTask;
+import com.bralazo.papapa.util.timer.CountDownTask;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -30,17 +30,25 @@ import com.bralazo.papapa.model.SearchQuery;
 import com.bralazo.papapa.model.ShareInfo;
 import com.bralazo.papapa.model.ShareOrder;
 import com.bralazo.papapa.model.Tag;
-import com.bralazo.papapa.model.Toggle2;
+import com.bralazo.papapa.model.Toggle;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.model.ViewConfig;
 import com.bralazo.papapa.util.AppUtil;
 import com.bralazo.papapa.util.DebugLog;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +66,7 @@ public final class ApiClient {
      * Static, but assigned only inside getInstance(). doGet and sendNotify use it, so no request
      * can be sent before getInstance() has run once.
      */
-    private static b.aa httpClient;
+    private static OkHttpClient httpClient;
 
     private ApiClient() {
 
@@ -71,7 +79,7 @@ public final class ApiClient {
     public synchronized static ApiClient getInstance() {
         if (instance == null) {
             instance = new ApiClient();
-            httpClient = new b.aa();
+            httpClient = new OkHttpClient();
         }
         return instance;
     }
@@ -151,7 +159,7 @@ public final class ApiClient {
     }
 
     // Appends the parameters as key=value pairs joined by '&'
-    private static void doGet(String url, HashMap<String, String> params, final b.g callback) {
+    private static void doGet(String url, HashMap<String, String> params, final HttpCallback callback) {
         final StringBuilder builder = new StringBuilder();
         // An empty or null map adds nothing, so the request goes to the URL exactly as given.
         if (params != null && !params.isEmpty()) {
@@ -167,38 +175,38 @@ public final class ApiClient {
         }
         // The query is concatenated directly onto the URL and no separator is inserted. The URL
         // constant must therefore already end where the first key can follow.
-        b.ae request = new b.ae.a_2().a(url + builder.toString()).a();
+        Request request = new Request.Builder().url(url + builder.toString()).build();
         // Only the base URL is logged. The query, with uid and ticket, is not written to the log.
         DebugLog.info("api url=" + url);
-        httpClient.a(request).a(callback);
+        httpClient.newCall(request).enqueue(callback);
     }
 
     /**
      * Each upload gets its own client instead of the shared httpClient. The multipart body holds
      * one text part per parameter, followed by the image part.
      */
-    private static void postMultipart(String url, HashMap<String, String> params, byte[] data, final b.g callback) {
-        final b.aa client = new b.aa.a_2()
-                .a(TimeUnit.MILLISECONDS)
-                .b(TimeUnit.MILLISECONDS)
-                .c(TimeUnit.MILLISECONDS).a();
+    private static void postMultipart(String url, HashMap<String, String> params, byte[] data, final HttpCallback callback) {
+        final OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(15000, TimeUnit.MILLISECONDS)
+                .readTimeout(15000, TimeUnit.MILLISECONDS)
+                .writeTimeout(15000, TimeUnit.MILLISECONDS).build();
         // A random UUID serves as the multipart boundary, so it is very unlikely to occur inside
         // the image bytes.
-        b.z.a_2 builder = new b.z.a_2(UUID.randomUUID().toString());
+        MultipartBody.Builder builder = new MultipartBody.Builder(UUID.randomUUID().toString());
         for (String key : params.keySet()) {
             // getBytes is called on every value, so a null value in params throws
             // NullPointerException before anything is sent.
-            b.z.b_2 part = b.z.b_2.a(key, null, b.af.a(null, params.get(key).getBytes(b.a.j.c_3)));
-            builder.a(part);
+            MultipartBody.Part part = MultipartBody.Part.createFormData(key, null, RequestBody.create(null, params.get(key).getBytes(StandardCharsets.UTF_8)));
+            builder.addPart(part);
         }
-        builder.a(b.z.e);
+        builder.setType(MultipartBody.FORM);
         // The image always goes under the field name "file" with the file name "avatar.jpg",
         // whatever the bitmap holds.
-        b.z.b_2 part = b.z.b_2.a("file", "avatar.jpg", b.af.a(b.y.a("image/jpg"), data));
-        builder.a(part);
-        b.z body = builder.a();
-        b.ae request = new b.ae.a_2().a(url).a(body).a();
-        client.a(request).a(callback);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", "avatar.jpg", RequestBody.create(MediaType.parse("image/jpg"), data));
+        builder.addPart(part);
+        MultipartBody body = builder.build();
+        Request request = new Request.Builder().url(url).post(body).build();
+        client.newCall(request).enqueue(callback);
     }
 
     public void getProductsByCategory(Context context, int categoryId, int lastProductId, ResultCallback<List<ViewConfig>> callback) {
@@ -272,7 +280,7 @@ public final class ApiClient {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         params.put("device_token", deviceToken);
-        doGet(Constants.REGISTER_DEVICE_TOKEN, params, new DeviceTokenCallback(this));
+        doGet(Constants.REGISTER_DEVICE_TOKEN, params, new ErrCodeOnlyHandler(this));
     }
 
     public void getHistory(Context context, String uid, String lastCtime, ResultCallback<List<ViewConfig>> callback) {
@@ -360,16 +368,16 @@ public final class ApiClient {
 
         // Unlike doGet, this sends the parameters as a form body to MESSAGE_URL, so values are not
         // appended to the URL.
-        b.t.a_2 builder = new b.t.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
         if (!params.isEmpty()) {
             for (String key : params.keySet()) {
-                builder.a(key, params.get(key));
+                builder.add(key, params.get(key));
             }
         }
-        b.t body = builder.a();
-        b.ae r = new b.ae.a_2().a(Constants.MESSAGE_URL).a(body).a();
+        FormBody body = builder.build();
+        Request r = new Request.Builder().url(Constants.MESSAGE_URL).post(body).build();
         // The response is handed to NoOpCallback2, and the caller gets no result.
-        httpClient.a(r).a(new NoOpCallback2(this));
+        httpClient.newCall(r).enqueue(new NoOpCallback2(this));
     }
 
     public void followProduct(Context context, String uid, String productId, String ticket, String rs, ResultCallback<JSONObject> callback) {
@@ -560,7 +568,7 @@ public final class ApiClient {
         doGet(Constants.USER_BALANCE, params, new ShareInfoCallback(this, callback, context));
     }
 
-    public void getOtherUser(Context context, String uid, String otherUid, ResultCallback<Toggle2> callback) {
+    public void getOtherUser(Context context, String uid, String otherUid, ResultCallback<Toggle> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         params.put("other_uid", otherUid);

@@ -2,15 +2,15 @@ package com.bralazo.papapa.api;
 
 import java.io.IOException;
 
-import com.bralazo.papapa.model.Toggle2;
+import com.bralazo.papapa.model.Toggle;
 
 import com.bralazo.papapa.api.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
 /**
- * Reads whether the user is followed and returns it as a Toggle2.
+ * Reads whether the user is followed and returns it as a Toggle.
  */
 final class AttentionStatusCallback implements HttpCallback {
 
@@ -28,12 +28,12 @@ final class AttentionStatusCallback implements HttpCallback {
     }
 
     @Override
-    public final void onResponse(HttpResponse response) throws IOException {
+    public final void onResponse(Response response) throws IOException {
         try {
-            JSONObject object = new JSONObject(response.getBody().getText());
+            JSONObject object = new JSONObject(response.body().string());
             int code = object.getInt("err_code");
             if (code == 0) {
-                Toggle2 data = new Toggle2();
+                Toggle data = new Toggle();
                 // isAttentionUser is required. org.json also accepts the strings "true" and
                 // "false" here; anything else throws into the generic error.
                 data.setEnabled(object.getBoolean("isAttentionUser"));

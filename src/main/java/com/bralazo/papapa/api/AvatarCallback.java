@@ -4,24 +4,24 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-final class AvatarCallback implements b.g {
+final class AvatarCallback implements HttpCallback {
 	
-	final ApiService apiService;
-	final DataCallback callback;
+	final ApiClient apiService;
+	final ResultCallback callback;
 	
-	AvatarCallback(ApiService service, DataCallback cb) {
+	AvatarCallback(ApiClient service, ResultCallback cb) {
 		this.apiService = service;
 		this.callback = cb;
 	}
 	
 	@Override
-	public void a() {
+	public void onFailure() {
 		callback.onError(-1, "网络异常，请检查网络");
 	}
 
 	@Override
-	public void a(b.ah response) throws IOException {
-		String result = response.e().d();
+	public void onResponse(okhttp3.Response response) throws IOException {
+		String result = response.body().string();
 		try {
 			JSONObject object = new JSONObject(result);
 			int code = object.getInt("err_code");

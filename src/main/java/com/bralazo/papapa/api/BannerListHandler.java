@@ -13,10 +13,10 @@ import org.json.JSONObject;
  */
 final class BannerListHandler implements com.bralazo.papapa.api.HttpCallback {
 
-	final ApiService owner;
+	final ApiClient owner;
 	final ResultCallback callback;
 
-	BannerListHandler(ApiService owner, ResultCallback callback) {
+	BannerListHandler(ApiClient owner, ResultCallback callback) {
 		this.owner = owner;
 		this.callback = callback;
 	}
@@ -27,7 +27,7 @@ final class BannerListHandler implements com.bralazo.papapa.api.HttpCallback {
 	}
 
 	@Override
-	public final void onResponse(net.HttpResponse response) throws IOException {
+	public final void onResponse(okhttp3.Response response) throws IOException {
 		String json = response.body().string();
 		try {
 			JSONObject obj = new JSONObject(json);

@@ -9,10 +9,10 @@ import org.json.JSONObject;
  */
 final class BooleanResultHandler implements com.bralazo.papapa.api.HttpCallback {
 
-	final ApiService owner;
+	final ApiClient owner;
 	final ResultCallback callback;
 
-	BooleanResultHandler(ApiService owner, ResultCallback callback) {
+	BooleanResultHandler(ApiClient owner, ResultCallback callback) {
 		this.owner = owner;
 		this.callback = callback;
 	}
@@ -23,7 +23,7 @@ final class BooleanResultHandler implements com.bralazo.papapa.api.HttpCallback 
 	}
 
 	@Override
-	public final void onResponse(net.HttpResponse response) throws IOException {
+	public final void onResponse(okhttp3.Response response) throws IOException {
 		String json = response.body().string();
 		try {
 			JSONObject obj = new JSONObject(json);

@@ -7,7 +7,7 @@ import java.util.List;
 import com.bralazo.papapa.model.Tag;
 
 import com.bralazo.papapa.api.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,9 +31,9 @@ final class CategoryListCallback implements HttpCallback {
     }
 
     @Override
-    public final void onResponse(HttpResponse response) throws IOException {
+    public final void onResponse(Response response) throws IOException {
         try {
-            JSONObject data = new JSONObject(response.getBody().getText());
+            JSONObject data = new JSONObject(response.body().string());
             int code = data.getInt("err_code");
             if (code == 0) {
                 // A missing data key throws and also ends in the generic error.

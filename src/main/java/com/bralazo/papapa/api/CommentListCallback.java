@@ -14,21 +14,21 @@ import org.json.JSONObject;
  * Parses a comment list into ShareOrder objects. pageType decides how a response without a data
  * key is reported.
  */
-final class CommentListCallback implements b.g {
+final class CommentListCallback implements HttpCallback {
 
-	final ApiService apiService;
-	final DataCallback callback;
+	final ApiClient apiService;
+	final ResultCallback callback;
 	final int pageType;
 	
 	
-	CommentListCallback(ApiService service, DataCallback cb, int type) {
+	CommentListCallback(ApiClient service, ResultCallback cb, int type) {
 		this.apiService = service;
 		this.callback = cb;
 		this.pageType = type;
 	}	
 	
 	@Override
-	public void a() {
+	public void onFailure() {
 		// A transport failure reports -1 with the network message, the same as a parse failure
 		// below.
 		callback.onError(-1, "网络异常，请检查网络");
@@ -36,8 +36,8 @@ final class CommentListCallback implements b.g {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void a(b.ah response) throws IOException {
-		String result = response.e().d();
+	public void onResponse(okhttp3.Response response) throws IOException {
+		String result = response.body().string();
 		try {
 			JSONObject object = new JSONObject(result);
 			int code = object.getInt("err_code");

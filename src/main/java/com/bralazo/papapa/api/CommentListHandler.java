@@ -15,11 +15,11 @@ import org.json.JSONObject;
  */
 final class CommentListHandler implements com.bralazo.papapa.api.HttpCallback {
 
-	final ApiService owner;
+	final ApiClient owner;
 	final int pageType;
 	final ResultCallback callback;
 
-	CommentListHandler(ApiService owner, ResultCallback callback, int pageType) {
+	CommentListHandler(ApiClient owner, ResultCallback callback, int pageType) {
 		this.owner = owner;
 		this.callback = callback;
 		this.pageType = pageType;
@@ -31,7 +31,7 @@ final class CommentListHandler implements com.bralazo.papapa.api.HttpCallback {
 	}
 
 	@Override
-	public final void onResponse(net.HttpResponse response) throws IOException {
+	public final void onResponse(okhttp3.Response response) throws IOException {
 		String json = response.body().string();
 		try {
 			JSONObject obj = new JSONObject(json);

@@ -10,25 +10,25 @@ import org.json.JSONObject;
 /**
  * Reads a countdown value from the nested b object into CountHolder.
  */
-final class CountdownCallback implements b.g {
+final class CountdownCallback implements HttpCallback {
 
-	final ApiService apiService;
-	final DataCallback callback;
+	final ApiClient apiService;
+	final ResultCallback callback;
 	
-	CountdownCallback(ApiService service, DataCallback cb) {
+	CountdownCallback(ApiClient service, ResultCallback cb) {
 		this.apiService = service;
 		this.callback = cb;
 	}
 	
 	@Override
-	public void a() {
+	public void onFailure() {
 		callback.onError(-1, "网络异常，请检查网络");
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void a(b.ah response) throws IOException {
-		String result = response.e().d();
+	public void onResponse(okhttp3.Response response) throws IOException {
+		String result = response.body().string();
 		try {
 			JSONObject object = new JSONObject(result);
 			int code = object.getInt("err_code");

@@ -7,7 +7,7 @@ import java.util.List;
 import com.bralazo.papapa.model.DownloadTask;
 
 import com.bralazo.papapa.api.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,9 +33,9 @@ final class CouponListCallback implements HttpCallback {
     }
 
     @Override
-    public final void onResponse(HttpResponse response) throws IOException {
+    public final void onResponse(Response response) throws IOException {
         try {
-            JSONObject json = new JSONObject(response.getBody().getText());
+            JSONObject json = new JSONObject(response.body().string());
             int code = json.getInt("err_code");
             if (code == 0) {
                 List<DownloadTask> list = new ArrayList<DownloadTask>();

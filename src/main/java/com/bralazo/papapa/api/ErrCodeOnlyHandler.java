@@ -9,9 +9,9 @@ import org.json.JSONObject;
  */
 final class ErrCodeOnlyHandler implements com.bralazo.papapa.api.HttpCallback {
 
-	final ApiService callback;
+	final ApiClient callback;
 	
-	ErrCodeOnlyHandler(ApiService callback) {
+	ErrCodeOnlyHandler(ApiClient callback) {
 		this.callback = callback;
 	}
 
@@ -23,7 +23,7 @@ final class ErrCodeOnlyHandler implements com.bralazo.papapa.api.HttpCallback {
 	}
 
 	@Override
-	public final void onResponse(net.HttpResponse response) throws IOException {
+	public final void onResponse(okhttp3.Response response) throws IOException {
 		String json = response.body().string();
 		try {
 			JSONObject obj = new JSONObject(json);

@@ -14,10 +14,10 @@ import org.json.JSONObject;
  */
 final class LatestWinnerHandler implements com.bralazo.papapa.api.HttpCallback {
 
-	final ApiService owner;
+	final ApiClient owner;
 	final ResultCallback callback;
 
-	LatestWinnerHandler(ApiService owner, ResultCallback callback) {
+	LatestWinnerHandler(ApiClient owner, ResultCallback callback) {
 		this.owner = owner;
 		this.callback = callback;
 	}
@@ -28,7 +28,7 @@ final class LatestWinnerHandler implements com.bralazo.papapa.api.HttpCallback {
 	}
 
 	@Override
-	public final void onResponse(net.HttpResponse response) throws IOException {
+	public final void onResponse(okhttp3.Response response) throws IOException {
 		String json = response.body().string();
 		try {
 			JSONObject obj = new JSONObject(json);

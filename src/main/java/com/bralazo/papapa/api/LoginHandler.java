@@ -10,10 +10,10 @@ import org.json.JSONObject;
  */
 final class LoginHandler implements com.bralazo.papapa.api.HttpCallback {
 
-	final ApiService owner;
+	final ApiClient owner;
 	final ResultCallback callback;
 
-	LoginHandler(ApiService owner, ResultCallback callback) {
+	LoginHandler(ApiClient owner, ResultCallback callback) {
 		this.owner = owner;
 		this.callback = callback;
 	}
@@ -24,7 +24,7 @@ final class LoginHandler implements com.bralazo.papapa.api.HttpCallback {
 	}
 
 	@Override
-	public final void onResponse(net.HttpResponse response) throws IOException {
+	public final void onResponse(okhttp3.Response response) throws IOException {
 		String json = response.body().string();
 		try {
 			JSONObject obj = new JSONObject(json);

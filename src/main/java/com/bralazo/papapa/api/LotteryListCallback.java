@@ -11,7 +11,7 @@ import com.bralazo.papapa.model.LotteryRound;
 import com.bralazo.papapa.model.LotteryRound.Participant;
 
 import com.bralazo.papapa.api.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,10 +40,10 @@ final class LotteryListCallback implements HttpCallback {
     }
 
     @Override
-    public final void onResponse(HttpResponse response) throws IOException {
+    public final void onResponse(Response response) throws IOException {
         // The body is read outside the try, so an exception while reading it is thrown from
         // onResponse instead of reaching onError.
-        String body = response.getBody().getText();
+        String body = response.body().string();
         try {
             JSONObject data = new JSONObject(body);
             // A non-zero err_code is reported as -1 with the server's err_msg; the server's own

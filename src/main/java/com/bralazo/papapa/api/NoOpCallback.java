@@ -3,7 +3,7 @@ package com.bralazo.papapa.api;
 import java.io.IOException;
 
 import com.bralazo.papapa.api.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Response;
 
 /**
  * Both the response and any failure are discarded, so nothing reaches a caller.
@@ -21,6 +21,6 @@ final class NoOpCallback implements HttpCallback {
     }
 
     @Override
-    public final void onResponse(HttpResponse response) throws IOException {
+    public final void onResponse(Response response) throws IOException {
     }
 }

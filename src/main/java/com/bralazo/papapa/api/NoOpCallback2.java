@@ -5,21 +5,21 @@ import java.io.IOException;
 /**
  * Both callbacks are empty, so failures and responses for this request are ignored.
  */
-final class NoOpCallback2 implements b.g { 
+final class NoOpCallback2 implements HttpCallback { 
 
-	final ApiService apiService;
+	final ApiClient apiService;
 	
-	NoOpCallback2(ApiService service) {
+	NoOpCallback2(ApiClient service) {
 		this.apiService = service;
 	}
 	
 	@Override
-	public void a() {
+	public void onFailure() {
 		
 	}
 
 	@Override
-	public void a(b.ah response) throws IOException {
+	public void onResponse(okhttp3.Response response) throws IOException {
 		
 	}
 

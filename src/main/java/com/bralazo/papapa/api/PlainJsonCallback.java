@@ -8,25 +8,25 @@ import org.json.JSONObject;
  * Passes the whole parsed response on success. Server errors always report -1 with err_msg,
  * whatever err_code is.
  */
-final class PlainJsonCallback implements b.g {
+final class PlainJsonCallback implements HttpCallback {
 	
-	final ApiService apiService;
-	final DataCallback callback;
+	final ApiClient apiService;
+	final ResultCallback callback;
 	
-	PlainJsonCallback(ApiService service, DataCallback cb) {
+	PlainJsonCallback(ApiClient service, ResultCallback cb) {
 		this.apiService = service;
 		this.callback = cb;
 	}
 
 	@Override
-	public void a() {
+	public void onFailure() {
 		callback.onError(-1, "网络异常，请检查网络");
 	}
 
 	@Override
-	public void a(b.ah response) throws IOException {
+	public void onResponse(okhttp3.Response response) throws IOException {
 
-		String result = response.e().d();
+		String result = response.body().string();
 		try {
 			JSONObject object = new JSONObject(result);
 			int code = object.getInt("err_code");

@@ -5,7 +5,7 @@ import java.io.IOException;
 import com.bralazo.papapa.model.DisplayConfig;
 
 import com.bralazo.papapa.api.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -28,9 +28,9 @@ final class PointStatsCallback implements HttpCallback {
     }
 
     @Override
-    public final void onResponse(HttpResponse response) throws IOException {
+    public final void onResponse(Response response) throws IOException {
         try {
-            JSONObject data = new JSONObject(response.getBody().getText());
+            JSONObject data = new JSONObject(response.body().string());
             int code = data.getInt("err_code");
             // Success needs both err_code 0 and a data object. Code 0 without data falls to the
             // err_msg branch. If err_msg is also absent, the generic -1 error is sent.

@@ -13,25 +13,25 @@ import org.json.JSONObject;
  * Builds ActivityDetail from a product detail. userBuyLog, proStatus, progress, isAttentionPro and
  * isNewUserPro are required; missing any reports the network error.
  */
-final class ProductDetailCallback implements b.g {
+final class ProductDetailCallback implements HttpCallback {
 
-	final ApiService apiService;
-	final DataCallback callback;
+	final ApiClient apiService;
+	final ResultCallback callback;
 	
-	ProductDetailCallback(ApiService service, DataCallback cb) {
+	ProductDetailCallback(ApiClient service, ResultCallback cb) {
 		this.apiService = service;
 		this.callback = cb;
 	}
 	
 	@Override
-	public void a() {
+	public void onFailure() {
 		callback.onError(-1, "网络异常，请检查网络");
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void a(b.ah response) throws IOException {
-		String result = response.e().d();
+	public void onResponse(okhttp3.Response response) throws IOException {
+		String result = response.body().string();
 		try {
 			JSONObject object = new JSONObject(result);
 			DebugLog.debug(object.toString());

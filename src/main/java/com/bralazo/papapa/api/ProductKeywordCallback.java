@@ -7,7 +7,7 @@ import java.util.List;
 import com.bralazo.papapa.model.ViewConfig;
 
 import com.bralazo.papapa.api.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,10 +33,10 @@ final class ProductKeywordCallback implements HttpCallback {
     }
 
     @Override
-    public final void onResponse(HttpResponse response) throws IOException {
+    public final void onResponse(Response response) throws IOException {
         // The body is read outside the try, so a failure here is thrown from onResponse rather
         // than sent to onError.
-        String body = response.getBody().getText();
+        String body = response.body().string();
         try {
             JSONObject data = new JSONObject(body);
             if (data.getInt("err_code") == 0) {

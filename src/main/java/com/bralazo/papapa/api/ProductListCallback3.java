@@ -13,28 +13,28 @@ import org.json.JSONObject;
  * Parses a product list into ViewConfig. Only pageType 101 turns an empty or missing data array
  * into an empty success.
  */
-final class ProductListCallback3 implements b.g {
+final class ProductListCallback3 implements HttpCallback {
 
-	final ApiService apiService;
-	final DataCallback callback;
+	final ApiClient apiService;
+	final ResultCallback callback;
 	final int pageType;
 	
-	ProductListCallback3(ApiService service, DataCallback cb, int type) {
+	ProductListCallback3(ApiClient service, ResultCallback cb, int type) {
 		this.apiService = service;
 		this.callback = cb;
 		this.pageType = type;
 	}
 	
 	@Override
-	public void a() {
+	public void onFailure() {
 		callback.onError(-1, "网络异常，请检查网络");
 	}
 
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public void a(b.ah response) throws IOException {
-		String result = response.e().d();
+	public void onResponse(okhttp3.Response response) throws IOException {
+		String result = response.body().string();
 		try {
 			JSONObject object = new JSONObject(result);
 			

@@ -2,7 +2,7 @@ package com.bralazo.papapa.api;
 
 import com.bralazo.papapa.model.ViewConfig;
 import com.bralazo.papapa.api.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Response;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,12 +21,12 @@ final class ProductPageCallback implements HttpCallback {
     }
 
     @Override
-    public void onNetworkError() {
+    public void onFailure() {
         callback.onError(-1, "网络异常，请检查网络");
     }
 
     @Override
-    public void onResponse(HttpResponse response) throws IOException {
+    public void onResponse(Response response) throws IOException {
         String s = response.body().string();
         try {
             JSONObject jsonObject = new JSONObject(s);

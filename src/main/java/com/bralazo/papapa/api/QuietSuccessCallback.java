@@ -3,7 +3,7 @@ package com.bralazo.papapa.api;
 import java.io.IOException;
 
 import com.bralazo.papapa.api.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -26,9 +26,9 @@ final class QuietSuccessCallback implements HttpCallback {
     }
 
     @Override
-    public final void onResponse(HttpResponse response) throws IOException {
+    public final void onResponse(Response response) throws IOException {
         try {
-            JSONObject data = new JSONObject(response.getBody().getText());
+            JSONObject data = new JSONObject(response.body().string());
             int code = data.getInt("err_code");
             if (code == 0) {
                 callback.onSuccess(Boolean.TRUE);

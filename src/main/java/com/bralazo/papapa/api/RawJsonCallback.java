@@ -8,24 +8,24 @@ import org.json.JSONObject;
  * Passes the whole parsed response on success. Server errors always report -1 with err_msg,
  * whatever err_code is.
  */
-final class RawJsonCallback implements b.g {
+final class RawJsonCallback implements HttpCallback {
 
-	final ApiService apiService;
-	final DataCallback callback;
+	final ApiClient apiService;
+	final ResultCallback callback;
 	
-	RawJsonCallback(ApiService service, DataCallback cb) {
+	RawJsonCallback(ApiClient service, ResultCallback cb) {
 		this.apiService = service;
 		this.callback = cb;
 	}
 	
 	@Override
-	public void a() {
+	public void onFailure() {
 		callback.onError(-1, "网络异常，请检查网络");
 	}
 
 	@Override
-	public void a(b.ah response) throws IOException {
-		String result = response.e().d();
+	public void onResponse(okhttp3.Response response) throws IOException {
+		String result = response.body().string();
 		try {
 			JSONObject object = new JSONObject(result);
 			int code = object.getInt("err_code");

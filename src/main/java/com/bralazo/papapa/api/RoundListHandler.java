@@ -14,11 +14,11 @@ import org.json.JSONObject;
  */
 final class RoundListHandler implements com.bralazo.papapa.api.HttpCallback {
 
-	final ApiService owner;
+	final ApiClient owner;
 	final int pageType;
 	final ResultCallback callback;
 
-	RoundListHandler(ApiService owner, ResultCallback callback, int pageType) {
+	RoundListHandler(ApiClient owner, ResultCallback callback, int pageType) {
 		this.owner = owner;
 		this.callback = callback;
 		this.pageType = pageType;
@@ -30,7 +30,7 @@ final class RoundListHandler implements com.bralazo.papapa.api.HttpCallback {
 	}
 
 	@Override
-	public final void onResponse(net.HttpResponse response) throws IOException {
+	public final void onResponse(okhttp3.Response response) throws IOException {
 		String json = response.body().string();
 		try {
 			JSONObject obj = new JSONObject(json);

@@ -2,7 +2,7 @@ package com.bralazo.papapa.api;
 
 import com.bralazo.papapa.model.PageState;
 import com.bralazo.papapa.api.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Response;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,12 +22,12 @@ final class ScoreLogCallback implements HttpCallback {
     }
 
     @Override
-    public void onNetworkError() {
+    public void onFailure() {
         callback.onError(-1, "网络异常，请检查网络");
     }
 
     @Override
-    public void onResponse(HttpResponse response) throws IOException {
+    public void onResponse(Response response) throws IOException {
         try {
             String s = response.body().string();
             JSONObject jsonObject = new JSONObject(s);

@@ -7,7 +7,7 @@ import java.io.IOException;
 import com.bralazo.papapa.model.ShareInfo;
 
 import com.bralazo.papapa.api.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -33,9 +33,9 @@ final class ShareInfoCallback implements HttpCallback {
     }
 
     @Override
-    public final void onResponse(HttpResponse response) throws IOException {
+    public final void onResponse(Response response) throws IOException {
         try {
-            JSONObject json = new JSONObject(response.getBody().getText());
+            JSONObject json = new JSONObject(response.body().string());
             int code = json.getInt("err_code");
             if (code == 0) {
                 ShareInfo data = new ShareInfo();

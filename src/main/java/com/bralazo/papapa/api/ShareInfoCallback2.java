@@ -11,25 +11,25 @@ import org.json.JSONObject;
  * Reads share info into ContactInfo. shareId goes to age, description to name, icon to address,
  * url to phone and title to email.
  */
-final class ShareInfoCallback2 implements b.g {
+final class ShareInfoCallback2 implements HttpCallback {
 
-	final ApiService apiService;
-	final DataCallback callback;
+	final ApiClient apiService;
+	final ResultCallback callback;
 	
-	ShareInfoCallback2(ApiService service, DataCallback cb) {
+	ShareInfoCallback2(ApiClient service, ResultCallback cb) {
 		this.apiService = service;
 		this.callback = cb;
 	}
 	
 	@Override
-	public void a() {
+	public void onFailure() {
 		callback.onError(-1, "网络异常，请检查网络");
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void a(b.ah response) throws IOException {
-		String result = response.e().d();
+	public void onResponse(okhttp3.Response response) throws IOException {
+		String result = response.body().string();
 		try {
 			JSONObject object = new JSONObject(result);
 			

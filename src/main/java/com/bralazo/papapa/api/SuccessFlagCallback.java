@@ -3,7 +3,7 @@ package com.bralazo.papapa.api;
 import java.io.IOException;
 
 import com.bralazo.papapa.api.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -27,9 +27,9 @@ final class SuccessFlagCallback implements HttpCallback {
     }
 
     @Override
-    public final void onResponse(HttpResponse response) throws IOException {
+    public final void onResponse(Response response) throws IOException {
         try {
-            JSONObject data = new JSONObject(response.getBody().getText());
+            JSONObject data = new JSONObject(response.body().string());
             int code = data.getInt("err_code");
             if (code == 0) {
                 callback.onSuccess(Boolean.TRUE);

@@ -11,12 +11,12 @@ import org.json.JSONObject;
  */
 final class UserInfoHandler implements com.bralazo.papapa.api.HttpCallback {
 
-	final ApiService owner;
+	final ApiClient owner;
 	final ResultCallback callback;
 	final String token;
 	final String ticket;
 
-	UserInfoHandler(ApiService owner, ResultCallback callback, String ticket, String token) {
+	UserInfoHandler(ApiClient owner, ResultCallback callback, String ticket, String token) {
 		this.owner = owner;
 		this.callback = callback;
 		this.ticket = ticket;
@@ -29,7 +29,7 @@ final class UserInfoHandler implements com.bralazo.papapa.api.HttpCallback {
 	}
 
 	@Override
-	public final void onResponse(net.HttpResponse response) throws IOException {
+	public final void onResponse(okhttp3.Response response) throws IOException {
 		String json = response.body().string();
 		try {
 			JSONObject obj = new JSONObject(json);

@@ -1,5 +1,7 @@
 package com.bralazo.papapa.share;
 
+import com.bralazo.papapa.share.ShareManager.ShareChannel;
+
 /**
  * 分享配置类
  */

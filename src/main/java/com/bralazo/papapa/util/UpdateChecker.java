@@ -5,8 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
-import b.OkHttpClient;
-import b.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.ProductDetail;

@@ -23,7 +23,7 @@ final class SmoothPhotoViewAnimListener implements Animator.AnimatorListener {
             photoView.mState = SmoothPhotoView.TransformState.IDLE;
         }
         if (photoView.mTransformListener != null) {
-            photoView.mTransformListener.onTransformComplete();
+            photoView.mTransformListener.onTransformEnd();
         }
     }
 

@@ -2,9 +2,9 @@ package com.selladex.loader.utils;
 
 import android.opengl.GLES10;
 
-import com.selladex.loader.core.assist.ImageSize;
-import com.selladex.loader.core.assist.ViewScaleType;
-import com.selladex.loader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 public final class ImageSizeUtils {
     private static ImageSize maxImageSize;
@@ -43,7 +43,7 @@ public final class ImageSizeUtils {
      * Scale that fits or crops the image to the texture size. Image 1000x500 into 200x200,
      * FIT_INSIDE: ratios 5 and 2.5, height becomes 500/5 = 100, and the result is 200/1000 = 0.2.
      */
-    public static float computeImageScale( final ImageSize imageSize, final ImageSize textureSize, final int scaleMode, final boolean stretch ){
+    public static float computeImageScale( final ImageSize imageSize, final ImageSize textureSize, final ViewScaleType scaleMode, final boolean stretch ){
     	
         final int imageWidth 		= imageSize.getWidth();
         final int imageHeight 		= imageSize.getHeight();
@@ -99,7 +99,7 @@ public final class ImageSizeUtils {
      * Returns a decode sample size of at least 1. In the non-flag branches a zero target width or
      * height makes the integer division throw.
      */
-    public static int computeSampleSize( final ImageSize originalSize, final ImageSize targetSize, final int type, final boolean upscaling ){
+    public static int computeSampleSize( final ImageSize originalSize, final ImageSize targetSize, final ViewScaleType type, final boolean upscaling ){
     	
         final int width 		= originalSize.getWidth();
         final int height 		= originalSize.getHeight();
@@ -109,9 +109,8 @@ public final class ImageSizeUtils {
 
         final int Target;
 
-        // Type is 1-based here, since it is used as type - 1.
-        switch( ImageSizeUtils$1.a[ type - 1 ] ){
-        case 1:
+        switch( type ){
+        case FIT_INSIDE:
             if ( upscaling ){
                 int targetWidthInner 	= width / 2;
                 int targetHeightInner 	= height / 2;
@@ -129,7 +128,7 @@ public final class ImageSizeUtils {
                 Target 					= Math.max(width / targetWidth, height / targetHeight);
             }
             break;
-        case 2:
+        case CROP:
             if ( upscaling ){
                 int targetWidthInner2 	= width / 2;
                 int targetHeightInner2 	= height / 2;

@@ -5,7 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.selladex.loader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Stands in for an image target with no view: it reports a fixed size and scale type, and its
@@ -14,13 +16,12 @@ import com.selladex.loader.core.assist.ImageSize;
 public final class NonViewAware implements ImageAware {
     protected final String imageUri;
     protected final ImageSize imageSize;
-    protected final int scaleType;
+    protected final ViewScaleType scaleType;
     
-    public NonViewAware( String imageUri, ImageSize imageSize, int scaleType ){
+    public NonViewAware( String imageUri, ImageSize imageSize, ViewScaleType scaleType ){
     	
     	if ( imageSize == null ) throw new IllegalArgumentException("imageSize must not be null");
-    	// Zero is rejected because it is the int used here to mean no scale type.
-    	if ( scaleType == 0 ) throw new IllegalArgumentException("scaleType must not be null");
+    	if ( scaleType == null ) throw new IllegalArgumentException("scaleType must not be null");
     	
     	this.imageUri 		= imageUri;
     	this.imageSize 		= imageSize;
@@ -45,7 +46,7 @@ public final class NonViewAware implements ImageAware {
     }
 
     @Override
-    public final int getScaleType() {
+    public final ViewScaleType getScaleType() {
         return scaleType;
     }
 

@@ -1,0 +1,203 @@
+package com.bralazo.papapa.model;
+
+import java.util.List;
+
+/**
+ * State of one round as shown on the detail screen: status, sold chances, the user's own buys and
+ * the winner. Each field carries the response key it holds.
+ */
+public class ActivityDetail {
+
+	/**
+	 * One entry of userBuyLog.
+	 */
+	public static class DetailItem {
+
+		public void setPrice(int price) {
+			this.price = price;
+		}
+
+		public void setQuantity(int quantity) {
+			this.quantity = quantity;
+		}
+
+		public void setImageUrl(String imageUrl) {
+			this.imageUrl = imageUrl;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		private int price; // totalFee, in fen
+		private int quantity; // totalAmt
+		private String imageUrl; // ctime
+		private String name; // luckNumOrdered
+	}
+
+	/**
+	 * The round's winner.
+	 */
+	public static class ProductSpec {
+
+		public String getColorName() {
+			return colorName;
+		}
+
+		public void setColorName(String colorName) {
+			this.colorName = colorName;
+		}
+
+		public int getSoldCount() {
+			return soldCount;
+		}
+
+		public void setSoldCount(int soldCount) {
+			this.soldCount = soldCount;
+		}
+
+		public void setSkuId(int skuId) {
+			this.skuId = skuId;
+		}
+
+		public int getStockCount() {
+			return stockCount;
+		}
+
+		public void setStockCount(int stockCount) {
+			this.stockCount = stockCount;
+		}
+
+		public int getWeight() {
+			return weight;
+		}
+
+		public void setWeight(int weight) {
+			this.weight = weight;
+		}
+
+		public String getSizeName() {
+			return sizeName;
+		}
+
+		public void setSizeName(String sizeName) {
+			this.sizeName = sizeName;
+		}
+
+		public String getImageUrl() {
+			return imageUrl;
+		}
+
+		public void setImageUrl(String imageUrl) {
+			this.imageUrl = imageUrl;
+		}
+
+		public int getDiscount() {
+			return discount;
+		}
+
+		public void setDiscount(int discount) {
+			this.discount = discount;
+		}
+
+		private String colorName; // ctime
+		private int soldCount; // luckNum
+		private int skuId; // proId
+		private int stockCount; // roundId
+		private int weight; // uid
+		private String sizeName; // nickname
+		private String imageUrl; // figureUrl
+		private int discount; // winnerInTime
+	}
+
+	public int getStock() {
+		return stock;
+	}
+
+	public void setStock(int stock) {
+		this.stock = stock;
+	}
+
+	public int getTotal() {
+		return total;
+	}
+
+	public void setTotal(int total) {
+		this.total = total;
+	}
+
+	public int getSales() {
+		return sales;
+	}
+
+	public void setSales(int sales) {
+		this.sales = sales;
+	}
+
+	public List<DetailItem> getItems() {
+		return items;
+	}
+
+	public void setItems(List<DetailItem> items) {
+		this.items = items;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	public void setLevel(int level) {
+		this.level = level;
+	}
+
+	public String getNote() {
+		return note;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	public ProductSpec getProductInfo() {
+		return productInfo;
+	}
+
+	public void setProductInfo(ProductSpec productInfo) {
+		this.productInfo = productInfo;
+	}
+
+	public boolean isSoldOut() {
+		return soldOut;
+	}
+
+	public void setSoldOut(boolean soldOut) {
+		this.soldOut = soldOut;
+	}
+
+	public boolean isFeatured() {
+		return featured;
+	}
+
+	public void setFeatured(boolean featured) {
+		this.featured = featured;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	private int stock; // proStatus: 0 not started, 1 running, 2 counting down, 3 revealed, 4 cancelled
+	private int total; // progress, chances sold
+	private int sales; // latestRoundId
+	private List<DetailItem> items; // userBuyLog
+	private int level; // sum of userBuyLog totalAmt
+	private String note; // the user's numbers, comma-separated
+	private ProductSpec productInfo; // winner
+	private boolean soldOut; // isAttentionPro
+	private boolean featured; // isRoomPro
+	private boolean enabled; // isNewUserPro
+}

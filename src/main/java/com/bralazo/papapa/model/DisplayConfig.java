@@ -1,0 +1,90 @@
+package com.bralazo.papapa.model;
+
+/**
+ * Invitation statistics: points of the user, of the users they invited (tudi) and of those users'
+ * invitees (tusun). PointStatsCallback fills it under other names.
+ */
+public class DisplayConfig {
+
+	public int getTotalScore() {
+		return totalScore;
+	}
+
+	public void setWidth(int totalScore) {
+		this.totalScore = totalScore;
+	}
+
+	public int getTudiCount() {
+		return tudiCount;
+	}
+
+	public void setHeight(int tudiCount) {
+		this.tudiCount = tudiCount;
+	}
+
+	public int getTudiTotalScore() {
+		return tudiTotalScore;
+	}
+
+	public void setTop(int tudiTotalScore) {
+		this.tudiTotalScore = tudiTotalScore;
+	}
+
+	public int getTudiYesterdayScore() {
+		return tudiYesterdayScore;
+	}
+
+	public void setDensity(int tudiYesterdayScore) {
+		this.tudiYesterdayScore = tudiYesterdayScore;
+	}
+
+	public String getNoticeTitle() {
+		return noticeTitle;
+	}
+
+	public void setTitle(String noticeTitle) {
+		this.noticeTitle = noticeTitle;
+	}
+
+	public String getNoticeContent() {
+		return noticeContent;
+	}
+
+	public void setSubtitle(String noticeContent) {
+		this.noticeContent = noticeContent;
+	}
+
+	public int getTusunCount() {
+		return tusunCount;
+	}
+
+	public void setLeft(int tusunCount) {
+		this.tusunCount = tusunCount;
+	}
+
+	public int getTusunTotalScore() {
+		return tusunTotalScore;
+	}
+
+	public void setBottom(int tusunTotalScore) {
+		this.tusunTotalScore = tusunTotalScore;
+	}
+
+	public int getTusunYesterdayScore() {
+		return tusunYesterdayScore;
+	}
+
+	public void setRight(int tusunYesterdayScore) {
+		this.tusunYesterdayScore = tusunYesterdayScore;
+	}
+
+	private int totalScore; // totalPoint
+	private int tudiCount; // tudiDetail.people
+	private int tudiTotalScore; // tudiDetail.currentPoint
+	private int tudiYesterdayScore; // tudiDetail.yesterdayPoint
+	private String noticeTitle; // tudiRemark
+	private String noticeContent; // tusunRemark
+	private int tusunCount; // tusunDetail.people
+	private int tusunTotalScore; // tusunDetail.currentPoint
+	private int tusunYesterdayScore; // tusunDetail.yesterdayPoint
+}

@@ -1,0 +1,32 @@
+package com.bralazo.papapa.model;
+
+import java.util.List;
+
+/**
+ * One page of the message list: the total count of visible messages and the messages.
+ */
+public class Feed {
+
+	public int getTotal() {
+		return total;
+	}
+
+	public int getTotalCount() {
+		return total;
+	}
+
+	public void setTotal(int total) {
+		this.total = total;
+	}
+
+	public List<Message2> getMessages() {
+		return items;
+	}
+
+	public void setItems(List<Message2> items) {
+		this.items = items;
+	}
+
+	private int total; // messageCount
+	private List<Message2> items; // udata
+}
