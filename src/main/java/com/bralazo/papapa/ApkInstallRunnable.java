@@ -43,7 +43,7 @@ final class ApkInstallRunnable implements Runnable {
             this.settingActivity.startActivity(intent);
             // As on decline, a getStock() of 1 exits the app once the installer has been launched.
             if (this.updateInfo.getStock() == 1) {
-                this.settingActivity.exitApp();
+                this.settingActivity.sendExitBroadcast();
             }
         } else {
             Message errMsg = new Message();

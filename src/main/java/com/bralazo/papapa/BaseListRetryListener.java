@@ -12,6 +12,6 @@ final class BaseListRetryListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        fragment.reload();
+        fragment.init();
     }
 }

@@ -19,7 +19,7 @@ final class CategoryDetailItemClickListener implements AdapterView.OnItemClickLi
         ViewConfig config = (ViewConfig) activity.prizes.get(position);
         if (config != null) {
             int proId = config.getRate();
-            int roundId = config.getCount();
+            int roundId = config.getOrderIndex();
             Intent intent = new Intent(activity, DetailActivity.class);
             // Ids are put as strings, e.g. 7 as "7", so DetailActivity must read them with
             // getStringExtra.

@@ -16,7 +16,7 @@ final class CategoryDetailRefreshListener implements PullToRefreshBase.OnRefresh
      */
     @Override
     public final void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-        CategoryDetailActivity.resetPaging(activity);
+        activity.lastPrizeId = -1;
         activity.loadCategoryDetail();
     }
 

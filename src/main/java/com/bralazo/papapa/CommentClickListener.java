@@ -38,7 +38,7 @@ final class CommentClickListener implements View.OnClickListener {
                     activity.picItems.remove(index);
                     // Re-adds an empty slot after a removal if none is left, so pictures can still
                     // be added.
-                    if (!CommentActivity.hasPlaceholderPic(activity)) {
+                    if (!CommentActivity.hasUploadIcon(activity)) {
                         activity.picItems.add(new ShareImage(null, ShareImage.ShareSource.REMOTE, null));
                     }
                     activity.picAdapter.notifyDataSetChanged();

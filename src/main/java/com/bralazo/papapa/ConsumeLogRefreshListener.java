@@ -17,7 +17,7 @@ final class ConsumeLogRefreshListener implements PullToRefreshBase.OnRefreshList
 	 */
 	@Override
 	public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		ConsumeLogFragment.resetLastId(fragment);
+		fragment.lastId = -1;
 		fragment.requestNoRecordData();
 	}
 

@@ -147,6 +147,7 @@ public class CouponActivity extends BaseFragmentActivity {
 		// After a successful login, go back to the first tab; a failed login closes the screen.
 		if (isLogin) {
 			viewPager.setCurrentItem(0);
+			((CouponFragment) fragments.get(0)).loadData();
 		} else {
 			finish();
 		}

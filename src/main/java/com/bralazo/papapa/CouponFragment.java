@@ -110,6 +110,7 @@ public class CouponFragment extends BaseListFragment {
 			}
 			break;
 		case 4: // 页面加载更多失败
+			listView.onRefreshComplete();
 			Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_LONG).show();
 			break;
 		default:

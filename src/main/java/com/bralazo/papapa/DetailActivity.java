@@ -1113,11 +1113,12 @@ public class DetailActivity extends BaseFragmentActivity {
             
             String url = jumpAddresss + "?" + shareExtras.toString();
             DebugLog.debug(url);
-            // Title, text and image come from getAddress, getName and getEmail.
+            // Title, text and image come from getEmail, getName and getAddress (the parser keeps
+            // share_msg_title, share_msg_desc and share_msg_icon there).
             ShareRequest request = new ShareRequest.Builder()
-                .setTitle(info.getAddress())
+                .setTitle(info.getEmail())
                 .setText(info.getName())
-                .setImageUrl(info.getEmail())
+                .setImageUrl(info.getAddress())
                 .setTargetUrl(url)
                 .setChannel(channel)
                 .build();
@@ -1414,6 +1415,7 @@ public class DetailActivity extends BaseFragmentActivity {
         case 22:
             if (resultCode == RESULT_OK && data != null) {
                 currentUser = application.getUserInfo();
+                userId = "" + currentUser.getUid();
                 if (requestCode == 21) {//登录成功后购买
                     confirmBuyButton.performClick();
                 } else if (requestCode == 22) {//登录成功后关注

@@ -10,7 +10,7 @@ final class DetailClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Any click handled by this listener starts a purchase through DetailActivity.buy.
+	 * Reload button of the error view: reloads product and round status through DetailActivity.refreshAll.
 	 */
 	@Override
 	public final void onClick(View v) {

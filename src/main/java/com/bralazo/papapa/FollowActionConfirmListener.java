@@ -19,7 +19,7 @@ final class FollowActionConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // Sends the joined id text to unfollowPro and then closes the dialog, mirroring the user
         // confirm.
-        FollowActivity.unfollowPro(this.activity, this.text);
+        FollowActivity.unfollowPros(this.activity, this.text);
         this.dialog.dismiss();
     }
 }

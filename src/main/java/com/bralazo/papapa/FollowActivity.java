@@ -84,7 +84,7 @@ public class FollowActivity extends BaseFragmentActivity {
 	}
 
 	static void unfollowUsers(FollowActivity activity, String ids) {
-		ApiClient.getInstance().unfollowUsers(activity, activity.userId, activity.application.getUserInfo().getTicket(), activity.currentUser.getRs(), ids, new UnfollowUsersCallback(activity));
+		ApiClient.getInstance().unfollowUsers(activity, activity.userId, activity.application.getUserInfo().getTicket(), activity.currentUser.getRs(), ids, new FollowActivityCallback(activity));
 	}
 
 	// 取消关注确认对话框
@@ -104,17 +104,17 @@ public class FollowActivity extends BaseFragmentActivity {
 		case 0:
 			contentView.setText("确定取消对" + map.size() + "个用户的关注?");
 			contentDesView.setText("注:您可以在用户中心页重新关注.");
-			okView.setOnClickListener(new UnfollowUsersConfirmListener(activity, ids, dialog));
+			okView.setOnClickListener(new FollowConfirmListener(activity, ids, dialog));
 			break;
 		case 1:
 			contentView.setText("确定取消对" + map.size() + "个商品的关注?");
 			contentDesView.setText("注:您可以在商品详情页重新关注");
-			okView.setOnClickListener(new UnfollowProsConfirmListener(activity, ids, dialog));
+			okView.setOnClickListener(new FollowActionConfirmListener(activity, ids, dialog));
 			break;
 		default:
 			break;
 		}
-		cancelView.setOnClickListener(new UnfollowCancelListener(activity, dialog));
+		cancelView.setOnClickListener(new DialogDismissListener(activity, dialog));
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams attributes = window.getAttributes();
 		// The width is 280dp, converted to pixels for the screen density.
@@ -124,7 +124,7 @@ public class FollowActivity extends BaseFragmentActivity {
 	}
 
 	static void unfollowPros(FollowActivity activity, String ids) {
-		ApiClient.getInstance().cancelProducts(activity, activity.userId, ids, activity.application.getUserInfo().getTicket(), activity.currentUser.getRs(), new UnfollowProsCallback(activity));
+		ApiClient.getInstance().cancelProducts(activity, activity.userId, ids, activity.application.getUserInfo().getTicket(), activity.currentUser.getRs(), new FollowActivityJsonCallback(activity));
 	}
 
 	static void updateSelectedCount(FollowActivity activity) {

@@ -32,14 +32,14 @@ final class FollowBroadcastReceiver extends BroadcastReceiver {
                 case 2:
                     // Operations 2 and 3 close edit mode for one list. The edit button is hidden
                     // only when that list is the page showing.
-                    FollowActivity.hideUserEdit(activity);
+                    FollowActivity.clearUsersTabVisible(activity);
                     if (activity.viewPager.getCurrentItem() == 0) {
                         activity.editButton.setVisibility(View.GONE);
                     }
                     activity.editLayout.setVisibility(View.GONE);
                     break;
                 case 3:
-                    FollowActivity.hideProEdit(activity);
+                    FollowActivity.clearProTabVisible(activity);
                     if (activity.viewPager.getCurrentItem() == 1) {
                         activity.editButton.setVisibility(View.GONE);
                     }

@@ -19,7 +19,7 @@ final class FollowConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // Starts the user unfollow with the joined id text and then closes the dialog on every
         // click.
-        FollowActivity.unfollowUser(this.activity, this.text);
+        FollowActivity.unfollowUsers(this.activity, this.text);
         this.dialog.dismiss();
     }
 }

@@ -16,9 +16,9 @@ final class FollowPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        // Only selection changes are handled and scroll events are ignored, so onPageChanged runs
+        // Only selection changes are handled and scroll events are ignored, so updateTabState runs
         // once per change of selected page.
-        FollowActivity.onPageChanged(this.activity);
+        FollowActivity.updateTabState(this.activity);
     }
 
     @Override

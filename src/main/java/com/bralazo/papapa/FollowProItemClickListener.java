@@ -12,8 +12,8 @@ final class FollowProItemClickListener implements AdapterView.OnItemClickListene
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Passes the adapter position unchanged to handleItemClick, the same way
+        // Passes the adapter position unchanged to openDetail, the same way
         // FollowProItemSelectListener does.
-        FollowProFragment.handleItemClick(this.fragment, position);
+        FollowProFragment.openDetail(this.fragment, position);
     }
 }

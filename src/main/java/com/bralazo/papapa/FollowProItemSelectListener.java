@@ -12,8 +12,8 @@ final class FollowProItemSelectListener implements AdapterView.OnItemClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Shares handleItemClick with FollowProItemClickListener, so both listeners treat a row
+        // Shares openDetail with FollowProItemClickListener, so both listeners treat a row
         // click the same way.
-        FollowProFragment.handleItemClick(this.fragment, position);
+        FollowProFragment.openDetail(this.fragment, position);
     }
 }

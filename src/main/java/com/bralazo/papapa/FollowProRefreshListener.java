@@ -21,6 +21,6 @@ final class FollowProRefreshListener implements PullToRefreshBase.OnRefreshListe
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        FollowProFragment.loadPage(this.fragment, this.fragment.lastId);
+        FollowProFragment.requestPage(this.fragment, this.fragment.lastId);
     }
 }

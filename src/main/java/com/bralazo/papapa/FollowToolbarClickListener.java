@@ -97,7 +97,7 @@ final class FollowToolbarClickListener implements View.OnClickListener {
                 }
                 // Runs for both pages after the selection changes, so the shared counter stays in
                 // step.
-                FollowActivity.refreshSelectionState(this.activity);
+                FollowActivity.updateSelectedCount(this.activity);
                 break;
             case R.id.tv_unfollow:
                 int unfollowPage = this.activity.viewPager.getCurrentItem();
@@ -110,16 +110,16 @@ final class FollowToolbarClickListener implements View.OnClickListener {
                     }
                     // The selected map is joined into one text and handed to the confirm step
                     // together with the map.
-                    String text = FollowActivity.joinUserIds(users);
-                    FollowActivity.confirmUnfollow(this.activity, users, text);
+                    String text = FollowActivity.joinSelectedIds(users);
+                    FollowActivity.showUnfollowDialog(this.activity, users, text);
                 } else if (unfollowPage == 1) {
                     HashMap<Integer, Integer> pros = this.activity.proFragment.getSelected();
                     if (pros.size() == 0) {
                         Toast.makeText(activity, "您还没有选择任何用户~", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    String text = FollowActivity.joinUserIds(pros);
-                    FollowActivity.confirmUnfollow(this.activity, pros, text);
+                    String text = FollowActivity.joinSelectedIds(pros);
+                    FollowActivity.showUnfollowDialog(this.activity, pros, text);
                 }
                 break;
         }

@@ -53,12 +53,12 @@ public class FollowUsersFragment extends BaseFragment {
 
 	// 打开用户中心
 	static void openUserCenter(FollowUsersFragment fragment, int position) {
-		// position indexes users directly, with no header offset.
-		Notice user = fragment.users.get(position);
+		// The list has a header row, so position 1 is the first user.
+		Notice user = fragment.users.get(position - 1);
 		Intent intent = new Intent(fragment.activity, UserCenterActivity.class);
-		intent.putExtra("uid", "" + user.getUid());
-		intent.putExtra("nickname", user.getNickname());
-		intent.putExtra("imgurl", user.getImgUrl());
+		intent.putExtra("uid", "" + user.getDuration());
+		intent.putExtra("nickname", user.getContent());
+		intent.putExtra("imgurl", user.getTitle());
 		fragment.activity.startActivity(intent);
 	}
 
@@ -132,7 +132,7 @@ public class FollowUsersFragment extends BaseFragment {
 			if (users.size() > 0) {
 				// The next cursor comes from the last user, e.g. a cursorId of 88 leads to
 				// loadPage(88).
-				lastId = users.get(users.size() - 1).getCursorId();
+				lastId = users.get(users.size() - 1).getPriority();
 			}
 			adapter.notifyDataSetChanged();
 			listView.onRefreshComplete();
@@ -189,7 +189,7 @@ public class FollowUsersFragment extends BaseFragment {
 		for (int i = 0; i < count; i++) {
 			// Keys are positions and values user ids, later joined by joinSelectedIds for the
 			// unfollow request.
-			select.put(i, users.get(i).getUid());
+			select.put(i, users.get(i).getDuration());
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -12,8 +12,8 @@ final class FollowUsersItemClickListener implements AdapterView.OnItemClickListe
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Passes the adapter position unchanged to handleItemClick, matching
+        // Passes the adapter position unchanged to openUserCenter, matching
         // FollowUsersItemSelectListener.
-        FollowUsersFragment.handleItemClick(this.fragment, position);
+        FollowUsersFragment.openUserCenter(this.fragment, position);
     }
 }

@@ -12,8 +12,8 @@ final class FollowUsersItemSelectListener implements AdapterView.OnItemClickList
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Shares handleItemClick with FollowUsersItemClickListener, giving the same row-click
+        // Shares openUserCenter with FollowUsersItemClickListener, giving the same row-click
         // behaviour.
-        FollowUsersFragment.handleItemClick(this.fragment, position);
+        FollowUsersFragment.openUserCenter(this.fragment, position);
     }
 }

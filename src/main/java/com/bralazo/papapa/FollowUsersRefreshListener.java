@@ -19,6 +19,6 @@ final class FollowUsersRefreshListener implements PullToRefreshBase.OnRefreshLis
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Only pull-up triggers a request, loading from the fragment's lastId. Pull-down does nothing.
-        FollowUsersFragment.loadPage(this.fragment, this.fragment.lastId);
+        FollowUsersFragment.requestPage(this.fragment, this.fragment.lastId);
     }
 }

@@ -27,7 +27,7 @@ final class GridScrollListener implements AbsListView.OnScrollListener {
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            if (fragment.listView.getFirstVisiablePosition() > 5) {
+            if (fragment.listView.getRefreshableView().getFirstVisiblePosition() > 5) {
                 fragment.topButton.setVisibility(View.VISIBLE);
             } else {
                 fragment.topButton.setVisibility(View.INVISIBLE);

@@ -12,7 +12,7 @@ final class GuideSkipListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // INVISIBLE keeps the current guide step's layout space while the next step is shown.
-        this.activity.currentGuideView.setVisibility(View.INVISIBLE);
-        this.activity.nextGuideView.setVisibility(View.VISIBLE);
+        this.activity.step1Layout.setVisibility(View.INVISIBLE);
+        this.activity.step2Layout.setVisibility(View.VISIBLE);
     }
 }

@@ -33,6 +33,7 @@ import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.model.Banner;
 import com.bralazo.papapa.model.Flags;
+import com.bralazo.papapa.model.Image;
 import com.bralazo.papapa.model.ProductDetail;
 import com.bralazo.papapa.model.ShareInfo;
 import com.bralazo.papapa.model.UserInfo;
@@ -162,7 +163,7 @@ public class HomeFragment extends BaseFragment {
    @Override
    public final void init() {
       // Scrolls back to the top before the first load.
-      listView.smoothScrollY(0);
+      listView.getRefreshableView().smoothScrollToPosition(0);
       loadingDialog.setTip("加载中...");
       requestHomeData();
    }
@@ -498,6 +499,8 @@ public class HomeFragment extends BaseFragment {
    private ResultCallback<List<ViewConfig>> productCallback = new HomeListCallback(this);
 
    final class HomeHeader extends LinearLayout {
+      final HomeFragment fragment = HomeFragment.this;
+
       public HomeHeader(Context context) {
          super(context);
          setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -610,11 +613,11 @@ public class HomeFragment extends BaseFragment {
                    }
                 }
                 if (!hasMessage) {
-                   ((MainActivity) activity).showOrderNotify(data);
+                   ((MainActivity) activity).showWinner(data);
                    return true;
                 }
             } else {
-                ((MainActivity) activity).showOrderNotify(data);
+                ((MainActivity) activity).showWinner(data);
                 return true;
             }
          } catch (Exception e) {
@@ -660,7 +663,7 @@ public class HomeFragment extends BaseFragment {
          fragment.progressDialog.setIndeterminate(false);
          fragment.progressDialog.setCancelable(false);
          fragment.progressDialog.show();
-         new Thread(new ApkDownloadTask(fragment, detail, file)).start();
+         new Thread(new ApkInstallTask(fragment, detail, file)).start();
       }
    }
 
@@ -699,6 +702,15 @@ public class HomeFragment extends BaseFragment {
    static int resetMinRoundPrice(HomeFragment fragment) {
       fragment.minRoundPrice = -1;
       return -1;
+   }
+
+   // A tab switch starts every tab's cursors afresh, so the first request is a first page.
+   static void resetFilters(HomeFragment fragment) {
+      resetMinRemain(fragment);
+      resetMinProgress(fragment);
+      resetMinRoundId(fragment);
+      resetMaxRoundPrice(fragment);
+      resetMinRoundPrice(fragment);
    }
 
    // 刷新列表头部与悬浮栏两组选项卡的选中样式
@@ -779,7 +791,7 @@ public class HomeFragment extends BaseFragment {
             // Reloads only if the last full load is over 30,000 ms old. Banner rotation is
             // scheduled either way.
             if (System.currentTimeMillis() - lastTm > 30 * 1000) {
-               listView.smoothScrollY(0);
+               listView.getRefreshableView().smoothScrollToPosition(0);
                loadingDialog.setTip("加载中...");
                requestHomeData();
             }
@@ -933,7 +945,7 @@ public class HomeFragment extends BaseFragment {
    public final void onMessage(Message msg) {
       switch (msg.what) {
       case 5:
-         List<String> data = (List<String>) msg.obj;
+         List<Image> data = (List<Image>) msg.obj;
          marqueeView.setData(data);
          marqueeView.startBroadCast();
          break;
@@ -1059,7 +1071,7 @@ public class HomeFragment extends BaseFragment {
                }
             }
          }
-         ((MainActivity) activity).onFlagsLoaded();
+         ((MainActivity) activity).updateNotice();
          break;
       case 7:
          String notifyData = (String) msg.obj;

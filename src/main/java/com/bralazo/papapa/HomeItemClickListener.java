@@ -31,7 +31,7 @@ final class HomeItemClickListener implements View.OnClickListener {
                 Intent intent = new Intent(fragment.activity, DetailActivity.class);
                 intent.putExtra("proId", proId);
                 fragment.activity.startActivity(intent);
-                HomeFragment.recordNativeClick(fragment);
+                HomeFragment.markSkipNextRefresh(fragment);
             } else if ("browser".equals(openType)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(this.url));

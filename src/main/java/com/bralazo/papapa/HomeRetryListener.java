@@ -13,7 +13,7 @@ final class HomeRetryListener implements View.OnClickListener {
     public void onClick(View v) {
         // Hides the error page and shows loading before the home request is retried.
         fragment.errorLayout.setVisibility(View.GONE);
-        fragment.loadingDialog.show("加载中...");
+        fragment.loadingDialog.setTip("加载中...");
         fragment.requestHomeData();
     }
 }

@@ -18,7 +18,7 @@ final class HomeTabClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.rl_hot:
                 fragment.sortTab = 0;
-                HomeFragment.resetMinRound(fragment);
+                HomeFragment.resetMinRoundId(fragment);
                 HomeFragment.resetMinProgress(fragment);
                 break;
             case R.id.rl_fast:
@@ -29,11 +29,11 @@ final class HomeTabClickListener implements View.OnClickListener {
                 fragment.sortTab = 2;
                 break;
             case R.id.rl_easy:
-                HomeFragment.resetMinPrice(fragment);
+                HomeFragment.resetMinRoundPrice(fragment);
                 fragment.sortTab = 3;
                 break;
             case R.id.rl_exp:
-                HomeFragment.resetMaxPrice(fragment);
+                HomeFragment.resetMaxRoundPrice(fragment);
                 fragment.sortTab = 4;
                 break;
         }
@@ -49,9 +49,9 @@ final class HomeTabClickListener implements View.OnClickListener {
         fragment.productList.add(new ViewConfig());
         fragment.adapter.notifyDataSetChanged();
         //上移ListView
-        fragment.listView.smoothScrollY(0);
+        fragment.listView.getRefreshableView().smoothScrollToPosition(0);
         //绘制Loading
-        fragment.loadingDialog.show("加载中...");
+        fragment.loadingDialog.setTip("加载中...");
         //关闭错误页面
         if (fragment.errorLayout != null && fragment.errorLayout.getVisibility() == View.VISIBLE) {
             fragment.errorLayout.setVisibility(View.GONE);

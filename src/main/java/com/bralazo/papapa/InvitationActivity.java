@@ -67,7 +67,7 @@ public class InvitationActivity extends BaseFragmentActivity {
 		// "-1" stands for a user without a valid id
 		if (!AppUtil.isBlank(uid) && !"-1".equals(uid)) {
 			activity.loadingDialog.setTip("加载中...");
-			ApiClient.getInstance().getUserBalance(activity, uid, new InvitationShareCallback(activity));
+			ApiClient.getInstance().getUserBalance(activity, uid, new InvitationCallback(activity));
 		}
 	}
 	

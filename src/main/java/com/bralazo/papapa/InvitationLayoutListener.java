@@ -12,15 +12,15 @@ final class InvitationLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
     }
     @Override
     public final void onGlobalLayout() {
-        if (activity.shareLayout.getTag() != null && !((Boolean) activity.shareLayout.getTag())) {
-            int h = activity.contentLayout.getHeight();
+        if (activity.backgroundView.getTag() != null && !((Boolean) activity.backgroundView.getTag())) {
+            int h = activity.rightLayout.getHeight();
             int th = AppUtil.dpToPx(activity, 110.0F);
             if (h > th) {
-                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) activity.shareLayout.getLayoutParams();
+                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) activity.backgroundView.getLayoutParams();
                 lp.topMargin = h - th;
-                activity.shareLayout.setLayoutParams(lp);
-                activity.shareLayout.requestLayout();
-                activity.shareLayout.setTag(true);
+                activity.backgroundView.setLayoutParams(lp);
+                activity.backgroundView.requestLayout();
+                activity.backgroundView.setTag(true);
             }
         }
     }

@@ -16,7 +16,7 @@ final class InvitationQrClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         ShareInfo detail = activity.application.getShareInfo();
         if (detail == null) {
-            InvitationActivity.requestInvitation(activity);
+            InvitationActivity.loadShareInfo(activity);
         } else {
             activity.shareDialog.showShareInfo(detail);
         }

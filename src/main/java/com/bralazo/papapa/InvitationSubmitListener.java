@@ -12,6 +12,6 @@ final class InvitationSubmitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.submitInvitation();
+        activity.loadData();
     }
 }

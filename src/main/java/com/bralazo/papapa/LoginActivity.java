@@ -68,7 +68,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			Toast.makeText(activity, "请填写正确的手机号码", Toast.LENGTH_LONG).show();
 		} else {
 			activity.loadingDialog.setTip("加载中...");
-			ApiClient.getInstance().checkPhone(activity, activity.phone, new VerifyCodeCallback(activity));
+			ApiClient.getInstance().checkPhone(activity, activity.phone, new LoginCallbackHandler(activity));
 		}
 	}
 
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			Toast.makeText(activity, "请输入验证码", Toast.LENGTH_LONG).show();
 		} else {
 			activity.loadingDialog.setTip("登录中...");
-			ApiClient.getInstance().verifyPhone(activity, activity.phone, code, new PhoneLoginCallback(activity));
+			ApiClient.getInstance().verifyPhone(activity, activity.phone, code, new LoginCallback2(activity));
 		}
 	}
 
@@ -340,7 +340,8 @@ public class LoginActivity extends BaseFragmentActivity {
 			} else {
 				finish();
 			}
-			
+			// Consumed, so the default back handling does not close the screen behind the dialog.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -20,13 +20,13 @@ final class LoginClickListener implements android.view.View.OnClickListener {
             case R.id.iv_back: // 返回
                 // Mode 0 leaves the screen, first opening main tab 0 when it was started with
                 // back_to_main.
-                if (activity.loginMode == 0) {
+                if (activity.step == 0) {
                     if (activity.getIntent().getBooleanExtra("back_to_main", false)) {
                         activity.openMainTab(0, false);
                     }
                     activity.finish();
-                } else if (activity.loginMode == 1) { // 返回输入手机号界面
-                    activity.showPhoneForm();
+                } else if (activity.step == 1) { // 新用户: 确认离开
+                    activity.showExitDialog();
                 } else
                     activity.finish();
                 break;
@@ -36,19 +36,19 @@ final class LoginClickListener implements android.view.View.OnClickListener {
                 break;
 
             case R.id.tv_login: // 登录
-                LoginActivity.submitLogin(activity);
+                LoginActivity.loginWithPhone(activity);
                 break;
 
             case R.id.rl_qq: // QQ登录
-                activity.loginWithQq();
+                activity.loginQq();
                 break;
 
             case R.id.rl_wx: // 微信登录
-                activity.loginWithWx();
+                activity.loginWeixin();
                 break;
 
             case R.id.rl_weibo: // 微博登录
-                activity.loginWithWeibo();
+                activity.loginWeibo();
                 break;
 
             case R.id.ll_xieyi: // 注册协议

@@ -2,7 +2,7 @@ package com.bralazo.papapa;
 
 import android.content.Intent;
 
-final class LogoutDialogCallback implements NoticeDialog.LogoutListener {
+final class LogoutDialogCallback implements LogoutDialog.LogoutListener {
     final SettingLogoutClickListener clickListener;
 
     LogoutDialogCallback(SettingLogoutClickListener listener) {

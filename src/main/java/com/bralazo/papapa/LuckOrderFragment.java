@@ -49,9 +49,9 @@ public class LuckOrderFragment extends BaseListFragment {
 
     // Shows the loading dialog and requests the numbers of the given order
     static void loadLuckNumbers(LuckOrderFragment fragment, OrderDetail order) {
-        fragment.loadingDialog.showMessage("加载中...");
+        fragment.loadingDialog.setTip("加载中...");
         ApiClient.getInstance().getRoundResult(fragment.activity, fragment.userId, "" + order.getRoundId(),
-                "" + order.getRecordId(), new LuckNumberCallback(fragment));
+                "" + order.getRecordId(), new LuckOrderItemCallback(fragment));
     }
 
     /**

@@ -17,9 +17,9 @@ final class LuckOrderItemClickListener implements
     @Override
     public final void onItemClick(AdapterView adapterview, View view,
                                   int position, long id) {
-        // position indexes fragment.orders directly, and a null entry is ignored.
+        // The list has a header row, so position 1 is the first order; a null entry is ignored.
         OrderDetail orderDetail = (OrderDetail) fragment.orders
-                .get(position);
+                .get(position - 1);
         if (orderDetail != null) {
             int type = orderDetail.getPriority();
             int orderId = orderDetail.getRoundId();

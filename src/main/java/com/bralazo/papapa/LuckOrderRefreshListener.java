@@ -14,7 +14,7 @@ final class LuckOrderRefreshListener implements PullToRefreshBase.OnRefreshListe
     public final void onRefresh(
             PullToRefreshBase<ListView> refreshView) {
         // Pull-to-refresh reloads the orders through the fragment; the pulled view is not used.
-        fragment.loadOrders();
+        fragment.requestOrders();
     }
 
     final LuckOrderFragment fragment;

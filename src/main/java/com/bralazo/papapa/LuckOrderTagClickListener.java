@@ -15,7 +15,7 @@ final class LuckOrderTagClickListener implements android.view.View.OnClickListen
         // The clicked view carries its order as its tag; views without a tag do nothing.
         OrderDetail order = (OrderDetail) view.getTag();
         if (order != null)
-            LuckOrderFragment.openOrderDetail(fragment, order);
+            LuckOrderFragment.loadLuckNumbers(fragment, order);
     }
 
     final LuckOrderFragment fragment;

@@ -14,8 +14,8 @@ final class MainClickListener implements android.view.View.OnClickListener {
 	public final void onClick(View view) {
 		// Opens the banner page, then refreshes the banner and hides its view.
 		activity.openWebPage(Constants.BANNER_URL, true);
-		activity.refreshBanner();
-		activity.bannerView.setVisibility(View.GONE);
+		MainActivity.resetWinnerShown(activity);
+		activity.winnerView.setVisibility(View.GONE);
 	}
 
 	final MainActivity activity;

@@ -16,22 +16,22 @@ final class MainMenuClickListener implements android.view.View.OnClickListener {
                 break;
 
             case R.id.ll_duobao: // 夺宝
-                activity.openDuobao(false);
+                activity.showHomeTab(false);
                 break;
 
             case R.id.ll_jiexiao: // 揭晓
-                activity.openPrizeResult();
+                MainActivity.openUnveiledTab(activity);
                 break;
 
             case R.id.ll_shaidan: // 晒单
-                activity.openShaidan(true);
+                activity.showShareOrderTab(true);
                 break;
 
             case R.id.ll_my: // 我
                 // The "me" tab needs a logged-in user; without stored user info the login screen
                 // opens instead.
                 if (activity.application.getUserInfo() != null)
-                    activity.openMy(false);
+                    activity.showUserTab(false);
                 else
                     activity.openLogin();
                 break;

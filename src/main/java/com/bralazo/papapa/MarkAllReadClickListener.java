@@ -23,9 +23,10 @@ final class MarkAllReadClickListener implements android.view.View.OnClickListene
 					(new StringBuilder()).append(firstMessage.getViews())
 							.append(",").append(activity.response.getTotal())
 							.toString());
-			activity.updateReadState(-1, 0L);
+			activity.saveReadId(-1, 0L);
 			activity.unreadCount = 0;
 			activity.updateUnreadCount();
+			activity.markAllRead();
 		}
 	}
 

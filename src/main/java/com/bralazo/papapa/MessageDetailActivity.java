@@ -83,11 +83,11 @@ public class MessageDetailActivity extends BaseFragmentActivity {
 
 		// A missing session still sends a request, with user id "-1" and an empty token and
 		// session key.
-		String i = ui == null ? "-1" : ("" + ui.getUserId());
-		String t = ui == null ? "" : ui.getToken();
-		String r = ui == null ? "" : ui.getSessionKey();
+		String i = ui == null ? "-1" : ("" + ui.getUid());
+		String t = ui == null ? "" : ui.getTicket();
+		String r = ui == null ? "" : ui.getRs();
 
-		ApiClient.getInstance().getMessageDetail(this, i, t, r, id, type, new MDetailCallback(this));
+		ApiClient.getInstance().getMessageDetail(this, i, t, r, id, type, new MessageDetailCallback(this));
 
 	}
 

@@ -11,8 +11,7 @@ final class MessageDetailRetryListener implements android.view.View.OnClickListe
 	@Override
 	public final void onClick(View view) {
 		// Repeats the request using the activity's current messageId and messageType.
-		MessageDetailActivity.requestDetail(activity, activity.messageId,
-				activity.messageType);
+		activity.requestDetail(activity.messageId, activity.messageType);
 	}
 
 	final MessageDetailActivity activity;

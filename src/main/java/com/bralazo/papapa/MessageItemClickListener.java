@@ -23,7 +23,7 @@ final class MessageItemClickListener implements android.view.View.OnClickListene
         // Only opening an unread message updates the read state, hides its dot and lowers the
         // badge count.
         if (!message.isRead()) {
-            activity.updateReadState(message.getViews(), message.getPublishTime());
+            activity.saveReadId(message.getViews(), message.getPublishTime());
             ((ViewGroup) view.getParent()).findViewById(R.id.iv_notice).setVisibility(View.GONE);
             message.markRead();
 

@@ -176,11 +176,11 @@ public class MessageListActivity extends BaseFragmentActivity {
 
 		UserInfo ui = PapaApplication.getInstance().getUserInfo();
 
-		String i = ui == null ? "-1" : ("" + ui.getUserId());
-		String t = ui == null ? "" : ui.getToken();
-		String r = ui == null ? "" : ui.getSessionKey();
+		String i = ui == null ? "-1" : ("" + ui.getUid());
+		String t = ui == null ? "" : ui.getTicket();
+		String r = ui == null ? "" : ui.getRs();
 
-		ApiClient.getInstance().getUnreadMessages(this, i, t, r, ""+latestId, ""+oldestId, new MFeedCallback(this));
+		ApiClient.getInstance().getUnreadMessages(this, i, t, r, ""+latestId, ""+oldestId, new MessageListCallback(this));
 	}
 
 	/**
@@ -200,7 +200,7 @@ public class MessageListActivity extends BaseFragmentActivity {
 	 * 6 then bring it to 2. The result is recomputed from scratch each time, so repeat calls are
 	 * harmless. Any parse error or missing response ends the update early.
 	 */
-	private void updateUnreadCount(){
+	void updateUnreadCount(){
 		String unread = AppUtil.getPreference(this, "allRead", "0,0");
 		if(unread.contains(",")) {
 			String [] allRead = unread.split(",");
@@ -320,6 +320,17 @@ public class MessageListActivity extends BaseFragmentActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Pull-down and retry start again from the first page. */
+	void resetPaging() {
+		oldestId = 0;
+		latestId = 0;
+	}
+
+	void clearList() {
+		messageList.clear();
+		adapter.notifyDataSetChanged();
 	}
 
 	/** 将列表中的消息全部标为已读并刷新 */

@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
@@ -38,7 +39,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -46,9 +46,9 @@ import java.util.HashMap;
 
 /**
  * In-app web page (extras url, needLogin). Links of the form one://... are the page's bridge to
- * the app (OdWebViewClient); the app answers through javascript: calls (evaluateJs). With
- * needLogin the page gets the session as the query parameters uid, ticket and rs, and the login
- * screen opens first when nobody is logged in.
+ * the app (OdWebViewClient); the app answers through javascript: calls (evaluateJs). A logged-in
+ * user's session goes to the page as the query parameters uid, ticket and rs; with needLogin the
+ * login screen opens first when nobody is logged in.
  *
  * Handler messages: 0 session expired (10015), 2 Alipay result, 3/4 avatar upload result, 6 pull
  * refresh timed out, 7/8 invitation share info loaded / failed.
@@ -79,7 +79,6 @@ public class ODWebActivity extends BaseFragmentActivity {
 	private String url;
 	private boolean needLogin;
 	private boolean pageLoaded;
-	private File captureFile;
 	private PayWxReceiver payWxReceiver;
 
 	static void showLoading(ODWebActivity activity) {
@@ -120,15 +119,11 @@ public class ODWebActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Camera for the avatar; the picture is written to captureFile and read back in
+	 * Camera for the avatar. The camera hands back its picture as the "data" extra, read in
 	 * onActivityResult (request 4, like the gallery).
 	 */
 	final void capturePhoto() {
-		File dir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
-		captureFile = new File(dir, "avatar_capture.jpg");
-		captureFile.delete();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(captureFile));
 		startActivityForResult(intent, 4);
 	}
 
@@ -228,12 +223,13 @@ public class ODWebActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * The start url, with uid, ticket and rs appended when the page needs the session.
+	 * The start url, with uid, ticket and rs appended whenever a user is logged in (pages such as
+	 * the buy page need the session without asking for a login).
 	 */
 	private void loadPage() {
 		String pageUrl = url;
 		UserInfo userInfo = application.getUserInfo();
-		if (needLogin && userInfo != null) {
+		if (userInfo != null) {
 			pageUrl += (pageUrl.contains("?") ? "&" : "?") + "uid=" + userInfo.getUid()
 					+ "&ticket=" + AppUtil.urlEncode(nonNull(userInfo.getTicket()))
 					+ "&rs=" + AppUtil.urlEncode(nonNull(userInfo.getRs()));
@@ -282,8 +278,13 @@ public class ODWebActivity extends BaseFragmentActivity {
 		avatarDialog = new MediaPickDialog(this);
 		avatarDialog.setListener(new PhotoPickListener(this));
 
+		// Sent only from this app (wxapi/WXPayEntryActivity).
 		payWxReceiver = new PayWxReceiver(this);
-		registerReceiver(payWxReceiver, new IntentFilter("com.bralazo.papapa.pay.wx"));
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(payWxReceiver, new IntentFilter("com.bralazo.papapa.pay.wx"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(payWxReceiver, new IntentFilter("com.bralazo.papapa.pay.wx"));
+		}
 
 		Intent intent = getIntent();
 		url = intent.getStringExtra("url");
@@ -347,7 +348,8 @@ public class ODWebActivity extends BaseFragmentActivity {
 
 	@Override
 	public void onLoginResult(boolean loggedIn, Intent intent) {
-		if (loggedIn) {
+		// A new user's login ends on the gift screen without a result, so the session decides.
+		if (loggedIn || application.getUserInfo() != null) {
 			refresh();
 		} else if (!pageLoaded) {
 			// The page needs a user and the login was given up.
@@ -363,7 +365,7 @@ public class ODWebActivity extends BaseFragmentActivity {
 				pullRefreshView.getRefreshableView().loadUrl(data.getStringExtra("url"));
 			}
 		} else if (requestCode == 2) {
-			if (resultCode == RESULT_OK && application.getUserInfo() != null) {
+			if (application.getUserInfo() != null) {
 				UserInfo userInfo = application.getUserInfo();
 				if (AppUtil.isBlank(loginCallback)) {
 					refresh();
@@ -380,31 +382,23 @@ public class ODWebActivity extends BaseFragmentActivity {
 				}
 			}
 		} else if (requestCode == 4) {
-			if (resultCode == RESULT_OK) {
-				Uri uri = data == null ? null : data.getData();
-				if (uri == null && captureFile != null && captureFile.exists()) {
-					uri = Uri.fromFile(captureFile);
+			if (resultCode == RESULT_OK && data != null) {
+				Bitmap bitmap = null;
+				if (data.getData() != null) {
+					bitmap = decodeAvatar(data.getData());
+				} else if (data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
+					bitmap = (Bitmap) data.getExtras().get("data");
 				}
-				uploadAvatar(uri);
+				uploadAvatar(bitmap);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
-	 * Decodes the picked picture at most 640 px on its longer side and uploads it; UploadCallback
-	 * reports back (messages 0, 3, 4).
+	 * The picked picture, decoded at most 640 px on its longer side; null when it can't be read.
 	 */
-	private void uploadAvatar(Uri uri) {
-		if (uri == null) {
-			return;
-		}
-		UserInfo userInfo = application.getUserInfo();
-		if (userInfo == null) {
-			openLogin();
-			return;
-		}
-		Bitmap bitmap = null;
+	private Bitmap decodeAvatar(Uri uri) {
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
@@ -415,13 +409,26 @@ public class ODWebActivity extends BaseFragmentActivity {
 			options.inSampleSize = longer > 640 ? (int) Math.ceil(longer / 640.0) : 1;
 			options.inJustDecodeBounds = false;
 			input = getContentResolver().openInputStream(uri);
-			bitmap = BitmapFactory.decodeStream(input, null, options);
+			Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
 			input.close();
+			return bitmap;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
+	}
+
+	/**
+	 * Uploads the new avatar; UploadCallback reports back (messages 0, 3, 4).
+	 */
+	private void uploadAvatar(Bitmap bitmap) {
 		if (bitmap == null) {
 			Toast.makeText(this, "图片不存在", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		UserInfo userInfo = application.getUserInfo();
+		if (userInfo == null) {
+			openLogin();
 			return;
 		}
 		ApiClient.getInstance().uploadImage(this, "" + userInfo.getUid(), userInfo.getTicket(), userInfo.getRs(),

@@ -17,7 +17,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int position) {
-		MyBuyLogActivity.updateTabIndicator(activity); 
+		activity.updateIndicator(); 
 	}
 
 	@Override

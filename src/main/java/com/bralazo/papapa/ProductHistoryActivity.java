@@ -67,8 +67,8 @@ public class ProductHistoryActivity extends BaseFragmentActivity {
 	 * Shows the loading dialog. Both the option-list result and the message branch dismiss it.
 	 */
 	static void loadOptionList(ProductHistoryActivity activity, String userId, String roundId, String productId) {
-		activity.loadingDialog.show("加载中...");
-		ApiClient.getInstance().getRoundResult(activity, userId, roundId, productId, new ProductHistoryOptionCallback(activity));
+		activity.loadingDialog.setTip("加载中...");
+		ApiClient.getInstance().getRoundResult(activity, userId, roundId, productId, new ProductHistoryDetailCallback(activity));
 	}
 
 	private void loadHistory(String productId, String lastId) {

@@ -10,7 +10,7 @@ final class ProductHistoryItemListener implements HistoryAdapter.HistoryActionLi
     }
 
     @Override
-    public final void onItemAction(String roundId, String userId, String position) {
-        this.productHistoryActivity.handleItemAction(roundId, userId, position);
+    public final void onItemAction(String uid, String proId, String roundId) {
+        ProductHistoryActivity.loadOptionList(this.productHistoryActivity, uid, roundId, proId);
     }
 }

@@ -14,12 +14,12 @@ final class ProductHistoryRefreshListener implements PullToRefreshBase.OnRefresh
     @Override
     public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // resetList runs first, so the lastId read below is whatever value resetList leaves.
-        this.productHistoryActivity.resetList();
+        ProductHistoryActivity.resetLastId(this.productHistoryActivity);
         ProductHistoryActivity productHistoryActivity = this.productHistoryActivity;
         String str = productHistoryActivity.productId;
         StringBuilder stringBuilder = new StringBuilder();
         // Appending to a StringBuilder gives lastId's string form; for example, 42 becomes "42".
-        productHistoryActivity.loadHistory(str, stringBuilder.append(this.productHistoryActivity.lastId).toString());
+        ProductHistoryActivity.requestHistory(productHistoryActivity, str, stringBuilder.append(this.productHistoryActivity.lastId).toString());
     }
 
     @Override
@@ -27,6 +27,6 @@ final class ProductHistoryRefreshListener implements PullToRefreshBase.OnRefresh
         ProductHistoryActivity productHistoryActivity = this.productHistoryActivity;
         String str = productHistoryActivity.productId;
         StringBuilder stringBuilder = new StringBuilder();
-        productHistoryActivity.loadHistory(str, stringBuilder.append(this.productHistoryActivity.lastId).toString());
+        ProductHistoryActivity.requestHistory(productHistoryActivity, str, stringBuilder.append(this.productHistoryActivity.lastId).toString());
     }
 }

@@ -13,10 +13,10 @@ final class ProductHistoryReloadClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // This does the same as a pull-down refresh: it clears the list first, then reloads from
         // the lastId value that resetList leaves.
-        this.productHistoryActivity.resetList();
+        ProductHistoryActivity.resetLastId(this.productHistoryActivity);
         ProductHistoryActivity productHistoryActivity = this.productHistoryActivity;
         String str = productHistoryActivity.productId;
         StringBuilder stringBuilder = new StringBuilder();
-        productHistoryActivity.loadHistory(str, stringBuilder.append(this.productHistoryActivity.lastId).toString());
+        ProductHistoryActivity.requestHistory(productHistoryActivity, str, stringBuilder.append(this.productHistoryActivity.lastId).toString());
     }
 }

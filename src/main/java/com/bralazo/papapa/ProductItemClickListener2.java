@@ -21,7 +21,7 @@ final class ProductItemClickListener2 implements AdapterView.OnItemClickListener
             int rate = config.getRate();
             int orderIndex = config.getOrderIndex();
             String.format(Constants.ROUND_FORMAT, String.valueOf(rate), String.valueOf(orderIndex));
-            HomeFragment.openProductRound(fragment, rate, orderIndex);
+            HomeFragment.openDetail(fragment, rate, orderIndex);
         }
     }
 }

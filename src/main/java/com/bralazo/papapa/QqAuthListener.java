@@ -33,7 +33,7 @@ final class QqAuthListener implements IUiListener {
 			params.put("openid", jsonObject.getString("openid"));
 
 			// rs=qq tags the provider, and the QQ token and openid go to the server login.
-			LoginActivity.login(activity, params);
+			LoginActivity.loginWithThirdParty(activity, params);
 		} catch (Exception e) {
 			activity.handler.sendMessage(activity.handler.obtainMessage(4,
 					"网络异常"));

@@ -16,9 +16,10 @@ final class RetryOrderClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		// Both calls pass joinCount where other paths pass roundId; 3 is the same record mode
-		// pull-to-refresh uses.
+		// joinCount holds the latest round id; it becomes the shown round, so the next buy goes to
+		// it. 3 is the same status mode pull-to-refresh uses.
 		dialog.dismiss();
+		activity.roundId = "" + activity.joinCount;
 		DetailActivity.reloadRoundInfo(activity, activity.userId, "" + activity.proId, "" + activity.joinCount);
 		DetailActivity.reloadRoundStatus(activity, "" + activity.userId, activity.proId, "" + activity.joinCount, 3);
 	}

@@ -12,6 +12,6 @@ final class ScrollToTopListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        fragment.listView.smoothScrollY(0);
+        fragment.listView.getRefreshableView().smoothScrollToPosition(0);
     }
 }

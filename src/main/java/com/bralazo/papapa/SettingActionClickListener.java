@@ -12,6 +12,6 @@ final class SettingActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // This control starts the update check through the activity.
-        this.settingActivity.checkUpdate();
+        SettingActivity.checkUpdate(this.settingActivity);
     }
 }

@@ -55,7 +55,7 @@ public class SettingActivity extends BaseFragmentActivity {
 	 * Shows the loading dialog. Messages 1 and 2 dismiss it.
 	 */
 	static void checkUpdate(SettingActivity activity) {
-		activity.loadingDialog.show("加载中...");
+		activity.loadingDialog.setTip("加载中...");
 		new UpdateCheckThread(activity).start();
 	}
 
@@ -75,7 +75,7 @@ public class SettingActivity extends BaseFragmentActivity {
 			// When getStock() is 1, the app exits once the installer is launched. The
 			// download-failure branch follows the same rule.
 			if (version.getStock() == 1) {
-				activity.exitApp();
+				activity.sendExitBroadcast();
 			}
 		} else {
 			activity.progressDialog = new ProgressDialog(activity);
@@ -85,7 +85,7 @@ public class SettingActivity extends BaseFragmentActivity {
 			// Not cancellable, so the user cannot back out while the download runs.
 			activity.progressDialog.setCancelable(false);
 			activity.progressDialog.show();
-			new Thread(new ApkDownloadRunnable(activity, version, file)).start();
+			new Thread(new ApkInstallRunnable(activity, version, file)).start();
 		}
 	}
 
@@ -210,7 +210,7 @@ public class SettingActivity extends BaseFragmentActivity {
 			ProductDetail info = (ProductDetail) msg.obj;
 			// Same exit rule as in installOrDownload.
 			if (info.getStock() == 1) {
-				exitApp();
+				sendExitBroadcast();
 			}
 			break;
 

@@ -102,7 +102,7 @@ public class ShareOrderFragment extends BaseListFragment {
 		if (lastRound == -1 && !silent) {
 			showLoading();
 		}
-		ApiClient.getInstance().getOrders(activity, userId, ticket, rs, lastRound, new ShareOrderResultCallback(this));
+		ApiClient.getInstance().getRoundList(activity, userId, ticket, rs, lastRound, new ShareOrderResultCallback(this));
 		lastLoadTime = System.currentTimeMillis();
 	}
 

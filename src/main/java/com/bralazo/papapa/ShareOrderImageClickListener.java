@@ -21,7 +21,7 @@ final class ShareOrderImageClickListener implements View.OnClickListener {
         // Taps are ignored while pendingRefresh is set. Otherwise refresh is paused before
         // anything else, even when the tag turns out null.
         if (!this.shareOrderFragment.pendingRefresh) {
-            this.shareOrderFragment.pauseRefresh();
+            ShareOrderFragment.markPendingRefresh(this.shareOrderFragment);
             ShareOrder order = (ShareOrder) view.getTag();
             if (order != null) {
                 int position;

@@ -15,9 +15,9 @@ final class ShareOrderItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // position indexes orders directly, so list rows must match the orders list one to one. A
-        // null entry is ignored.
-        ShareOrder order = (ShareOrder) this.shareOrderFragment.orders.get(position);
+        // position counts the pull-to-refresh header row first, so row 1 is orders[0]. A null
+        // entry is ignored.
+        ShareOrder order = (ShareOrder) this.shareOrderFragment.orders.get(position - 1);
         if (order != null) {
             int productId = order.getProId();
             int roundId = order.getRoundId();

@@ -13,12 +13,12 @@ final class ShareOrderRefreshListener implements PullToRefreshBase.OnRefreshList
 
     @Override
     public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Pull-down calls loadData and pull-up calls loadOrders; the fragment decides what each fetches.
-        this.shareOrderFragment.loadData();
+        // Pull-down reloads the first page silently; pull-up continues after the last loaded round.
+        ShareOrderFragment.refresh(this.shareOrderFragment);
     }
 
     @Override
     public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        this.shareOrderFragment.loadOrders();
+        ShareOrderFragment.loadMore(this.shareOrderFragment);
     }
 }

@@ -20,6 +20,6 @@ final class SplashCountDownTimer extends CountDownTimer {
 
     @Override
     public final void onTick(long millisUntilFinished) {
-        activity.skipText.setText("跳过" + (millisUntilFinished / 1000));
+        activity.jumpText.setText("跳过" + (millisUntilFinished / 1000));
     }
 }

@@ -13,10 +13,11 @@ final class UnveiledGridRefreshListener implements PullToRefreshBase.OnRefreshLi
 
     @Override
     public final void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-        // Pull-down restarts with an empty token. Pull-up keeps the current token and offset, so
-        // the request continues from them.
+        // Pull-down restarts from the first page (offset -1, empty token). Pull-up keeps the current
+        // token and offset, so the request continues from them.
         this.unveiledTabFragment.isLoadMore = false;
         this.unveiledTabFragment.resetCountDown();
+        this.unveiledTabFragment.pageOffset = -1;
         this.unveiledTabFragment.pageToken = "";
         this.unveiledTabFragment.requestList(this.unveiledTabFragment.pageOffset, this.unveiledTabFragment.pageToken);
     }

@@ -12,9 +12,10 @@ final class UnveiledRefreshCallback implements UnveiledGridAdapter.CountDownFini
     @Override
     public final void onCountDownFinish() {
         // When a countdown ends, the list reloads from scratch. Load-more is cleared, and the
-        // countdowns and page token are reset before the request.
+        // countdowns and paging are reset before the request.
         this.unveiledTabFragment.isLoadMore = false;
         this.unveiledTabFragment.resetCountDown();
+        this.unveiledTabFragment.pageOffset = -1;
         this.unveiledTabFragment.pageToken = "";
         this.unveiledTabFragment.requestList(this.unveiledTabFragment.pageOffset, this.unveiledTabFragment.pageToken);
     }

@@ -55,7 +55,7 @@ public class UnveiledTabFragment extends BaseFragment {
      * The time is stamped when the request goes out, not when it answers, so a slow or failed call
      * still counts as a refresh.
      */
-    private void requestList(int offset, String token) {
+    void requestList(int offset, String token) {
         ApiClient.getInstance().getLuck(activity, String.valueOf(offset), token, new UnveiledResultCallback(this));
         lastRefreshTime = System.currentTimeMillis();
     }
@@ -200,7 +200,7 @@ public class UnveiledTabFragment extends BaseFragment {
         resetCountDown();
     }
 
-    private void resetCountDown() {
+    void resetCountDown() {
         // The adapter drops the task before it is cancelled. This also runs from onDestroyView, so
         // it depends on gridAdapter having been created.
         gridAdapter.setCountDownTask(null);

@@ -17,7 +17,7 @@ final class UpdateDialogCallback implements UpdateDialog.UpdateCallback {
         // When getStock() is 1, declining the update exits the app instead of returning to
         // settings.
         if (this.updateInfo.getStock() == 1) {
-            this.settingActivity.exitApp();
+            this.settingActivity.sendExitBroadcast();
         }
     }
 
@@ -27,6 +27,6 @@ final class UpdateDialogCallback implements UpdateDialog.UpdateCallback {
         SettingActivity settingActivity = this.settingActivity;
         // The progress entry for this package is set to 0 before the download starts.
         settingActivity.downloadProgressMap.put(settingActivity.getPackageName(), 0);
-        this.settingActivity.downloadUpdate(this.updateInfo);
+        SettingActivity.installOrDownload(this.settingActivity, this.updateInfo);
     }
 }

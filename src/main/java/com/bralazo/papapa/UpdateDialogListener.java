@@ -16,7 +16,7 @@ final class UpdateDialogListener implements UpdateDialog.UpdateCallback {
     public final void onConfirm() {
         fragment.homeHeaderAdapter.dismiss();
         fragment.progressMap.put(fragment.activity.getPackageName(), 0);
-        HomeFragment.startUpdate(fragment, this.update);
+        HomeFragment.installOrDownload(fragment, this.update);
     }
 
     @Override

@@ -56,12 +56,12 @@ public class UserCenterActivity extends BaseFragmentActivity {
             boolean isAttention = activity.attentionButton.getTag() == null ? false : ((Boolean) activity.attentionButton.getTag()).booleanValue();
             activity.loadingDialog.setTip("请稍后");
             String userId = "" + userInfo.getUid();
-            String username = userInfo.getUsername();
+            String rs = userInfo.getRs();
             String ticket = userInfo.getTicket();
             if (!isAttention) {
-                ApiClient.getInstance().followUser(activity, userId, username, ticket, activity.uid, new UserCenterAttentionCallback(activity));
+                ApiClient.getInstance().followUser(activity, userId, ticket, rs, activity.uid, new UserCenterResultHandler(activity));
             } else {
-                ApiClient.getInstance().unfollowUsers(activity, userId, username, ticket, activity.uid, new UserCenterCancelAttentionCallback(activity));
+                ApiClient.getInstance().unfollowUsers(activity, userId, ticket, rs, activity.uid, new UserCenterResultHandlerAlt(activity));
             }
         }
     }

@@ -25,6 +25,6 @@ final class UserCenterPageListener implements ViewPager.OnPageChangeListener {
     @Override
     public final void onPageSelected(int position) {
         // Passes the activity to its static hook.
-        UserCenterActivity.onPageChanged(activity);
+        UserCenterActivity.updateTabIndicator(activity);
     }
 }

@@ -11,7 +11,7 @@ final class UserCenterRefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Reloads through the activity's static helper; nothing else changes here.
-        UserCenterActivity.reloadUserInfo(activity);
+        // Follows or unfollows through the activity's static helper; nothing else changes here.
+        UserCenterActivity.toggleAttention(activity);
     }
 }

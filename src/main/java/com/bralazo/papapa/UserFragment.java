@@ -60,10 +60,10 @@ public class UserFragment extends BaseFragment {
      * All three values must be non-blank; otherwise nothing is sent and the layouts stay as they
      * are.
      */
-    private void loadUserInfo(String uid, String username, String ticket) {
-        if (!AppUtil.isBlank(uid) && !AppUtil.isBlank(username) && !AppUtil.isBlank(ticket)) {
+    private void loadUserInfo(String uid, String ticket, String rs) {
+        if (!AppUtil.isBlank(uid) && !AppUtil.isBlank(ticket) && !AppUtil.isBlank(rs)) {
             loadingDialog.setTip("加载中...");
-            ApiClient.getInstance().submitTicket(activity, uid, username, ticket, new UserFragmentCallback(this));
+            ApiClient.getInstance().submitTicket(activity, uid, ticket, rs, new UserFragmentCallback(this));
         }
     }
 
@@ -136,7 +136,7 @@ public class UserFragment extends BaseFragment {
         if ("UserFragment".equals(((MainActivity) activity).currentTag)) {
             UserInfo userInfo = application.getUserInfo();
             if (userInfo != null) {
-                loadUserInfo("" + userInfo.getUid(), userInfo.getUsername(), userInfo.getTicket());
+                loadUserInfo("" + userInfo.getUid(), userInfo.getTicket(), userInfo.getRs());
             } else {
                 notLoginLayout.setVisibility(View.VISIBLE);
                 userInfoLayout.setVisibility(View.INVISIBLE);
@@ -245,7 +245,7 @@ public class UserFragment extends BaseFragment {
         if (1 == requestCode && Activity.RESULT_OK == resultCode && data != null) {
             UserInfo userInfo = (UserInfo) data.getSerializableExtra("user_info");
             if (userInfo != null) {
-                loadUserInfo("" + userInfo.getUid(), userInfo.getUsername(), userInfo.getTicket());
+                loadUserInfo("" + userInfo.getUid(), userInfo.getTicket(), userInfo.getRs());
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -48,7 +48,7 @@ public class UserOrderFragment extends BaseListFragment {
     private View.OnClickListener detailClickListener = new UserOrderFragmentItemClickListener(this);
     private View.OnClickListener winnerClickListener = new UserOrderFragmentUserClickListener(this);
 
-    private RecordDialog prizeDialog;
+    private NumberPickerDialog prizeDialog;
     int lastId = -1;
 
 	private String source;
@@ -58,8 +58,8 @@ public class UserOrderFragment extends BaseListFragment {
 	 * onMessage dismiss it.
 	 */
 	static void requestRecordDetail(UserOrderFragment fragment, OpenRound open) {
-		fragment.loadingDialog.showMessage("加载中...");
-		ApiClient.getInstance().getRoundResult(fragment.activity, fragment.uid, "" + open.getTotal(), "" + open.getOrderId(), new UserOrderFragmentRecordCallback(fragment));
+		fragment.loadingDialog.setTip("加载中...");
+		ApiClient.getInstance().getRoundResult(fragment.activity, fragment.uid, "" + open.getTotal(), "" + open.getBuyLimit(), new UserOrderFragmentCallback(fragment));
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class UserOrderFragment extends BaseListFragment {
 		if (empty) {
 			showLoading();
 		}
-		ApiClient.getInstance().getPrizeRecords(activity, uid, ticket, rs, lastId, orderType, source, new ListResultCallback(this));
+		ApiClient.getInstance().getPrizeRecords(activity, uid, ticket, rs, lastId, orderType, source, new UserOrderFragmentListCallback(this));
 		// Stamped when the request is sent, not when it returns, so loadData will not repeat it
 		// within 60 s even while it is pending.
 		lastLoadTime = System.currentTimeMillis();
@@ -201,7 +201,7 @@ public class UserOrderFragment extends BaseListFragment {
         }
 		listView.setOnRefreshListener(new UserOrderFragmentRefreshListener(this));
 		listView.setOnItemClickListener(new UserOrderFragmentItemListener(this));
-		prizeDialog = new RecordDialog(activity);
+		prizeDialog = new NumberPickerDialog(activity);
         loadingDialog = new LoadingDialog(activity);
 	}
 

@@ -16,7 +16,7 @@ final class UserOrderFragmentItemClickListener implements View.OnClickListener {
         // The tag must be an OpenRound or null; a null tag makes the click do nothing.
         OpenRound detail = (OpenRound) v.getTag();
         if (detail != null) {
-            UserOrderFragment.openRoundDetail(fragment, detail);
+            UserOrderFragment.requestRecordDetail(fragment, detail);
         }
     }
 }

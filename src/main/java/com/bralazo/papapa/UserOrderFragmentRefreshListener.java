@@ -16,7 +16,7 @@ final class UserOrderFragmentRefreshListener implements PullToRefreshBase.OnRefr
      */
     @Override
     public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        UserOrderFragment.resetPaging(fragment);
+        UserOrderFragment.resetLastId(fragment);
         fragment.requestNoRecordData();
     }
 

@@ -25,6 +25,6 @@ final class UserOrderPageListener implements ViewPager.OnPageChangeListener {
     @Override
     public final void onPageSelected(int position) {
         // Passes the activity to its static hook.
-        UserOrderActivity.onPageChanged(activity);
+        UserOrderActivity.updateTabs(activity);
     }
 }

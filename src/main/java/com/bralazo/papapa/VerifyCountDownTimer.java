@@ -16,7 +16,7 @@ final class VerifyCountDownTimer extends CountDownTimer {
 	public final void onFinish() {
 		activity.verifyButton.setEnabled(true);
 		activity.verifyButton.setText("获取验证码");
-		if (activity.useRedStyle)
+		if (activity.newUser)
 			activity.verifyButton.setTextColor(Color.parseColor("#f04334"));
 		else
 			activity.verifyButton.setTextColor(Color.WHITE);

@@ -27,7 +27,7 @@ final class WeiboAuthCallback implements WeiboAuthListener {
 		params.put("access_token", values.get("access_token") + "");
 		params.put("uid", values.get("uid") + "");
 
-		LoginActivity.login(activity, params);
+		LoginActivity.loginWithThirdParty(activity, params);
 	}
 
 	@Override

@@ -25,14 +25,14 @@ final class WxAuthReceiver extends BroadcastReceiver {
 				int result = json.getInt("errcode");
 				String state = json.getString("state");
 
-				// Login goes ahead only when errcode is 0 and state equals activity.oauthState;
+				// Login goes ahead only when errcode is 0 and state equals activity.wxState;
 				// any other reply is dropped.
-				if (result == 0 && state.equals(activity.oauthState)) {
+				if (result == 0 && state.equals(activity.wxState)) {
 					String code = json.getString("code");
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("rs", "wx");
 					params.put("code", code);
-					LoginActivity.login(activity, params);
+					LoginActivity.loginWithThirdParty(activity, params);
 					return;
 				}
 			} catch (JSONException e) {

@@ -9,7 +9,6 @@ package com.bralazo.papapa.backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -79,10 +78,20 @@ public final class Backend {
 	public static synchronized Store start(int port, String base) {
 		stop();
 		store = new Store(base);
-		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
-		} catch (IOException e) {
-			throw new IllegalStateException("cannot listen on port " + port, e);
+		// Another test run on this machine may hold the port for a while: wait up to 3 minutes.
+		for (long end = System.currentTimeMillis() + 180000; server == null; ) {
+			try {
+				server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+			} catch (IOException e) {
+				if (System.currentTimeMillis() > end) {
+					throw new IllegalStateException("cannot listen on port " + port, e);
+				}
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException ie) {
+					throw new IllegalStateException(ie);
+				}
+			}
 		}
 		pool = Executors.newFixedThreadPool(8);
 		server.setExecutor(pool);
@@ -287,9 +296,9 @@ public final class Backend {
 		if (png == null) {
 			int[] c = {0xE84C3D, 0x3498DB, 0x2ECC71, 0xF1C40F, 0x9B59B6, 0x1ABC9C, 0x95A5A6};
 			BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-			java.awt.Graphics g = img.getGraphics();
-			g.setColor(new Color(c[Math.abs(kind.hashCode()) % c.length]));
-			g.fillRect(0, 0, 8, 8);
+			for (int i = 0; i < 64; i++) {
+				img.setRGB(i % 8, i / 8, c[Math.abs(kind.hashCode() % c.length)]);
+			}
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			try {
 				ImageIO.write(img, "png", out);
@@ -384,7 +393,7 @@ public final class Backend {
 			}
 		}
 		l.sort(order);
-		return l.size() > Store.PAGE ? new ArrayList<>(l.subList(0, Store.PAGE)) : l;
+		return l.size() > store.pageSize ? new ArrayList<>(l.subList(0, store.pageSize)) : l;
 	}
 
 	private static Reply route(String path, Map<String, String> q, List<Part> parts) {
@@ -513,6 +522,8 @@ public final class Backend {
 		}
 		case "categories": {
 			List<Object> l = new ArrayList<>();
+			// The pseudo category -10 lists every product (PRODUCTS).
+			l.add(Json.obj("categoryId", -10, "name", "全部商品", "icon", store.img("category")));
 			for (Store.Category c : store.categories) {
 				l.add(Json.obj("categoryId", c.id, "name", c.name, "icon", store.img("category")));
 			}
@@ -610,7 +621,7 @@ public final class Backend {
 			}
 			won.sort(Comparator.comparingInt(r -> -r.winOrderId));
 			List<Object> l = new ArrayList<>();
-			for (Round r : won.subList(0, Math.min(Store.PAGE, won.size()))) {
+			for (Round r : won.subList(0, Math.min(store.pageSize, won.size()))) {
 				Product p = store.products.get(r.proId);
 				Order o = store.order(r.winOrderId);
 				l.add(Json.obj("roundId", r.id, "status", 3, "ctime", Store.time(o.ctime), "title", p.title, "price", p.price,
@@ -640,7 +651,7 @@ public final class Backend {
 			}
 			joined.sort(Comparator.comparingInt(a -> -((Order) a[1]).id));
 			List<Object> l = new ArrayList<>();
-			for (Object[] a : joined.subList(0, Math.min(Store.PAGE, joined.size()))) {
+			for (Object[] a : joined.subList(0, Math.min(store.pageSize, joined.size()))) {
 				Round r = (Round) a[0];
 				Order latest = (Order) a[1];
 				Product p = store.products.get(r.proId);
@@ -766,7 +777,7 @@ public final class Backend {
 			}
 			revealed.sort(Comparator.comparingLong(r -> -r.revealAt));
 			List<Object> l = new ArrayList<>();
-			for (Round r : revealed.subList(0, Math.min(Store.PAGE, revealed.size()))) {
+			for (Round r : revealed.subList(0, Math.min(store.pageSize, revealed.size()))) {
 				User w = store.user(r.winnerUid);
 				l.add(Json.obj("figureUrl", w.figureUrl, "nickname", w.nickname, "proId", r.proId,
 						"proTitle", store.products.get(r.proId).title, "uid", w.uid));
@@ -789,14 +800,19 @@ public final class Backend {
 			}
 			return Json.obj("err_code", 0, "beginTime", Store.time(r.ctime), "buyLogs", l);
 		}
-		case "submit_ticket":
-			if (me == null) {
+		case "submit_ticket": {
+			// UserFragment sends its second value as "ticket" and the ticket as "rs": either may hold it.
+			Map<String, String> swapped = new HashMap<>(q);
+			swapped.put("ticket", str(q.get("rs")));
+			User who = me != null ? me : auth(swapped);
+			if (who == null) {
 				return EXPIRED;
 			}
-			return Json.obj("err_code", 0, "bind_mobile", me.bindMobile, "channel", me.channel.isEmpty() ? str(q.get("channel")) : me.channel,
-					"city", me.city, "country", me.country, "figure_url", me.figureUrl, "gender", me.gender,
-					"invite_uid", me.inviteUid, "nickname", me.nickname, "province", me.province, "qid", me.qid,
-					"score", store.balance(me.uid), "uid", me.uid, "hb", store.hb(me.uid, now), "points", me.points);
+			return Json.obj("err_code", 0, "bind_mobile", who.bindMobile, "channel", who.channel.isEmpty() ? str(q.get("channel")) : who.channel,
+					"city", who.city, "country", who.country, "figure_url", who.figureUrl, "gender", who.gender,
+					"invite_uid", who.inviteUid, "nickname", who.nickname, "province", who.province, "qid", who.qid,
+					"score", store.balance(who.uid), "uid", who.uid, "hb", store.hb(who.uid, now), "points", who.points);
+		}
 		case "tickets":
 			return tickets(q, now);
 		case "user_balance": {
@@ -1020,7 +1036,8 @@ public final class Backend {
 			}
 			return m;
 		}
-		int viewer = me == null ? -1 : me.uid;
+		// The app sends product_info with the uid only (no ticket): that user's buys are shown.
+		int viewer = me != null ? me.uid : num(q.get("uid"), -1);
 		List<Object> buys = new ArrayList<>();
 		for (Order o : store.ordersOf(r, viewer)) {
 			buys.add(Json.obj("totalAmt", o.count, "luckNumOrdered", o.numbers(), "totalFee", o.fee, "ctime", Store.timeMs(o.ctime)));
@@ -1028,7 +1045,9 @@ public final class Backend {
 		Map<String, Object> m = Json.obj("err_code", 0, "proStatus", st, "progress", r.sold, "userBuyLog", buys,
 				"isAttentionPro", store.follows(store.proFollows, viewer, p.id), "isNewUserPro", p.newUser,
 				"latestRoundId", p.status == 1 ? p.current : -1, "isRoomPro", p.room);
-		m.put("winner", st == 3 ? winner(r, true) : null);
+		if (st == 3) {
+			m.put("winner", winner(r, true));
+		}
 		return m;
 	}
 

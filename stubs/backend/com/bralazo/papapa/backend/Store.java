@@ -116,6 +116,8 @@ public final class Store {
 	final String base;
 	/** Seconds between a round selling out and its draw. */
 	public int countdownSeconds = Integer.getInteger("papa.countdown", 180);
+	/** Rows per list page. */
+	public int pageSize = PAGE;
 
 	final Map<Integer, User> users = new TreeMap<>();
 	final Map<String, Integer> sessions = new HashMap<>();

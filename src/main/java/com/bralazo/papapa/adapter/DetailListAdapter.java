@@ -96,19 +96,21 @@ public class DetailListAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(user)) {
 				holder.userNameView.setText(user);
 			}
-			holder.userNumView.setText("" + buyLog.getLuckNum());
+			holder.userNumView.setText("" + buyLog.getWinnerInTime());
 			user = buyLog.getComment();
 			if (!TextUtils.isEmpty(user)) {
-				// The IP line appears only when the comment is non-empty. It combines
-				// getWinnerInTime with that comment.
-				holder.userIpView.setText("IP: " + buyLog.getWinnerInTime() + " " + user);
+				// The IP line appears only when the comment (the IP) is non-empty. It combines
+				// the IP's location (getLuckNum) with that comment.
+				holder.userIpView.setText("IP: " + buyLog.getLuckNum() + " " + user);
 			}
-			String time = buyLog.getCtime();
+			// The parser keeps the buy time under nickname and the avatar under ctime (as
+			// UserCenterClickListener reads it).
+			String time = buyLog.getNickname();
 			if (!AppUtil.isBlank(time)) {
 				holder.userTimeView.setText("" + time);
 			}
 			
-			ImageLoader.getInstance().displayImage(buyLog.getNickname(), holder.avatarView, options);
+			ImageLoader.getInstance().displayImage(buyLog.getCtime(), holder.avatarView, options);
 			setOnClickListener(holder.avatarView, buyLog);
 			setOnClickListener(holder.userNameView, buyLog);
 		}

@@ -136,8 +136,8 @@ public class FollowUserAdapter extends BaseAdapter {
 		Notice notice = list.get(position);
 		
 		//设置数据
-		ImageLoader.getInstance().displayImage(notice.getAvatarUrl(), holder.avatar);
-		holder.username.setText(notice.getNickname());
+		ImageLoader.getInstance().displayImage(notice.getTitle(), holder.avatar);
+		holder.username.setText(notice.getContent());
 		// Shows getDuration, which is the same value stored in selected when the row is ticked.
 		holder.ipText.setText("ID: " + notice.getDuration());
 		

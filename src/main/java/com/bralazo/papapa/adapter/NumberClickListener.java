@@ -8,7 +8,7 @@ final class NumberClickListener implements android.view.View.OnClickListener {
 			public final void onClick(View view) {
 				// Reads the adapter's orderNumbers at click time, not when the listener was
 				// created.
-				adapter.dialog.showNumbers(adapter.orderNumbers);
+				adapter.dialog.showRecordList(adapter.orderNumbers);
 			}
 
 			NumberClickListener(NumberAdapter adapter) {

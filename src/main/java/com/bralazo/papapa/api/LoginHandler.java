@@ -35,7 +35,7 @@ final class LoginHandler implements com.bralazo.papapa.api.HttpCallback {
 				user.setTicket(ticket);
 				// The profile stays unloaded until UserInfoHandler fills the full record and sets
 				// this to true.
-				user.setProfileLoaded(false);
+				user.setCompleted(false);
 				callback.onSuccess(user);
 			} else {
 				String errMsg = obj.getString("err_msg");

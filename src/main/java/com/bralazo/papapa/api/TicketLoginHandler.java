@@ -34,7 +34,7 @@ final class TicketLoginHandler implements com.bralazo.papapa.api.HttpCallback {
 				user.setUid(obj.getInt("uid"));
 				user.setTicket(ticket);
 				// Only uid and ticket are known here, so the profile is marked as not yet loaded.
-				user.setProfileLoaded(false);
+				user.setCompleted(false);
 				callback.onSuccess(user);
 				
 			} else {

@@ -54,15 +54,15 @@ final class UserInfoHandler implements com.bralazo.papapa.api.HttpCallback {
 				user.setNickname(obj.getString("nickname"));
 				user.setProvince(obj.getString("province"));
 				user.setQid(obj.getString("qid"));
-				// The constructor's ticket goes to the auth token and its token goes to the
-				// ticket, exactly as written here.
-				user.setAuthToken(ticket);
+				// The constructor's ticket (ApiClient passes rs) goes to rs and its token (the
+				// ticket) goes to the ticket.
+				user.setRs(ticket);
 				user.setScore(obj.getInt("score"));
 				user.setTicket(token);
 				user.setUid(obj.getInt("uid"));
-				user.setHb(obj.getInt("hb"));
+				user.setHongbao(obj.getInt("hb"));
 				user.setPoints(obj.getInt("points"));
-				user.setProfileLoaded(true);
+				user.setCompleted(true);
 				
 				callback.onSuccess(user);
 			}

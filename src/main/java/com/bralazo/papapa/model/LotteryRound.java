@@ -231,6 +231,10 @@ public final class LotteryRound implements Serializable {
 		this.endTime = endTime;
 	}
 
+	public String getEndTime() {
+		return endTime;
+	}
+
     public String getTitle() {
         return title;
     }

@@ -1,0 +1,423 @@
+package com.bralazo.papapa;
+
+import static com.bralazo.papapa.CategoryActivityTest.pull;
+import static com.bralazo.papapa.TestSupport.call;
+import static com.bralazo.papapa.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.bralazo.papapa.api.ApiClient;
+import com.bralazo.papapa.api.ResultCallback;
+import com.bralazo.papapa.backend.Backend;
+import com.bralazo.papapa.config.AppConfig;
+import com.bralazo.papapa.config.Constants;
+import com.bralazo.papapa.model.ActivityDetail;
+import com.bralazo.papapa.model.OptionList;
+import com.bralazo.papapa.model.UserInfo;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J15, J16, J18-J21: a product round's detail, buying on the buy page, follow, numbers, web pages, past rounds. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailActivityTest {
+
+    private final ApiClient api = ApiClient.getInstance();
+    private final List<ActivityController<DetailActivity>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<DetailActivity> c : opened) {
+            c.pause().stop().destroy(); // cancels its timers
+        }
+        Backend.stop();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+    }
+
+    private String currentRound(int proId) throws Exception {
+        JSONObject p = call((ResultCallback<JSONObject> cb) -> api.getProductDetail(RuntimeEnvironment.getApplication(), "-1", "" + proId, "", cb));
+        return "" + p.getInt("roundId");
+    }
+
+    private ActivityController<DetailActivity> launch(String proId, String roundId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("proId", proId);
+        if (roundId != null) {
+            intent.putExtra("roundId", roundId);
+        }
+        ActivityController<DetailActivity> c = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+        opened.add(c);
+        return c;
+    }
+
+    /** The screen's header (status, progress, numbers, winner card), first row of its list. */
+    private static View header(DetailActivity a) {
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.lv_pull)).getRefreshableView();
+        for (int i = 0;; i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (v.findViewById(R.id.tv_status) != null) {
+                return v;
+            }
+        }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void waitFor(DetailActivity a, int id, String text) {
+        idleUntil(() -> text.equals(text(header(a), id)), 15000);
+    }
+
+    static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static Intent started(Activity a, Class<?> screen) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The buy count sheet, once the status reload behind the buy button has opened it. */
+    private static View sheet() {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bt_buy_confirm) != null, 10000);
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void runningRoundShowsProgressMyNumbersAndPagedRecords() throws Exception {
+        TestSupport.login("13800000001");
+        DetailActivity a = launch("1", currentRound(1)).get();
+        waitFor(a, R.id.tv_status, "进行中");
+        View h = header(a);
+        assertEquals("总需3999人次", text(h, R.id.detail_price));
+        assertEquals("3849", text(h, R.id.detail_left_price));
+        assertEquals("120", text(h, R.id.tv_join_num));
+        // My 120 numbers: five shown and a "show all" cell opening the numbers dialog.
+        GridView nums = h.findViewById(R.id.gv_num);
+        assertEquals(6, nums.getAdapter().getCount());
+        assertEquals("10000001", text(nums.getAdapter().getView(0, null, nums), R.id.tv_gv_num_item));
+        nums.getAdapter().getView(5, null, nums).performClick();
+        Dialog numbers = ShadowDialog.getLatestDialog();
+        assertEquals("本期参与了120人次：", text(numbers.getWindow().getDecorView(), R.id.tv_title));
+        numbers.dismiss();
+
+        // Buy records: pulling up loads them newest first after the header row, then there are no more.
+        PullToRefreshListView list = a.findViewById(R.id.lv_pull);
+        pull(list, true);
+        idleUntil(() -> a.records.size() == 3, 10000);
+        View row = a.recordAdapter.getView(1, null, list.getRefreshableView());
+        assertEquals("小红", text(row, R.id.tv_buy_user_name));
+        assertEquals("30", text(row, R.id.tv_buy_user_num));
+        assertEquals("IP: 本机 127.0.0.1", text(row, R.id.tv_buy_user_ip));
+        assertEquals("120", text(a.recordAdapter.getView(2, null, list.getRefreshableView()), R.id.tv_buy_user_num));
+        pull(list, true);
+        idleUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(3, a.records.size());
+        // A record's user opens that user's centre.
+        row.findViewById(R.id.tv_buy_user_name).performClick();
+        assertEquals("1002", started(a, UserCenterActivity.class).getStringExtra("uid"));
+
+        // The product's web pages: picture detail and its share orders.
+        a.findViewById(R.id.ll_content_detail).performClick();
+        assertEquals(Constants.DETAIL_URL + "1", started(a, ODWebActivity.class).getStringExtra("url"));
+        header(a).findViewById(R.id.ll_share).performClick();
+        String round = a.roundId;
+        String shares = started(a, ODWebActivity.class).getStringExtra("url");
+        assertEquals(String.format(Constants.ROUND_URL_FORMAT, "1", round), shares);
+        assertTrue(fetch(shares).contains("智能手机 64G"));
+
+        // Without a round id the current round is loaded.
+        DetailActivity b = launch("1", null).get();
+        waitFor(b, R.id.tv_status, "进行中");
+        assertEquals(round, b.roundId);
+        assertEquals("期号: " + round, text(header(b), R.id.tv_longround));
+    }
+
+    @Test
+    public void buySheetOpensTheBuyPageWhichPlacesTheOrderAndTheDetailShowsMyNumbers() throws Exception {
+        UserInfo me = TestSupport.login("13800000003");
+        String round = currentRound(2);
+        ActivityController<DetailActivity> c = launch("2", round);
+        DetailActivity a = c.get();
+        waitFor(a, R.id.tv_join_num, "20");
+        a.duobaoButton.performClick();
+        View sheet = sheet();
+        EditText count = sheet.findViewById(R.id.tv_buy_num);
+        assertEquals("1", count.getText().toString());
+        // 199 chances in all: quick-adds 5, 10, 20, 50; the chance counts my 20 plus the count.
+        assertEquals("10", text(sheet, R.id.tv_add_second));
+        sheet.findViewById(R.id.tv_add_second).performClick();
+        assertEquals("10", count.getText().toString());
+        assertEquals("获奖概率：" + com.bralazo.papapa.util.AppUtil.formatProgressPercent(30, 199), text(sheet, R.id.probability));
+        sheet.findViewById(R.id.tv_add).performClick();
+        assertEquals("11", count.getText().toString());
+        sheet.findViewById(R.id.tv_remove).performClick();
+        sheet.findViewById(R.id.tv_add_all).performClick();
+        assertEquals("179", count.getText().toString());
+        // More than is left is cut to what is left; 0 is refused and reset to the minimum.
+        count.setText("500");
+        assertEquals("179", count.getText().toString());
+        count.setText("0");
+        sheet.findViewById(R.id.bt_buy_confirm).performClick();
+        assertEquals("参与人次不得小于1，且须是1的倍数", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", count.getText().toString());
+
+        count.setText("5");
+        sheet.findViewById(R.id.bt_buy_confirm).performClick();
+        Intent web = started(a, ODWebActivity.class);
+        String url = web.getStringExtra("url");
+        assertTrue(url, url.startsWith(Constants.BASE + "page/buy?min_times=1&count=5&pro_id=2&round_id=" + round + "&category_id=1&title="));
+        // The buy page opens with my session; its confirm link places the order from my balance.
+        ODWebActivity page = Robolectric.buildActivity(ODWebActivity.class, web).setup().get();
+        String loaded = shadowOf(page.pullRefreshView.getRefreshableView()).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(url + "&uid=1003&ticket="));
+        assertTrue(fetch(loaded).contains("参与5人次，共5元"));
+        String done = fetch(loaded + "&confirm=1");
+        assertTrue(done, done.contains("您的号码：10000021,10000022,10000023,10000024,10000025") && done.contains("余额：73元"));
+        // Asking for more than the balance pays is refused by the page.
+        assertTrue(fetch(loaded.replace("count=5", "count=100") + "&confirm=1").contains("余额不足，请先充值"));
+        OptionList mine = call((ResultCallback<OptionList> cb) -> api.getRoundResult(RuntimeEnvironment.getApplication(), "1003", round, "2", cb));
+        assertEquals(25, mine.getHeader().split(",").length);
+
+        // Back on the detail: my numbers now count 25.
+        c.pause().resume();
+        waitFor(a, R.id.tv_join_num, "25");
+        assertEquals("" + (199 - 45), text(header(a), R.id.detail_left_price));
+        assertEquals(me.getUid(), a.currentUser.getUid());
+    }
+
+    @Test
+    public void guestLogsInFromTheSheetThenTheBuyPageOpens() throws Exception {
+        String round = currentRound(2);
+        DetailActivity a = launch("2", round).get();
+        waitFor(a, R.id.tv_status, "进行中");
+        assertEquals(View.VISIBLE, header(a).findViewById(R.id.rl_go_right_now).getVisibility());
+        a.duobaoButton.performClick();
+        View sheet = sheet();
+        sheet.findViewById(R.id.bt_buy_confirm).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(21, login.requestCode);
+
+        UserInfo me = TestSupport.login("13800000003");
+        shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtra("user_info", me));
+        String url = started(a, ODWebActivity.class).getStringExtra("url");
+        assertTrue(url, url.contains("count=1&pro_id=2&round_id=" + round));
+        assertEquals("1003", a.userId);
+    }
+
+    @Test
+    public void soldOutRoundCountsDownRevealsAndOffersTheNextRound() throws Exception {
+        Backend.store().countdownSeconds = 8;
+        UserInfo b = TestSupport.login("13800000002");
+        String round = currentRound(7);
+        DetailActivity a = launch("7", round).get();
+        waitFor(a, R.id.tv_status, "进行中");
+        // Another buyer takes the last 2 chances (through the buy page): the round is sold out.
+        String buy = String.format(Constants.BUY_URL_FORMAT, "1", "2", "7", round, "3", "x", "x", "x", "false", "false", "false");
+        assertTrue(fetch(buy + "&uid=1002&ticket=" + b.getTicket() + "&confirm=1").contains("购买成功"));
+
+        a.duobaoButton.performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null, 10000);
+        Dialog soldOut = ShadowDialog.getLatestDialog();
+        // Pulling down shows the countdown, which runs out into the reveal with the winner card.
+        pull((PullToRefreshListView) a.findViewById(R.id.lv_pull), false);
+        waitFor(a, R.id.tv_status, "倒计时");
+        idleUntil(() -> text(header(a), R.id.tv_countdown_time).matches("00:0[0-7]:\\d\\d"), 8000);
+        idleUntil(() -> "已揭晓".equals(text(header(a), R.id.tv_status)), 25000);
+        ActivityDetail.ProductSpec winner = a.roundStatus.getProductInfo();
+        assertEquals("本期幸运号码: " + winner.getSoldCount(), text(header(a), R.id.tv_award_num));
+        assertTrue(winner.getSoldCount() >= 10000001 && winner.getSoldCount() <= 10000005);
+        assertEquals(winner.getSoldCount() <= 10000003 ? "小明" : "小红", text(header(a), R.id.tv_award_userid));
+
+        // The sold-out dialog's "join the next round" moves the screen to the new round.
+        soldOut.findViewById(R.id.tv_ok).performClick();
+        waitFor(a, R.id.tv_status, "进行中");
+        assertEquals(currentRound(7), a.roundId);
+        assertTrue(!round.equals(a.roundId));
+    }
+
+    @Test
+    public void revealedRoundShowsWinnerNumbersCalculationAndPastRounds() throws Exception {
+        String round = "" + 108;
+        DetailActivity a = launch("7", round).get();
+        waitFor(a, R.id.tv_status, "已揭晓");
+        ActivityDetail.ProductSpec winner = a.roundStatus.getProductInfo();
+        View h = header(a);
+        assertEquals("本期幸运号码: " + winner.getSoldCount(), text(h, R.id.tv_award_num));
+        assertEquals("本次参与: " + winner.getDiscount() + "人次", text(h, R.id.tv_award_this));
+
+        // The winner's numbers.
+        h.findViewById(R.id.tv_show_his_num).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NumberPickerDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        assertEquals("本期参与了" + winner.getDiscount() + "人次：", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_title));
+        ShadowDialog.getLatestDialog().dismiss();
+        // The calculation page.
+        h.findViewById(R.id.tv_count_detail).performClick();
+        String count = started(a, ODWebActivity.class).getStringExtra("url");
+        assertEquals(String.format(AppConfig.COUNT_DETAIL_URL, round, "7", "3"), count);
+        assertTrue(fetch(count).contains("+ 10000001 = " + winner.getSoldCount()));
+        // The winner opens the user centre.
+        h.findViewById(R.id.tv_award_userid).performClick();
+        assertEquals("" + winner.getWeight(), started(a, UserCenterActivity.class).getStringExtra("uid"));
+
+        // Past rounds: both revealed rounds with winner, lucky number and participations.
+        h.findViewById(R.id.ll_ago_detail).performClick();
+        Intent history = started(a, ProductHistoryActivity.class);
+        assertEquals(5, history.getIntExtra("price", 0));
+        ProductHistoryActivity p = Robolectric.buildActivity(ProductHistoryActivity.class, history).setup().get();
+        ListView rounds = ((PullToRefreshListView) p.findViewById(R.id.history_listview)).getRefreshableView();
+        idleUntil(() -> rounds.getAdapter().getCount() == 2 + rounds.getHeaderViewsCount() + rounds.getFooterViewsCount(), 10000);
+        View first = rounds.getAdapter().getView(rounds.getHeaderViewsCount(), null, rounds);
+        assertEquals("第108期", text(first, R.id.history_round));
+        assertEquals("" + winner.getSoldCount(), text(first, R.id.history_luck_num));
+        assertEquals("" + winner.getDiscount(), text(first, R.id.history_join_num));
+        assertEquals(winner.getSizeName(), text(first, R.id.history_user_name));
+        first.findViewById(R.id.history_avatar).performClick();
+        assertEquals("" + winner.getWeight(), started(p, UserCenterActivity.class).getStringExtra("uid"));
+        first.findViewById(R.id.history_check_num).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NumberPickerDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().getOwnerActivity() != a, 10000);
+        pull((PullToRefreshListView) p.findViewById(R.id.history_listview), true);
+        idleUntil(() -> "没有更多了～".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        // "Join now" moves to the product's latest round.
+        a.findViewById(R.id.bt_go_right_now).performClick();
+        waitFor(a, R.id.tv_status, "进行中");
+        assertEquals(currentRound(7), a.roundId);
+    }
+
+    @Test
+    public void heartFollowsAndUnfollowsAfterLoggingIn() throws Exception {
+        DetailActivity a = launch("3", currentRound(3)).get();
+        waitFor(a, R.id.tv_status, "进行中");
+        a.attentionImage.performClick();
+        ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(22, login.requestCode);
+        UserInfo me = TestSupport.login("13800000002");
+        shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtra("user_info", me));
+        idleUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(followed(me).contains("轻薄笔记本电脑"));
+
+        a.attentionImage.performClick();
+        idleUntil(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(!followed(me).contains("轻薄笔记本电脑"));
+        // Reopened, the screen shows the product as followed again after a new follow.
+        a.attentionImage.performClick();
+        idleUntil(() -> a.attentionOn, 10000);
+        DetailActivity again = launch("3", a.roundId).get();
+        idleUntil(() -> again.roundStatus != null && again.attentionOn, 10000);
+    }
+
+    @Test
+    public void shareSheetSharesTheRoundLinkThroughTheChannels() throws Exception {
+        TestSupport.login("13800000001");
+        String round = currentRound(1);
+        DetailActivity a = launch("1", round).get();
+        waitFor(a, R.id.tv_status, "进行中");
+        // SMS: the message app opens with the share link the screen builds; the link opens the round's page.
+        a.findViewById(R.id.iv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_msg).performClick();
+        idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        Intent sms = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        String link = sms.getStringExtra("sms_body").replaceAll("^.* ", "");
+        assertTrue(link, link.startsWith(Constants.BASE + "page/share?&pi=1&ri=" + round + "&uid=1001&av=") && link.contains("&st=normal&si="));
+        assertTrue(fetch(link).contains("智能手机 64G"));
+        // QQ, QZone, Weibo and WeChat (whose answer comes back through WXEntryActivity) report success.
+        for (int id : new int[] {R.id.layout_qq, R.id.layout_qzone, R.id.layout_weibo, R.id.layout_weixin}) {
+            ShadowToast.reset();
+            a.findViewById(R.id.iv_share).performClick();
+            ShadowDialog.getLatestDialog().findViewById(id).performClick();
+            idleUntil(() -> {
+                Intent wx = shadowOf(a).getNextStartedActivity();
+                if (wx != null) {
+                    Robolectric.buildActivity(com.bralazo.papapa.wxapi.WXEntryActivity.class, wx).setup();
+                }
+                return "分享成功".equals(ShadowToast.getTextOfLatestToast());
+            }, 10000);
+        }
+        // Without an SMS app the share fails.
+        ShadowToast.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        a.findViewById(R.id.iv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_msg).performClick();
+        idleUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    @Test
+    public void cashierPayLinksReachTheStandInsAndThePageGetsTheUnpaidAnswer() throws Exception {
+        TestSupport.login("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ODWebActivity.class)
+                .putExtra("url", Constants.PAY_URL).putExtra("needLogin", true);
+        ODWebActivity page = Robolectric.buildActivity(ODWebActivity.class, intent).setup().get();
+        android.webkit.WebView web = page.pullRefreshView.getRefreshableView();
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        for (String pay : new String[] {"alipay", "wx"}) {
+            String html = fetch(loaded + "&amount=10&pay=" + pay);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("href=\"(one://pay[^\"]*)\"").matcher(html);
+            assertTrue(html, m.find());
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, m.group(1).replace("&amp;", "&")));
+            idleUntil(() -> {
+                Intent wx = shadowOf(page).getNextStartedActivity();
+                if (wx != null) {
+                    Robolectric.buildActivity(com.bralazo.papapa.wxapi.WXPayEntryActivity.class, wx).setup();
+                }
+                return shadowOf(web).getLastLoadedUrl().startsWith("javascript:payDone({\"type\":\"" + pay + "\"");
+            }, 10000);
+            String answer = shadowOf(web).getLastLoadedUrl();
+            assertTrue(answer, answer.contains(pay.equals("wx") ? "\"errCode\":-2" : "6001"));
+            // Unpaid: the recharge is not credited.
+            String check = html.replaceAll("(?s).*href=\"(recharge\\?check=[^\"]*)\".*", "$1").replace("&amp;", "&");
+            assertTrue(fetch(Constants.BASE + "page/" + check).contains("尚未支付"));
+        }
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "one://pay?type=iap_client&data=x&callback=iapDone"));
+        idleUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:iapDone({\"type\":\"iap_client\""), 10000);
+        assertTrue(!shadowOf(web).getLastLoadedUrl().contains("\"resultCode\":0"));
+    }
+
+    private String followed(UserInfo me) {
+        StringBuilder sb = new StringBuilder();
+        for (com.bralazo.papapa.model.Coupon c : call((ResultCallback<List<com.bralazo.papapa.model.Coupon>> cb) ->
+                api.getLogs(RuntimeEnvironment.getApplication(), "" + me.getUid(), -1, me.getTicket(), "mb", cb))) {
+            sb.append(c.getCode()).append(';');
+        }
+        return sb.toString();
+    }
+}

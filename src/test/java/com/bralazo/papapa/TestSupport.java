@@ -1,0 +1,75 @@
+package com.bralazo.papapa;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import com.bralazo.papapa.api.ApiClient;
+import com.bralazo.papapa.api.ResultCallback;
+import com.bralazo.papapa.backend.Backend;
+import com.bralazo.papapa.model.UserInfo;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import org.robolectric.RuntimeEnvironment;
+
+/** Shared test steps: waiting on the main loop, calling ApiClient, logging in through the app. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Runs the main loop (where the app's handlers run) until cond holds. */
+    public static void idleUntil(BooleanSupplier cond, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The result of one ApiClient call; an onError fails with the code and message. */
+    public static <T> T call(Consumer<ResultCallback<T>> request) {
+        Object[] box = new Object[2];
+        CountDownLatch done = new CountDownLatch(1);
+        request.accept(new ResultCallback<T>() {
+            @Override
+            public void onSuccess(T result) {
+                box[0] = result;
+                done.countDown();
+            }
+
+            @Override
+            public void onError(int code, String errMsg) {
+                box[1] = code + " " + errMsg;
+                done.countDown();
+            }
+        });
+        idleUntil(() -> done.getCount() == 0, 10000);
+        if (box[1] != null) {
+            throw new AssertionError("onError " + box[1]);
+        }
+        @SuppressWarnings("unchecked")
+        T result = (T) box[0];
+        return result;
+    }
+
+    /** Logs in by phone and SMS code as LoginActivity does, and keeps the user in the application. */
+    public static UserInfo login(String phone) {
+        ApiClient api = ApiClient.getInstance();
+        call((ResultCallback<Boolean> cb) -> api.checkPhone(RuntimeEnvironment.getApplication(), phone, cb));
+        UserInfo user = call((ResultCallback<UserInfo> cb) ->
+                api.verifyPhone(RuntimeEnvironment.getApplication(), phone, Backend.phoneCode(phone), cb));
+        user.setRs("mb");
+        PapaApplication.getInstance().setUserInfo(user);
+        return user;
+    }
+}
