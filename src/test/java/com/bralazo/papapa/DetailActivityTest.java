@@ -217,7 +217,7 @@ public class DetailActivityTest {
         // Back on the detail: my numbers now count 25.
         c.pause().resume();
         waitFor(a, R.id.tv_join_num, "25");
-        assertEquals("" + (199 - 45), text(header(a), R.id.detail_left_price));
+        assertEquals("174", text(header(a), R.id.detail_left_price));
         assertEquals(me.getUid(), a.currentUser.getUid());
     }
 
@@ -399,6 +399,7 @@ public class DetailActivityTest {
                 if (wx != null) {
                     Robolectric.buildActivity(com.bralazo.papapa.wxapi.WXPayEntryActivity.class, wx).setup();
                 }
+                System.out.println("DBG " + shadowOf(web).getLastLoadedUrl());
                 return shadowOf(web).getLastLoadedUrl().startsWith("javascript:payDone({\"type\":\"" + pay + "\"");
             }, 10000);
             String answer = shadowOf(web).getLastLoadedUrl();

@@ -121,7 +121,10 @@ public final class Backend {
 		}
 	}
 
-	/** What the payment provider's notification does: marks a recharge paid and credits it. */
+	/**
+	 * What the payment provider's notification does: marks a recharge paid and credits it. No
+	 * request reaches it (the pay stand-ins answer unpaid); only a test's own call does.
+	 */
 	public static boolean confirmRecharge(String rechargeId) {
 		synchronized (store) {
 			return store.payRecharge(rechargeId, System.currentTimeMillis());
@@ -801,10 +804,8 @@ public final class Backend {
 			return Json.obj("err_code", 0, "beginTime", Store.time(r.ctime), "buyLogs", l);
 		}
 		case "submit_ticket": {
-			// UserFragment sends its second value as "ticket" and the ticket as "rs": either may hold it.
-			Map<String, String> swapped = new HashMap<>(q);
-			swapped.put("ticket", str(q.get("rs")));
-			User who = me != null ? me : auth(swapped);
+			// The session's profile: uid, ticket and rs as the login gave them.
+			User who = me;
 			if (who == null) {
 				return EXPIRED;
 			}
@@ -903,9 +904,6 @@ public final class Backend {
 			return update(q);
 		case "upload":
 			return uploadShare(q, parts, now);
-		case "pay_notify":
-			// The payment provider's notification for a recharge.
-			return store.payRecharge(str(q.get("recharge_id")), now) ? ok() : err(1, "充值单不存在或已支付");
 		default:
 			return err(-1, "未知接口");
 		}
@@ -968,7 +966,7 @@ public final class Backend {
 		String[] app = str(q.get("app_version")).split("\\.");
 		boolean upgrade = newer(Store.VERSION.split("\\."), app);
 		return Json.obj("err_code", 0, "notify_delivery", delivery, "notify_lottery", lottery, "notify_upgrade", upgrade,
-				"notify_new_message", newMessage, "notify_force_update", false, "notify_hongbao", hongbao,
+				"notify_new_message", newMessage, "notify_force_update", upgrade && store.forceUpdate, "notify_hongbao", hongbao,
 				"notify_new_user_hongbao", gift);
 	}
 
@@ -1106,7 +1104,7 @@ public final class Backend {
 		boolean newer = newer(Store.VERSION.split("\\."), str(q.get("app_version")).split("\\."));
 		return Json.obj("err_code", 0, "status", newer ? 1 : 0, "app_recommend_update", 1,
 				"download_url", store.base + "download/papa-" + Store.VERSION + ".apk", "version", Store.VERSION,
-				"update_is_force", 0, "what_news", "1. 新增晒单奖励\n2. 修复已知问题", "utime", Store.time(System.currentTimeMillis() - 86400000L));
+				"update_is_force", store.forceUpdate ? 1 : 0, "what_news", "1. 新增晒单奖励\n2. 修复已知问题", "utime", Store.time(System.currentTimeMillis() - 86400000L));
 	}
 
 	/** Posting a share order (晒单): the winner of the round, once, with 3 to 6 images. */

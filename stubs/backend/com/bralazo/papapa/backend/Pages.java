@@ -303,7 +303,10 @@ final class Pages {
 			rc.amount = amount * 100;
 			rc.type = "wx".equals(q.get("pay")) ? 2 : 1;
 			s.recharges.put(rc.id, rc);
-			String data = enc("recharge_id=" + rc.id + "&amount=" + rc.amount + "&notify_url=" + s.base + "api/pay_notify");
+			// Alipay takes an order string; WeChat Pay a JSON request (the prepay id is the recharge id).
+			String data = enc(rc.type == 2 ? "{\"partnerid\":\"papa\",\"prepayid\":\"" + rc.id + "\",\"package\":\"Sign=WXPay\",\"noncestr\":\""
+					+ rc.id + "\",\"timestamp\":\"" + now / 1000 + "\",\"sign\":\"" + Backend.md5(rc.id + "papa_pay") + "\"}"
+					: "recharge_id=" + rc.id + "&amount=" + rc.amount);
 			String callback = "payDone";
 			return doc("支付", p("充值" + amount + "元，单号 " + rc.id)
 					+ p(link("one://pay?type=" + (rc.type == 2 ? "wx" : "alipay") + "&data=" + data + "&callback=" + callback,

@@ -118,6 +118,8 @@ public final class Store {
 	public int countdownSeconds = Integer.getInteger("papa.countdown", 180);
 	/** Rows per list page. */
 	public int pageSize = PAGE;
+	/** Whether the newer version is a forced update (notify_force_update, update_is_force). */
+	public boolean forceUpdate;
 
 	final Map<Integer, User> users = new TreeMap<>();
 	final Map<String, Integer> sessions = new HashMap<>();

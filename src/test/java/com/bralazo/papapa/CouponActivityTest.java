@@ -1,0 +1,139 @@
+package com.bralazo.papapa;
+
+import static com.bralazo.papapa.TestSupport.call;
+import static com.bralazo.papapa.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.bralazo.papapa.api.ApiClient;
+import com.bralazo.papapa.api.ResultCallback;
+import com.bralazo.papapa.backend.Backend;
+import com.bralazo.papapa.config.Constants;
+import com.bralazo.papapa.model.DownloadTask;
+import com.bralazo.papapa.model.UserInfo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J34: my red packets in three tabs (unused, used, expired). */
+@RunWith(RobolectricTestRunner.class)
+public class CouponActivityTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+    }
+
+    private static ActivityController<CouponActivity> launch() {
+        return Robolectric.buildActivity(CouponActivity.class, new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class)).setup();
+    }
+
+    private static CouponFragment tab(CouponActivity a, int i) {
+        return (CouponFragment) ((CouponActivity.CouponPagerAdapter) a.viewPager.getAdapter()).getItem(i);
+    }
+
+    private static ListView list(CouponFragment f) {
+        return f.listView.getRefreshableView();
+    }
+
+    private static int rows(CouponFragment f) {
+        return f.listView == null ? 0 : list(f).getAdapter().getCount() - list(f).getHeaderViewsCount() - list(f).getFooterViewsCount();
+    }
+
+    private static View row(CouponFragment f, int i) {
+        return list(f).getAdapter().getView(list(f).getHeaderViewsCount() + i, null, list(f));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsNewUserPacketsUsesOneAndShowsItUnderUsed() throws Exception {
+        // A new user gets two red packets: one for any product, one for the new-user product 5.
+        UserInfo me = TestSupport.login("13900000009");
+        CouponActivity a = launch().get();
+        CouponFragment unused = tab(a, 0);
+        idleUntil(() -> rows(unused) == 2, 10000);
+        View any = row(unused, 0);
+        assertEquals("新手红包", text(any, R.id.tv_coupon_title));
+        assertEquals("1", text(any, R.id.tv_coupon_money));
+        assertEquals(View.GONE, any.findViewById(R.id.tv_use).getVisibility());
+        View only = row(unused, 1);
+        assertEquals("新手专享红包", text(only, R.id.tv_coupon_title));
+        assertEquals("5", text(only, R.id.tv_coupon_money));
+        assertTrue(text(only, R.id.tv_coupon_time).matches("\\d{4}-\\d\\d-\\d\\d至\\d{4}-\\d\\d-\\d\\d"));
+        only.findViewById(R.id.tv_use).performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("5", detail.getStringExtra("proId"));
+
+        // Paying one toothbrush chance with the 1-yuan packet (the buy page's server side) moves it to "used".
+        String couponId = ((DownloadTask) list(unused).getAdapter().getItem(list(unused).getHeaderViewsCount())).getId();
+        JSONObject round = call((ResultCallback<JSONObject> cb) -> ApiClient.getInstance().getProductDetail(a, "" + me.getUid(), "7", "", cb));
+        String page = get(Constants.BASE + "page/buy?uid=" + me.getUid() + "&ticket=" + me.getTicket() + "&pro_id=7&round_id="
+                + round.getInt("roundId") + "&min_times=1&count=1&confirm=1&coupon_id=" + couponId);
+        assertTrue(page, page.contains("购买成功"));
+        a.findViewById(R.id.rl_used).performClick();
+        CouponFragment used = tab(a, 1);
+        idleUntil(() -> rows(used) == 1, 10000);
+        assertEquals("新手红包", text(row(used, 0), R.id.tv_coupon_title));
+        assertEquals(View.GONE, row(used, 0).findViewById(R.id.tv_use).getVisibility());
+
+        // Nothing has expired: the empty view.
+        a.findViewById(R.id.rl_expired).performClick();
+        CouponFragment expired = tab(a, 2);
+        idleUntil(() -> expired.getView() != null && expired.getView().findViewById(R.id.vs_empty) == null, 10000);
+        assertEquals(View.VISIBLE, a.expiredIndicator.getVisibility());
+
+        // "兑换红包" opens its page (login needed) and goes back to the first tab.
+        a.findViewById(R.id.tv_ok).performClick();
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals(ODWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(Constants.H, web.getStringExtra("url"));
+        assertTrue(web.getBooleanExtra("needLogin", false));
+        assertEquals(0, a.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void loggedOutAsksForLoginAndClosesWhenRefused() {
+        ActivityController<CouponActivity> c = launch();
+        ShadowActivity s = shadowOf(c.get());
+        idleUntil(() -> s.peekNextStartedActivityForResult() != null, 10000);
+        ShadowActivity.IntentForResult login = s.getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        s.receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(c.get().isFinishing());
+    }
+
+    static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}

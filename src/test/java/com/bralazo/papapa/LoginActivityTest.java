@@ -1,0 +1,169 @@
+package com.bralazo.papapa;
+
+import static com.bralazo.papapa.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.bralazo.papapa.backend.Backend;
+import com.bralazo.papapa.model.UserInfo;
+import com.bralazo.papapa.wxapi.WXEntryActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J29 login by phone and SMS code, with the new-user gift screen; J30 QQ, Weibo and WeChat login. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+    }
+
+    static LoginActivity open(boolean newUser) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("new_user", newUser);
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    private static void click(LoginActivity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Asks for a code for phone, waits for it, then types the code the backend sent. */
+    static void requestCode(LoginActivity a, String phone) {
+        a.phoneInput.setText(phone);
+        click(a, R.id.tv_verify);
+        idleUntil(() -> a.findViewById(R.id.tv_login).isEnabled(), 10000);
+    }
+
+    /** Logs in as a user would: phone, code, login; waits until the screen has its answer. */
+    static void loginByPhone(LoginActivity a, String phone) {
+        requestCode(a, phone);
+        a.verifyInput.setText(Backend.phoneCode(phone));
+        click(a, R.id.tv_login);
+        idleUntil(() -> a.isFinishing() || a.step == 2, 10000);
+    }
+
+    @Test
+    public void phoneLoginChecksNumberCountsDownAndReturnsUser() {
+        LoginActivity a = open(false);
+        a.phoneInput.setText("1380000000"); // one digit short
+        click(a, R.id.tv_verify);
+        assertEquals("请填写正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.findViewById(R.id.tv_login).isEnabled());
+
+        requestCode(a, "13800000001");
+        assertFalse(a.verifyButton.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(a.verifyButton.getText().toString().matches("倒计时5[89]秒"));
+        a.verifyInput.setText(Backend.phoneCode("13800000001").equals("000000") ? "111111" : "000000");
+        click(a, R.id.tv_login);
+        idleUntil(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(a.isFinishing());
+        assertNull(PapaApplication.getInstance().getUserInfo());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(a.verifyButton.isEnabled());
+        assertEquals("获取验证码", a.verifyButton.getText().toString());
+
+        a.verifyInput.setText(Backend.phoneCode("13800000001"));
+        click(a, R.id.tv_login);
+        idleUntil(a::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        UserInfo returned = (UserInfo) shadowOf(a).getResultIntent().getSerializableExtra("user_info");
+        assertEquals(1001, returned.getUid());
+        UserInfo kept = PapaApplication.getInstance().getUserInfo();
+        assertEquals(1001, kept.getUid());
+        assertEquals("mb", kept.getRs());
+        // The ticket is the backend's: the me tab's refresh accepts it.
+        assertEquals(1001, UserFragmentTest.profile(kept).getUid());
+    }
+
+    @Test
+    public void newUserAsksBeforeLeavingThenShowsGiftCoupons() {
+        LoginActivity a = open(true);
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("你还有未领取的新手红包，确定离开吗？", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ask.isShowing() || a.isFinishing());
+
+        loginByPhone(a, "13900000009"); // not yet a user
+        idleUntil(() -> a.findViewById(R.id.ll_container) != null, 10000);
+        ViewGroup coupons = (ViewGroup) a.findViewById(R.id.ll_container);
+        assertTrue(coupons.getChildCount() > 0 && coupons.getChildCount() <= 3);
+        String title = ((TextView) a.findViewById(R.id.tv_title)).getText().toString();
+        assertTrue(title, title.matches("成功领取到\\d+元新手大礼包"));
+        assertTrue(PapaApplication.getInstance().getUserInfo().getUid() > 1004); // a new user
+        click(a, R.id.tv_go);
+        assertTrue(a.isFinishing());
+    }
+
+    /** Taps a sign-in button and waits for the screen to return its user. */
+    private static UserInfo thirdParty(int button) {
+        LoginActivity a = open(false);
+        click(a, button);
+        idleUntil(a::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        return PapaApplication.getInstance().getUserInfo();
+    }
+
+    @Test
+    public void qqWeiboAndWechatLogInThroughTheirSignIns() {
+        UserInfo qq = thirdParty(R.id.rl_qq);
+        assertEquals("qq", qq.getRs());
+        assertTrue(UserFragmentTest.profile(qq).getNickname().startsWith("QQ用户"));
+        // Signing in again with the same QQ account gives the same user.
+        assertEquals(qq.getUid(), thirdParty(R.id.rl_qq).getUid());
+
+        UserInfo wb = thirdParty(R.id.rl_weibo);
+        assertEquals("wb", wb.getRs());
+        assertTrue(UserFragmentTest.profile(wb).getNickname().startsWith("微博用户"));
+
+        // WeChat answers through WXEntryActivity, which passes the reply on as a broadcast.
+        LoginActivity a = open(false);
+        click(a, R.id.rl_wx);
+        Intent reply = shadowOf(a).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), reply.getComponent().getClassName());
+        // A reply to another request (other state) is dropped.
+        String state = a.wxState;
+        a.wxState = "other";
+        Robolectric.buildActivity(WXEntryActivity.class, reply).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.isFinishing());
+        a.wxState = state;
+        Robolectric.buildActivity(WXEntryActivity.class, reply).setup();
+        idleUntil(a::isFinishing, 10000);
+        UserInfo wx = PapaApplication.getInstance().getUserInfo();
+        assertEquals("wx", wx.getRs());
+        assertTrue(UserFragmentTest.profile(wx).getNickname().startsWith("微信用户"));
+    }
+}

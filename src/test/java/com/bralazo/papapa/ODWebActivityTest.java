@@ -1,0 +1,295 @@
+package com.bralazo.papapa;
+
+import static com.bralazo.papapa.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+import com.bralazo.papapa.backend.Backend;
+import com.bralazo.papapa.config.Constants;
+import com.bralazo.papapa.model.UserInfo;
+import com.bralazo.papapa.util.AppUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J43 in-app web pages and their one:// bridge; J44 avatar; J45 share from a page. */
+@RunWith(RobolectricTestRunner.class)
+public class ODWebActivityTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+    }
+
+    /** The page as openWebPage opens it. */
+    static ODWebActivity open(String url, boolean needLogin) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ODWebActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("needLogin", needLogin);
+        return Robolectric.buildActivity(ODWebActivity.class, intent).setup().get();
+    }
+
+    static WebView web(ODWebActivity a) {
+        return a.pullRefreshView.getRefreshableView();
+    }
+
+    /** What the page shows: the loaded URL fetched from the backend. */
+    static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The first link of a page starting with prefix, as the page's browser would follow it. */
+    static String link(String html, String prefix) {
+        Matcher m = Pattern.compile("href=\"(" + Pattern.quote(prefix) + "[^\"]*)\"").matcher(html);
+        assertTrue(prefix, m.find());
+        return m.group(1).replace("&amp;", "&");
+    }
+
+    /** A link followed in the page, through the app's own WebViewClient. */
+    static boolean click(ODWebActivity a, String url) {
+        return shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), url);
+    }
+
+    static String lastJs(ODWebActivity a) {
+        return shadowOf(web(a)).getLastLoadedUrl();
+    }
+
+    static String started(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    @Test
+    public void loginFirstThenLoadsWithSessionHeaderRefreshErrorAndOtherApps() throws Exception {
+        ODWebActivity a = open(Constants.USER_URL, true);
+        ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertNull(lastJs(a));
+        UserInfo me = TestSupport.login("13800000001");
+        shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtra("user_info", me));
+        String page = lastJs(a);
+        assertTrue(page, page.startsWith(Constants.USER_URL + "?uid=1001&ticket="));
+        assertTrue(fetch(page).contains("个人资料"));
+
+        // The page sets its title and a right button that calls back into it.
+        click(a, "one://header?title=%E6%88%91%E7%9A%84&type=2&text=%E4%BF%9D%E5%AD%98&color=%23ff0000&callback=onSave");
+        assertEquals("我的", a.titleText.getText().toString());
+        assertEquals(View.VISIBLE, a.rightText.getVisibility());
+        assertEquals("保存", a.rightText.getText().toString());
+        a.rightText.performClick();
+        assertEquals("javascript:onSave()", lastJs(a));
+        click(a, "one://header?title=%E6%88%91%E7%9A%84");
+        assertEquals(View.INVISIBLE, a.rightText.getVisibility());
+
+        // Pulling asks the page to refresh.
+        a.pullRefreshView.setRefreshing();
+        idleUntil(() -> "javascript:refreshStart()".equals(lastJs(a)), 5000);
+        click(a, "one://refreshEnd");
+        assertFalse(a.pullRefreshView.isRefreshing());
+
+        // A failed load shows the error view; reload loads again.
+        shadowOf(web(a)).getWebViewClient().onReceivedError(web(a), -2, "offline", page);
+        View error = a.findViewById(R.id.tv_reload);
+        assertNotNull(error);
+        error.performClick();
+        assertEquals(1, shadowOf(web(a)).getReloadInvocations());
+        a.titleText.performClick();
+        assertEquals(page, lastJs(a));
+
+        // intent: links open the app that handles them.
+        Intent other = new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://dl/chat"));
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = "com.tencent.mm";
+        ri.activityInfo.name = "Chat";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(other.addCategory(Intent.CATEGORY_BROWSABLE), ri);
+        assertTrue(click(a, "weixin://dl/chat"));
+        assertEquals("weixin://dl/chat", shadowOf(a).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void bridgeCommandsReachTheirScreens() throws Exception {
+        UserInfo me = TestSupport.login("13800000001");
+        ODWebActivity a = open(Constants.USER_URL, false);
+        String profile = fetch(lastJs(a));
+        assertTrue(click(a, link(profile, "one://userInfo")));
+        Intent center = shadowOf(a).getNextStartedActivity();
+        assertEquals(UserCenterActivity.class.getName(), center.getComponent().getClassName());
+        assertEquals("1001", center.getStringExtra("uid"));
+        assertEquals(me.getNickname(), center.getStringExtra("nickname"));
+        click(a, "one://userInfo?uid=&username=x&img_url=y");
+        assertEquals("无效的UID", ShadowToast.getTextOfLatestToast());
+        assertNull(started(a));
+
+        click(a, "one://toShare?pro_id=3&round_id=12&uid=1001");
+        ShadowActivity.IntentForResult share = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(CommentActivity.class.getName(), share.intent.getComponent().getClassName());
+        assertEquals(1, share.requestCode);
+        assertEquals("12", share.intent.getStringExtra("round_id"));
+        click(a, "one://toDetail?proId=3&roundId=12");
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3", detail.getStringExtra("proId"));
+        click(a, "one://toCoupon");
+        assertEquals(CouponActivity.class.getName(), started(a));
+        click(a, "one://toRecord");
+        assertEquals(UserOrderActivity.class.getName(), started(a));
+        click(a, "one://pupilShare");
+        assertEquals(InvitationActivity.class.getName(), started(a));
+        click(a, "one://readedMsg?uInfoId=7&pInfoId=9");
+        assertEquals("7", AppUtil.getPreference(a, "uInfoId", ""));
+        assertEquals("9", AppUtil.getPreference(a, "pInfoId", ""));
+        click(a, "one://signSuccess");
+        assertFalse(AppUtil.getPreference(a, "sign_time", "").isEmpty());
+        click(a, "one://external?url=" + AppUtil.urlEncode(Constants.ABOUT_PAGE));
+        assertEquals(Constants.ABOUT_PAGE, lastJs(a));
+        click(a, "one://loaded");
+        click(a, "one://shareIcon");
+        assertNull(started(a));
+
+        // Invitation: the share info is fetched first, then the share sheet opens.
+        click(a, "one://invite_pop");
+        idleUntil(() -> a.shareDialog != null && a.shareDialog.isShowing(), 10000);
+        assertNotNull(PapaApplication.getInstance().getShareInfo());
+
+        // Login from the page answers its callback with the session.
+        click(a, "one://toLogin?callback=onLogin");
+        ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(2, login.requestCode);
+        shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+        JSONObject session = new JSONObject(lastJs(a).replaceFirst("^javascript:onLogin\\((.*)\\)$", "$1"));
+        assertEquals(1001, session.getInt("uid"));
+        assertEquals(me.getTicket(), session.getString("ticket"));
+
+        // Leaving commands end the page, some on a main tab.
+        String[][] leaving = {{"one://toIndex?refresh=1", "0"}, {"one://changeTab?index=3", "3"},
+                {"one://back?refresh=true", "-1"}, {"one://finish", null}, {"one://back", null}};
+        for (String[] cmd : leaving) {
+            ODWebActivity b = open(Constants.ABOUT_PAGE, false);
+            click(b, cmd[0]);
+            assertTrue(cmd[0], b.isFinishing());
+            Intent main = shadowOf(b).getNextStartedActivity();
+            assertEquals(cmd[0], cmd[1], main == null ? null : "" + main.getIntExtra("tab", 9));
+        }
+        ODWebActivity c = open(Constants.USER_URL, false);
+        assertTrue(click(c, link(fetch(lastJs(c)), "one://logout")));
+        assertNull(PapaApplication.getInstance().getUserInfo());
+        assertEquals(3 - 1, shadowOf(c).getNextStartedActivity().getIntExtra("tab", 9));
+        assertTrue(c.isFinishing());
+    }
+
+    @Test
+    public void rechargePayLinksAnswerUnpaidToThePage() throws Exception {
+        TestSupport.login("13800000001");
+        ODWebActivity a = open(Constants.PAY_URL + "?amount=10&pay=alipay", false);
+        String pay = fetch(lastJs(a));
+        click(a, link(pay, "one://pay?type=alipay"));
+        idleUntil(() -> lastJs(a).startsWith("javascript:payDone("), 10000);
+        assertTrue(lastJs(a), lastJs(a).contains("\"resultStatus\":\"6001\""));
+        String check = link(pay, "recharge?check=").replace("recharge?", Constants.PAY_URL + "?");
+        assertTrue(fetch(check).contains("尚未支付"));
+
+        ODWebActivity b = open(Constants.PAY_URL + "?amount=20&pay=wx", false);
+        click(b, link(fetch(lastJs(b)), "one://pay?type=wx"));
+        // The WeChat stand-in answers through the app's WXPayEntryActivity.
+        Intent wx = shadowOf(b).getNextStartedActivity();
+        Robolectric.buildActivity(com.bralazo.papapa.wxapi.WXPayEntryActivity.class, wx).setup();
+        idleUntil(() -> lastJs(b).startsWith("javascript:payDone("), 10000);
+        assertTrue(lastJs(b), lastJs(b).contains("\"errCode\":-2"));
+        assertTrue(fetch(Constants.BALANCE_URL + "?uid=1001&ticket=" + AppUtil.urlEncode(PapaApplication.getInstance().getTicket()))
+                .contains("余额：823元"));
+        click(b, "one://pay?type=wx&data=broken&callback=payDone");
+        assertEquals("支付信息有误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void avatarFromAlbumIsUploadedAndReturnedToThePage() throws Exception {
+        TestSupport.login("13800000002");
+        ODWebActivity a = open(Constants.USER_URL, false);
+        String page = lastJs(a);
+        click(a, link(fetch(page), "one://avatarUpdate"));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.tv_photo).performClick();
+        assertFalse(sheet.isShowing());
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+        Uri picked = Uri.parse("content://media/external/images/media/5");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(a.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        idleUntil(() -> lastJs(a).startsWith("javascript:avatarDone("), 10000);
+        JSONObject r = new JSONObject(lastJs(a).replaceFirst("^javascript:avatarDone\\((.*)\\)$", "$1"));
+        assertEquals(0, r.getInt("err_code"));
+        String img = r.getString("img_url");
+        assertTrue(img, img.startsWith(Constants.BASE + "upload/"));
+        // The backend now gives the new avatar with the profile.
+        assertTrue(fetch(page).contains("src=\"" + img + "\""));
+
+        // A picture that can't be read is not uploaded.
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/1")));
+        assertEquals("图片不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void socialShareReportsStartAndResultToThePage() {
+        TestSupport.login("13800000003");
+        ODWebActivity a = open(Constants.INVITATION_URL, false);
+        String args = "&title=%E4%B8%80%E5%85%83&content=x&icon=&url=" + AppUtil.urlEncode(Constants.BASE + "page/share")
+                + "&callback=onShare";
+        click(a, "one://socialShare?type=qq" + args);
+        assertEquals("javascript:onShare('qq',0)", lastJs(a));
+        idleUntil(() -> "javascript:onShare('qq',1)".equals(lastJs(a)), 5000);
+        click(a, "one://socialShare?type=weibo" + args);
+        idleUntil(() -> "javascript:onShare('weibo',1)".equals(lastJs(a)), 5000);
+        // SMS: opening the messaging app counts as shared.
+        click(a, "one://socialShare?type=message" + args);
+        assertEquals("javascript:onShare('message',2)", lastJs(a));
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(a).getNextStartedActivity().getAction());
+        // An unknown channel does nothing.
+        click(a, "one://socialShare?type=fax&callback=other" + args);
+        assertEquals("javascript:onShare('message',2)", lastJs(a));
+    }
+}

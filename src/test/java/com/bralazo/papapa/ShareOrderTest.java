@@ -1,0 +1,219 @@
+package com.bralazo.papapa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.bralazo.papapa.backend.Backend;
+import com.bralazo.papapa.model.ShareOrder;
+import com.bralazo.papapa.model.UserInfo;
+import com.bralazo.papapa.view.PhotoViewPager;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** J24 share-order feed, J25 my / a user's share orders, J26 photo viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareOrderTest {
+
+    static final String BASE = System.getProperty("papa.server", "http://127.0.0.1:18808/");
+
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
+    }
+
+    static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Posts a share order for a user's n-th won round, as the upload form does (3 photos). */
+    static JSONObject share(int uid, int nth, String title) throws Exception {
+        JSONObject won = new JSONObject(get(BASE + "api/orders?uid=" + uid)).getJSONArray("data").getJSONObject(nth);
+        String b = "b0undary", data = "{\"round_id\":\"" + won.getInt("roundId") + "\",\"pro_id\":\"" + won.getInt("proId")
+                + "\",\"uid\":\"" + uid + "\",\"title\":\"" + title + "\",\"comment\":\"" + "很好很好很好很好很好很好很好很好很好很好" + "\"}";
+        StringBuilder sb = new StringBuilder("--" + b + "\r\nContent-Disposition: form-data; name=\"data\"\r\n\r\n" + data + "\r\n");
+        for (int i = 0; i < 3; i++) {
+            sb.append("--" + b + "\r\nContent-Disposition: form-data; name=\"files\"; filename=\"" + i + ".jpg\"\r\n\r\njpeg" + i + "\r\n");
+        }
+        sb.append("--" + b + "--\r\n");
+        HttpURLConnection c = (HttpURLConnection) new URL(BASE + "api/upload").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + b);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(sb.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            assertEquals("{\"err_code\":0}", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        return won;
+    }
+
+    static ShareOrderFragment child(Fragment tab) {
+        return (ShareOrderFragment) tab.getChildFragmentManager().getFragments().get(0);
+    }
+
+    static ListView list(ShareOrderFragment f) {
+        ListView lv = ((PullToRefreshListView) f.getView().findViewById(R.id.listView)).getRefreshableView();
+        lv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 720, 8000);
+        return lv;
+    }
+
+    /** Row i of the list (after its pull-to-refresh header). */
+    static View row(ShareOrderFragment f, int i) {
+        ListView lv = list(f);
+        return lv.getChildAt(lv.getHeaderViewsCount() + i - lv.getFirstVisiblePosition());
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static int count(ShareOrderFragment f) {
+        return f.orders == null ? -1 : f.orders.size();
+    }
+
+    @Test
+    public void feedShowsShareOrdersAndOpensDetailPhotosAndUser() throws Exception {
+        share(1002, 0, "手气不错");
+        share(1001, 0, "第一次中奖");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.findViewById(R.id.ll_shaidan).performClick();
+        ShareOrderFragment f = child(main.getSupportFragmentManager().findFragmentByTag("ShareOrderTabFragment"));
+        TestSupport.idleUntil(() -> count(f) == 3, 10000);
+        View first = row(f, 0);
+        ShareOrder top = f.orders.get(0);
+        assertEquals("小红", text(first, R.id.tv_nickname));
+        assertEquals("期号：" + top.getRoundId(), text(first, R.id.tv_roundId));
+        assertEquals("手气不错", text(first, R.id.tv_share_title));
+        assertEquals("十元话费充值卡", text(first, R.id.tv_title));
+        assertTrue(text(first, R.id.tv_share_content).startsWith("很好"));
+        assertTrue(text(first, R.id.tv_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        assertEquals("运气爆棚", text(row(f, 2), R.id.tv_share_title));
+
+        // a row opens its share detail page, which shows that share order
+        ListView lv = list(f);
+        int pos = lv.getHeaderViewsCount() + 1;
+        lv.performItemClick(lv.getChildAt(pos - lv.getFirstVisiblePosition()), pos, pos);
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(ODWebActivity.class.getName(), web.getComponent().getClassName());
+        String url = web.getStringExtra("url");
+        assertTrue(url, url.startsWith(BASE + "page/share_detail?round_id=" + f.orders.get(1).getRoundId()));
+        assertTrue(get(url).contains("第一次中奖"));
+
+        // a name opens the user centre
+        row(f, 1).findViewById(R.id.tv_nickname).performClick();
+        Intent user = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserCenterActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("1001", user.getStringExtra("uid"));
+
+        // J26: the second photo opens the viewer on it, among its siblings; back closes it
+        row(f, 1).findViewById(R.id.iv_share2).performClick();
+        Intent photo = shadowOf(main).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
+        assertEquals(1, photo.getIntExtra("index", -1));
+        ArrayList<Rect> bounds = photo.getParcelableArrayListExtra("bounds");
+        assertEquals(3, bounds.size());
+        PhotoActivity viewer = Robolectric.buildActivity(PhotoActivity.class, photo).setup().visible().get();
+        PhotoViewPager pager = (PhotoViewPager) viewer.findViewById(R.id.viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(f.orders.get(1).getImageList()[1], viewer.imgUrls[pager.getCurrentItem()]);
+        TestSupport.idleUntil(() -> true, 500);
+        viewer.onBackPressed();
+        for (int i = 0; i < 50 && !viewer.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(viewer.isFinishing());
+
+        // pulling up finds no more; a new share order shows only once the list is 15 minutes old
+        new ShareOrderRefreshListener(f).onPullUpToRefresh(null);
+        TestSupport.idleUntil(() -> true, 500);
+        assertEquals(3, count(f));
+        share(1002, 1, "又中了");
+        main.findViewById(R.id.ll_jiexiao).performClick();
+        main.findViewById(R.id.ll_shaidan).performClick();
+        TestSupport.idleUntil(() -> true, 1000);
+        assertEquals(3, count(f));
+        main.findViewById(R.id.ll_jiexiao).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(16));
+        main.findViewById(R.id.ll_shaidan).performClick();
+        TestSupport.idleUntil(() -> count(f) == 4, 10000);
+    }
+
+    @Test
+    public void myShareOrdersNeedLoginAndListOnlyMine() throws Exception {
+        share(1002, 0, "手气不错");
+        share(1002, 1, "又中了");
+        share(1001, 0, "第一次中奖");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.findViewById(R.id.ll_my).performClick();
+        UserFragment me = (UserFragment) main.getSupportFragmentManager().findFragmentByTag("UserFragment");
+        me.getView().findViewById(R.id.ll_shaidan).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShareOrderActivity.class.getName(), open.getComponent().getClassName());
+        // logged out: login first; cancelling it closes the screen
+        ShareOrderActivity mine = Robolectric.buildActivity(ShareOrderActivity.class, open).setup().get();
+        Intent login = shadowOf(mine).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(mine).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertTrue(mine.isFinishing());
+        mine = Robolectric.buildActivity(ShareOrderActivity.class, open).setup().get();
+        login = shadowOf(mine).getNextStartedActivityForResult().intent;
+        UserInfo user = TestSupport.login("13800000002");
+        shadowOf(mine).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("user_info", user));
+        ShareOrderFragment f = (ShareOrderFragment) mine.getSupportFragmentManager().getFragments().get(0);
+        TestSupport.idleUntil(() -> count(f) == 2, 10000);
+        assertEquals("又中了", text(row(f, 0), R.id.tv_share_title));
+        assertEquals("手气不错", text(row(f, 1), R.id.tv_share_title));
+        assertEquals("小红", text(row(f, 1), R.id.tv_nickname));
+
+        // a user's centre, third tab: that user's share orders only
+        Intent uc = new Intent(main, UserCenterActivity.class).putExtra("uid", "1001").putExtra("nickname", "小明");
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class, uc).setup().visible().get();
+        centre.findViewById(R.id.tv_share).performClick();
+        TestSupport.idleUntil(() -> true, 200);
+        ShareOrderFragment g = null;
+        for (Fragment x : centre.getSupportFragmentManager().getFragments()) {
+            if (x instanceof ShareOrderFragment) g = (ShareOrderFragment) x;
+        }
+        assertNotNull(g);
+        ShareOrderFragment h = g;
+        TestSupport.idleUntil(() -> count(h) == 1, 10000);
+        assertEquals("第一次中奖", text(row(h, 0), R.id.tv_share_title));
+    }
+}

@@ -1,0 +1,186 @@
+package com.bralazo.papapa;
+
+import static com.bralazo.papapa.TestSupport.call;
+import static com.bralazo.papapa.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import com.bralazo.papapa.api.ApiClient;
+import com.bralazo.papapa.api.ResultCallback;
+import com.bralazo.papapa.backend.Backend;
+import com.bralazo.papapa.config.Constants;
+import com.bralazo.papapa.model.UserInfo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J28 the me tab; J31 logout (settings, one://logout, an expired ticket). */
+@RunWith(RobolectricTestRunner.class)
+public class UserFragmentTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+    }
+
+    /** MainActivity as the launcher opens it, then its "me" tab tapped. */
+    static MainActivity openMeTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("type", "tab").putExtra("tab", 0).putExtra("refresh", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main.findViewById(R.id.ll_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    static View me(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("UserFragment").getView();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static boolean loggedOutShown(View me) {
+        return me.findViewById(R.id.rl_not_login).getVisibility() == View.VISIBLE
+                && me.findViewById(R.id.ll_user).getVisibility() == View.GONE;
+    }
+
+    /** The user's profile as the backend now holds it. */
+    static UserInfo profile(UserInfo u) {
+        return call((ResultCallback<UserInfo> cb) -> ApiClient.getInstance().submitTicket(RuntimeEnvironment.getApplication(),
+                "" + u.getUid(), u.getTicket(), u.getRs(), cb));
+    }
+
+    private static Intent click(MainActivity main, View me, int id) {
+        me.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void meTabShowsUserFromBackendAndRowsOpenTheirScreens() {
+        UserInfo user = TestSupport.login("13800000001");
+        MainActivity main = openMeTab();
+        View me = me(main);
+        idleUntil(() -> "ID:1001".equals(text(me, R.id.tv_id)), 10000);
+        UserInfo held = profile(user);
+        assertEquals(held.getNickname(), text(me, R.id.tv_username));
+        assertEquals("823", text(me, R.id.tv_money)); // 82300 fen
+        assertEquals("" + held.getHongbao(), text(me, R.id.tv_hongbao));
+        assertEquals("" + held.getPoints(), text(me, R.id.tv_score));
+        assertEquals(View.VISIBLE, me.findViewById(R.id.ll_user).getVisibility());
+        assertEquals(View.INVISIBLE, me.findViewById(R.id.rl_not_login).getVisibility());
+        // The stored user is the refreshed one, with the login's ticket and rs kept.
+        assertEquals(user.getTicket(), PapaApplication.getInstance().getUserInfo().getTicket());
+        assertEquals("mb", PapaApplication.getInstance().getUserInfo().getRs());
+        // No message list opened yet: the messages row shows its dot.
+        assertEquals(View.VISIBLE, me.findViewById(R.id.ll_message).findViewWithTag("notice").getVisibility());
+
+        assertEquals(CouponActivity.class.getName(), click(main, me, R.id.rl_hongbao).getComponent().getClassName());
+        assertEquals(MyBuyLogActivity.class.getName(), click(main, me, R.id.rl_money).getComponent().getClassName());
+        assertEquals(UserOrderActivity.class.getName(), click(main, me, R.id.ll_duobao).getComponent().getClassName());
+        assertEquals(ShareOrderActivity.class.getName(), click(main, me, R.id.ll_shaidan).getComponent().getClassName());
+        assertEquals(MessageListActivity.class.getName(), click(main, me, R.id.ll_message).getComponent().getClassName());
+        assertEquals(FollowActivity.class.getName(), click(main, me, R.id.ll_attention).getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), click(main, me, R.id.rl_setting).getComponent().getClassName());
+        assertEquals(Constants.PAY_URL, click(main, me, R.id.tv_pay).getStringExtra("url"));
+        assertEquals(Constants.SCORE_URL + "?type=0", click(main, me, R.id.rl_score).getStringExtra("url"));
+        assertEquals(Constants.WIN_RECORD_URL, click(main, me, R.id.ll_zhongjiang).getStringExtra("url"));
+        assertEquals(Constants.TAG_FILTER, click(main, me, R.id.ll_invite).getStringExtra("url"));
+        Intent profilePage = click(main, me, R.id.rl_user);
+        assertEquals(Constants.USER_URL, profilePage.getStringExtra("url"));
+        assertTrue(profilePage.getBooleanExtra("needLogin", false));
+    }
+
+    @Test
+    public void loggedOutShowsLoginButtonAndLoginFillsTheTab() {
+        MainActivity main = openMeTab();
+        View me = me(main);
+        assertTrue(loggedOutShown(me));
+        // The follows row asks for a login too.
+        assertEquals(LoginActivity.class.getName(), click(main, me, R.id.ll_attention).getComponent().getClassName());
+
+        me.findViewById(R.id.tv_login).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1, started.requestCode);
+        Intent login = started.intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        LoginActivity la = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        LoginActivityTest.loginByPhone(la, "13800000002");
+        shadowOf(main).receiveResult(login, shadowOf(la).getResultCode(), shadowOf(la).getResultIntent());
+        idleUntil(() -> "ID:1002".equals(text(me, R.id.tv_id)), 10000);
+        assertEquals("446", text(me, R.id.tv_money));
+        assertEquals(View.VISIBLE, me.findViewById(R.id.ll_user).getVisibility());
+    }
+
+    @Test
+    public void settingsLogoutConfirmsThenDropsSessionAndTabShowsLogin() {
+        TestSupport.login("13800000003");
+        MainActivity main = openMeTab();
+        View me = me(main);
+        idleUntil(() -> "ID:1003".equals(text(me, R.id.tv_id)), 10000);
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, click(main, me, R.id.rl_setting)).setup().get();
+        settings.findViewById(R.id.tv_logout).performClick();
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(!confirm.isShowing() && PapaApplication.getInstance().getUserInfo() != null);
+        settings.findViewById(R.id.tv_logout).performClick();
+        confirm.findViewById(R.id.tv_ok).performClick();
+        assertNull(PapaApplication.getInstance().getUserInfo());
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("back_to_main", false));
+        assertTrue(settings.isFinishing());
+
+        main.findViewById(R.id.ll_jiexiao).performClick(); // another tab, then back to me
+        main.findViewById(R.id.ll_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loggedOutShown(me));
+    }
+
+    @Test
+    public void webLogoutAndExpiredTicketDropTheSession() {
+        UserInfo user = TestSupport.login("13800000001");
+        Intent web = new Intent(RuntimeEnvironment.getApplication(), ODWebActivity.class).putExtra("url", Constants.USER_URL);
+        ODWebActivity page = Robolectric.buildActivity(ODWebActivity.class, web).setup().get();
+        android.webkit.WebView view = page.pullRefreshView.getRefreshableView();
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "one://logout");
+        assertNull(PapaApplication.getInstance().getUserInfo());
+        assertEquals(2, shadowOf(page).getNextStartedActivity().getIntExtra("tab", -1));
+
+        // A ticket the backend no longer knows (answer 10015): the me tab drops it and shows the login button.
+        user.setTicket("stale");
+        PapaApplication.getInstance().setUserInfo(user);
+        MainActivity main = openMeTab();
+        View me = me(main);
+        idleUntil(() -> PapaApplication.getInstance().getUserInfo() == null, 10000);
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(loggedOutShown(me));
+    }
+}
