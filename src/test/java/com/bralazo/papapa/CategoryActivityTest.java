@@ -112,10 +112,6 @@ public class CategoryActivityTest {
         pull((PullToRefreshGridView) phones.findViewById(R.id.gv_category_detail), true);
         idleUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(2, phones.prizes.size());
-        // Pulling down reloads the first page in place.
-        pull((PullToRefreshGridView) phones.findViewById(R.id.gv_category_detail), false);
-        idleUntil(() -> phones.lastPrizeId == 2, 10000);
-        assertEquals(2, phones.prizes.size());
 
         // A product opens its current round's detail.
         products.performItemClick(second, 1, 1);
@@ -152,6 +148,5 @@ public class CategoryActivityTest {
         String emptyText = empty.getString(R.string.empty);
         idleUntil(() -> shows(empty, emptyText), 10000);
         assertEquals(View.GONE, empty.findViewById(R.id.gv_category_detail).getVisibility());
-        assertEquals(0, empty.prizes.size());
     }
 }

@@ -100,7 +100,7 @@ public class CommentActivityTest {
 
     @Test
     public void winnerPostsShareOrderWithPhotosFromWinRecordPage() throws Exception {
-        UserInfo me = TestSupport.login("13800000001");
+        UserInfo me = TestSupport.login("13800000002"); // wins both seeded rounds of the phone card
         // the win-record page offers "去晒单" for the won round; the app's web client opens the form
         String page = get(BASE + "page/win_record?uid=" + me.getUid() + "&ticket=" + me.getTicket());
         Matcher m = Pattern.compile("one://toShare\\?[^\"]+").matcher(page);
@@ -140,22 +140,25 @@ public class CommentActivityTest {
         // the feed now holds it with its three photos, as the backend stored them
         List<ShareOrder> feed = TestSupport.call((ResultCallback<List<ShareOrder>> cb) ->
                 ApiClient.getInstance().getRoundRecords(web, "-1", -1, cb));
-        ShareOrder mine = feed.get(0);
+        ShareOrder mine = null;
+        for (ShareOrder o : feed) {
+            mine = a.roundId.equals("" + o.getRoundId()) ? o : mine;
+        }
         assertEquals("第一次中奖", mine.getShareTitle());
         assertEquals(COMMENT, mine.getComment());
-        assertEquals(a.roundId, "" + mine.getRoundId());
+        assertEquals(2, feed.size());
         assertEquals(3, mine.getImageList().length);
         for (String img : mine.getImageList()) {
             assertTrue(get(img).length() > 0);
         }
-        assertFalse(get(BASE + "page/win_record?uid=" + me.getUid() + "&ticket=" + me.getTicket()).contains("one://toShare"));
+        assertFalse(get(BASE + "page/win_record?uid=" + me.getUid() + "&ticket=" + me.getTicket()).contains(link.replace("&", "&amp;")));
     }
 
     @Test
     public void formChecksLengthsAndPhotosAndAsksBeforeLeaving() throws Exception {
-        TestSupport.login("13800000002");
+        TestSupport.login("13800000004");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
-                .putExtra("pro_id", "7").putExtra("round_id", "108").putExtra("uid", "1002");
+                .putExtra("pro_id", "5").putExtra("round_id", "105").putExtra("uid", "1004");
         CommentActivity a = Robolectric.buildActivity(CommentActivity.class, open).setup().get();
         // leaving an empty form closes it at once
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -13,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -97,8 +98,11 @@ public class InvitationActivityTest {
         a.shareDialog.findViewById(R.id.ll_copy).performClick();
         assertEquals("分享链接已复制到剪切板", ShadowToast.getTextOfLatestToast());
         assertEquals(link, ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        // Long-press saves the QR code to the gallery (MediaStore); the toast comes only once it is stored.
         qr.performLongClick();
         assertEquals("二维码已保存至相册", ShadowToast.getTextOfLatestToast());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(a.getContentResolver()).getInsertStatements().get(0).getUri());
 
         // A completed QQ share is reported: the daily share reward of 5 points.
         a.shareDialog.findViewById(R.id.tv_qq).performClick();

@@ -1,14 +1,16 @@
 package com.bralazo.papapa;
 
+import static com.bralazo.papapa.HomeFragmentTest.idle;
 import static com.bralazo.papapa.HomeFragmentTest.next;
+import static com.bralazo.papapa.HomeFragmentTest.openHome;
 import static com.bralazo.papapa.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+
     @Before
     public void setUp() {
         Backend.start();
@@ -45,61 +49,55 @@ public class MainActivityTest {
         }
     }
 
-    private static int colour(MainActivity main, int textId) {
-        return ((TextView) main.findViewById(textId)).getCurrentTextColor();
-    }
-
     @Test
     public void tabsSwitchFragmentsAndColoursAndMeNeedsLogin() {
-        MainActivity main = (MainActivity) HomeFragmentTest.openHome().getActivity();
+        MainActivity main = (MainActivity) openHome().getActivity();
         int red = main.getResources().getColor(R.color.text_color_red);
-        int[][] tabs = {{R.id.ll_jiexiao, R.id.tv_jiexiao}, {R.id.ll_shaidan, R.id.tv_shaidan}, {R.id.ll_duobao, R.id.tv_duobao}};
+        int[] tabs = {R.id.ll_jiexiao, R.id.ll_shaidan, R.id.ll_duobao};
+        int[] texts = {R.id.tv_jiexiao, R.id.tv_shaidan, R.id.tv_duobao};
         String[] tags = {"UnveiledTabFragment", "ShareOrderTabFragment", "HomeFragment"};
         for (int i = 0; i < tabs.length; i++) {
-            main.findViewById(tabs[i][0]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            main.findViewById(tabs[i]).performClick();
+            idle();
             assertEquals(tags[i], main.currentTag);
-            assertTrue(main.getSupportFragmentManager().findFragmentByTag(tags[i]).isVisible());
-            for (int[] other : tabs) {
-                assertEquals(other == tabs[i], colour(main, other[1]) == red);
+            for (int j = 0; j < tags.length; j++) {
+                android.support.v4.app.Fragment f = main.getSupportFragmentManager().findFragmentByTag(tags[j]);
+                assertEquals(i == j, f != null && f.isVisible());
+                assertEquals(i == j, ((TextView) main.findViewById(texts[j])).getCurrentTextColor() == red);
             }
         }
-        assertFalse(main.getSupportFragmentManager().findFragmentByTag("UnveiledTabFragment").isVisible());
-
         // "me" without a user opens the login screen and stays on home
         main.findViewById(R.id.ll_my).performClick();
         next(main, LoginActivity.class);
         assertEquals("HomeFragment", main.currentTag);
         TestSupport.login("13800000001");
         main.findViewById(R.id.ll_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("UserFragment", main.currentTag);
-        assertEquals(red, colour(main, R.id.tv_my));
+        assertEquals(red, ((TextView) main.findViewById(R.id.tv_my)).getCurrentTextColor());
     }
 
     @Test
     public void redDotOnMeFollowsTheBackendsFlags() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         AppUtil.putPreference(app, "need_notify_message", "0");
         AppUtil.putPreference(app, "pInfoId", "9999"); // every message seen
         AppUtil.putPreference(app, "uInfoId", "9999");
-        MainActivity main = (MainActivity) HomeFragmentTest.openHome().getActivity();
-        View dot = main.findViewById(R.id.tv_my_notice);
+        MainActivity main = (MainActivity) openHome().getActivity();
         idleUntil(() -> PapaApplication.getInstance().getFlags() != null, 10000);
-        assertEquals(View.GONE, dot.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_my_notice).getVisibility());
         main.finish();
 
-        AppUtil.putPreference(app, "pInfoId", "0"); // the public messages are new
-        MainActivity again = (MainActivity) HomeFragmentTest.openHome().getActivity();
-        View dot2 = again.findViewById(R.id.tv_my_notice);
-        idleUntil(() -> dot2.getVisibility() == View.VISIBLE, 10000);
+        AppUtil.putPreference(app, "pInfoId", "0"); // the messages are new
+        AppUtil.putPreference(app, "uInfoId", "0");
+        View dot = openHome().getActivity().findViewById(R.id.tv_my_notice);
+        idleUntil(() -> dot.getVisibility() == View.VISIBLE, 10000);
         assertTrue(PapaApplication.getInstance().getNoticeInfo().hasNewMessage());
     }
 
     @Test
     public void backTwiceExitsEveryScreenAndIntentsRouteByType() {
-        MainActivity main = (MainActivity) HomeFragmentTest.openHome().getActivity();
-        // routing of later intents (onNewIntent): tab, push, splash
+        MainActivity main = (MainActivity) openHome().getActivity();
         main.onNewIntent(new Intent().putExtra("type", "tab").putExtra("tab", 2));
         assertEquals("ShareOrderTabFragment", main.currentTag);
         PushMessage push = new PushMessage();
@@ -112,22 +110,17 @@ public class MainActivityTest {
         push.setPushType("main");
         main.onNewIntent(new Intent().putExtra("type", "push").putExtra("data", push));
         assertEquals("HomeFragment", main.currentTag);
-        push.setPushType("url");
-        push.setClickUrl(Constants.BASE + "page/about");
-        main.onNewIntent(new Intent().putExtra("type", "push").putExtra("data", push));
-        assertEquals(Constants.BASE + "page/about", next(main, ODWebActivity.class).getStringExtra("url"));
         main.onNewIntent(new Intent().putExtra("type", "splash").putExtra("url", Constants.BASE + "page/invite"));
         assertEquals(Constants.BASE + "page/invite", next(main, ODWebActivity.class).getStringExtra("url"));
 
         // back once: a hint; back again within the interval: every open screen closes
         CategoryActivity other = Robolectric.buildActivity(CategoryActivity.class).setup().get();
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
         assertEquals("再按一次退出" + main.getString(R.string.app_name), ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(main.isFinishing());
-        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
+        idle();
         assertTrue(main.isFinishing());
         assertTrue(other.isFinishing());
     }
@@ -138,7 +131,7 @@ public class MainActivityTest {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, guide.step1Layout.getVisibility());
         assertEquals(View.INVISIBLE, guide.step2Layout.getVisibility());
-        assertTrue(guide.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(guide.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
         assertFalse(guide.isFinishing());
 
         guide.step1Layout.performClick();

@@ -79,6 +79,12 @@ public class MyBuyLogActivityTest {
         String page = CouponActivityTest.get(Constants.BASE + "page/buy?uid=1001&ticket=" + me.getTicket() + "&pro_id=7&round_id="
                 + round.getInt("roundId") + "&min_times=1&count=2&confirm=1&coupon_id=" + packets.get(0).getId());
         assertTrue(page, page.contains("购买成功"));
+        JSONObject phone = call((ResultCallback<JSONObject> cb) ->
+                ApiClient.getInstance().getProductDetail(RuntimeEnvironment.getApplication(), "1001", "1", "", cb));
+        for (int i = 0; i < 15; i++) {
+            assertTrue(CouponActivityTest.get(Constants.BASE + "page/buy?uid=1001&ticket=" + me.getTicket() + "&pro_id=1&round_id="
+                    + phone.getInt("roundId") + "&min_times=1&count=1&confirm=1").contains("购买成功"));
+        }
 
         MyBuyLogActivity a = launch();
         BaseListFragment charges = tab(a, 0);
@@ -91,11 +97,16 @@ public class MyBuyLogActivityTest {
         a.findViewById(R.id.tv_consume_log).performClick();
         assertEquals(1, a.viewPager.getCurrentItem());
         BaseListFragment spent = tab(a, 1);
-        idleUntil(() -> rows(spent) == 6, 10000);
-        assertEquals("第" + round.getInt("roundId") + "期  电动牙刷", text(spent, 0, R.id.consume_title));
-        assertEquals("￥2", text(spent, 0, R.id.consume_money));
+        // 21 spendings: a page of 20, newest first; pulling up loads the last one.
+        idleUntil(() -> rows(spent) == 20, 10000);
+        assertEquals("第" + phone.getInt("roundId") + "期  智能手机 64G", text(spent, 0, R.id.consume_title));
+        assertEquals("￥1", text(spent, 0, R.id.consume_money));
         assertTrue(text(spent, 0, R.id.consume_time).startsWith("20"));
-        assertEquals("￥120", text(spent, 3, R.id.consume_money));
+        assertEquals("第" + round.getInt("roundId") + "期  电动牙刷", text(spent, 15, R.id.consume_title));
+        assertEquals("￥2", text(spent, 15, R.id.consume_money));
+        new ConsumeLogRefreshListener((ConsumeLogFragment) spent).onPullUpToRefresh(spent.listView);
+        idleUntil(() -> rows(spent) == 21, 10000);
+        assertEquals("￥2", text(spent, 20, R.id.consume_money));
     }
 
     @Test

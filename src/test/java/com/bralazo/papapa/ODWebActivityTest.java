@@ -15,7 +15,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.bralazo.papapa.backend.Backend;
@@ -27,6 +31,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -90,6 +95,25 @@ public class ODWebActivityTest {
         return shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), url);
     }
 
+    /**
+     * A finger pulling the page down from its top, delivered as the framework does while the page
+     * takes the touch: to onInterceptTouchEvent until the pull view takes it over, then to its
+     * onTouchEvent.
+     */
+    static void pull(ViewGroup v) {
+        long t = SystemClock.uptimeMillis();
+        boolean taken = false;
+        for (int y = 10; y <= 810; y += 4) {
+            int action = y == 10 ? MotionEvent.ACTION_DOWN : y < 810 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            MotionEvent e = MotionEvent.obtain(t, t + y, action, 100, y, 0);
+            if (taken) {
+                v.onTouchEvent(e);
+            } else {
+                taken = v.onInterceptTouchEvent(e);
+            }
+        }
+    }
+
     static String lastJs(ODWebActivity a) {
         return shadowOf(web(a)).getLastLoadedUrl();
     }
@@ -101,7 +125,9 @@ public class ODWebActivityTest {
 
     @Test
     public void loginFirstThenLoadsWithSessionHeaderRefreshErrorAndOtherApps() throws Exception {
+        System.out.println("DBG t0=" + System.currentTimeMillis());
         ODWebActivity a = open(Constants.USER_URL, true);
+        System.out.println("DBG t1=" + System.currentTimeMillis());
         ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertNull(lastJs(a));
@@ -122,8 +148,13 @@ public class ODWebActivityTest {
         assertEquals(View.INVISIBLE, a.rightText.getVisibility());
 
         // Pulling asks the page to refresh.
-        a.pullRefreshView.setRefreshing();
-        idleUntil(() -> "javascript:refreshStart()".equals(lastJs(a)), 5000);
+        try { java.lang.reflect.Method m = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredMethod("getHeaderSize"); m.setAccessible(true);
+        System.out.println("DBG hs=" + m.invoke(a.pullRefreshView) + " t=" + System.currentTimeMillis()); } catch (Exception e) { throw new RuntimeException(e); }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        pull(a.pullRefreshView);
+        System.out.println("DBG state=" + a.pullRefreshView.getState() + " sy=" + a.pullRefreshView.getScrollY());
+        assertEquals("javascript:refreshStart()", lastJs(a));
+        assertTrue(a.pullRefreshView.isRefreshing());
         click(a, "one://refreshEnd");
         assertFalse(a.pullRefreshView.isRefreshing());
 
@@ -156,7 +187,7 @@ public class ODWebActivityTest {
         Intent center = shadowOf(a).getNextStartedActivity();
         assertEquals(UserCenterActivity.class.getName(), center.getComponent().getClassName());
         assertEquals("1001", center.getStringExtra("uid"));
-        assertEquals(me.getNickname(), center.getStringExtra("nickname"));
+        assertEquals("小明", center.getStringExtra("nickname"));
         click(a, "one://userInfo?uid=&username=x&img_url=y");
         assertEquals("无效的UID", ShadowToast.getTextOfLatestToast());
         assertNull(started(a));
@@ -165,6 +196,7 @@ public class ODWebActivityTest {
         ShadowActivity.IntentForResult share = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(CommentActivity.class.getName(), share.intent.getComponent().getClassName());
         assertEquals(1, share.requestCode);
+        shadowOf(a).getNextStartedActivity();
         assertEquals("12", share.intent.getStringExtra("round_id"));
         click(a, "one://toDetail?proId=3&roundId=12");
         Intent detail = shadowOf(a).getNextStartedActivity();
@@ -196,6 +228,7 @@ public class ODWebActivityTest {
         click(a, "one://toLogin?callback=onLogin");
         ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(2, login.requestCode);
+        shadowOf(a).getNextStartedActivity();
         shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
         JSONObject session = new JSONObject(lastJs(a).replaceFirst("^javascript:onLogin\\((.*)\\)$", "$1"));
         assertEquals(1001, session.getInt("uid"));
@@ -268,8 +301,8 @@ public class ODWebActivityTest {
         // The backend now gives the new avatar with the profile.
         assertTrue(fetch(page).contains("src=\"" + img + "\""));
 
-        // A picture that can't be read is not uploaded.
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/1")));
+        // A result without a picture is not uploaded.
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
         assertEquals("图片不存在", ShadowToast.getTextOfLatestToast());
     }
 

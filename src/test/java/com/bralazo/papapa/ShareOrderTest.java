@@ -1,13 +1,17 @@
 package com.bralazo.papapa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -17,6 +21,7 @@ import com.bralazo.papapa.backend.Backend;
 import com.bralazo.papapa.model.ShareOrder;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.view.PhotoViewPager;
+import com.bralazo.papapa.view.SmoothPhotoView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.InputStream;
@@ -34,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** J24 share-order feed, J25 my / a user's share orders, J26 photo viewer. */
@@ -103,6 +109,27 @@ public class ShareOrderTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    static SmoothPhotoView visiblePhoto(PhotoActivity viewer) {
+        PhotoViewPager pager = (PhotoViewPager) viewer.findViewById(R.id.viewpager);
+        for (Fragment p : viewer.getSupportFragmentManager().getFragments()) {
+            PhotoFragment page = (PhotoFragment) p;
+            if (page.getArguments().getString("url").equals(viewer.imgUrls[pager.getCurrentItem()])) {
+                return page.photoView;
+            }
+        }
+        return null;
+    }
+
+    /** Draws the screen frame by frame for the 300 ms of a transition, as the display would. */
+    static void drawFrames(Activity a) {
+        View root = a.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 25; i++) {
+            root.draw(new Canvas(frame));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
     static int count(ShareOrderFragment f) {
         return f.orders == null ? -1 : f.orders.size();
     }
@@ -110,39 +137,40 @@ public class ShareOrderTest {
     @Test
     public void feedShowsShareOrdersAndOpensDetailPhotosAndUser() throws Exception {
         share(1002, 0, "手气不错");
-        share(1001, 0, "第一次中奖");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         main.findViewById(R.id.ll_shaidan).performClick();
         ShareOrderFragment f = child(main.getSupportFragmentManager().findFragmentByTag("ShareOrderTabFragment"));
-        TestSupport.idleUntil(() -> count(f) == 3, 10000);
-        View first = row(f, 0);
-        ShareOrder top = f.orders.get(0);
-        assertEquals("小红", text(first, R.id.tv_nickname));
-        assertEquals("期号：" + top.getRoundId(), text(first, R.id.tv_roundId));
-        assertEquals("手气不错", text(first, R.id.tv_share_title));
-        assertEquals("十元话费充值卡", text(first, R.id.tv_title));
-        assertTrue(text(first, R.id.tv_share_content).startsWith("很好"));
-        assertTrue(text(first, R.id.tv_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-        assertEquals("运气爆棚", text(row(f, 2), R.id.tv_share_title));
+        TestSupport.idleUntil(() -> count(f) == 2, 10000);
+        int mine = "小红".equals(f.orders.get(0).getNickname()) ? 0 : 1, seeded = 1 - mine;
+        View row = row(f, mine);
+        ShareOrder o = f.orders.get(mine);
+        assertEquals("小红", text(row, R.id.tv_nickname));
+        assertEquals("期号：" + o.getRoundId(), text(row, R.id.tv_roundId));
+        assertEquals("手气不错", text(row, R.id.tv_share_title));
+        assertEquals("十元话费充值卡", text(row, R.id.tv_title));
+        assertTrue(text(row, R.id.tv_share_content).startsWith("很好"));
+        assertTrue(text(row, R.id.tv_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        assertEquals("运气爆棚", text(row(f, seeded), R.id.tv_share_title));
+        assertEquals("电动牙刷", text(row(f, seeded), R.id.tv_title));
 
         // a row opens its share detail page, which shows that share order
         ListView lv = list(f);
-        int pos = lv.getHeaderViewsCount() + 1;
+        int pos = lv.getHeaderViewsCount() + mine;
         lv.performItemClick(lv.getChildAt(pos - lv.getFirstVisiblePosition()), pos, pos);
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(ODWebActivity.class.getName(), web.getComponent().getClassName());
         String url = web.getStringExtra("url");
-        assertTrue(url, url.startsWith(BASE + "page/share_detail?round_id=" + f.orders.get(1).getRoundId()));
-        assertTrue(get(url).contains("第一次中奖"));
+        assertTrue(url, url.startsWith(BASE + "page/share_detail?round_id=" + o.getRoundId() + "&pro_id=5&order_id="));
+        assertTrue(get(url).contains("手气不错"));
 
         // a name opens the user centre
-        row(f, 1).findViewById(R.id.tv_nickname).performClick();
+        row(f, mine).findViewById(R.id.tv_nickname).performClick();
         Intent user = shadowOf(main).getNextStartedActivity();
         assertEquals(UserCenterActivity.class.getName(), user.getComponent().getClassName());
-        assertEquals("1001", user.getStringExtra("uid"));
+        assertEquals("1002", user.getStringExtra("uid"));
 
         // J26: the second photo opens the viewer on it, among its siblings; back closes it
-        row(f, 1).findViewById(R.id.iv_share2).performClick();
+        row(f, mine).findViewById(R.id.iv_share2).performClick();
         Intent photo = shadowOf(main).getNextStartedActivity();
         assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
         assertEquals(1, photo.getIntExtra("index", -1));
@@ -152,58 +180,69 @@ public class ShareOrderTest {
         PhotoViewPager pager = (PhotoViewPager) viewer.findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(f.orders.get(1).getImageList()[1], viewer.imgUrls[pager.getCurrentItem()]);
-        TestSupport.idleUntil(() -> true, 500);
+        assertEquals(o.getImageList()[1], viewer.imgUrls[pager.getCurrentItem()]);
+        // the photo grows out of its thumbnail (drawn frames drive the transition), then the backdrop turns black
+        TestSupport.idleUntil(() -> visiblePhoto(viewer) != null && visiblePhoto(viewer).getDrawable() != null, 10000);
+        drawFrames(viewer);
+        assertEquals(0xFF000000, ((ColorDrawable) viewer.containerView.getBackground()).getColor());
+        // back shrinks it into its thumbnail and closes the viewer
         viewer.onBackPressed();
-        for (int i = 0; i < 50 && !viewer.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        assertFalse(viewer.isFinishing());
+        drawFrames(viewer);
         assertTrue(viewer.isFinishing());
 
         // pulling up finds no more; a new share order shows only once the list is 15 minutes old
         new ShareOrderRefreshListener(f).onPullUpToRefresh(null);
         TestSupport.idleUntil(() -> true, 500);
-        assertEquals(3, count(f));
+        assertEquals(2, count(f));
         share(1002, 1, "又中了");
         main.findViewById(R.id.ll_jiexiao).performClick();
         main.findViewById(R.id.ll_shaidan).performClick();
         TestSupport.idleUntil(() -> true, 1000);
-        assertEquals(3, count(f));
+        assertEquals(2, count(f));
         main.findViewById(R.id.ll_jiexiao).performClick();
+        long t0 = System.currentTimeMillis();
         ShadowSystemClock.advanceBy(Duration.ofMinutes(16));
+        System.out.println("DBG clock " + t0 + " -> " + System.currentTimeMillis() + " shadow " + ShadowSystemClock.currentTimeMillis());
         main.findViewById(R.id.ll_shaidan).performClick();
-        TestSupport.idleUntil(() -> count(f) == 4, 10000);
+        TestSupport.idleUntil(() -> count(f) == 3, 10000);
     }
 
     @Test
     public void myShareOrdersNeedLoginAndListOnlyMine() throws Exception {
         share(1002, 0, "手气不错");
         share(1002, 1, "又中了");
-        share(1001, 0, "第一次中奖");
+        // logged out (a dropped session): login first; cancelling it closes the screen
+        ShareOrderActivity mine = Robolectric.buildActivity(ShareOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShareOrderActivity.class)).setup().get();
+        Intent login = shadowOf(mine).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(mine).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertTrue(mine.isFinishing());
+
+        // from the me tab
+        TestSupport.login("13800000002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         main.findViewById(R.id.ll_my).performClick();
         UserFragment me = (UserFragment) main.getSupportFragmentManager().findFragmentByTag("UserFragment");
         me.getView().findViewById(R.id.ll_shaidan).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ShareOrderActivity.class.getName(), open.getComponent().getClassName());
-        // logged out: login first; cancelling it closes the screen
-        ShareOrderActivity mine = Robolectric.buildActivity(ShareOrderActivity.class, open).setup().get();
-        Intent login = shadowOf(mine).getNextStartedActivityForResult().intent;
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        shadowOf(mine).receiveResult(login, Activity.RESULT_CANCELED, null);
-        assertTrue(mine.isFinishing());
         mine = Robolectric.buildActivity(ShareOrderActivity.class, open).setup().get();
-        login = shadowOf(mine).getNextStartedActivityForResult().intent;
-        UserInfo user = TestSupport.login("13800000002");
-        shadowOf(mine).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("user_info", user));
         ShareOrderFragment f = (ShareOrderFragment) mine.getSupportFragmentManager().getFragments().get(0);
-        TestSupport.idleUntil(() -> count(f) == 2, 10000);
-        assertEquals("又中了", text(row(f, 0), R.id.tv_share_title));
-        assertEquals("手气不错", text(row(f, 1), R.id.tv_share_title));
+        System.out.println("DBG frags " + mine.getSupportFragmentManager().getFragments() + " type=" + f.type + " view=" + f.getView());
+        try { TestSupport.idleUntil(() -> count(f) == 2, 5000); } catch (AssertionError e) { System.out.println("DBG count " + count(f) + " " + f.orders + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); throw e; }
+        assertEquals("手气不错", text(row(f, 0), R.id.tv_share_title)); // the later round first
+        assertEquals("又中了", text(row(f, 1), R.id.tv_share_title));
         assertEquals("小红", text(row(f, 1), R.id.tv_nickname));
 
         // a user's centre, third tab: that user's share orders only
-        Intent uc = new Intent(main, UserCenterActivity.class).putExtra("uid", "1001").putExtra("nickname", "小明");
+        String seeded = "";
+        JSONArray feed = new JSONObject(get(BASE + "api/round_records?uid=-1")).getJSONArray("data");
+        for (int i = 0; i < feed.length(); i++) {
+            seeded = feed.getJSONObject(i).getInt("uid") == 1002 ? seeded : "" + feed.getJSONObject(i).getInt("uid");
+        }
+        Intent uc = new Intent(main, UserCenterActivity.class).putExtra("uid", seeded);
         UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class, uc).setup().visible().get();
         centre.findViewById(R.id.tv_share).performClick();
         TestSupport.idleUntil(() -> true, 200);
@@ -214,6 +253,6 @@ public class ShareOrderTest {
         assertNotNull(g);
         ShareOrderFragment h = g;
         TestSupport.idleUntil(() -> count(h) == 1, 10000);
-        assertEquals("第一次中奖", text(row(h, 0), R.id.tv_share_title));
+        assertEquals("运气爆棚", text(row(h, 0), R.id.tv_share_title));
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,11 +48,11 @@ public class UserFragmentTest {
     }
 
     /** MainActivity as the launcher opens it, then its "me" tab tapped. */
-    static MainActivity openMeTab() {
+    static ActivityController<MainActivity> openMeTab() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("type", "tab").putExtra("tab", 0).putExtra("refresh", false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        main.findViewById(R.id.ll_my).performClick();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main.get().findViewById(R.id.ll_my).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
@@ -83,13 +84,14 @@ public class UserFragmentTest {
 
     @Test
     public void meTabShowsUserFromBackendAndRowsOpenTheirScreens() {
-        UserInfo user = TestSupport.login("13800000001");
-        MainActivity main = openMeTab();
+        UserInfo user = TestSupport.login("13800000002");
+        ActivityController<MainActivity> mainController = openMeTab();
+        MainActivity main = mainController.get();
         View me = me(main);
-        idleUntil(() -> "ID:1001".equals(text(me, R.id.tv_id)), 10000);
+        idleUntil(() -> "ID:1002".equals(text(me, R.id.tv_id)), 10000);
         UserInfo held = profile(user);
         assertEquals(held.getNickname(), text(me, R.id.tv_username));
-        assertEquals("823", text(me, R.id.tv_money)); // 82300 fen
+        assertEquals("446", text(me, R.id.tv_money)); // 44600 fen
         assertEquals("" + held.getHongbao(), text(me, R.id.tv_hongbao));
         assertEquals("" + held.getPoints(), text(me, R.id.tv_score));
         assertEquals(View.VISIBLE, me.findViewById(R.id.ll_user).getVisibility());
@@ -114,24 +116,34 @@ public class UserFragmentTest {
         Intent profilePage = click(main, me, R.id.rl_user);
         assertEquals(Constants.USER_URL, profilePage.getStringExtra("url"));
         assertTrue(profilePage.getBooleanExtra("needLogin", false));
+
+        // Red dots, once the home tab has the backend's switches: 1002 won rounds it has not seen; the
+        // messages dot clears once the message list has been opened.
+        idleUntil(() -> PapaApplication.getInstance().getFlags() != null, 10000);
+        Robolectric.buildActivity(MessageListActivity.class, click(main, me, R.id.ll_message)).setup();
+        mainController.pause().resume();
+        assertEquals(View.VISIBLE, me.findViewById(R.id.ll_zhongjiang).findViewWithTag("notice").getVisibility());
+        assertEquals(View.INVISIBLE, me.findViewById(R.id.ll_message).findViewWithTag("notice").getVisibility());
+    }
+
+    /** Logs in on the screen a click started and hands its answer back to main, as the system would. */
+    private static void loginAndReturn(MainActivity main, ShadowActivity.IntentForResult started, String phone) {
+        assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
+        LoginActivity la = Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
+        LoginActivityTest.loginByPhone(la, phone);
+        shadowOf(main).receiveResult(started.intent, shadowOf(la).getResultCode(), shadowOf(la).getResultIntent());
     }
 
     @Test
-    public void loggedOutShowsLoginButtonAndLoginFillsTheTab() {
-        MainActivity main = openMeTab();
-        View me = me(main);
-        assertTrue(loggedOutShown(me));
-        // The follows row asks for a login too.
-        assertEquals(LoginActivity.class.getName(), click(main, me, R.id.ll_attention).getComponent().getClassName());
-
-        me.findViewById(R.id.tv_login).performClick();
+    public void loggedOutMeTabAsksForLoginThenShowsTheUser() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main.findViewById(R.id.ll_my).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(1, started.requestCode);
-        Intent login = started.intent;
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        LoginActivity la = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        LoginActivityTest.loginByPhone(la, "13800000002");
-        shadowOf(main).receiveResult(login, shadowOf(la).getResultCode(), shadowOf(la).getResultIntent());
+        assertEquals(100, started.requestCode);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("UserFragment"));
+        loginAndReturn(main, started, "13800000002");
+        View me = me(main);
         idleUntil(() -> "ID:1002".equals(text(me, R.id.tv_id)), 10000);
         assertEquals("446", text(me, R.id.tv_money));
         assertEquals(View.VISIBLE, me.findViewById(R.id.ll_user).getVisibility());
@@ -140,11 +152,13 @@ public class UserFragmentTest {
     @Test
     public void settingsLogoutConfirmsThenDropsSessionAndTabShowsLogin() {
         TestSupport.login("13800000003");
-        MainActivity main = openMeTab();
+        ActivityController<MainActivity> mainController = openMeTab();
+        MainActivity main = mainController.get();
         View me = me(main);
         idleUntil(() -> "ID:1003".equals(text(me, R.id.tv_id)), 10000);
 
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, click(main, me, R.id.rl_setting)).setup().get();
+        Intent toSettings = click(main, me, R.id.rl_setting);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, toSettings).setup().get();
         settings.findViewById(R.id.tv_logout).performClick();
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
@@ -158,10 +172,14 @@ public class UserFragmentTest {
         assertTrue(next.getBooleanExtra("back_to_main", false));
         assertTrue(settings.isFinishing());
 
-        main.findViewById(R.id.ll_jiexiao).performClick(); // another tab, then back to me
-        main.findViewById(R.id.ll_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Back on the me tab (main resumes): the login button, which logs in for this tab.
+        mainController.pause().resume();
         assertTrue(loggedOutShown(me));
+        me.findViewById(R.id.tv_login).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1, started.requestCode);
+        loginAndReturn(main, started, "13800000001");
+        idleUntil(() -> "ID:1001".equals(text(me, R.id.tv_id)), 10000);
     }
 
     @Test
@@ -175,10 +193,13 @@ public class UserFragmentTest {
         assertEquals(2, shadowOf(page).getNextStartedActivity().getIntExtra("tab", -1));
 
         // A ticket the backend no longer knows (answer 10015): the me tab drops it and shows the login button.
-        user.setTicket("stale");
-        PapaApplication.getInstance().setUserInfo(user);
-        MainActivity main = openMeTab();
+        PapaApplication.getInstance().setUserInfo(TestSupport.login("13800000001"));
+        MainActivity main = openMeTab().get();
         View me = me(main);
+        idleUntil(() -> "ID:1001".equals(text(me, R.id.tv_id)), 10000);
+        PapaApplication.getInstance().getUserInfo().setTicket("stale");
+        main.findViewById(R.id.ll_jiexiao).performClick();
+        main.findViewById(R.id.ll_my).performClick();
         idleUntil(() -> PapaApplication.getInstance().getUserInfo() == null, 10000);
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(loggedOutShown(me));

@@ -78,20 +78,10 @@ public final class Backend {
 	public static synchronized Store start(int port, String base) {
 		stop();
 		store = new Store(base);
-		// Another test run on this machine may hold the port for a while: wait up to 3 minutes.
-		for (long end = System.currentTimeMillis() + 180000; server == null; ) {
-			try {
-				server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
-			} catch (IOException e) {
-				if (System.currentTimeMillis() > end) {
-					throw new IllegalStateException("cannot listen on port " + port, e);
-				}
-				try {
-					Thread.sleep(200);
-				} catch (InterruptedException ie) {
-					throw new IllegalStateException(ie);
-				}
-			}
+		try {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+		} catch (IOException e) {
+			throw new IllegalStateException("cannot listen on port " + port, e);
 		}
 		pool = Executors.newFixedThreadPool(8);
 		server.setExecutor(pool);
@@ -475,7 +465,7 @@ public final class Backend {
 		return Json.obj("infoId", m.id, "is_public", m.uid == 0, "infoType", m.type, "infoTime", m.time / 1000,
 				"infoNotify", m.title, "content", m.content, "infoTitle", m.title, "infoSubtitle", m.subtitle,
 				"clickUrl", m.clickUrl, "clickText", m.clickText, "category", m.category, "icon", store.img("icon"),
-				"shareUrl", "", "shareMsg", "", "urlImages", "");
+				"shareUrl", "", "shareMsg", "", "urlImages", m.images);
 	}
 
 	/** Current rounds of the products on sale. */

@@ -84,6 +84,7 @@ public final class Store {
 	static final class Message {
 		int id, uid, type;
 		String title, subtitle = "", content, clickUrl = "", clickText = "", category = "系统消息";
+		String images = ""; // ';'-joined image URLs
 		long time;
 	}
 
@@ -580,7 +581,7 @@ public final class Store {
 		follow(proFollows, a.uid, 1, t += 60000);
 		follow(userFollows, a.uid, b.uid, t += 60000);
 		message(0, "平台公告", "欢迎来到夺宝平台，每天签到可领积分。", "", start);
-		message(0, "新品上架", "轻薄笔记本电脑已上架，快来参与吧！", "", t += 60000);
+		message(0, "新品上架", "轻薄笔记本电脑已上架，快来参与吧！", "", t += 60000).images = img("product") + ";" + img("banner");
 	}
 
 	private User seedUser(String phone, String nickname, int balance, long now) {

@@ -8,10 +8,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 import com.bralazo.papapa.LauncherActivity;
 import com.bralazo.papapa.MainActivity;
+import com.bralazo.papapa.R;
 import com.bralazo.papapa.backend.Backend;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -45,10 +48,13 @@ public class AppSession {
             System.out.println("launcher started " + next);
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
             long until = System.currentTimeMillis() + Math.max(3, Long.getLong("app.seconds", 0)) * 1000;
-            do { // the main loop: run what the app posted to its main thread
+            long latest = System.currentTimeMillis() + 60000;
+            GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.pull_gv)).getRefreshableView();
+            do { // the main loop: run what the app posted to its main thread (at least until products show)
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
-            } while (System.currentTimeMillis() < until);
+            } while (System.currentTimeMillis() < until || grid.getAdapter().getCount() <= 2 && System.currentTimeMillis() < latest);
+            System.out.println("home tab shows " + (grid.getAdapter().getCount() - 2) + " products");
 
             View root = main.getWindow().getDecorView();
             dump(root, "");

@@ -1,0 +1,192 @@
+package com.bralazo.papapa;
+
+import static com.bralazo.papapa.TestSupport.call;
+import static com.bralazo.papapa.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.bralazo.papapa.api.ApiClient;
+import com.bralazo.papapa.api.ResultCallback;
+import com.bralazo.papapa.backend.Backend;
+import com.bralazo.papapa.model.Feed;
+import com.bralazo.papapa.model.Message2;
+import com.bralazo.papapa.model.UserInfo;
+import com.bralazo.papapa.util.AppUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J32 the message list (unread count, dots, paging, mark all read, read state kept); J33 a message's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageListActivityTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+    }
+
+    /** Opened as the me tab's messages row opens it, with its first page loaded. */
+    static MessageListActivity open() {
+        MessageListActivity a = Robolectric.buildActivity(MessageListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class)).setup().get();
+        idleUntil(() -> a.response != null, 10000);
+        return a;
+    }
+
+    static ListView list(MessageListActivity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.listView)).getRefreshableView();
+    }
+
+    /** Item rows (after the header row) as the list shows them. */
+    static List<View> rows(MessageListActivity a) {
+        ListView list = list(a);
+        ListAdapter adapter = list.getAdapter();
+        List<View> rows = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount() + 1; i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            rows.add(adapter.getView(i, null, list));
+        }
+        return rows;
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static int dots(MessageListActivity a) {
+        int n = 0;
+        for (View row : rows(a)) {
+            n += row.findViewById(R.id.iv_notice).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return n;
+    }
+
+    static String unread(MessageListActivity a) {
+        ListView list = list(a);
+        return text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), R.id.tv_number);
+    }
+
+    static Feed backendMessages(UserInfo u) {
+        return call((ResultCallback<Feed> cb) -> ApiClient.getInstance().getUnreadMessages(RuntimeEnvironment.getApplication(),
+                "" + u.getUid(), u.getTicket(), u.getRs(), "0", "0", cb));
+    }
+
+    private static View rowTitled(MessageListActivity a, String title) {
+        for (View row : rows(a)) {
+            if (text(row, R.id.tv_msg_title).endsWith(title)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void listShowsMessagesWithDotsOpensDetailAndKeepsReadState() {
+        UserInfo user = TestSupport.login("13800000001");
+        Feed held = backendMessages(user);
+        int total = held.getTotal();
+        assertTrue(total >= 2);
+        MessageListActivity a = open();
+        assertEquals("最新消息", text(a.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals(total, rows(a).size());
+        assertEquals(total, dots(a));
+        // The count also holds the built-in new-user message, shown once the pages run out.
+        assertEquals("" + (total + 1), unread(a));
+        assertEquals("[系统消息]:" + held.getMessages().get(0).getTitle(), text(rows(a).get(0), R.id.tv_msg_title));
+        // Opening the list clears the me tab's message dot.
+        assertEquals("0", AppUtil.getPreference(a, "need_notify_message", "1"));
+
+        View row = rowTitled(a, "新品上架");
+        row.findViewById(R.id.rl_cover).performClick();
+        assertEquals(View.GONE, row.findViewById(R.id.iv_notice).getVisibility());
+        assertEquals("" + total, a.unreadCountText.getText().toString());
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        MessageDetailActivity d = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
+        View page = d.getWindow().getDecorView();
+        assertEquals("新品上架", text(page, R.id.tv_msg_title));
+        assertEquals("轻薄笔记本电脑已上架，快来参与吧！", text(page, R.id.tv_content));
+        assertTrue(text(page, R.id.tv_time).matches("\\d\\d/\\d\\d/\\d\\d"));
+        ViewGroup images = (ViewGroup) d.findViewById(R.id.ll_image);
+        assertEquals(2, images.getChildCount());
+        assertEquals(View.VISIBLE, images.getVisibility());
+
+        // Read state is kept on the device: a new launch shows that message read.
+        MessageListActivity again = open();
+        assertEquals(total - 1, dots(again));
+        assertEquals(View.GONE, rowTitled(again, "新品上架").findViewById(R.id.iv_notice).getVisibility());
+        assertEquals("" + total, unread(again));
+    }
+
+    @Test
+    public void pagesToTheBuiltInMessageAndMarksAllRead() {
+        UserInfo user = TestSupport.login("13800000002"); // has won rounds: prize messages link to a page
+        int total = backendMessages(user).getTotal();
+        Backend.store().pageSize = 1;
+        MessageListActivity a = open();
+        assertEquals(1, rows(a).size());
+        for (int i = 2; i <= total; i++) {
+            CategoryActivityTest.pull((PullToRefreshListView) a.findViewById(R.id.listView), true);
+            int n = i;
+            idleUntil(() -> rows(a).size() == n, 10000);
+        }
+        // Past the last page comes the built-in new-user message (id -1), once.
+        CategoryActivityTest.pull((PullToRefreshListView) a.findViewById(R.id.listView), true);
+        idleUntil(() -> rows(a).size() == total + 1, 10000);
+        assertEquals("天降奇“财”：您获得一个新手红包", text(rows(a).get(total), R.id.tv_msg_title));
+        CategoryActivityTest.pull((PullToRefreshListView) a.findViewById(R.id.listView), true);
+        idleUntil(() -> "没有更多了".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(total + 1, rows(a).size());
+
+        // A message with a web link opens the web screen.
+        int links = 0;
+        List<View> rows = rows(a);
+        for (int i = 0; i < total; i++) {
+            Message2 m = (Message2) rows.get(i).findViewById(R.id.rl_cover).getTag();
+            if (!AppUtil.isBlank(m.getAuthor())) {
+                rows.get(i).findViewById(R.id.rl_cover).performClick();
+                Intent web = shadowOf(a).getNextStartedActivity();
+                assertEquals(ODWebActivity.class.getName(), web.getComponent().getClassName());
+                assertEquals(m.getAuthor(), web.getStringExtra("url"));
+                links++;
+            }
+        }
+        assertTrue(links > 0);
+
+        list(a).getAdapter().getView(list(a).getHeaderViewsCount(), null, list(a)).findViewById(R.id.tv_all_read).performClick();
+        assertEquals("0", unread(a));
+        assertEquals(0, dots(a));
+        // Pull down starts again from the first page; all stay read, also in a new launch.
+        CategoryActivityTest.pull((PullToRefreshListView) a.findViewById(R.id.listView), false);
+        idleUntil(() -> rows(a).size() == 1, 10000);
+        assertEquals(0, dots(a));
+        Backend.store().pageSize = 20;
+        MessageListActivity again = open();
+        assertEquals(total, rows(again).size());
+        assertEquals(0, dots(again));
+        assertEquals("0", unread(again));
+    }
+}
