@@ -753,7 +753,10 @@ public class HomeFragment extends BaseFragment {
     * Drops a pending page advance. Called on pause and when the fragment is hidden.
     */
    private void cancelBannerRotation() {
-      handler.removeMessages(8);
+      // A start straight on another tab hides home before its view (and handler) exists.
+      if (handler != null) {
+         handler.removeMessages(8);
+      }
    }
 
    /**

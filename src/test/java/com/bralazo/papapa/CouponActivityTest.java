@@ -2,6 +2,9 @@ package com.bralazo.papapa;
 
 import static com.bralazo.papapa.TestSupport.call;
 import static com.bralazo.papapa.TestSupport.idleUntil;
+import static com.bralazo.papapa.TestSupport.row;
+import static com.bralazo.papapa.TestSupport.rows;
+import static com.bralazo.papapa.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.backend.Backend;
@@ -29,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** J34: my red packets in three tabs (unused, used, expired). */
@@ -49,42 +50,37 @@ public class CouponActivityTest {
         }
     }
 
-    private static ActivityController<CouponActivity> launch() {
-        return Robolectric.buildActivity(CouponActivity.class, new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class)).setup();
+    private static CouponActivity launch() {
+        return Robolectric.buildActivity(CouponActivity.class, new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class)).setup().get();
     }
 
     private static CouponFragment tab(CouponActivity a, int i) {
         return (CouponFragment) ((CouponActivity.CouponPagerAdapter) a.viewPager.getAdapter()).getItem(i);
     }
 
-    private static ListView list(CouponFragment f) {
-        return f.listView.getRefreshableView();
-    }
-
-    private static int rows(CouponFragment f) {
-        return f.listView == null ? 0 : list(f).getAdapter().getCount() - list(f).getHeaderViewsCount() - list(f).getFooterViewsCount();
-    }
-
-    private static View row(CouponFragment f, int i) {
-        return list(f).getAdapter().getView(list(f).getHeaderViewsCount() + i, null, list(f));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    /** Buys chances of a product's running round through the buy page's server side; returns the round. */
+    static int buy(UserInfo me, int proId, int count, String couponId) throws Exception {
+        int round = call((ResultCallback<JSONObject> cb) -> ApiClient.getInstance().getProductDetail(RuntimeEnvironment.getApplication(),
+                "" + me.getUid(), "" + proId, "", cb)).getInt("roundId");
+        try (InputStream in = new URL(Constants.BASE + "page/buy?uid=" + me.getUid() + "&ticket=" + me.getTicket() + "&pro_id=" + proId
+                + "&round_id=" + round + "&min_times=1&count=" + count + "&confirm=1&coupon_id=" + couponId).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("购买成功"));
+        }
+        return round;
     }
 
     @Test
     public void listsNewUserPacketsUsesOneAndShowsItUnderUsed() throws Exception {
         // A new user gets two red packets: one for any product, one for the new-user product 5.
         UserInfo me = TestSupport.login("13900000009");
-        CouponActivity a = launch().get();
+        CouponActivity a = launch();
         CouponFragment unused = tab(a, 0);
-        idleUntil(() -> rows(unused) == 2, 10000);
-        View any = row(unused, 0);
+        idleUntil(() -> rows(unused.listView) == 2, 10000);
+        View any = row(unused.listView, 0);
         assertEquals("新手红包", text(any, R.id.tv_coupon_title));
         assertEquals("1", text(any, R.id.tv_coupon_money));
         assertEquals(View.GONE, any.findViewById(R.id.tv_use).getVisibility());
-        View only = row(unused, 1);
+        View only = row(unused.listView, 1);
         assertEquals("新手专享红包", text(only, R.id.tv_coupon_title));
         assertEquals("5", text(only, R.id.tv_coupon_money));
         assertTrue(text(only, R.id.tv_coupon_time).matches("\\d{4}-\\d\\d-\\d\\d至\\d{4}-\\d\\d-\\d\\d"));
@@ -94,16 +90,13 @@ public class CouponActivityTest {
         assertEquals("5", detail.getStringExtra("proId"));
 
         // Paying one toothbrush chance with the 1-yuan packet (the buy page's server side) moves it to "used".
-        String couponId = ((DownloadTask) list(unused).getAdapter().getItem(list(unused).getHeaderViewsCount())).getId();
-        JSONObject round = call((ResultCallback<JSONObject> cb) -> ApiClient.getInstance().getProductDetail(a, "" + me.getUid(), "7", "", cb));
-        String page = get(Constants.BASE + "page/buy?uid=" + me.getUid() + "&ticket=" + me.getTicket() + "&pro_id=7&round_id="
-                + round.getInt("roundId") + "&min_times=1&count=1&confirm=1&coupon_id=" + couponId);
-        assertTrue(page, page.contains("购买成功"));
+        ListView l = unused.listView.getRefreshableView();
+        buy(me, 7, 1, ((DownloadTask) l.getAdapter().getItem(l.getHeaderViewsCount())).getId());
         a.findViewById(R.id.rl_used).performClick();
         CouponFragment used = tab(a, 1);
-        idleUntil(() -> rows(used) == 1, 10000);
-        assertEquals("新手红包", text(row(used, 0), R.id.tv_coupon_title));
-        assertEquals(View.GONE, row(used, 0).findViewById(R.id.tv_use).getVisibility());
+        idleUntil(() -> rows(used.listView) == 1, 10000);
+        assertEquals("新手红包", text(row(used.listView, 0), R.id.tv_coupon_title));
+        assertEquals(View.GONE, row(used.listView, 0).findViewById(R.id.tv_use).getVisibility());
 
         // Nothing has expired: the empty view.
         a.findViewById(R.id.rl_expired).performClick();
@@ -121,19 +114,21 @@ public class CouponActivityTest {
     }
 
     @Test
-    public void loggedOutAsksForLoginAndClosesWhenRefused() {
-        ActivityController<CouponActivity> c = launch();
-        ShadowActivity s = shadowOf(c.get());
-        idleUntil(() -> s.peekNextStartedActivityForResult() != null, 10000);
-        ShadowActivity.IntentForResult login = s.getNextStartedActivityForResult();
+    public void loggedOutAsksForLoginThenListsOrClosesWhenRefused() {
+        CouponActivity first = launch();
+        ShadowActivity refused = shadowOf(first);
+        idleUntil(() -> refused.peekNextStartedActivityForResult() != null, 10000);
+        ShadowActivity.IntentForResult login = refused.getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        s.receiveResult(login.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(c.get().isFinishing());
-    }
+        refused.receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(first.isFinishing());
 
-    static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        CouponActivity a = launch();
+        idleUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null, 10000);
+        TestSupport.login("13800000004");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        idleUntil(() -> rows(tab(a, 0).listView) == 1, 10000);
+        assertEquals("签到红包", text(row(tab(a, 0).listView, 0), R.id.tv_coupon_title));
+        assertEquals("2", text(row(tab(a, 0).listView, 0), R.id.tv_coupon_money));
     }
 }

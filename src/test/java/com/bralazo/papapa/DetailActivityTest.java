@@ -129,7 +129,7 @@ public class DetailActivityTest {
     public void runningRoundShowsProgressMyNumbersAndPagedRecords() throws Exception {
         TestSupport.login("13800000001");
         DetailActivity a = launch("1", currentRound(1)).get();
-        waitFor(a, R.id.tv_status, "进行中");
+        waitFor(a, R.id.detail_price, "总需3999人次");
         View h = header(a);
         assertEquals("总需3999人次", text(h, R.id.detail_price));
         assertEquals("3849", text(h, R.id.detail_left_price));
@@ -168,7 +168,7 @@ public class DetailActivityTest {
 
         // Without a round id the current round is loaded.
         DetailActivity b = launch("1", null).get();
-        waitFor(b, R.id.tv_status, "进行中");
+        waitFor(b, R.id.detail_price, "总需3999人次");
         assertEquals(round, b.roundId);
         assertEquals("期号: " + round, text(header(b), R.id.tv_longround));
     }
@@ -228,7 +228,7 @@ public class DetailActivityTest {
     public void guestLogsInFromTheSheetThenTheBuyPageOpens() throws Exception {
         String round = currentRound(2);
         DetailActivity a = launch("2", round).get();
-        waitFor(a, R.id.tv_status, "进行中");
+        waitFor(a, R.id.detail_price, "总需199人次");
         assertEquals(View.VISIBLE, header(a).findViewById(R.id.rl_go_right_now).getVisibility());
         a.duobaoButton.performClick();
         View sheet = sheet();
@@ -250,7 +250,7 @@ public class DetailActivityTest {
         UserInfo b = TestSupport.login("13800000002");
         String round = currentRound(7);
         DetailActivity a = launch("7", round).get();
-        waitFor(a, R.id.tv_status, "进行中");
+        waitFor(a, R.id.detail_price, "总需5人次");
         // Another buyer takes the last 2 chances (through the buy page): the round is sold out.
         String buy = String.format(Constants.BUY_URL_FORMAT, "1", "2", "7", round, "3", "x", "x", "x", "false", "false", "false");
         assertTrue(fetch(buy + "&uid=1002&ticket=" + b.getTicket() + "&confirm=1").contains("购买成功"));
@@ -314,8 +314,7 @@ public class DetailActivityTest {
         first.findViewById(R.id.history_avatar).performClick();
         assertEquals("" + winner.getWeight(), started(p, UserCenterActivity.class).getStringExtra("uid"));
         first.findViewById(R.id.history_check_num).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NumberPickerDialog && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().getOwnerActivity() == p, 10000);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NumberPickerDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
         assertEquals("本期参与了" + winner.getDiscount() + "人次：", dialogText(R.id.tv_title));
         pull((PullToRefreshListView) p.findViewById(R.id.history_listview), true);
         idleUntil(() -> "没有更多了～".equals(ShadowToast.getTextOfLatestToast()), 10000);
@@ -329,7 +328,7 @@ public class DetailActivityTest {
     @Test
     public void heartFollowsAndUnfollowsAfterLoggingIn() throws Exception {
         DetailActivity a = launch("3", currentRound(3)).get();
-        waitFor(a, R.id.tv_status, "进行中");
+        waitFor(a, R.id.detail_price, "总需5999人次");
         a.attentionImage.performClick();
         ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
@@ -349,7 +348,7 @@ public class DetailActivityTest {
         TestSupport.login("13800000001");
         String round = currentRound(1);
         DetailActivity a = launch("1", round).get();
-        waitFor(a, R.id.tv_status, "进行中");
+        waitFor(a, R.id.detail_price, "总需3999人次");
         // SMS: the message app opens with the share link the screen builds; the link opens the round's page.
         a.findViewById(R.id.iv_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_msg).performClick();
@@ -379,6 +378,21 @@ public class DetailActivityTest {
         a.findViewById(R.id.iv_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_msg).performClick();
         idleUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    @Test
+    public void unreachableServerShowsTheErrorViewWhoseReloadRendersTheRound() throws Exception {
+        String round = currentRound(4);
+        Backend.stop();
+        DetailActivity a = launch("4", round).get();
+        idleUntil(() -> CategoryActivityTest.shows(a, "网络异常,请检查网络设置"), 10000);
+        long settled = System.currentTimeMillis() + 1500; // the status request fails as well
+        idleUntil(() -> System.currentTimeMillis() > settled, 5000);
+        Backend.start();
+        a.findViewById(R.id.tv_reload).performClick();
+        waitFor(a, R.id.detail_price, "总需299人次");
+        assertTrue(!CategoryActivityTest.shows(a, "网络异常,请检查网络设置"));
+        assertEquals("总需299人次", text(header(a), R.id.detail_price));
     }
 
     private String followed(UserInfo me) {

@@ -190,9 +190,12 @@ public class HomeFragmentTest {
         HomeFragment home = openHome();
         MainActivity main = (MainActivity) home.getActivity();
         View head = home.headerView;
-        // J5: the backend's two banners in an endless pager; native opens the detail, webview the page
+        // J5: two banners, endless pager; native opens the detail, webview the page
         MyViewPager pager = (MyViewPager) head.findViewById(R.id.viewpager);
         idleUntil(() -> pager.getAdapter().getCount() == Integer.MAX_VALUE, 10000);
+        int shown = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4600)); // turns every 4.5 s
+        assertEquals(shown + 1, pager.getCurrentItem());
         ((View) pager.getAdapter().instantiateItem((View) pager, 0)).performClick();
         assertEquals("3", next(main, DetailActivity.class).getStringExtra("proId"));
         ((View) pager.getAdapter().instantiateItem((View) pager, 1)).performClick();
@@ -207,7 +210,7 @@ public class HomeFragmentTest {
         assertEquals(Constants.ORDERS_URL + "?type=1", next(main, ODWebActivity.class).getStringExtra("url"));
         head.findViewById(R.id.tv_chongzhi).performClick();
         assertTrue(next(main, ODWebActivity.class).getBooleanExtra("needLogin", false)); // recharge page
-        // J8: not signed today, the icon animates; the sign page signs in and calls one://signSuccess
+        // J8: unsigned, the icon animates; the sign page signs in and calls one://signSuccess
         ImageView sign = (ImageView) home.getView().findViewById(R.id.iv_sign);
         assertTrue(sign.getBackground() instanceof AnimationDrawable);
         sign.performClick();
@@ -291,7 +294,7 @@ public class HomeFragmentTest {
 
     @Test
     public void updateOfferedAtStartDownloadsAndForcedUpdateClosesWhenDeclinedOrFailed() {
-        // J12: 1.0 installed, 1.1.0 offered: the dialog with its notes; OK downloads and hands over the APK
+        // J12: 1.0 installed, 1.1.0 offered; OK downloads and hands the APK to the installer
         HomeFragment home = openHome();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog, 15000);
         Dialog update = ShadowDialog.getLatestDialog();

@@ -23,6 +23,7 @@ import com.bralazo.papapa.backend.Backend;
 import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.DisplayConfig;
 import com.bralazo.papapa.model.UserInfo;
+import com.bralazo.papapa.wxapi.WXEntryActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.After;
 import org.junit.Before;
@@ -104,10 +105,23 @@ public class InvitationActivityTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 shadowOf(a.getContentResolver()).getInsertStatements().get(0).getUri());
 
-        // A completed QQ share is reported: the daily share reward of 5 points.
-        a.shareDialog.findViewById(R.id.tv_qq).performClick();
-        idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertFalse(a.shareDialog.isShowing());
+        // Each channel completes (WeChat answering through WXEntryActivity) and closes the sheet; a
+        // completed share is reported: the daily share reward of 5 points, once.
+        for (int id : new int[] {R.id.tv_qq, R.id.tv_qzone, R.id.tv_weibo, R.id.tv_weixin, R.id.tv_timeline}) {
+            ShadowToast.reset();
+            if (!a.shareDialog.isShowing()) {
+                a.findViewById(R.id.tv_share).performClick();
+            }
+            a.shareDialog.findViewById(id).performClick();
+            idleUntil(() -> {
+                Intent wx = shadowOf(a).getNextStartedActivity();
+                if (wx != null) {
+                    Robolectric.buildActivity(WXEntryActivity.class, wx).setup();
+                }
+                return "分享成功".equals(ShadowToast.getTextOfLatestToast());
+            }, 10000);
+            assertFalse(a.shareDialog.isShowing());
+        }
         idleUntil(() -> points(me) == 119, 10000);
 
         // The web page's invite_pop opens the same sheet from the share info now kept.
@@ -117,13 +131,20 @@ public class InvitationActivityTest {
     }
 
     @Test
-    public void loggedOutAsksForLoginAndClosesWhenRefused() {
-        ActivityController<InvitationActivity> c = Robolectric.buildActivity(InvitationActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), InvitationActivity.class)).setup();
+    public void loggedOutAsksForLoginThenLoadsOrClosesWhenRefused() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), InvitationActivity.class);
+        ActivityController<InvitationActivity> c = Robolectric.buildActivity(InvitationActivity.class, open).setup();
         ShadowActivity s = shadowOf(c.get());
         ShadowActivity.IntentForResult login = s.getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         s.receiveResult(login.intent, Activity.RESULT_CANCELED, null);
         assertTrue(c.get().isFinishing());
+
+        // 1004 invited nobody.
+        InvitationActivity a = Robolectric.buildActivity(InvitationActivity.class, open).setup().get();
+        TestSupport.login("13800000004");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        idleUntil(() -> text(a, R.id.tv_tudi_number).equals("0人\n徒弟"), 10000);
+        assertEquals("0", text(a, R.id.tv_total_score));
     }
 }

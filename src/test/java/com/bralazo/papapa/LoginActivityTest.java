@@ -104,6 +104,8 @@ public class LoginActivityTest {
         assertEquals("mb", kept.getRs());
         // The ticket is the backend's: the me tab's refresh accepts it.
         assertEquals(1001, UserFragmentTest.profile(kept).getUid());
+        // The push client id is bound to the user.
+        idleUntil(() -> !Backend.store().deviceTokens(1001).isEmpty(), 10000);
     }
 
     @Test
@@ -119,11 +121,15 @@ public class LoginActivityTest {
         loginByPhone(a, "13900000009"); // not yet a user
         idleUntil(() -> a.findViewById(R.id.ll_container) != null, 10000);
         ViewGroup coupons = (ViewGroup) a.findViewById(R.id.ll_container);
-        assertTrue(coupons.getChildCount() > 0 && coupons.getChildCount() <= 3);
+        assertEquals(2, coupons.getChildCount());
         String title = ((TextView) a.findViewById(R.id.tv_title)).getText().toString();
-        assertTrue(title, title.matches("成功领取到\\d+元新手大礼包"));
+        // 1 + 5 yuan: the two new-user packets the backend granted.
+        assertEquals("成功领取到6元新手大礼包", title);
         assertTrue(PapaApplication.getInstance().getUserInfo().getUid() > 1004); // a new user
         click(a, R.id.tv_go);
+        Intent product = shadowOf(a).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), product.getComponent().getClassName());
+        assertTrue(product.getStringExtra("proId").matches("\\d+"));
         assertTrue(a.isFinishing());
     }
 

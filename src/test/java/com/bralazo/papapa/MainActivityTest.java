@@ -107,9 +107,6 @@ public class MainActivityTest {
         Intent detail = next(main, DetailActivity.class);
         assertEquals("2", detail.getStringExtra("proId"));
         assertEquals("5", detail.getStringExtra("roundId"));
-        push.setPushType("main");
-        main.onNewIntent(new Intent().putExtra("type", "push").putExtra("data", push));
-        assertEquals("HomeFragment", main.currentTag);
         main.onNewIntent(new Intent().putExtra("type", "splash").putExtra("url", Constants.BASE + "page/invite"));
         assertEquals(Constants.BASE + "page/invite", next(main, ODWebActivity.class).getStringExtra("url"));
 

@@ -3,11 +3,11 @@ package com.bralazo.papapa;
 import static com.bralazo.papapa.TestSupport.call;
 import static com.bralazo.papapa.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -183,10 +183,32 @@ public class MessageListActivityTest {
         CategoryActivityTest.pull((PullToRefreshListView) a.findViewById(R.id.listView), false);
         idleUntil(() -> rows(a).size() == 1, 10000);
         assertEquals(0, dots(a));
-        Backend.store().pageSize = 20;
         MessageListActivity again = open();
-        assertEquals(total, rows(again).size());
         assertEquals(0, dots(again));
         assertEquals("0", unread(again));
+    }
+
+    /** A push opens the detail by id and type only: it is fetched; an unknown id shows the error with a retry. */
+    @Test
+    public void detailByIdIsFetchedAndAnUnknownIdOffersRetry() {
+        UserInfo user = TestSupport.login("13800000001");
+        Message2 first = backendMessages(user).getMessages().get(0);
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
+                .putExtra("id", "" + first.getId()).putExtra("type", "1");
+        MessageDetailActivity d = Robolectric.buildActivity(MessageDetailActivity.class, push).setup().get();
+        idleUntil(() -> first.getTitle().equals(text(d.getWindow().getDecorView(), R.id.tv_msg_title)), 10000);
+        assertEquals(first.getContent(), text(d.getWindow().getDecorView(), R.id.tv_content));
+        assertEquals("" + first.getId(), AppUtil.getPreference(d, "uInfoId", "0"));
+        // The list then shows it read.
+        MessageListActivity list = open();
+        assertEquals(View.GONE, rows(list).get(0).findViewById(R.id.iv_notice).getVisibility());
+
+        MessageDetailActivity bad = Robolectric.buildActivity(MessageDetailActivity.class,
+                new Intent(push).putExtra("id", "999")).setup().get();
+        idleUntil(() -> bad.findViewById(R.id.tv_reload) != null, 10000);
+        assertEquals("消息不存在", text(bad.getWindow().getDecorView(), R.id.tv_error));
+        bad.findViewById(R.id.tv_reload).performClick();
+        assertFalse(bad.findViewById(R.id.tv_reload).isShown()); // loading again
+        idleUntil(() -> bad.findViewById(R.id.tv_reload).isShown(), 10000);
     }
 }

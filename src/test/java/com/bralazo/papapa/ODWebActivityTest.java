@@ -125,9 +125,7 @@ public class ODWebActivityTest {
 
     @Test
     public void loginFirstThenLoadsWithSessionHeaderRefreshErrorAndOtherApps() throws Exception {
-        System.out.println("DBG t0=" + System.currentTimeMillis());
         ODWebActivity a = open(Constants.USER_URL, true);
-        System.out.println("DBG t1=" + System.currentTimeMillis());
         ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertNull(lastJs(a));
@@ -148,11 +146,9 @@ public class ODWebActivityTest {
         assertEquals(View.INVISIBLE, a.rightText.getVisibility());
 
         // Pulling asks the page to refresh.
-        try { java.lang.reflect.Method m = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredMethod("getHeaderSize"); m.setAccessible(true);
-        System.out.println("DBG hs=" + m.invoke(a.pullRefreshView) + " t=" + System.currentTimeMillis()); } catch (Exception e) { throw new RuntimeException(e); }
+        // The header the page turned on gets its size in the next layout pass.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         pull(a.pullRefreshView);
-        System.out.println("DBG state=" + a.pullRefreshView.getState() + " sy=" + a.pullRefreshView.getScrollY());
         assertEquals("javascript:refreshStart()", lastJs(a));
         assertTrue(a.pullRefreshView.isRefreshing());
         click(a, "one://refreshEnd");
@@ -273,6 +269,10 @@ public class ODWebActivityTest {
                 .contains("余额：823元"));
         click(b, "one://pay?type=wx&data=broken&callback=payDone");
         assertEquals("支付信息有误", ShadowToast.getTextOfLatestToast());
+        // The in-app payment stand-in does not answer paid either.
+        click(b, "one://pay?type=iap_client&data=" + AppUtil.urlEncode("recharge_id=R1&amount=1000") + "&callback=payDone");
+        idleUntil(() -> lastJs(b).contains("iap_client"), 10000);
+        assertFalse(lastJs(b), lastJs(b).contains("\"resultCode\":0"));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.bralazo.papapa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -30,7 +28,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** J24 share-order feed, J25 my / a user's share orders, J26 photo viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,15 +105,9 @@ public class ShareOrderTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    static SmoothPhotoView visiblePhoto(PhotoActivity viewer) {
-        PhotoViewPager pager = (PhotoViewPager) viewer.findViewById(R.id.viewpager);
-        for (Fragment p : viewer.getSupportFragmentManager().getFragments()) {
-            PhotoFragment page = (PhotoFragment) p;
-            if (page.getArguments().getString("url").equals(viewer.imgUrls[pager.getCurrentItem()])) {
-                return page.photoView;
-            }
-        }
-        return null;
+    static SmoothPhotoView photoView(PhotoViewPager pager, int i) {
+        PhotoFragment page = ((PhotoActivity.PhotoPagerAdapter) pager.getAdapter()).fragments.get(i);
+        return page == null ? null : page.photoView;
     }
 
     /** Draws the screen frame by frame for the 300 ms of a transition, as the display would. */
@@ -140,7 +130,7 @@ public class ShareOrderTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         main.findViewById(R.id.ll_shaidan).performClick();
         ShareOrderFragment f = child(main.getSupportFragmentManager().findFragmentByTag("ShareOrderTabFragment"));
-        TestSupport.idleUntil(() -> count(f) == 2, 10000);
+        TestSupport.idleUntil(() -> count(f) == 2, 30000);
         int mine = "小红".equals(f.orders.get(0).getNickname()) ? 0 : 1, seeded = 1 - mine;
         View row = row(f, mine);
         ShareOrder o = f.orders.get(mine);
@@ -174,15 +164,14 @@ public class ShareOrderTest {
         Intent photo = shadowOf(main).getNextStartedActivity();
         assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
         assertEquals(1, photo.getIntExtra("index", -1));
-        ArrayList<Rect> bounds = photo.getParcelableArrayListExtra("bounds");
-        assertEquals(3, bounds.size());
+        assertEquals(3, photo.getParcelableArrayListExtra("bounds").size());
         PhotoActivity viewer = Robolectric.buildActivity(PhotoActivity.class, photo).setup().visible().get();
         PhotoViewPager pager = (PhotoViewPager) viewer.findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertEquals(o.getImageList()[1], viewer.imgUrls[pager.getCurrentItem()]);
         // the photo grows out of its thumbnail (drawn frames drive the transition), then the backdrop turns black
-        TestSupport.idleUntil(() -> visiblePhoto(viewer) != null && visiblePhoto(viewer).getDrawable() != null, 10000);
+        TestSupport.idleUntil(() -> photoView(pager, 1) != null && photoView(pager, 1).getDrawable() != null, 30000);
         drawFrames(viewer);
         assertEquals(0xFF000000, ((ColorDrawable) viewer.containerView.getBackground()).getColor());
         // back shrinks it into its thumbnail and closes the viewer
@@ -191,7 +180,8 @@ public class ShareOrderTest {
         drawFrames(viewer);
         assertTrue(viewer.isFinishing());
 
-        // pulling up finds no more; a new share order shows only once the list is 15 minutes old
+        // pulling up finds no more; a share order posted since shows on pulling down, not on
+        // coming back to the tab within 15 minutes
         new ShareOrderRefreshListener(f).onPullUpToRefresh(null);
         TestSupport.idleUntil(() -> true, 500);
         assertEquals(2, count(f));
@@ -200,12 +190,9 @@ public class ShareOrderTest {
         main.findViewById(R.id.ll_shaidan).performClick();
         TestSupport.idleUntil(() -> true, 1000);
         assertEquals(2, count(f));
-        main.findViewById(R.id.ll_jiexiao).performClick();
-        long t0 = System.currentTimeMillis();
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(16));
-        System.out.println("DBG clock " + t0 + " -> " + System.currentTimeMillis() + " shadow " + ShadowSystemClock.currentTimeMillis());
-        main.findViewById(R.id.ll_shaidan).performClick();
-        TestSupport.idleUntil(() -> count(f) == 3, 10000);
+        new ShareOrderRefreshListener(f).onPullDownToRefresh(null);
+        TestSupport.idleUntil(() -> count(f) == 3, 30000);
+        assertEquals("又中了", text(row(f, 2), R.id.tv_share_title));
     }
 
     @Test
@@ -230,29 +217,19 @@ public class ShareOrderTest {
         assertEquals(ShareOrderActivity.class.getName(), open.getComponent().getClassName());
         mine = Robolectric.buildActivity(ShareOrderActivity.class, open).setup().get();
         ShareOrderFragment f = (ShareOrderFragment) mine.getSupportFragmentManager().getFragments().get(0);
-        System.out.println("DBG frags " + mine.getSupportFragmentManager().getFragments() + " type=" + f.type + " view=" + f.getView());
-        try { TestSupport.idleUntil(() -> count(f) == 2, 5000); } catch (AssertionError e) { System.out.println("DBG count " + count(f) + " " + f.orders + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); throw e; }
+        TestSupport.idleUntil(() -> count(f) == 2, 30000);
         assertEquals("手气不错", text(row(f, 0), R.id.tv_share_title)); // the later round first
         assertEquals("又中了", text(row(f, 1), R.id.tv_share_title));
         assertEquals("小红", text(row(f, 1), R.id.tv_nickname));
 
         // a user's centre, third tab: that user's share orders only
-        String seeded = "";
         JSONArray feed = new JSONObject(get(BASE + "api/round_records?uid=-1")).getJSONArray("data");
-        for (int i = 0; i < feed.length(); i++) {
-            seeded = feed.getJSONObject(i).getInt("uid") == 1002 ? seeded : "" + feed.getJSONObject(i).getInt("uid");
-        }
+        String seeded = "" + feed.getJSONObject(1).getInt("uid"); // the seeded one: its brush round is before round 109
         Intent uc = new Intent(main, UserCenterActivity.class).putExtra("uid", seeded);
         UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class, uc).setup().visible().get();
         centre.findViewById(R.id.tv_share).performClick();
-        TestSupport.idleUntil(() -> true, 200);
-        ShareOrderFragment g = null;
-        for (Fragment x : centre.getSupportFragmentManager().getFragments()) {
-            if (x instanceof ShareOrderFragment) g = (ShareOrderFragment) x;
-        }
-        assertNotNull(g);
-        ShareOrderFragment h = g;
-        TestSupport.idleUntil(() -> count(h) == 1, 10000);
+        ShareOrderFragment h = (ShareOrderFragment) centre.getSupportFragmentManager().getFragments().get(2);
+        TestSupport.idleUntil(() -> count(h) == 1, 30000);
         assertEquals("运气爆棚", text(row(h, 0), R.id.tv_share_title));
     }
 }

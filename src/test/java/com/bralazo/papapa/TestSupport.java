@@ -4,10 +4,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.backend.Backend;
 import com.bralazo.papapa.model.UserInfo;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -71,5 +75,22 @@ public final class TestSupport {
         user.setRs("mb");
         PapaApplication.getInstance().setUserInfo(user);
         return user;
+    }
+
+    /** The text of the TextView with this id under a view. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The rows a pull-to-refresh list holds (without its header and footer); 0 before it exists. */
+    public static int rows(PullToRefreshListView list) {
+        ListView l = list == null ? null : list.getRefreshableView();
+        return l == null || l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    }
+
+    /** Row i of a pull-to-refresh list as its adapter builds it. */
+    public static View row(PullToRefreshListView list, int i) {
+        ListView l = list.getRefreshableView();
+        return l.getAdapter().getView(l.getHeaderViewsCount() + i, null, l);
     }
 }

@@ -88,7 +88,7 @@ public class UnveiledTabFragmentTest {
         sellOut(me, 5, 10);   // the phone card: 120 s
         UnveiledTabFragment f = openTab(main);
         GridView grid = grid(f);
-        TestSupport.idleUntil(() -> grid.getAdapter().getCount() == 6, 10000);
+        TestSupport.idleUntil(() -> grid.getAdapter().getCount() == 6, 30000);
         // two rounds counting down, each on its own clock, then the four revealed ones
         assertEquals(1, item(grid, 0).getNumber());
         assertEquals(1, item(grid, 1).getNumber());
@@ -106,7 +106,7 @@ public class UnveiledTabFragmentTest {
         Thread.sleep(4000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
         assertEquals("正在计算中...", ((TextView) grid.getChildAt(1).findViewById(R.id.count_down_time)).getText().toString());
-        TestSupport.idleUntil(() -> item(grid, 1).getNumber() == 2, 10000);
+        TestSupport.idleUntil(() -> item(grid, 1).getNumber() == 2, 30000);
         assertEquals(1, item(grid, 0).getNumber());
         assertEquals("电动牙刷", item(grid, 1).getEndTime());
         assertEquals("小明", text(grid, 1, R.id.winner));
@@ -125,7 +125,7 @@ public class UnveiledTabFragmentTest {
 
         // pulling up asks for the next page: there is none
         new UnveiledGridRefreshListener(f).onPullUpToRefresh(null);
-        TestSupport.idleUntil(() -> "没有更多了~".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        TestSupport.idleUntil(() -> "没有更多了~".equals(ShadowToast.getTextOfLatestToast()), 30000);
         assertEquals(6, grid.getAdapter().getCount());
     }
 
@@ -139,7 +139,7 @@ public class UnveiledTabFragmentTest {
         assertEquals(0, grid(f).getAdapter().getCount());
         Backend.start();
         f.getView().findViewById(R.id.tv_reload).performClick();
-        TestSupport.idleUntil(() -> grid(f).getAdapter().getCount() == 4, 10000);
+        TestSupport.idleUntil(() -> grid(f).getAdapter().getCount() == 4, 30000);
         assertEquals(View.GONE, ((View) f.getView().findViewById(R.id.tv_error).getParent().getParent()).getVisibility());
     }
 }

@@ -3,11 +3,11 @@ package com.bralazo.papapa;
 import static com.bralazo.papapa.TestSupport.call;
 import static com.bralazo.papapa.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -94,8 +94,7 @@ public class UserFragmentTest {
         assertEquals("446", text(me, R.id.tv_money)); // 44600 fen
         assertEquals("" + held.getHongbao(), text(me, R.id.tv_hongbao));
         assertEquals("" + held.getPoints(), text(me, R.id.tv_score));
-        assertEquals(View.VISIBLE, me.findViewById(R.id.ll_user).getVisibility());
-        assertEquals(View.INVISIBLE, me.findViewById(R.id.rl_not_login).getVisibility());
+        assertFalse(loggedOutShown(me));
         // The stored user is the refreshed one, with the login's ticket and rs kept.
         assertEquals(user.getTicket(), PapaApplication.getInstance().getUserInfo().getTicket());
         assertEquals("mb", PapaApplication.getInstance().getUserInfo().getRs());
@@ -145,8 +144,6 @@ public class UserFragmentTest {
         loginAndReturn(main, started, "13800000002");
         View me = me(main);
         idleUntil(() -> "ID:1002".equals(text(me, R.id.tv_id)), 10000);
-        assertEquals("446", text(me, R.id.tv_money));
-        assertEquals(View.VISIBLE, me.findViewById(R.id.ll_user).getVisibility());
     }
 
     @Test

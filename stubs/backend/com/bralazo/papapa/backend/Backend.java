@@ -809,7 +809,9 @@ public final class Backend {
 		case "user_balance": {
 			Map<String, Object> m = Json.obj("err_code", 0, "shiTuShareTitle", "邀请好友一起夺宝", "nextTimestamp", now / 1000 + 3600,
 					"shiTuShareIcon", store.img("icon"), "shiTuSharePage", store.base + "page/invite_land?",
-					"shiTuShareText", "好友通过你的邀请注册并参与，你可获得积分奖励", "reLogin", false);
+					"shiTuShareText", "好友通过你的邀请注册并参与，你可获得积分奖励",
+					// A user the app holds but who has no session here any more must log in again.
+					"reLogin", store.user(uidParam) != null && !store.sessions.containsValue(uidParam));
 			m.put("splash", Json.obj("id", 1, "name", "开屏广告", "picUrl", store.img("splash"), "clickUrl", store.base + "page/invite",
 					"endTime", Store.time(now + 7L * 86400000)));
 			return m;

@@ -174,6 +174,11 @@ public final class Store {
 		return users.get(uid);
 	}
 
+	/** The push client ids registered for a user (none for an unknown one). */
+	public synchronized Set<String> deviceTokens(int uid) {
+		return user(uid) == null ? new HashSet<>() : new HashSet<>(user(uid).deviceTokens);
+	}
+
 	/** The user a ticket belongs to, or null. */
 	User byTicket(String ticket) {
 		Integer uid = ticket == null ? null : sessions.get(ticket);
