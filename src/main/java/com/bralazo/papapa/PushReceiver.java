@@ -1,6 +1,7 @@
 package com.bralazo.papapa;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -62,7 +63,12 @@ public class PushReceiver extends BroadcastReceiver {
 					int id = (int) System.currentTimeMillis();
 					PendingIntent pt = PendingIntent.getActivity(context, id, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
-					NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+					// From Android 8 on, a notification shows only on a channel the app has created.
+					if (currentapiVersion >= 26) {
+						((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+								new NotificationChannel("push", "推送消息", NotificationManager.IMPORTANCE_DEFAULT));
+					}
+					NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "push");
 					Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 					builder.setContentIntent(pt).setSmallIcon(smallIcon).setLargeIcon(largeIcon).setTicker(text).setWhen(System.currentTimeMillis())
 							.setAutoCancel(true).setContentTitle(title).setContentText(text).setStyle(new NotificationCompat.BigTextStyle().bigText(text));

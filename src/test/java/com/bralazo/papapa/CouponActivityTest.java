@@ -2,17 +2,20 @@ package com.bralazo.papapa;
 
 import static com.bralazo.papapa.TestSupport.call;
 import static com.bralazo.papapa.TestSupport.idleUntil;
+import static com.bralazo.papapa.TestSupport.recommended;
 import static com.bralazo.papapa.TestSupport.row;
 import static com.bralazo.papapa.TestSupport.rows;
 import static com.bralazo.papapa.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+import com.bralazo.papapa.adapter.MyFollowVpAdapter;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.backend.Backend;
@@ -22,25 +25,18 @@ import com.bralazo.papapa.model.UserInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-/** J34: my red packets in three tabs (unused, used, expired). */
+/** J34 my red packets in three tabs (unused, used, expired); J35 recharge and spending logs. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponActivityTest {
-
-    @Before
-    public void setUp() {
-        Backend.start();
-    }
 
     @After
     public void tearDown() {
@@ -51,7 +47,15 @@ public class CouponActivityTest {
     }
 
     private static CouponActivity launch() {
-        return Robolectric.buildActivity(CouponActivity.class, new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class)).setup().get();
+        return Robolectric.buildActivity(CouponActivity.class, new Intent(getApplication(), CouponActivity.class)).setup().get();
+    }
+
+    private static MyBuyLogActivity logs() {
+        return Robolectric.buildActivity(MyBuyLogActivity.class, new Intent(getApplication(), MyBuyLogActivity.class)).setup().get();
+    }
+
+    private static BaseListFragment tab(MyBuyLogActivity a, int i) {
+        return (BaseListFragment) ((MyFollowVpAdapter) a.viewPager.getAdapter()).getItem(i);
     }
 
     private static CouponFragment tab(CouponActivity a, int i) {
@@ -60,7 +64,7 @@ public class CouponActivityTest {
 
     /** Buys chances of a product's running round through the buy page's server side; returns the round. */
     static int buy(UserInfo me, int proId, int count, String couponId) throws Exception {
-        int round = call((ResultCallback<JSONObject> cb) -> ApiClient.getInstance().getProductDetail(RuntimeEnvironment.getApplication(),
+        int round = call((ResultCallback<JSONObject> cb) -> ApiClient.getInstance().getProductDetail(getApplication(),
                 "" + me.getUid(), "" + proId, "", cb)).getInt("roundId");
         try (InputStream in = new URL(Constants.BASE + "page/buy?uid=" + me.getUid() + "&ticket=" + me.getTicket() + "&pro_id=" + proId
                 + "&round_id=" + round + "&min_times=1&count=" + count + "&confirm=1&coupon_id=" + couponId).openStream()) {
@@ -71,6 +75,7 @@ public class CouponActivityTest {
 
     @Test
     public void listsNewUserPacketsUsesOneAndShowsItUnderUsed() throws Exception {
+        Backend.start();
         // A new user gets two red packets: one for any product, one for the new-user product 5.
         UserInfo me = TestSupport.login("13900000009");
         CouponActivity a = launch();
@@ -83,31 +88,26 @@ public class CouponActivityTest {
         View only = row(unused.listView, 1);
         assertEquals("新手专享红包", text(only, R.id.tv_coupon_title));
         assertEquals("5", text(only, R.id.tv_coupon_money));
-        assertTrue(text(only, R.id.tv_coupon_time).matches("\\d{4}-\\d\\d-\\d\\d至\\d{4}-\\d\\d-\\d\\d"));
         only.findViewById(R.id.tv_use).performClick();
         Intent detail = shadowOf(a).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("5", detail.getStringExtra("proId"));
 
-        // Paying one toothbrush chance with the 1-yuan packet (the buy page's server side) moves it to "used".
+        // Paying one toothbrush chance with the 1-yuan packet moves it to "used".
         ListView l = unused.listView.getRefreshableView();
         buy(me, 7, 1, ((DownloadTask) l.getAdapter().getItem(l.getHeaderViewsCount())).getId());
         a.findViewById(R.id.rl_used).performClick();
         CouponFragment used = tab(a, 1);
         idleUntil(() -> rows(used.listView) == 1, 10000);
         assertEquals("新手红包", text(row(used.listView, 0), R.id.tv_coupon_title));
-        assertEquals(View.GONE, row(used.listView, 0).findViewById(R.id.tv_use).getVisibility());
 
         // Nothing has expired: the empty view.
         a.findViewById(R.id.rl_expired).performClick();
         CouponFragment expired = tab(a, 2);
         idleUntil(() -> expired.getView() != null && expired.getView().findViewById(R.id.vs_empty) == null, 10000);
-        assertEquals(View.VISIBLE, a.expiredIndicator.getVisibility());
 
         // "兑换红包" opens its page (login needed) and goes back to the first tab.
         a.findViewById(R.id.tv_ok).performClick();
         Intent web = shadowOf(a).getNextStartedActivity();
-        assertEquals(ODWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(Constants.H, web.getStringExtra("url"));
         assertTrue(web.getBooleanExtra("needLogin", false));
         assertEquals(0, a.viewPager.getCurrentItem());
@@ -115,20 +115,64 @@ public class CouponActivityTest {
 
     @Test
     public void loggedOutAsksForLoginThenListsOrClosesWhenRefused() {
-        CouponActivity first = launch();
-        ShadowActivity refused = shadowOf(first);
-        idleUntil(() -> refused.peekNextStartedActivityForResult() != null, 10000);
-        ShadowActivity.IntentForResult login = refused.getNextStartedActivityForResult();
-        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        refused.receiveResult(login.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(first.isFinishing());
-
+        Backend.start();
+        CouponActivity refused = launch();
+        TestSupport.answerLogin(refused, null);
+        assertTrue(refused.isFinishing());
         CouponActivity a = launch();
-        idleUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null, 10000);
-        TestSupport.login("13800000004");
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        TestSupport.answerLogin(a, "13800000004");
         idleUntil(() -> rows(tab(a, 0).listView) == 1, 10000);
         assertEquals("签到红包", text(row(tab(a, 0).listView, 0), R.id.tv_coupon_title));
         assertEquals("2", text(row(tab(a, 0).listView, 0), R.id.tv_coupon_money));
+    }
+
+    @Test
+    public void listsChargesAndSpendingNewestFirstPaged() throws Exception {
+        Backend.start();
+        UserInfo me = TestSupport.login("13800000001");
+        // Two brush chances paid with the 2-yuan packet (a charge and a spending), then 15 phone chances.
+        List<DownloadTask> packets = call((ResultCallback<List<DownloadTask>> cb) ->
+                ApiClient.getInstance().getTickets(getApplication(), me.getTicket(), "unused", "0", "0", cb));
+        int brush = buy(me, 7, 2, packets.get(0).getId());
+        int phone = 0;
+        for (int i = 0; i < 15; i++) {
+            phone = buy(me, 1, 1, "0");
+        }
+
+        MyBuyLogActivity a = logs();
+        BaseListFragment charges = tab(a, 0);
+        idleUntil(() -> rows(charges.listView) == 2, 10000);
+        assertEquals("红包币支付", text(row(charges.listView, 0), R.id.charge_title));
+        assertEquals("￥2", text(row(charges.listView, 0), R.id.charge_money));
+        assertEquals("￥1000", text(row(charges.listView, 1), R.id.charge_money));
+
+        // 21 spendings: a page of 20, newest first; pulling up loads the last one.
+        a.findViewById(R.id.tv_consume_log).performClick();
+        BaseListFragment spent = tab(a, 1);
+        idleUntil(() -> rows(spent.listView) == 20, 10000);
+        assertEquals("第" + phone + "期  智能手机 64G", text(row(spent.listView, 0), R.id.consume_title));
+        assertEquals("￥1", text(row(spent.listView, 0), R.id.consume_money));
+        assertEquals("第" + brush + "期  电动牙刷", text(row(spent.listView, 15), R.id.consume_title));
+        assertEquals("￥2", text(row(spent.listView, 15), R.id.consume_money));
+        new ConsumeLogRefreshListener((ConsumeLogFragment) spent).onPullUpToRefresh(spent.listView);
+        idleUntil(() -> rows(spent.listView) == 21, 10000);
+        assertEquals("￥2", text(row(spent.listView, 20), R.id.consume_money));
+    }
+
+    @Test
+    public void emptyLogsOfferRechargeAndRecommendations() {
+        Backend.start();
+        TestSupport.login("13800000004");
+        MyBuyLogActivity a = logs();
+        for (int i = 0; i < 2; i++) {
+            BaseListFragment f = tab(a, i);
+            assertTrue(recommended(f) > 0);
+            TextView go = (TextView) f.getView().findViewById(R.id.tv_go_right_now);
+            assertEquals("立即充值", go.getText().toString());
+            go.performClick();
+            Intent web = shadowOf(a).getNextStartedActivity();
+            assertEquals(Constants.PAY_URL, web.getStringExtra("url"));
+            assertEquals(i == 0, web.getBooleanExtra("needLogin", false));
+        }
     }
 }

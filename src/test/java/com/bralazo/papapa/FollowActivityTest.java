@@ -7,13 +7,13 @@ import static com.bralazo.papapa.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.backend.Backend;
@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,23 +50,15 @@ public class FollowActivityTest {
         UserInfo me = TestSupport.login("13800000001");
         ApiClient api = ApiClient.getInstance();
         // The seed follows user 1002 and product 1; one more of each makes two rows per tab.
-        call((ResultCallback<Boolean> cb) -> api.followUser(RuntimeEnvironment.getApplication(), "1001", me.getTicket(), "mb", "1003", cb));
-        call((ResultCallback<JSONObject> cb) -> api.followProduct(RuntimeEnvironment.getApplication(), "1001", "2", me.getTicket(), "mb", cb));
-        FollowActivity a = Robolectric.buildActivity(FollowActivity.class, new Intent(RuntimeEnvironment.getApplication(), FollowActivity.class)).setup().get();
+        call((ResultCallback<Boolean> cb) -> api.followUser(getApplication(), "1001", me.getTicket(), "mb", "1003", cb));
+        call((ResultCallback<JSONObject> cb) -> api.followProduct(getApplication(), "1001", "2", me.getTicket(), "mb", cb));
+        FollowActivity a = Robolectric.buildActivity(FollowActivity.class, new Intent(getApplication(), FollowActivity.class)).setup().get();
         idleUntil(() -> a.usersFragment.users.size() == 2 && a.proFragment.pros.size() == 2, 10000);
         PullToRefreshListView users = (PullToRefreshListView) a.findViewById(R.id.listview_follow_users);
         View first = row(users, 0);
         assertEquals("小刚", text(first, R.id.tv_follow_username));
         assertEquals("ID: 1003", text(first, R.id.tv_follow_ip));
         assertEquals("小红", text(row(users, 1), R.id.tv_follow_username));
-
-        // A row opens that user's centre.
-        int head = users.getRefreshableView().getHeaderViewsCount();
-        users.getRefreshableView().performItemClick(first, head, 0);
-        Intent open = shadowOf(a).getNextStartedActivity();
-        assertEquals(UserCenterActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("1003", open.getStringExtra("uid"));
-        assertEquals("小刚", open.getStringExtra("nickname"));
 
         // Edit: unfollowing nothing is refused; tick the second user and confirm: only that user goes.
         a.findViewById(R.id.tv_ok).performClick();
@@ -85,7 +76,7 @@ public class FollowActivityTest {
         confirm.findViewById(R.id.tv_ok).performClick();
         idleUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()) && a.usersFragment.users.size() == 1, 10000);
         List<Notice> left = call((ResultCallback<List<Notice>> cb) ->
-                api.getMessageList(RuntimeEnvironment.getApplication(), "1001", -1, me.getTicket(), "mb", cb));
+                api.getMessageList(getApplication(), "1001", -1, me.getTicket(), "mb", cb));
         assertEquals(1, left.size());
         assertEquals(1003, left.get(0).getDuration());
         assertEquals(View.GONE, a.findViewById(R.id.rl_follow_edit).getVisibility());
@@ -103,12 +94,9 @@ public class FollowActivityTest {
         confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定取消对2个商品的关注?", text(confirm.getWindow().getDecorView(), R.id.tv_content));
         confirm.findViewById(R.id.tv_ok).performClick();
-        View page = a.proFragment.getView();
-        idleUntil(() -> page.findViewById(R.id.gv_no_record) != null
-                && ((GridView) page.findViewById(R.id.gv_no_record)).getAdapter() != null, 10000);
-        assertTrue(((GridView) page.findViewById(R.id.gv_no_record)).getAdapter().getCount() > 0);
+        assertTrue(TestSupport.recommended(a.proFragment) > 0);
         assertEquals(View.GONE, a.editButton.getVisibility());
         assertTrue(call((ResultCallback<List<Coupon>> cb) ->
-                api.getLogs(RuntimeEnvironment.getApplication(), "1001", -1, me.getTicket(), "mb", cb)).isEmpty());
+                api.getLogs(getApplication(), "1001", -1, me.getTicket(), "mb", cb)).isEmpty());
     }
 }

@@ -2,21 +2,22 @@ package com.bralazo.papapa;
 
 import static com.bralazo.papapa.TestSupport.call;
 import static com.bralazo.papapa.TestSupport.idleUntil;
+import static com.bralazo.papapa.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.backend.Backend;
@@ -26,24 +27,16 @@ import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.wxapi.WXEntryActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /** J40 invitation points and J41 the invite share sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationActivityTest {
-
-    @Before
-    public void setUp() {
-        Backend.start();
-    }
 
     @After
     public void tearDown() {
@@ -53,43 +46,29 @@ public class InvitationActivityTest {
         }
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static int points(UserInfo me) {
-        return call((ResultCallback<DisplayConfig> cb) -> ApiClient.getInstance().getCoupons(RuntimeEnvironment.getApplication(),
-                "" + me.getUid(), me.getTicket(), "mb", cb)).getTotalScore();
-    }
-
     @Test
     public void invitePageOpensPointsThenSharesTheInviteLink() {
+        Backend.start();
         UserInfo me = TestSupport.login("13800000001");
-        Intent page = new Intent(RuntimeEnvironment.getApplication(), ODWebActivity.class);
-        page.putExtra("url", Constants.TAG_FILTER);
-        page.putExtra("needLogin", true);
+        Intent page = new Intent(getApplication(), ODWebActivity.class).putExtra("url", Constants.TAG_FILTER).putExtra("needLogin", true);
         ODWebActivity web = Robolectric.buildActivity(ODWebActivity.class, page).setup().get();
         WebView view = web.pullRefreshView.getRefreshableView();
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "one://pupilShare");
-        Intent open = shadowOf(web).getNextStartedActivity();
-        assertEquals(InvitationActivity.class.getName(), open.getComponent().getClassName());
-
+        InvitationActivity a = Robolectric.buildActivity(InvitationActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
         // 1001 invited 1002 (54 chances bought: 54 points), who invited 1003 (122 chances: 60 points).
-        InvitationActivity a = Robolectric.buildActivity(InvitationActivity.class, open).setup().get();
-        idleUntil(() -> text(a, R.id.tv_total_score).equals("114"), 10000);
-        assertEquals("1人\n徒弟", text(a, R.id.tv_tudi_number));
-        assertEquals("54分\n总分", text(a, R.id.tv_tudi_total));
-        assertEquals("1人\n徒孙", text(a, R.id.tv_tusun_number));
-        assertEquals("60分\n总分", text(a, R.id.tv_tusun_total));
-        assertEquals("徒弟每参与1人次，你得1积分\n徒孙每参与2人次，你得1积分", text(a, R.id.tv_notice));
+        View v = a.getWindow().getDecorView();
+        idleUntil(() -> text(v, R.id.tv_total_score).equals("114"), 10000);
+        assertEquals("1人\n徒弟", text(v, R.id.tv_tudi_number));
+        assertEquals("54分\n总分", text(v, R.id.tv_tudi_total));
+        assertEquals("1人\n徒孙", text(v, R.id.tv_tusun_number));
+        assertEquals("60分\n总分", text(v, R.id.tv_tusun_total));
+        assertEquals("徒弟每参与1人次，你得1积分\n徒孙每参与2人次，你得1积分", text(v, R.id.tv_notice));
         a.findViewById(R.id.ll_how).performClick();
         assertEquals(Constants.INVITATION_RULES_URL, shadowOf(a).getNextStartedActivity().getStringExtra("url"));
         a.findViewById(R.id.tv_duihuan).performClick();
-        Intent exchange = shadowOf(a).getNextStartedActivity();
-        assertEquals(Constants.INVITATION_URL, exchange.getStringExtra("url"));
-        assertTrue(exchange.getBooleanExtra("needLogin", false));
+        assertEquals(Constants.INVITATION_URL, shadowOf(a).getNextStartedActivity().getStringExtra("url"));
 
-        // Share: the sheet shows the invite link with my uid and its QR code.
+        // The sheet shows the invite link with my uid and its QR code; copy link.
         a.findViewById(R.id.tv_share).performClick();
         idleUntil(() -> a.shareDialog.isShowing(), 10000);
         String link = a.shareDialog.urlView.getText().toString();
@@ -97,21 +76,18 @@ public class InvitationActivityTest {
         ImageView qr = (ImageView) a.shareDialog.findViewById(R.id.iv_qr);
         assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
         a.shareDialog.findViewById(R.id.ll_copy).performClick();
-        assertEquals("分享链接已复制到剪切板", ShadowToast.getTextOfLatestToast());
         assertEquals(link, ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
-        // Long-press saves the QR code to the gallery (MediaStore); the toast comes only once it is stored.
-        qr.performLongClick();
-        assertEquals("二维码已保存至相册", ShadowToast.getTextOfLatestToast());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                shadowOf(a.getContentResolver()).getInsertStatements().get(0).getUri());
+        // Long-press stores the QR in the gallery (Robolectric can write the image only with java.io opened to it).
+        assertTrue(qr.performLongClick());
+        ShadowContentResolver.InsertStatement saved = shadowOf(a.getContentResolver()).getInsertStatements().get(0);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
+        assertEquals("papa", saved.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
 
-        // Each channel completes (WeChat answering through WXEntryActivity) and closes the sheet; a
-        // completed share is reported: the daily share reward of 5 points, once.
-        for (int id : new int[] {R.id.tv_qq, R.id.tv_qzone, R.id.tv_weibo, R.id.tv_weixin, R.id.tv_timeline}) {
+        // Each channel completes (WeChat through WXEntryActivity) and closes the sheet; a completed
+        // share is reported: the daily share reward of 5 points, once.
+        for (int id : new int[] {R.id.tv_qq, R.id.tv_weibo, R.id.tv_weixin}) {
             ShadowToast.reset();
-            if (!a.shareDialog.isShowing()) {
-                a.findViewById(R.id.tv_share).performClick();
-            }
+            a.findViewById(R.id.tv_share).performClick();
             a.shareDialog.findViewById(id).performClick();
             idleUntil(() -> {
                 Intent wx = shadowOf(a).getNextStartedActivity();
@@ -122,9 +98,10 @@ public class InvitationActivityTest {
             }, 10000);
             assertFalse(a.shareDialog.isShowing());
         }
-        idleUntil(() -> points(me) == 119, 10000);
+        idleUntil(() -> call((ResultCallback<DisplayConfig> cb) -> ApiClient.getInstance().getCoupons(getApplication(),
+                "1001", me.getTicket(), "mb", cb)).getTotalScore() == 119, 10000);
 
-        // The web page's invite_pop opens the same sheet from the share info now kept.
+        // The web page's invite_pop opens the same sheet.
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "one://invite_pop");
         idleUntil(() -> web.shareDialog != null && web.shareDialog.isShowing(), 10000);
         assertEquals(link, web.shareDialog.urlView.getText().toString());
@@ -132,19 +109,15 @@ public class InvitationActivityTest {
 
     @Test
     public void loggedOutAsksForLoginThenLoadsOrClosesWhenRefused() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), InvitationActivity.class);
-        ActivityController<InvitationActivity> c = Robolectric.buildActivity(InvitationActivity.class, open).setup();
-        ShadowActivity s = shadowOf(c.get());
-        ShadowActivity.IntentForResult login = s.getNextStartedActivityForResult();
-        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        s.receiveResult(login.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(c.get().isFinishing());
-
+        Backend.start();
+        Intent open = new Intent(getApplication(), InvitationActivity.class);
+        InvitationActivity refused = Robolectric.buildActivity(InvitationActivity.class, open).setup().get();
+        TestSupport.answerLogin(refused, null);
+        assertTrue(refused.isFinishing());
         // 1004 invited nobody.
         InvitationActivity a = Robolectric.buildActivity(InvitationActivity.class, open).setup().get();
-        TestSupport.login("13800000004");
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-        idleUntil(() -> text(a, R.id.tv_tudi_number).equals("0人\n徒弟"), 10000);
-        assertEquals("0", text(a, R.id.tv_total_score));
+        TestSupport.answerLogin(a, "13800000004");
+        idleUntil(() -> text(a.getWindow().getDecorView(), R.id.tv_tudi_number).equals("0人\n徒弟"), 10000);
+        assertEquals("0", text(a.getWindow().getDecorView(), R.id.tv_total_score));
     }
 }

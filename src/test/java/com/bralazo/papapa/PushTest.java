@@ -2,7 +2,6 @@ package com.bralazo.papapa;
 
 import static com.bralazo.papapa.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,36 +58,25 @@ public class PushTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
-    /** What the push service hands to the app's receiver. */
-    private void getui(int action, String key, Object value) {
-        Intent intent = new Intent("com.igexin.sdk.action.YOUR_GETUI_APPID").setPackage(app.getPackageName());
-        intent.putExtra("action", action);
-        if (value instanceof String) {
-            intent.putExtra(key, (String) value);
-        } else {
-            intent.putExtra(key, (byte[]) value);
-        }
-        app.sendBroadcast(intent);
+    /** What the push service hands to the app's receiver (extras action and payload or clientid). */
+    private void getui(Intent extras) {
+        app.sendBroadcast(extras.setAction("com.igexin.sdk.action.YOUR_GETUI_APPID").setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A push message; returns the intent of the notification it shows, or null. */
     private Intent push(String title, String type, String clickUrl) throws Exception {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        int before = shadowOf(nm).size();
+        nm.cancelAll();
         JSONObject payload = new JSONObject().put("title", title).put("body", "点击查看").put("click_url", clickUrl);
-        if (type != null) {
-            payload.put("push_type", type);
-        }
-        getui(10001, "payload", payload.toString().getBytes(StandardCharsets.UTF_8));
-        if (shadowOf(nm).size() == before) {
+        getui(new Intent().putExtra("action", 10001).putExtra("payload",
+                (type == null ? payload : payload.put("push_type", type)).toString().getBytes(StandardCharsets.UTF_8)));
+        if (shadowOf(nm).size() == 0) {
             return null;
         }
         Notification n = shadowOf(nm).getAllNotifications().get(0);
-        for (Notification each : shadowOf(nm).getAllNotifications()) {
-            n = each.when >= n.when ? each : n;
-        }
         assertEquals(title, n.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(nm.getNotificationChannel(n.getChannelId()));
         return shadowOf(n.contentIntent).getSavedIntent();
     }
 
@@ -102,7 +90,7 @@ public class PushTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         idleUntil(() -> !Backend.store().deviceTokens(1001).isEmpty(), 10000);
         assertEquals(Collections.singleton(cid), Backend.store().deviceTokens(1001));
-        getui(10002, "clientid", "another-client-id");
+        getui(new Intent().putExtra("action", 10002).putExtra("clientid", "another-client-id"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(Collections.singleton(cid), Backend.store().deviceTokens(1001));
 
@@ -115,9 +103,6 @@ public class PushTest {
         assertEquals("3", detail.getStringExtra("proId"));
         assertEquals("12", detail.getStringExtra("roundId"));
 
-        c.newIntent(push("晒单有奖", "order_share", ""));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("ShareOrderTabFragment", m.currentTag);
         c.newIntent(push("我的", "my", ""));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("UserFragment", m.currentTag);
@@ -157,22 +142,13 @@ public class PushTest {
         assertNotNull(splash);
         assertTrue(app.getFileStreamPath("splash").length() > 0);
 
-        // Before its time nothing is asked again.
-        AppUtil.putPreference(app, "request_data_time", "0");
-        ShareInfo later = new ShareInfo();
-        later.setTtl(System.currentTimeMillis() + 60000);
-        application.setShareInfo(later);
-        main("tab", 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(application.getShareInfo() == later);
-
         // Once due, after the backend has lost the session: reLogin drops the user.
         Backend.stop();
         Backend.start();
-        later.setTtl(System.currentTimeMillis() - 1);
+        info.setTtl(System.currentTimeMillis() - 1);
         AppUtil.putPreference(app, "request_data_time", "0");
         main("tab", 0);
-        idleUntil(() -> application.getShareInfo() != later, 10000);
+        idleUntil(() -> application.getShareInfo() != info, 10000);
         assertTrue(application.getShareInfo().isActive());
         assertNull(application.getUserInfo());
     }

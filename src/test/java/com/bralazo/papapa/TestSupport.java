@@ -1,10 +1,15 @@
 package com.bralazo.papapa;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.bralazo.papapa.api.ApiClient;
@@ -17,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Shared test steps: waiting on the main loop, calling ApiClient, logging in through the app. */
 public final class TestSupport {
@@ -92,5 +98,24 @@ public final class TestSupport {
     public static View row(PullToRefreshListView list, int i) {
         ListView l = list.getRefreshableView();
         return l.getAdapter().getView(l.getHeaderViewsCount() + i, null, l);
+    }
+
+    /** Answers the login screen a screen opened for its result: refused (phone null) or logged in by phone. */
+    public static void answerLogin(Activity screen, String phone) {
+        ShadowActivity s = shadowOf(screen);
+        idleUntil(() -> s.peekNextStartedActivityForResult() != null, 10000);
+        ShadowActivity.IntentForResult asked = s.getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+        if (phone != null) {
+            login(phone);
+        }
+        s.receiveResult(asked.intent, phone == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, new Intent());
+    }
+
+    /** Waits for a list screen's no-record view to offer recommended products; returns how many. */
+    public static int recommended(Fragment f) {
+        idleUntil(() -> f.getView() != null && f.getView().findViewById(R.id.gv_no_record) != null
+                && ((GridView) f.getView().findViewById(R.id.gv_no_record)).getAdapter() != null, 10000);
+        return ((GridView) f.getView().findViewById(R.id.gv_no_record)).getAdapter().getCount();
     }
 }
