@@ -61,7 +61,8 @@ public class PushReceiver extends BroadcastReceiver {
 					// Each push therefore gets its own PendingIntent and does not replace an
 					// earlier notification.
 					int id = (int) System.currentTimeMillis();
-					PendingIntent pt = PendingIntent.getActivity(context, id, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+					// Android 12 on refuses a PendingIntent without a mutability flag.
+					PendingIntent pt = PendingIntent.getActivity(context, id, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 					// From Android 8 on, a notification shows only on a channel the app has created.
 					if (currentapiVersion >= 26) {

@@ -2,27 +2,22 @@ package com.bralazo.papapa;
 
 import static com.bralazo.papapa.TestSupport.call;
 import static com.bralazo.papapa.TestSupport.idleUntil;
+import static com.bralazo.papapa.TestSupport.next;
+import static com.bralazo.papapa.TestSupport.pull;
+import static com.bralazo.papapa.TestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
-import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.api.ApiClient;
+import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.backend.Backend;
 import com.bralazo.papapa.model.Tag;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import java.lang.reflect.Field;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,65 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J14: categories, a category's products (and "all"), paging, empty and error views, into the detail. */
 @RunWith(RobolectricTestRunner.class)
-public class CategoryActivityTest {
-
-    @Before
-    public void setUp() {
-        Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-    }
-
-    /** A visible TextView in the activity showing text. */
-    static boolean shows(Activity a, String text) {
-        return shows(a.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Releases a pull on a pull-to-refresh view: the listener the screen registered gets the pull. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static void pull(PullToRefreshBase view, boolean up) {
-        try {
-            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            f.setAccessible(true);
-            PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(view);
-            if (up) {
-                l.onPullUpToRefresh(view);
-            } else {
-                l.onPullDownToRefresh(view);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
+public class CategoryActivityTest extends BackendTest {
 
     private static CategoryDetailActivity open(CategoryActivity a, int position) {
         GridView grid = a.findViewById(R.id.gv_category);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(CategoryDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(a, CategoryDetailActivity.class);
         return Robolectric.buildActivity(CategoryDetailActivity.class, next).setup().get();
     }
 
@@ -115,8 +57,7 @@ public class CategoryActivityTest {
 
         // A product opens its current round's detail.
         products.performItemClick(second, 1, 1);
-        Intent detail = shadowOf(phones).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = next(phones, DetailActivity.class);
         assertEquals("2", detail.getStringExtra("proId"));
         JSONObject current = call((ResultCallback<JSONObject> cb) -> ApiClient.getInstance()
                 .getProductDetail(RuntimeEnvironment.getApplication(), "-1", "2", "", cb));

@@ -1,5 +1,6 @@
 package com.bralazo.papapa;
 
+import static com.bralazo.papapa.TestSupport.fetch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,22 +19,16 @@ import android.widget.EditText;
 import android.widget.GridView;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.api.ResultCallback;
-import com.bralazo.papapa.backend.Backend;
 import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.ShareOrder;
 import com.bralazo.papapa.model.UserInfo;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,27 +41,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J27: posting a share order (one://toShare → CommentActivity → ImageUploadTask). */
 @RunWith(RobolectricTestRunner.class)
-public class CommentActivityTest {
+public class CommentActivityTest extends BackendTest {
 
-    static final String BASE = System.getProperty("papa.server", "http://127.0.0.1:18808/");
     static final String COMMENT = "奖品收到了，质量非常好，物流也很快，感谢平台！";
 
     @Before
     public void setUp() {
-        Backend.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
-    }
-
-    static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** A gallery photo of 600x400 pixels under a content Uri. */
@@ -102,7 +83,7 @@ public class CommentActivityTest {
     public void winnerPostsShareOrderWithPhotosFromWinRecordPage() throws Exception {
         UserInfo me = TestSupport.login("13800000002"); // wins both seeded rounds of the phone card
         // the win-record page offers "去晒单" for the won round; the app's web client opens the form
-        String page = get(BASE + "page/win_record?uid=" + me.getUid() + "&ticket=" + me.getTicket());
+        String page = fetch(Constants.BASE + "page/win_record?uid=" + me.getUid() + "&ticket=" + me.getTicket());
         Matcher m = Pattern.compile("one://toShare\\?[^\"]+").matcher(page);
         assertTrue(page, m.find());
         String link = m.group().replace("&amp;", "&");
@@ -149,9 +130,9 @@ public class CommentActivityTest {
         assertEquals(2, feed.size());
         assertEquals(3, mine.getImageList().length);
         for (String img : mine.getImageList()) {
-            assertTrue(get(img).length() > 0);
+            assertTrue(fetch(img).length() > 0);
         }
-        assertFalse(get(BASE + "page/win_record?uid=" + me.getUid() + "&ticket=" + me.getTicket()).contains(link.replace("&", "&amp;")));
+        assertFalse(fetch(Constants.BASE + "page/win_record?uid=" + me.getUid() + "&ticket=" + me.getTicket()).contains(link.replace("&", "&amp;")));
     }
 
     @Test

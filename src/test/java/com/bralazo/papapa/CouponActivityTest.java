@@ -1,6 +1,7 @@
 package com.bralazo.papapa;
 
 import static com.bralazo.papapa.TestSupport.call;
+import static com.bralazo.papapa.TestSupport.fetch;
 import static com.bralazo.papapa.TestSupport.idleUntil;
 import static com.bralazo.papapa.TestSupport.recommended;
 import static com.bralazo.papapa.TestSupport.row;
@@ -18,17 +19,11 @@ import android.widget.TextView;
 import com.bralazo.papapa.adapter.MyFollowVpAdapter;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.api.ResultCallback;
-import com.bralazo.papapa.backend.Backend;
 import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.DownloadTask;
 import com.bralazo.papapa.model.UserInfo;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
-import java.nio.charset.StandardCharsets;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,15 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J34 my red packets in three tabs (unused, used, expired); J35 recharge and spending logs. */
 @RunWith(RobolectricTestRunner.class)
-public class CouponActivityTest {
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-    }
+public class CouponActivityTest extends BackendTest {
 
     private static CouponActivity launch() {
         return Robolectric.buildActivity(CouponActivity.class, new Intent(getApplication(), CouponActivity.class)).setup().get();
@@ -66,16 +53,13 @@ public class CouponActivityTest {
     static int buy(UserInfo me, int proId, int count, String couponId) throws Exception {
         int round = call((ResultCallback<JSONObject> cb) -> ApiClient.getInstance().getProductDetail(getApplication(),
                 "" + me.getUid(), "" + proId, "", cb)).getInt("roundId");
-        try (InputStream in = new URL(Constants.BASE + "page/buy?uid=" + me.getUid() + "&ticket=" + me.getTicket() + "&pro_id=" + proId
-                + "&round_id=" + round + "&min_times=1&count=" + count + "&confirm=1&coupon_id=" + couponId).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("购买成功"));
-        }
+        assertTrue(fetch(Constants.BASE + "page/buy?uid=" + me.getUid() + "&ticket=" + me.getTicket() + "&pro_id=" + proId
+                + "&round_id=" + round + "&min_times=1&count=" + count + "&confirm=1&coupon_id=" + couponId).contains("购买成功"));
         return round;
     }
 
     @Test
     public void listsNewUserPacketsUsesOneAndShowsItUnderUsed() throws Exception {
-        Backend.start();
         // A new user gets two red packets: one for any product, one for the new-user product 5.
         UserInfo me = TestSupport.login("13900000009");
         CouponActivity a = launch();
@@ -115,7 +99,6 @@ public class CouponActivityTest {
 
     @Test
     public void loggedOutAsksForLoginThenListsOrClosesWhenRefused() {
-        Backend.start();
         CouponActivity refused = launch();
         TestSupport.answerLogin(refused, null);
         assertTrue(refused.isFinishing());
@@ -128,7 +111,6 @@ public class CouponActivityTest {
 
     @Test
     public void listsChargesAndSpendingNewestFirstPaged() throws Exception {
-        Backend.start();
         UserInfo me = TestSupport.login("13800000001");
         // Two brush chances paid with the 2-yuan packet (a charge and a spending), then 15 phone chances.
         List<DownloadTask> packets = call((ResultCallback<List<DownloadTask>> cb) ->
@@ -161,7 +143,6 @@ public class CouponActivityTest {
 
     @Test
     public void emptyLogsOfferRechargeAndRecommendations() {
-        Backend.start();
         TestSupport.login("13800000004");
         MyBuyLogActivity a = logs();
         for (int i = 0; i < 2; i++) {

@@ -1,8 +1,12 @@
 package com.bralazo.papapa;
 
-import static com.bralazo.papapa.CategoryActivityTest.pull;
 import static com.bralazo.papapa.TestSupport.call;
+import static com.bralazo.papapa.TestSupport.fetch;
 import static com.bralazo.papapa.TestSupport.idleUntil;
+import static com.bralazo.papapa.TestSupport.next;
+import static com.bralazo.papapa.TestSupport.pull;
+import static com.bralazo.papapa.TestSupport.shows;
+import static com.bralazo.papapa.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,28 +18,22 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.backend.Backend;
 import com.bralazo.papapa.config.AppConfig;
 import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.ActivityDetail;
-import com.bralazo.papapa.model.OptionList;
 import com.bralazo.papapa.model.Coupon;
+import com.bralazo.papapa.model.OptionList;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.util.AppUtil;
 import com.bralazo.papapa.wxapi.WXEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,24 +46,15 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J15, J16, J18-J21: a product round's detail, buying on the buy page, follow, numbers, web pages, past rounds. */
 @RunWith(RobolectricTestRunner.class)
-public class DetailActivityTest {
+public class DetailActivityTest extends BackendTest {
 
     private final ApiClient api = ApiClient.getInstance();
     private final List<ActivityController<DetailActivity>> opened = new ArrayList<>();
 
-    @Before
-    public void setUp() {
-        Backend.start();
-    }
-
     @After
-    public void tearDown() {
+    public void closeScreens() {
         for (ActivityController<DetailActivity> c : opened) {
             c.pause().stop().destroy(); // cancels its timers
-        }
-        Backend.stop();
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
         }
     }
 
@@ -95,24 +84,8 @@ public class DetailActivityTest {
         }
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void waitFor(DetailActivity a, int id, String text) {
         idleUntil(() -> text.equals(text(header(a), id)), 15000);
-    }
-
-    static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static Intent started(Activity a, Class<?> screen) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     private static String dialogText(int id) {
@@ -155,14 +128,14 @@ public class DetailActivityTest {
         assertEquals(3, a.records.size());
         // A record's user opens that user's centre.
         row.findViewById(R.id.tv_buy_user_name).performClick();
-        assertEquals("1002", started(a, UserCenterActivity.class).getStringExtra("uid"));
+        assertEquals("1002", next(a, UserCenterActivity.class).getStringExtra("uid"));
 
         // The product's web pages: picture detail and its share orders.
         a.findViewById(R.id.ll_content_detail).performClick();
-        assertEquals(Constants.DETAIL_URL + "1", started(a, ODWebActivity.class).getStringExtra("url"));
+        assertEquals(Constants.DETAIL_URL + "1", next(a, ODWebActivity.class).getStringExtra("url"));
         header(a).findViewById(R.id.ll_share).performClick();
         String round = a.roundId;
-        String shares = started(a, ODWebActivity.class).getStringExtra("url");
+        String shares = next(a, ODWebActivity.class).getStringExtra("url");
         assertEquals(String.format(Constants.ROUND_URL_FORMAT, "1", round), shares);
         assertTrue(fetch(shares).contains("智能手机 64G"));
 
@@ -203,7 +176,7 @@ public class DetailActivityTest {
 
         count.setText("5");
         sheet.findViewById(R.id.bt_buy_confirm).performClick();
-        Intent web = started(a, ODWebActivity.class);
+        Intent web = next(a, ODWebActivity.class);
         String url = web.getStringExtra("url");
         assertTrue(url, url.startsWith(Constants.BASE + "page/buy?min_times=1&count=5&pro_id=2&round_id=" + round + "&category_id=1&title="));
         // The buy page opens with my session; its confirm link places the order from my balance.
@@ -239,7 +212,7 @@ public class DetailActivityTest {
 
         UserInfo me = TestSupport.login("13800000003");
         shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtra("user_info", me));
-        String url = started(a, ODWebActivity.class).getStringExtra("url");
+        String url = next(a, ODWebActivity.class).getStringExtra("url");
         assertTrue(url, url.contains("count=1&pro_id=2&round_id=" + round));
         assertEquals("1003", a.userId);
     }
@@ -292,16 +265,16 @@ public class DetailActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
         // The calculation page.
         h.findViewById(R.id.tv_count_detail).performClick();
-        String count = started(a, ODWebActivity.class).getStringExtra("url");
+        String count = next(a, ODWebActivity.class).getStringExtra("url");
         assertEquals(String.format(AppConfig.COUNT_DETAIL_URL, round, "7", "3"), count);
         assertTrue(fetch(count).contains("+ 10000001 = " + winner.getSoldCount()));
         // The winner opens the user centre.
         h.findViewById(R.id.tv_award_userid).performClick();
-        assertEquals("" + winner.getWeight(), started(a, UserCenterActivity.class).getStringExtra("uid"));
+        assertEquals("" + winner.getWeight(), next(a, UserCenterActivity.class).getStringExtra("uid"));
 
         // Past rounds: both revealed rounds with winner, lucky number and participations.
         h.findViewById(R.id.ll_ago_detail).performClick();
-        Intent history = started(a, ProductHistoryActivity.class);
+        Intent history = next(a, ProductHistoryActivity.class);
         assertEquals(5, history.getIntExtra("price", 0));
         ProductHistoryActivity p = Robolectric.buildActivity(ProductHistoryActivity.class, history).setup().get();
         ListView rounds = ((PullToRefreshListView) p.findViewById(R.id.history_listview)).getRefreshableView();
@@ -312,7 +285,7 @@ public class DetailActivityTest {
         assertEquals("" + winner.getDiscount(), text(first, R.id.history_join_num));
         assertEquals(winner.getSizeName(), text(first, R.id.history_user_name));
         first.findViewById(R.id.history_avatar).performClick();
-        assertEquals("" + winner.getWeight(), started(p, UserCenterActivity.class).getStringExtra("uid"));
+        assertEquals("" + winner.getWeight(), next(p, UserCenterActivity.class).getStringExtra("uid"));
         first.findViewById(R.id.history_check_num).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NumberPickerDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
         assertEquals("本期参与了" + winner.getDiscount() + "人次：", dialogText(R.id.tv_title));
@@ -385,13 +358,13 @@ public class DetailActivityTest {
         String round = currentRound(4);
         Backend.stop();
         DetailActivity a = launch("4", round).get();
-        idleUntil(() -> CategoryActivityTest.shows(a, "网络异常,请检查网络设置"), 10000);
+        idleUntil(() -> shows(a, "网络异常,请检查网络设置"), 10000);
         long settled = System.currentTimeMillis() + 1500; // the status request fails as well
         idleUntil(() -> System.currentTimeMillis() > settled, 5000);
         Backend.start();
         a.findViewById(R.id.tv_reload).performClick();
         waitFor(a, R.id.detail_price, "总需299人次");
-        assertTrue(!CategoryActivityTest.shows(a, "网络异常,请检查网络设置"));
+        assertTrue(!shows(a, "网络异常,请检查网络设置"));
         assertEquals("总需299人次", text(header(a), R.id.detail_price));
     }
 

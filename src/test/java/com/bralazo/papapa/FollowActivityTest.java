@@ -1,6 +1,7 @@
 package com.bralazo.papapa;
 
 import static com.bralazo.papapa.TestSupport.call;
+import static com.bralazo.papapa.TestSupport.idle;
 import static com.bralazo.papapa.TestSupport.idleUntil;
 import static com.bralazo.papapa.TestSupport.row;
 import static com.bralazo.papapa.TestSupport.text;
@@ -8,23 +9,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.api.ResultCallback;
-import com.bralazo.papapa.backend.Backend;
 import com.bralazo.papapa.model.Coupon;
 import com.bralazo.papapa.model.Notice;
 import com.bralazo.papapa.model.UserInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J39: my follows (users and products), edit mode and unfollowing. */
 @RunWith(RobolectricTestRunner.class)
-public class FollowActivityTest {
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-    }
+public class FollowActivityTest extends BackendTest {
 
     @Test
     public void listsFollowsAndUnfollowsOneUserThenAllProducts() {
-        Backend.start();
         UserInfo me = TestSupport.login("13800000001");
         ApiClient api = ApiClient.getInstance();
         // The seed follows user 1002 and product 1; one more of each makes two rows per tab.
@@ -68,7 +55,7 @@ public class FollowActivityTest {
         assertEquals("您还没有选择任何用户~", ShadowToast.getTextOfLatestToast());
         assertSame(loading, ShadowDialog.getLatestDialog());
         row(users, 1).findViewById(R.id.cb_follow_selector).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("已选中1个用户", a.selectedCount.getText().toString());
         a.findViewById(R.id.tv_unfollow).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -83,7 +70,7 @@ public class FollowActivityTest {
 
         // Products tab: select all and unfollow empties it and shows recommendations.
         a.findViewById(R.id.tv_pro).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View pro = row((PullToRefreshListView) a.findViewById(R.id.listview_follow_pro), 0);
         assertEquals("蓝牙耳机", text(pro, R.id.tv_follow_proname));
         assertEquals("总需人次: 199", text(pro, R.id.tv_follow_pro_price));

@@ -1,9 +1,14 @@
 package com.bralazo.papapa;
 
+import static com.bralazo.papapa.TestSupport.fetch;
+import static com.bralazo.papapa.TestSupport.home;
+import static com.bralazo.papapa.TestSupport.idle;
 import static com.bralazo.papapa.TestSupport.idleUntil;
+import static com.bralazo.papapa.TestSupport.next;
+import static com.bralazo.papapa.TestSupport.openHome;
+import static com.bralazo.papapa.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,13 +35,10 @@ import com.bralazo.papapa.model.ShareOrder;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.model.ViewConfig;
 import com.bralazo.papapa.util.AppUtil;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.function.ToIntFunction;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,48 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The start (issue 6) and the home tab: J4 grid, J5-J8 header, J9-J11 start-up flags, J12 update. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeFragmentTest {
-
-    @Before
-    public void setUp() {
-        Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-    }
-
-    /** MainActivity as the splash opens it, once its home tab shows products. */
-    static HomeFragment openHome() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", "tab");
-        return home(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
-    }
-
-    static HomeFragment home(MainActivity main) {
-        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("HomeFragment");
-        idleUntil(() -> home.productList.size() > 2, 10000);
-        return home;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Intent next(Activity a, Class<?> expected) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertNotNull("expected " + expected.getSimpleName(), i);
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    static String text(Object root, int id) {
-        View v = root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
+public class HomeFragmentTest extends BackendTest {
 
     static boolean hasText(View v, String part) {
         boolean found = v instanceof TextView && ((TextView) v).getText().toString().contains(part);
@@ -225,12 +186,6 @@ public class HomeFragmentTest {
         web.finish();
         home.onResume(); // back on the home tab
         assertEquals(R.drawable.ic_signed, shadowOf(sign.getBackground()).getCreatedFromResId());
-    }
-
-    static String fetch(String url) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
     }
 
     @Test

@@ -20,13 +20,10 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.api.ResultCallback;
-import com.bralazo.papapa.backend.Backend;
 import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.DisplayConfig;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.wxapi.WXEntryActivity;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J40 invitation points and J41 the invite share sheet. */
 @RunWith(RobolectricTestRunner.class)
-public class InvitationActivityTest {
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-    }
+public class InvitationActivityTest extends BackendTest {
 
     @Test
     public void invitePageOpensPointsThenSharesTheInviteLink() {
-        Backend.start();
         UserInfo me = TestSupport.login("13800000001");
         Intent page = new Intent(getApplication(), ODWebActivity.class).putExtra("url", Constants.TAG_FILTER).putExtra("needLogin", true);
         ODWebActivity web = Robolectric.buildActivity(ODWebActivity.class, page).setup().get();
@@ -109,7 +97,6 @@ public class InvitationActivityTest {
 
     @Test
     public void loggedOutAsksForLoginThenLoadsOrClosesWhenRefused() {
-        Backend.start();
         Intent open = new Intent(getApplication(), InvitationActivity.class);
         InvitationActivity refused = Robolectric.buildActivity(InvitationActivity.class, open).setup().get();
         TestSupport.answerLogin(refused, null);

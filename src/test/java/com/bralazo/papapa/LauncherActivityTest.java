@@ -1,7 +1,8 @@
 package com.bralazo.papapa;
 
-import static com.bralazo.papapa.HomeFragmentTest.next;
-import static com.bralazo.papapa.HomeFragmentTest.text;
+import static com.bralazo.papapa.TestSupport.next;
+import static com.bralazo.papapa.TestSupport.openHome;
+import static com.bralazo.papapa.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,16 +16,12 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
-import com.bralazo.papapa.backend.Backend;
 import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.Advertisement;
 import com.bralazo.papapa.util.AppUtil;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.time.Duration;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,20 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J1: the splash screen with the cached advertisement, its countdown, skip, tap and expiry. */
 @RunWith(RobolectricTestRunner.class)
-public class LauncherActivityTest {
-
-    @Before
-    public void setUp() {
-        Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-    }
+public class LauncherActivityTest extends BackendTest {
 
     static LauncherActivity launch() {
         return Robolectric.buildActivity(LauncherActivity.class).setup().get();
@@ -55,7 +39,7 @@ public class LauncherActivityTest {
     @Test
     public void adCachedFromShareInfoShowsWithCountdownSkipsAndTapOpensMainAndItsLink() {
         // a first start: the home tab asks for the share info, whose answer carries the splash ad
-        HomeFragment home = HomeFragmentTest.openHome();
+        HomeFragment home = openHome();
         TestSupport.idleUntil(() -> PapaApplication.getInstance().getShareInfo() != null, 10000);
         home.getActivity().finish();
 

@@ -1,6 +1,12 @@
 package com.bralazo.papapa;
 
+import static com.bralazo.papapa.TestSupport.click;
+import static com.bralazo.papapa.TestSupport.idle;
 import static com.bralazo.papapa.TestSupport.idleUntil;
+import static com.bralazo.papapa.TestSupport.loginByPhone;
+import static com.bralazo.papapa.TestSupport.next;
+import static com.bralazo.papapa.TestSupport.profile;
+import static com.bralazo.papapa.TestSupport.requestCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,10 +24,7 @@ import android.widget.TextView;
 import com.bralazo.papapa.backend.Backend;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.wxapi.WXEntryActivity;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import java.time.Duration;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,44 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J29 login by phone and SMS code, with the new-user gift screen; J30 QQ, Weibo and WeChat login. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-    @Before
-    public void setUp() {
-        Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-    }
+public class LoginActivityTest extends BackendTest {
 
     static LoginActivity open(boolean newUser) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("new_user", newUser);
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-    }
-
-    private static void click(LoginActivity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Asks for a code for phone, waits for it, then types the code the backend sent. */
-    static void requestCode(LoginActivity a, String phone) {
-        a.phoneInput.setText(phone);
-        click(a, R.id.tv_verify);
-        idleUntil(() -> a.findViewById(R.id.tv_login).isEnabled(), 10000);
-    }
-
-    /** Logs in as a user would: phone, code, login; waits until the screen has its answer. */
-    static void loginByPhone(LoginActivity a, String phone) {
-        requestCode(a, phone);
-        a.verifyInput.setText(Backend.phoneCode(phone));
-        click(a, R.id.tv_login);
-        idleUntil(() -> a.isFinishing() || a.step == 2, 10000);
     }
 
     @Test
@@ -103,7 +73,7 @@ public class LoginActivityTest {
         assertEquals(1001, kept.getUid());
         assertEquals("mb", kept.getRs());
         // The ticket is the backend's: the me tab's refresh accepts it.
-        assertEquals(1001, UserFragmentTest.profile(kept).getUid());
+        assertEquals(1001, profile(kept).getUid());
         // The push client id is bound to the user.
         idleUntil(() -> !Backend.store().deviceTokens(1001).isEmpty(), 10000);
     }
@@ -115,7 +85,7 @@ public class LoginActivityTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("你还有未领取的新手红包，确定离开吗？", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(ask.isShowing() || a.isFinishing());
 
         loginByPhone(a, "13900000009"); // not yet a user
@@ -127,8 +97,7 @@ public class LoginActivityTest {
         assertEquals("成功领取到6元新手大礼包", title);
         assertTrue(PapaApplication.getInstance().getUserInfo().getUid() > 1004); // a new user
         click(a, R.id.tv_go);
-        Intent product = shadowOf(a).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), product.getComponent().getClassName());
+        Intent product = next(a, DetailActivity.class);
         assertTrue(product.getStringExtra("proId").matches("\\d+"));
         assertTrue(a.isFinishing());
     }
@@ -146,30 +115,29 @@ public class LoginActivityTest {
     public void qqWeiboAndWechatLogInThroughTheirSignIns() {
         UserInfo qq = thirdParty(R.id.rl_qq);
         assertEquals("qq", qq.getRs());
-        assertTrue(UserFragmentTest.profile(qq).getNickname().startsWith("QQ用户"));
+        assertTrue(profile(qq).getNickname().startsWith("QQ用户"));
         // Signing in again with the same QQ account gives the same user.
         assertEquals(qq.getUid(), thirdParty(R.id.rl_qq).getUid());
 
         UserInfo wb = thirdParty(R.id.rl_weibo);
         assertEquals("wb", wb.getRs());
-        assertTrue(UserFragmentTest.profile(wb).getNickname().startsWith("微博用户"));
+        assertTrue(profile(wb).getNickname().startsWith("微博用户"));
 
         // WeChat answers through WXEntryActivity, which passes the reply on as a broadcast.
         LoginActivity a = open(false);
         click(a, R.id.rl_wx);
-        Intent reply = shadowOf(a).getNextStartedActivity();
-        assertEquals(WXEntryActivity.class.getName(), reply.getComponent().getClassName());
+        Intent reply = next(a, WXEntryActivity.class);
         // A reply to another request (other state) is dropped.
         String state = a.wxState;
         a.wxState = "other";
         Robolectric.buildActivity(WXEntryActivity.class, reply).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(a.isFinishing());
         a.wxState = state;
         Robolectric.buildActivity(WXEntryActivity.class, reply).setup();
         idleUntil(a::isFinishing, 10000);
         UserInfo wx = PapaApplication.getInstance().getUserInfo();
         assertEquals("wx", wx.getRs());
-        assertTrue(UserFragmentTest.profile(wx).getNickname().startsWith("微信用户"));
+        assertTrue(profile(wx).getNickname().startsWith("微信用户"));
     }
 }

@@ -1,9 +1,9 @@
 package com.bralazo.papapa;
 
-import static com.bralazo.papapa.HomeFragmentTest.idle;
-import static com.bralazo.papapa.HomeFragmentTest.next;
-import static com.bralazo.papapa.HomeFragmentTest.openHome;
+import static com.bralazo.papapa.TestSupport.idle;
 import static com.bralazo.papapa.TestSupport.idleUntil;
+import static com.bralazo.papapa.TestSupport.next;
+import static com.bralazo.papapa.TestSupport.openHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,13 +16,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import com.bralazo.papapa.backend.Backend;
 import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.PushMessage;
 import com.bralazo.papapa.util.AppUtil;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J3: the main screen's tabs, red dot, exit and intent routing; J2: the guide overlay. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends BackendTest {
 
     private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-
-    @Before
-    public void setUp() {
-        Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-    }
 
     @Test
     public void tabsSwitchFragmentsAndColoursAndMeNeedsLogin() {

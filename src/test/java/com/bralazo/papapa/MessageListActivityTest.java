@@ -2,17 +2,18 @@ package com.bralazo.papapa;
 
 import static com.bralazo.papapa.TestSupport.call;
 import static com.bralazo.papapa.TestSupport.idleUntil;
+import static com.bralazo.papapa.TestSupport.next;
+import static com.bralazo.papapa.TestSupport.pull;
+import static com.bralazo.papapa.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.backend.Backend;
@@ -21,11 +22,8 @@ import com.bralazo.papapa.model.Message2;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.util.AppUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J32 the message list (unread count, dots, paging, mark all read, read state kept); J33 a message's detail. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageListActivityTest {
-
-    @Before
-    public void setUp() {
-        Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-    }
+public class MessageListActivityTest extends BackendTest {
 
     /** Opened as the me tab's messages row opens it, with its first page loaded. */
     static MessageListActivity open() {
@@ -70,10 +55,6 @@ public class MessageListActivityTest {
             rows.add(adapter.getView(i, null, list));
         }
         return rows;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static int dots(MessageListActivity a) {
@@ -123,8 +104,7 @@ public class MessageListActivityTest {
         row.findViewById(R.id.rl_cover).performClick();
         assertEquals(View.GONE, row.findViewById(R.id.iv_notice).getVisibility());
         assertEquals("" + total, a.unreadCountText.getText().toString());
-        Intent detail = shadowOf(a).getNextStartedActivity();
-        assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = next(a, MessageDetailActivity.class);
         MessageDetailActivity d = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
         View page = d.getWindow().getDecorView();
         assertEquals("新品上架", text(page, R.id.tv_msg_title));
@@ -149,15 +129,15 @@ public class MessageListActivityTest {
         MessageListActivity a = open();
         assertEquals(1, rows(a).size());
         for (int i = 2; i <= total; i++) {
-            CategoryActivityTest.pull((PullToRefreshListView) a.findViewById(R.id.listView), true);
+            pull((PullToRefreshListView) a.findViewById(R.id.listView), true);
             int n = i;
             idleUntil(() -> rows(a).size() == n, 10000);
         }
         // Past the last page comes the built-in new-user message (id -1), once.
-        CategoryActivityTest.pull((PullToRefreshListView) a.findViewById(R.id.listView), true);
+        pull((PullToRefreshListView) a.findViewById(R.id.listView), true);
         idleUntil(() -> rows(a).size() == total + 1, 10000);
         assertEquals("天降奇“财”：您获得一个新手红包", text(rows(a).get(total), R.id.tv_msg_title));
-        CategoryActivityTest.pull((PullToRefreshListView) a.findViewById(R.id.listView), true);
+        pull((PullToRefreshListView) a.findViewById(R.id.listView), true);
         idleUntil(() -> "没有更多了".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(total + 1, rows(a).size());
 
@@ -168,8 +148,7 @@ public class MessageListActivityTest {
             Message2 m = (Message2) rows.get(i).findViewById(R.id.rl_cover).getTag();
             if (!AppUtil.isBlank(m.getAuthor())) {
                 rows.get(i).findViewById(R.id.rl_cover).performClick();
-                Intent web = shadowOf(a).getNextStartedActivity();
-                assertEquals(ODWebActivity.class.getName(), web.getComponent().getClassName());
+                Intent web = next(a, ODWebActivity.class);
                 assertEquals(m.getAuthor(), web.getStringExtra("url"));
                 links++;
             }
@@ -180,7 +159,7 @@ public class MessageListActivityTest {
         assertEquals("0", unread(a));
         assertEquals(0, dots(a));
         // Pull down starts again from the first page; all stay read, also in a new launch.
-        CategoryActivityTest.pull((PullToRefreshListView) a.findViewById(R.id.listView), false);
+        pull((PullToRefreshListView) a.findViewById(R.id.listView), false);
         idleUntil(() -> rows(a).size() == 1, 10000);
         assertEquals(0, dots(a));
         MessageListActivity again = open();

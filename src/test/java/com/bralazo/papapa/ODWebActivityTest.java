@@ -1,6 +1,8 @@
 package com.bralazo.papapa;
 
+import static com.bralazo.papapa.TestSupport.fetch;
 import static com.bralazo.papapa.TestSupport.idleUntil;
+import static com.bralazo.papapa.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,10 +30,7 @@ import com.bralazo.papapa.util.AppUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.json.JSONObject;
@@ -73,13 +72,6 @@ public class ODWebActivityTest {
         return a.pullRefreshView.getRefreshableView();
     }
 
-    /** What the page shows: the loaded URL fetched from the backend. */
-    static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** The first link of a page starting with prefix, as the page's browser would follow it. */
     static String link(String html, String prefix) {
         Matcher m = Pattern.compile("href=\"(" + Pattern.quote(prefix) + "[^\"]*)\"").matcher(html);
@@ -109,11 +101,6 @@ public class ODWebActivityTest {
 
     static String lastJs(ODWebActivity a) {
         return shadowOf(web(a)).getLastLoadedUrl();
-    }
-
-    static String started(Activity a) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return i == null ? null : i.getComponent().getClassName();
     }
 
     @Test
@@ -175,7 +162,7 @@ public class ODWebActivityTest {
                 {"one://toRecord", UserOrderActivity.class}, {"one://pupilShare", InvitationActivity.class}};
         for (Object[] o : opens) {
             assertTrue(click(a, (String) o[0]));
-            assertEquals((String) o[0], ((Class<?>) o[1]).getName(), started(a));
+            next(a, (Class<?>) o[1]);
         }
         click(a, "one://userInfo?uid=&username=x&img_url=y");
         assertEquals("无效的UID", ShadowToast.getTextOfLatestToast());
@@ -192,7 +179,7 @@ public class ODWebActivityTest {
         assertEquals(Constants.ABOUT_PAGE, lastJs(a));
         click(a, "one://loaded");
         click(a, "one://shareIcon");
-        assertNull(started(a));
+        assertNull(shadowOf(a).getNextStartedActivity());
 
         // Invitation: the share info is fetched first, then the share sheet opens.
         click(a, "one://invite_pop");

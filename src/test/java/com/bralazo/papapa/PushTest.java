@@ -1,6 +1,7 @@
 package com.bralazo.papapa;
 
 import static com.bralazo.papapa.TestSupport.idleUntil;
+import static com.bralazo.papapa.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -98,8 +99,7 @@ public class PushTest {
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("push", open.getStringExtra("type"));
         c.newIntent(open);
-        Intent detail = shadowOf(m).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = next(m, DetailActivity.class);
         assertEquals("3", detail.getStringExtra("proId"));
         assertEquals("12", detail.getStringExtra("roundId"));
 
@@ -110,14 +110,12 @@ public class PushTest {
         String[][] web = {{"recharge", "true"}, {"url", "false"}};
         for (String[] w : web) {
             c.newIntent(push("活动", w[0], "http://127.0.0.1:1/page/" + w[0]));
-            Intent page = shadowOf(m).getNextStartedActivity();
-            assertEquals(ODWebActivity.class.getName(), page.getComponent().getClassName());
+            Intent page = next(m, ODWebActivity.class);
             assertEquals("http://127.0.0.1:1/page/" + w[0], page.getStringExtra("url"));
             assertEquals(Boolean.parseBoolean(w[1]), page.getBooleanExtra("needLogin", false));
         }
         c.newIntent(push("新消息", "message_detail", "id=5&type=1"));
-        Intent message = shadowOf(m).getNextStartedActivity();
-        assertEquals(MessageDetailActivity.class.getName(), message.getComponent().getClassName());
+        Intent message = next(m, MessageDetailActivity.class);
         assertEquals("5", message.getStringExtra("id"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("HomeFragment", m.currentTag);

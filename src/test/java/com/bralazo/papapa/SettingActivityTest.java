@@ -1,6 +1,8 @@
 package com.bralazo.papapa;
 
 import static com.bralazo.papapa.TestSupport.idleUntil;
+import static com.bralazo.papapa.TestSupport.next;
+import static com.bralazo.papapa.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,14 +55,9 @@ public class SettingActivityTest {
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
     private static void assertOpensPage(SettingActivity a, int row, String url) {
         a.findViewById(row).performClick();
-        Intent web = shadowOf(a).getNextStartedActivity();
-        assertEquals(ODWebActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = next(a, ODWebActivity.class);
         assertEquals(url, web.getStringExtra("url"));
         assertFalse(web.getBooleanExtra("needLogin", true));
     }
@@ -136,8 +133,7 @@ public class SettingActivityTest {
         assertTrue(confirm.isShowing());
         confirm.findViewById(R.id.tv_ok).performClick();
         assertNull(PapaApplication.getInstance().getUserInfo());
-        Intent login = shadowOf(b).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = next(b, LoginActivity.class);
         assertTrue(login.getBooleanExtra("back_to_main", false));
         assertTrue(b.isFinishing());
         assertEquals(View.GONE, open().findViewById(R.id.tv_logout).getVisibility());

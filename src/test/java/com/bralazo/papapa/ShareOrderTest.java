@@ -1,5 +1,8 @@
 package com.bralazo.papapa;
 
+import static com.bralazo.papapa.TestSupport.fetch;
+import static com.bralazo.papapa.TestSupport.next;
+import static com.bralazo.papapa.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,14 +17,11 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-import com.bralazo.papapa.backend.Backend;
+import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.ShareOrder;
-import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.view.PhotoViewPager;
 import com.bralazo.papapa.view.SmoothPhotoView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -30,8 +30,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,30 +38,12 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J24 share-order feed, J25 my / a user's share orders, J26 photo viewer. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareOrderTest {
+public class ShareOrderTest extends BackendTest {
 
-    static final String BASE = System.getProperty("papa.server", "http://127.0.0.1:18808/");
-
-    @Before
-    public void setUp() {
-        Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
-    }
-
-    static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     /** Posts a share order for a user's n-th won round, as the upload form does (3 photos). */
     static JSONObject share(int uid, int nth, String title) throws Exception {
-        JSONObject won = new JSONObject(get(BASE + "api/orders?uid=" + uid)).getJSONArray("data").getJSONObject(nth);
+        JSONObject won = new JSONObject(fetch(Constants.BASE + "api/orders?uid=" + uid)).getJSONArray("data").getJSONObject(nth);
         String b = "b0undary", data = "{\"round_id\":\"" + won.getInt("roundId") + "\",\"pro_id\":\"" + won.getInt("proId")
                 + "\",\"uid\":\"" + uid + "\",\"title\":\"" + title + "\",\"comment\":\"" + "很好很好很好很好很好很好很好很好很好很好" + "\"}";
         StringBuilder sb = new StringBuilder("--" + b + "\r\nContent-Disposition: form-data; name=\"data\"\r\n\r\n" + data + "\r\n");
@@ -71,7 +51,7 @@ public class ShareOrderTest {
             sb.append("--" + b + "\r\nContent-Disposition: form-data; name=\"files\"; filename=\"" + i + ".jpg\"\r\n\r\njpeg" + i + "\r\n");
         }
         sb.append("--" + b + "--\r\n");
-        HttpURLConnection c = (HttpURLConnection) new URL(BASE + "api/upload").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE + "api/upload").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + b);
         try (OutputStream os = c.getOutputStream()) {
@@ -99,10 +79,6 @@ public class ShareOrderTest {
     static View row(ShareOrderFragment f, int i) {
         ListView lv = list(f);
         return lv.getChildAt(lv.getHeaderViewsCount() + i - lv.getFirstVisiblePosition());
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     static SmoothPhotoView photoView(PhotoViewPager pager, int i) {
@@ -147,22 +123,19 @@ public class ShareOrderTest {
         ListView lv = list(f);
         int pos = lv.getHeaderViewsCount() + mine;
         lv.performItemClick(lv.getChildAt(pos - lv.getFirstVisiblePosition()), pos, pos);
-        Intent web = shadowOf(main).getNextStartedActivity();
-        assertEquals(ODWebActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = next(main, ODWebActivity.class);
         String url = web.getStringExtra("url");
-        assertTrue(url, url.startsWith(BASE + "page/share_detail?round_id=" + o.getRoundId() + "&pro_id=5&order_id="));
-        assertTrue(get(url).contains("手气不错"));
+        assertTrue(url, url.startsWith(Constants.BASE + "page/share_detail?round_id=" + o.getRoundId() + "&pro_id=5&order_id="));
+        assertTrue(fetch(url).contains("手气不错"));
 
         // a name opens the user centre
         row(f, mine).findViewById(R.id.tv_nickname).performClick();
-        Intent user = shadowOf(main).getNextStartedActivity();
-        assertEquals(UserCenterActivity.class.getName(), user.getComponent().getClassName());
+        Intent user = next(main, UserCenterActivity.class);
         assertEquals("1002", user.getStringExtra("uid"));
 
         // J26: the second photo opens the viewer on it, among its siblings; back closes it
         row(f, mine).findViewById(R.id.iv_share2).performClick();
-        Intent photo = shadowOf(main).getNextStartedActivity();
-        assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
+        Intent photo = next(main, PhotoActivity.class);
         assertEquals(1, photo.getIntExtra("index", -1));
         assertEquals(3, photo.getParcelableArrayListExtra("bounds").size());
         PhotoActivity viewer = Robolectric.buildActivity(PhotoActivity.class, photo).setup().visible().get();
@@ -213,8 +186,7 @@ public class ShareOrderTest {
         main.findViewById(R.id.ll_my).performClick();
         UserFragment me = (UserFragment) main.getSupportFragmentManager().findFragmentByTag("UserFragment");
         me.getView().findViewById(R.id.ll_shaidan).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(ShareOrderActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = next(main, ShareOrderActivity.class);
         mine = Robolectric.buildActivity(ShareOrderActivity.class, open).setup().get();
         ShareOrderFragment f = (ShareOrderFragment) mine.getSupportFragmentManager().getFragments().get(0);
         TestSupport.idleUntil(() -> count(f) == 2, 30000);
@@ -223,7 +195,7 @@ public class ShareOrderTest {
         assertEquals("小红", text(row(f, 1), R.id.tv_nickname));
 
         // a user's centre, third tab: that user's share orders only
-        JSONArray feed = new JSONObject(get(BASE + "api/round_records?uid=-1")).getJSONArray("data");
+        JSONArray feed = new JSONObject(fetch(Constants.BASE + "api/round_records?uid=-1")).getJSONArray("data");
         String seeded = "" + feed.getJSONObject(1).getInt("uid"); // the seeded one: its brush round is before round 109
         Intent uc = new Intent(main, UserCenterActivity.class).putExtra("uid", seeded);
         UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class, uc).setup().visible().get();

@@ -1,5 +1,7 @@
 package com.bralazo.papapa;
 
+import static com.bralazo.papapa.TestSupport.fetch;
+import static com.bralazo.papapa.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,17 +12,12 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 import com.bralazo.papapa.backend.Backend;
+import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.LotteryRound;
 import com.bralazo.papapa.model.UserInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,31 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J23: the revealed tab (最新揭晓). */
 @RunWith(RobolectricTestRunner.class)
-public class UnveiledTabFragmentTest {
+public class UnveiledTabFragmentTest extends BackendTest {
 
-    private static final String BASE = System.getProperty("papa.server", "http://127.0.0.1:18808/");
-
-    @Before
-    public void setUp() {
-        Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
-    }
-
-    static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     /** Buys the rest of a product's current round through the buy page, which starts its countdown. */
     static void sellOut(UserInfo me, int proId, int count) throws Exception {
-        int round = new JSONObject(get(BASE + "api/product_detail?pro_id=" + proId)).getInt("roundId");
-        String page = get(BASE + "page/buy?uid=" + me.getUid() + "&ticket=" + me.getTicket() + "&round_id=" + round
+        int round = new JSONObject(fetch(Constants.BASE + "api/product_detail?pro_id=" + proId)).getInt("roundId");
+        String page = fetch(Constants.BASE + "page/buy?uid=" + me.getUid() + "&ticket=" + me.getTicket() + "&round_id=" + round
                 + "&pro_id=" + proId + "&min_times=1&count=" + count + "&confirm=1");
         assertTrue(page, page.contains("购买成功"));
     }
@@ -71,7 +50,7 @@ public class UnveiledTabFragmentTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 720, 6000);
-        return ((TextView) grid.getChildAt(row).findViewById(id)).getText().toString();
+        return TestSupport.text(grid.getChildAt(row), id);
     }
 
     static LotteryRound item(GridView grid, int i) {
@@ -113,13 +92,11 @@ public class UnveiledTabFragmentTest {
 
         // a cell opens the round's detail, its winner the user centre
         grid.getChildAt(1).performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = next(main, DetailActivity.class);
         assertEquals("7", detail.getStringExtra("proId"));
         assertEquals("" + item(grid, 1).getTotalCount(), detail.getStringExtra("roundId"));
         grid.getChildAt(1).findViewById(R.id.layout_veiled).performClick();
-        Intent user = shadowOf(main).getNextStartedActivity();
-        assertEquals(UserCenterActivity.class.getName(), user.getComponent().getClassName());
+        Intent user = next(main, UserCenterActivity.class);
         assertEquals("1001", user.getStringExtra("uid"));
         assertEquals("小明", user.getStringExtra("nickname"));
 

@@ -1,6 +1,7 @@
 package com.bralazo.papapa;
 
 import static com.bralazo.papapa.TestSupport.call;
+import static com.bralazo.papapa.TestSupport.idle;
 import static com.bralazo.papapa.TestSupport.idleUntil;
 import static com.bralazo.papapa.TestSupport.row;
 import static com.bralazo.papapa.TestSupport.text;
@@ -11,16 +12,11 @@ import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.api.ResultCallback;
-import com.bralazo.papapa.backend.Backend;
 import com.bralazo.papapa.model.Toggle;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,20 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J36 a user's centre and follow heart, J37 their win records, J38 my lottery records. */
 @RunWith(RobolectricTestRunner.class)
-public class UserCenterActivityTest {
-
-    @Before
-    public void setUp() {
-        Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-    }
+public class UserCenterActivityTest extends BackendTest {
 
     /** The centre as a follow row, a winner name or a buy record opens it. */
     private static UserCenterActivity centre(String uid, String nickname) {
@@ -101,10 +84,10 @@ public class UserCenterActivityTest {
     @Test
     public void loggedOutHasNoHeart() {
         UserCenterActivity a = centre("1002", "小红");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.GONE, a.attentionButton.getVisibility());
         a.attentionButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 

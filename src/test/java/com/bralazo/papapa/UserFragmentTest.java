@@ -1,7 +1,11 @@
 package com.bralazo.papapa;
 
-import static com.bralazo.papapa.TestSupport.call;
+import static com.bralazo.papapa.TestSupport.idle;
 import static com.bralazo.papapa.TestSupport.idleUntil;
+import static com.bralazo.papapa.TestSupport.loginByPhone;
+import static com.bralazo.papapa.TestSupport.next;
+import static com.bralazo.papapa.TestSupport.profile;
+import static com.bralazo.papapa.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,17 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
-import com.bralazo.papapa.api.ApiClient;
-import com.bralazo.papapa.api.ResultCallback;
-import com.bralazo.papapa.backend.Backend;
 import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.UserInfo;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J28 the me tab; J31 logout (settings, one://logout, an expired ticket). */
 @RunWith(RobolectricTestRunner.class)
-public class UserFragmentTest {
-
-    @Before
-    public void setUp() {
-        Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-    }
+public class UserFragmentTest extends BackendTest {
 
     /** MainActivity as the launcher opens it, then its "me" tab tapped. */
     static ActivityController<MainActivity> openMeTab() {
@@ -53,7 +36,7 @@ public class UserFragmentTest {
                 .putExtra("type", "tab").putExtra("tab", 0).putExtra("refresh", false);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         main.get().findViewById(R.id.ll_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return main;
     }
 
@@ -61,24 +44,13 @@ public class UserFragmentTest {
         return main.getSupportFragmentManager().findFragmentByTag("UserFragment").getView();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static boolean loggedOutShown(View me) {
         return me.findViewById(R.id.rl_not_login).getVisibility() == View.VISIBLE
                 && me.findViewById(R.id.ll_user).getVisibility() == View.GONE;
     }
 
-    /** The user's profile as the backend now holds it. */
-    static UserInfo profile(UserInfo u) {
-        return call((ResultCallback<UserInfo> cb) -> ApiClient.getInstance().submitTicket(RuntimeEnvironment.getApplication(),
-                "" + u.getUid(), u.getTicket(), u.getRs(), cb));
-    }
-
     private static Intent click(MainActivity main, View me, int id) {
-        me.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(me, id);
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -129,7 +101,7 @@ public class UserFragmentTest {
     private static void loginAndReturn(MainActivity main, ShadowActivity.IntentForResult started, String phone) {
         assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
         LoginActivity la = Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
-        LoginActivityTest.loginByPhone(la, phone);
+        loginByPhone(la, phone);
         shadowOf(main).receiveResult(started.intent, shadowOf(la).getResultCode(), shadowOf(la).getResultIntent());
     }
 
@@ -164,8 +136,7 @@ public class UserFragmentTest {
         settings.findViewById(R.id.tv_logout).performClick();
         confirm.findViewById(R.id.tv_ok).performClick();
         assertNull(PapaApplication.getInstance().getUserInfo());
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(settings, LoginActivity.class);
         assertTrue(next.getBooleanExtra("back_to_main", false));
         assertTrue(settings.isFinishing());
 

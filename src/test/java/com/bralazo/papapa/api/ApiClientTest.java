@@ -1,6 +1,7 @@
 package com.bralazo.papapa.api;
 
 import static com.bralazo.papapa.TestSupport.call;
+import static com.bralazo.papapa.TestSupport.fetch;
 import static com.bralazo.papapa.TestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ProgressBar;
+import com.bralazo.papapa.BackendTest;
 import com.bralazo.papapa.CommentActivity;
 import com.bralazo.papapa.ImageUploadTask;
 import com.bralazo.papapa.TestSupport;
@@ -24,8 +26,8 @@ import com.bralazo.papapa.model.CountHolder;
 import com.bralazo.papapa.model.Coupon;
 import com.bralazo.papapa.model.Feed;
 import com.bralazo.papapa.model.Flags;
-import com.bralazo.papapa.model.LotteryList;
 import com.bralazo.papapa.model.ImageSet;
+import com.bralazo.papapa.model.LotteryList;
 import com.bralazo.papapa.model.LotteryRound;
 import com.bralazo.papapa.model.Message2;
 import com.bralazo.papapa.model.Notice;
@@ -38,12 +40,9 @@ import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.model.ViewConfig;
 import com.bralazo.papapa.util.AppUtil;
 import com.bralazo.papapa.util.ProductParser;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
@@ -56,7 +55,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +64,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** Each data area through ApiClient as the screens call it, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class ApiClientTest {
+public class ApiClientTest extends BackendTest {
 
     private final ApiClient api = ApiClient.getInstance();
     private Context ctx;
@@ -74,13 +72,6 @@ public class ApiClientTest {
     @Before
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
-        Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
     }
 
     /** "code message" of the onError that the request ends in. */
@@ -113,15 +104,8 @@ public class ApiClientTest {
                 "" + p.getRoundId(), p.getCategoryId(), URLEncoder.encode(p.getTitle(), "UTF-8"),
                 URLEncoder.encode(p.getDescription(), "UTF-8"), p.getListImage(), st.isFeatured(), false, st.isEnabled())
                 + "&uid=" + u.getUid() + "&ticket=" + AppUtil.urlEncode(u.getTicket()) + "&rs=" + AppUtil.urlEncode(u.getRs());
-        assertTrue(get(url).contains("确认支付"));
-        return get(url + "&coupon_id=0&confirm=1");
-    }
-
-    private static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        assertTrue(fetch(url).contains("确认支付"));
+        return fetch(url + "&coupon_id=0&confirm=1");
     }
 
     @Test
