@@ -514,7 +514,9 @@ public final class Store {
 	}
 
 	private void seed() {
-		long start = System.currentTimeMillis() - 8L * 3600 * 1000;
+		// Yesterday 08:00: the seeded order times, and so the seeded draws, are the same every run.
+		long start = java.time.LocalDate.now().minusDays(1).atTime(8, 0)
+				.atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
 		String[] names = {"手机数码", "电脑办公", "家用电器", "十元专区"};
 		for (int i = 0; i < names.length; i++) {
 			Category c = new Category();
