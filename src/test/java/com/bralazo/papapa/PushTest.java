@@ -19,13 +19,10 @@ import com.bralazo.papapa.model.Advertisement;
 import com.bralazo.papapa.model.ShareInfo;
 import com.bralazo.papapa.util.AppUtil;
 import com.igexin.sdk.PushManager;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,22 +33,9 @@ import org.robolectric.shadows.ShadowLog;
 
 /** J46 push notifications and the client id; J47 share-info refresh; J48 analytics. */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends BackendTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-    }
 
     private static ActivityController<MainActivity> main(String type, int tab) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", type)

@@ -1,18 +1,10 @@
 package com.bralazo.papapa.wxapi;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
-import com.bralazo.papapa.util.AppConfig;
-import com.bralazo.papapa.util.AppUtil;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,41 +12,9 @@ import org.json.JSONObject;
 /**
  * WeChat's answer to a login (SendAuth) or a share (SendMessageToWX), passed on as a broadcast
  * com.bralazo.papapa.auth.wx {errcode, state, code} or com.bralazo.papapa.share.wx {errcode, errmsg}
- * with the JSON text in the extra "data".
+ * with the JSON text in the extra "data". It reads WeChat's answer as WXPayEntryActivity does.
  */
-public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
-    private IWXAPI api;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        String wxAppId = AppConfig.getInstance().getWxAppId();
-        if (!AppUtil.isBlank(wxAppId)) {
-            api = WXAPIFactory.createWXAPI(this, wxAppId);
-            api.handleIntent(getIntent(), this);
-        }
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-
-        if (api == null) {
-            String wxAppId = AppConfig.getInstance().getWxAppId();
-            if (!AppUtil.isBlank(wxAppId)) {
-                api = WXAPIFactory.createWXAPI(this, wxAppId);
-                api.handleIntent(getIntent(), this);
-            }
-        } else {
-            api.handleIntent(getIntent(), this);
-        }
-    }
-
-    @Override
-    public void onReq(BaseReq baseReq) {
-
-    }
+public class WXEntryActivity extends WXPayEntryActivity {
 
     @Override
     public void onResp(BaseResp baseResp) {
