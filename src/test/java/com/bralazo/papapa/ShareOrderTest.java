@@ -155,13 +155,18 @@ public class ShareOrderTest extends BackendTest {
 
         // pulling up finds no more; a share order posted since shows on pulling down, not on
         // coming back to the tab within 15 minutes
+        // (the list refreshes as after a user's pull until the screen has the answer: onRefreshComplete)
+        PullToRefreshListView pull = (PullToRefreshListView) f.getView().findViewById(R.id.listView);
+        pull.setRefreshing(false);
         new ShareOrderRefreshListener(f).onPullUpToRefresh(null);
-        TestSupport.idleUntil(() -> true, 500);
+        TestSupport.idleUntil(() -> !pull.isRefreshing(), 30000);
         assertEquals(2, count(f));
         share(1002, 1, "又中了");
+        int cursor = f.lastRound;
         main.findViewById(R.id.ll_jiexiao).performClick();
         main.findViewById(R.id.ll_shaidan).performClick();
-        TestSupport.idleUntil(() -> true, 1000);
+        TestSupport.idle();
+        assertEquals(cursor, f.lastRound); // no reload was sent (it would reset the cursor)
         assertEquals(2, count(f));
         new ShareOrderRefreshListener(f).onPullDownToRefresh(null);
         TestSupport.idleUntil(() -> count(f) == 3, 30000);
