@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -50,19 +49,8 @@ public class GuideActivity extends Activity{
     		// positioned images already have their places when it is shown.
     		step1Layout.setVisibility(View.VISIBLE);
     		step2Layout.setVisibility(View.INVISIBLE);
-    		step1Layout.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					step1Layout.setVisibility(View.GONE);
-					step2Layout.setVisibility(View.VISIBLE);
-				}
-			});
-    		step2Layout.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					finish();
-				}
-			});
+    		step1Layout.setOnClickListener(new GuideSkipListener(this));
+    		step2Layout.setOnClickListener(new GuideFinishListener(this));
 	}
 	
 	/**

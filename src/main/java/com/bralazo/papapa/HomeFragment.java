@@ -189,22 +189,16 @@ public class HomeFragment extends BaseFragment {
       int min = Integer.MAX_VALUE;
       switch (sortTab) {
       case 0: // 最热
-         // For the hot tab, minRemain becomes the smallest orderIndex among items whose
-         // isVisible() is false, and minProgress the smallest level among them. If the page is not
-         // empty but no such item exists, both become Integer.MAX_VALUE.
+         // For the hot tab, minRemain and minProgress are the orderIndex and level of the page's
+         // last item whose isVisible() is false. If the page is not empty but no such item
+         // exists, both become Integer.MAX_VALUE.
+         minRemain = minProgress = data == null || data.isEmpty() ? 0 : Integer.MAX_VALUE;
          for (ViewConfig c : data == null || data.isEmpty() ? new ArrayList<ViewConfig>() : data) {
-            if (!c.isVisible() && min > c.getOrderIndex()) {
-               min = c.getOrderIndex();
+            if (!c.isVisible()) {
+               minRemain = c.getOrderIndex();
+               minProgress = c.getLevel();
             }
          }
-         minRemain = data == null || data.isEmpty() ? 0 : min;
-         min = Integer.MAX_VALUE;
-         for (ViewConfig c : data == null || data.isEmpty() ? new ArrayList<ViewConfig>() : data) {
-            if (!c.isVisible() && min > c.getLevel()) {
-               min = c.getLevel();
-            }
-         }
-         minProgress = data == null || data.isEmpty() ? 0 : min;
          break;
       case 1: // 最快
          for (ViewConfig c : data == null || data.isEmpty() ? new ArrayList<ViewConfig>() : data) {
@@ -224,9 +218,9 @@ public class HomeFragment extends BaseFragment {
          break;
       case 3: // 最容易
          for (ViewConfig c : data == null || data.isEmpty() ? new ArrayList<ViewConfig>() : data) {
-            // max starts at 0, so when no count is positive sortCursor is left unchanged and
-            // maxRoundPrice becomes 0. On ties the first item's unit is kept.
-            if (max < c.getCount()) {
+            // max starts at 0, so an empty page leaves sortCursor unchanged and maxRoundPrice
+            // becomes 0. On ties the last item's unit is kept.
+            if (max <= c.getCount()) {
                max = c.getCount();
                sortCursor = c.getUnit();
             }
@@ -235,9 +229,9 @@ public class HomeFragment extends BaseFragment {
          break;
       case 4: // 最贵
          for (ViewConfig c : data == null || data.isEmpty() ? new ArrayList<ViewConfig>() : data) {
-            // On ties the first item's unit is kept. An empty page sets minRoundPrice to 0 and
+            // On ties the last item's unit is kept. An empty page sets minRoundPrice to 0 and
             // leaves sortCursor unchanged.
-            if (min > c.getCount()) {
+            if (min >= c.getCount()) {
                min = c.getCount();
                sortCursor = c.getUnit();
             }
@@ -417,6 +411,10 @@ public class HomeFragment extends BaseFragment {
     */
    final void showFirstLoginGuide() {
       if ("1".equals(AppUtil.getPreference(activity, "isFirst", "1"))) {
+         // The guide points at the recharge shortcut; started first, it shows when the login closes.
+         int[] location = new int[2];
+         headerView.findViewById(R.id.tv_chongzhi).getLocationOnScreen(location);
+         activity.startActivity(new Intent(activity, GuideActivity.class).putExtra("left", location[0]));
          Intent intent = new Intent(activity, LoginActivity.class);
          intent.putExtra("new_user", true);
          activity.startActivity(intent);

@@ -9,6 +9,7 @@ import static com.bralazo.papapa.TestSupport.openHome;
 import static com.bralazo.papapa.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,10 @@ public class HomeFragmentTest extends BackendTest {
     public void eachSortTabLoadsItsOrderAndPagesWithItsOwnCursor() {
         HomeFragment home = openHome();
         Backend.store().pageSize = 3;
+        // ties that a page's cursor must get past: weight 70 across pages 1-2, prices within a page
+        Backend.store().setProduct(6, 5000, 70);
+        Backend.store().setProduct(4, 399900, 50);
+        Backend.store().setProduct(5, 5000, 40);
         int[] tabs = {R.id.rl_hot, R.id.rl_fast, R.id.rl_new, R.id.rl_easy, R.id.rl_exp};
         // weight, progress %, round start: highest first; price: cheapest first, then dearest first
         List<ToIntFunction<ViewConfig>> keys = List.of(c -> -c.getLevel(), c -> -c.getMode(),
@@ -118,7 +123,7 @@ public class HomeFragmentTest extends BackendTest {
                 ids.add(l.get(i).getRate());
                 assertTrue("tab " + t, i == 0 || keys.get(t).applyAsInt(l.get(i - 1)) <= keys.get(t).applyAsInt(l.get(i)));
             }
-            assertEquals("tab " + t + ": pages overlap or miss products", 7, ids.size());
+            assertEquals("tab " + t + ": pages overlap or miss products", "7 7", ids.size() + " " + l.size());
         }
         pull(home, false); // reloads the first page of the current tab
         idleUntil(() -> home.productList.size() == 2 + 3, 10000);
@@ -191,10 +196,14 @@ public class HomeFragmentTest extends BackendTest {
     @Test
     public void startUpFlagsDriveFirstRunLoginCouponPopupAndExpiredSession() {
         installedVersion("1.1.0"); // no newer version on offer
-        // J10 first run, nobody logged in: the login screen for new users
-        Activity first = openHome().getActivity();
+        // J10 first run, nobody logged in: the guide at the recharge shortcut, under the login screen for new users
+        HomeFragment home = openHome();
+        Activity first = home.getActivity();
         idleUntil(() -> "0".equals(AppUtil.getPreference(first, "isFirst", "1")), 10000);
-        assertTrue(next(first, LoginActivity.class).getBooleanExtra("new_user", false));
+        int[] recharge = new int[2];
+        home.headerView.findViewById(R.id.tv_chongzhi).getLocationOnScreen(recharge);
+        assertTrue(next(first, LoginActivity.class).getBooleanExtra("new_user", false)); // the last started
+        assertEquals(recharge[0], next(first, GuideActivity.class).getIntExtra("left", -1));
         first.finish();
 
         // J9: a later start with a logged-in user who has a new red packet
@@ -202,6 +211,7 @@ public class HomeFragmentTest extends BackendTest {
         Activity main = openHome().getActivity();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CouponDialog, 10000);
         Dialog coupon = ShadowDialog.getLatestDialog();
+        assertNull(shadowOf(main).getNextStartedActivity()); // no guide the second time
         assertEquals("送给你1个红包券", text(coupon, R.id.tv_count));
         assertEquals("签到红包", text(coupon, R.id.tv_title));
         assertEquals("2", text(coupon, R.id.tv_money));

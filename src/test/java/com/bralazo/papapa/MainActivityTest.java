@@ -115,12 +115,13 @@ public class MainActivityTest extends BackendTest {
         assertFalse(guide.isFinishing());
 
         guide.step1Layout.performClick();
-        assertEquals(View.GONE, guide.step1Layout.getVisibility());
+        assertEquals(View.INVISIBLE, guide.step1Layout.getVisibility());
         assertEquals(View.VISIBLE, guide.step2Layout.getVisibility());
         ImageView highlight = (ImageView) guide.findViewById(R.id.guide_chongzhi);
         assertEquals(40, ((RelativeLayout.LayoutParams) highlight.getLayoutParams()).leftMargin);
         assertEquals(R.drawable.guide_chongzhi, shadowOf(highlight.getDrawable()).getCreatedFromResId());
         guide.step2Layout.performClick();
         assertTrue(guide.isFinishing());
+        assertEquals(R.anim.fade_in, shadowOf(guide).getPendingTransitionEnterAnimationResourceId());
     }
 }

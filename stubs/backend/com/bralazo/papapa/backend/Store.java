@@ -179,6 +179,12 @@ public final class Store {
 		return user(uid) == null ? new HashSet<>() : new HashSet<>(user(uid).deviceTokens);
 	}
 
+	/** Reprices and reweighs a product, as the shop's staff would. */
+	public synchronized void setProduct(int id, int price, int weight) {
+		products.get(id).price = price;
+		products.get(id).weight = weight;
+	}
+
 	/** The user a ticket belongs to, or null. */
 	User byTicket(String ticket) {
 		Integer uid = ticket == null ? null : sessions.get(ticket);
