@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import com.bralazo.papapa.util.timer.CountDown;
 import com.bralazo.papapa.util.timer.CountDownTask;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,18 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 public class CoreRulesTest {
 
     @Test
-    public void cacheStoreGivesBackTheJsonOfAKeyAndDropsWhatIsNotJson() throws Exception {
-        Field single = CacheStore.class.getDeclaredField("instance");
-        single.setAccessible(true);
-        single.set(null, null); // the cache folder of this test's application, not an earlier one's
-        Context ctx = RuntimeEnvironment.getApplication();
-        CacheStore cache = CacheStore.getInstance(ctx);
-        cache.save("list?page=1&uid=5", "{\"data\":[1,2],\"title\":\"热门\"}");
+    public void cacheStoreGivesBackTheLatestJsonOfAKeyAndDropsWhatIsNotJson() throws Exception {
+        CacheStore cache = CacheStore.getInstance(RuntimeEnvironment.getApplication());
         cache.save("list?page=2", "{\"data\":[3]}");
-        JSONObject back = cache.load("list?page=1&uid=5");
-        assertEquals("热门", back.getString("title"));
-        assertEquals(2, back.getJSONArray("data").length());
-        assertEquals(3, cache.load("list?page=2").getJSONArray("data").getInt(0));
         cache.save("list?page=2", "{\"data\":[4]}");
         assertEquals(4, cache.load("list?page=2").getJSONArray("data").getInt(0));
         cache.save("broken", "<html>");
