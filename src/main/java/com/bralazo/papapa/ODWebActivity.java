@@ -185,11 +185,11 @@ public class ODWebActivity extends BaseFragmentActivity {
 		}
 		activity.shareCallback = query.get("callback");
 		ShareRequest request = new ShareRequest.Builder()
-				.url(URLDecoder.decode(nonNull(query.get("url")), "UTF-8"))
-				.title(URLDecoder.decode(nonNull(query.get("title")), "UTF-8"))
-				.content(URLDecoder.decode(nonNull(query.get("content")), "UTF-8"))
-				.icon(URLDecoder.decode(nonNull(query.get("icon")), "UTF-8"))
-				.channel(channel)
+				.setTargetUrl(URLDecoder.decode(nonNull(query.get("url")), "UTF-8"))
+				.setTitle(URLDecoder.decode(nonNull(query.get("title")), "UTF-8"))
+				.setText(URLDecoder.decode(nonNull(query.get("content")), "UTF-8"))
+				.setImageUrl(URLDecoder.decode(nonNull(query.get("icon")), "UTF-8"))
+				.setChannel(channel)
 				.build();
 		ShareManager.getInstance().share(activity, request, new ShareListener(activity));
 	}

@@ -21,11 +21,11 @@ final class ShareClickListener implements View.OnClickListener {
             String shareIcon = dialog.shareInfo.getIcon();
             ShareManager.ShareChannel channel = (ShareManager.ShareChannel) v.getTag();
             ShareRequest request = new ShareRequest.Builder()
-                    .url(dialog.shareUrl)
-                    .title(shareTitle)
-                    .content(shareContent)
-                    .icon(shareIcon)
-                    .channel(channel)
+                    .setTargetUrl(dialog.shareUrl)
+                    .setTitle(shareTitle)
+                    .setText(shareContent)
+                    .setImageUrl(shareIcon)
+                    .setChannel(channel)
                     .build();
             ShareManager.getInstance().share(dialog.activity, request, new ShareResultCallback(ShareClickListener.this));
         }

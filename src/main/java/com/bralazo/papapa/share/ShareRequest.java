@@ -67,10 +67,6 @@ public final class ShareRequest implements Parcelable {
 		dest.writeString(channel == null ? null : channel.name());
 	}
 
-	/**
-	 * title/content/icon/url/channel are the same setters as setTitle/setText/setImageUrl/
-	 * setTargetUrl/setChannel.
-	 */
 	public static final class Builder {
 		private String title;
 		private String text;
@@ -101,26 +97,6 @@ public final class ShareRequest implements Parcelable {
 		public Builder setChannel(ShareManager.ShareChannel channel) {
 			this.channel = channel;
 			return this;
-		}
-
-		public Builder title(String title) {
-			return setTitle(title);
-		}
-
-		public Builder content(String text) {
-			return setText(text);
-		}
-
-		public Builder icon(String imageUrl) {
-			return setImageUrl(imageUrl);
-		}
-
-		public Builder url(String targetUrl) {
-			return setTargetUrl(targetUrl);
-		}
-
-		public Builder channel(ShareManager.ShareChannel channel) {
-			return setChannel(channel);
 		}
 
 		public ShareRequest build() {
