@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.bralazo.papapa.util.AppConfig;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -36,9 +37,8 @@ public final class ShareManager {
 		QQ, QZONE, SMS, WEIBO, WXSCENESESSION, WXTIMELINE
 	}
 
-	/** Same app ids as LoginActivity signs in with. */
+	/** Same QQ app id as LoginActivity signs in with. */
 	private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
-	private static final String WX_APP_ID = "YOUR_WX_APP_ID";
 
 	/**
 	 * Broadcast by wxapi.WXEntryActivity with the WeChat reply to a share: extra "data" is a JSON
@@ -122,8 +122,9 @@ public final class ShareManager {
 
 	private void shareToWx(Activity activity, ShareRequest request, final ShareConfig config,
 			final ShareCallback callback) {
-		IWXAPI api = WXAPIFactory.createWXAPI(activity, WX_APP_ID, true);
-		api.registerApp(WX_APP_ID);
+		String wxAppId = AppConfig.getInstance().getWxAppId();
+		IWXAPI api = WXAPIFactory.createWXAPI(activity, wxAppId, true);
+		api.registerApp(wxAppId);
 		if (!api.isWXAppInstalled()) {
 			callback.onShareFailure(config);
 			return;
