@@ -20,7 +20,7 @@ final class MarkAllReadClickListener implements android.view.View.OnClickListene
 			// Stored as "views,total", e.g. "512,40". After that all rows are marked read and the
 			// counter drops to 0.
 			AppUtil.putPreference(activity, "allRead",
-					(new StringBuilder()).append(firstMessage.getViews())
+					(new StringBuilder()).append(firstMessage.getId())
 							.append(",").append(activity.response.getTotal())
 							.toString());
 			activity.saveReadId(-1, 0L);

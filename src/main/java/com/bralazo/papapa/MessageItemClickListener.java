@@ -23,7 +23,7 @@ final class MessageItemClickListener implements android.view.View.OnClickListene
         // Only opening an unread message updates the read state, hides its dot and lowers the
         // badge count.
         if (!message.isRead()) {
-            activity.saveReadId(message.getViews(), message.getPublishTime());
+            activity.saveReadId(message.getId(), message.getTime());
             ((ViewGroup) view.getParent()).findViewById(R.id.iv_notice).setVisibility(View.GONE);
             message.markRead();
 
@@ -42,14 +42,14 @@ final class MessageItemClickListener implements android.view.View.OnClickListene
         String param = message.getAuthor();
         if (AppUtil.isBlank(param)) {
             Intent intent = new Intent(activity, MessageDetailActivity.class);
-            intent.putExtra("id", (new StringBuilder()).append(message.getViews()).toString());
-            intent.putExtra("title", message.getComment());
+            intent.putExtra("id", (new StringBuilder()).append(message.getId()).toString());
+            intent.putExtra("title", message.getTitle());
             intent.putExtra("content", message.getContent());
             intent.putExtra("image", message.getImages());
             // publishTime is in seconds: 1700000000 becomes 1700000000000 ms before it is
             // formatted as yy/MM/dd.
             intent.putExtra("time", (new SimpleDateFormat("yy/MM/dd"))
-                    .format(new Date(message.getPublishTime() * 1000L)));
+                    .format(new Date(message.getTime() * 1000L)));
             activity.startActivity(intent);
         } else {
             Intent webIntent = new Intent(activity, ODWebActivity.class);

@@ -211,7 +211,7 @@ public class MessageListActivity extends BaseFragmentActivity {
 					
 					readIds = loadReadIds();
 
-					unreadCount = response.getTotalCount() + 1 - readCount;
+					unreadCount = response.getTotal() + 1 - readCount;
 					
 					boolean newUser = false;
 					for(String id : readIds) {

@@ -94,18 +94,18 @@ public final class ApiClient {
         Message2 message = new Message2();
         message.setShareUrl(object.optString("shareUrl"));
         message.setClickUrl(object.optString("clickUrl"));
-        message.setInfoId(object.getInt("infoId"));
+        message.setId(object.getInt("infoId"));
         message.setPublic(object.getBoolean("is_public"));
         message.setInfoType(object.getInt("infoType"));
         message.setIcon(object.optString("icon"));
         message.setCategory(object.optString("category"));
         message.setInfoSubtitle(object.optString("infoSubtitle"));
-        message.setInfoTime(object.getLong("infoTime"));
+        message.setTime(object.getLong("infoTime"));
         message.setShareMsg(object.optString("shareMsg"));
         message.setUrlImages(object.optString("urlImages"));
         message.setInfoNotify(object.getString("infoNotify"));
         message.setContent(object.getString("content"));
-        message.setInfoTitle(object.getString("infoTitle"));
+        message.setTitle(object.getString("infoTitle"));
         message.setClickText(object.optString("clickText"));
         return message;
     }

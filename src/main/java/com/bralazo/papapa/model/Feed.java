@@ -11,10 +11,6 @@ public class Feed {
 		return total;
 	}
 
-	public int getTotalCount() {
-		return total;
-	}
-
 	public void setTotal(int total) {
 		this.total = total;
 	}

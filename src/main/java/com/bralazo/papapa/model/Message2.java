@@ -1,9 +1,8 @@
 package com.bralazo.papapa.model;
 
 /**
- * One message or notice (ApiClient.parseMessage). The list and detail screens read some values
- * under other names (getViews and getId for the id, getComment for the title, getPublishTime for
- * the time, getAuthor for the click url); each name reads the field of the response key it holds.
+ * One message or notice (ApiClient.parseMessage). The list and detail screens read the click url
+ * as getAuthor.
  */
 public class Message2 {
 
@@ -11,15 +10,7 @@ public class Message2 {
 		return infoId;
 	}
 
-	public int getViews() {
-		return infoId;
-	}
-
 	public void setId(int infoId) {
-		this.infoId = infoId;
-	}
-
-	public void setInfoId(int infoId) {
 		this.infoId = infoId;
 	}
 
@@ -27,15 +18,7 @@ public class Message2 {
 		return infoTitle;
 	}
 
-	public String getComment() {
-		return infoTitle;
-	}
-
 	public void setTitle(String infoTitle) {
-		this.infoTitle = infoTitle;
-	}
-
-	public void setInfoTitle(String infoTitle) {
 		this.infoTitle = infoTitle;
 	}
 
@@ -43,15 +26,7 @@ public class Message2 {
 		return infoTime;
 	}
 
-	public long getPublishTime() {
-		return infoTime;
-	}
-
 	public void setTime(long infoTime) {
-		this.infoTime = infoTime;
-	}
-
-	public void setInfoTime(long infoTime) {
 		this.infoTime = infoTime;
 	}
 
