@@ -21,11 +21,11 @@ final class LuckOrderItemClickListener implements
         OrderDetail orderDetail = (OrderDetail) fragment.orders
                 .get(position - 1);
         if (orderDetail != null) {
-            int type = orderDetail.getPriority();
+            int type = orderDetail.getRecordId();
             int orderId = orderDetail.getRoundId();
             String.format(Constants.ORDER_DETAIL_URL,
                     String.valueOf(type), String.valueOf(orderId));
-            // Product id (priority) and round id are passed as strings; 2 and 1035 become "2" and
+            // Product id (record id) and round id are passed as strings; 2 and 1035 become "2" and
             // "1035".
             fragment.openDetail(String.valueOf(type),
                     String.valueOf(orderId));

@@ -86,10 +86,6 @@ public class OrderDetail {
 		return proId;
 	}
 
-	public int getPriority() {
-		return proId;
-	}
-
 	public void setProId(int proId) {
 		this.proId = proId;
 	}
