@@ -75,11 +75,11 @@ public class CouponFragment extends BaseListFragment {
 				// other type leaves it unchanged.
 				lastId = data.get(data.size() - 1).getId() + "";
 				if ("unused".equals(couponType)) {
-					lastCursor = data.get(data.size() - 1).getUnusedSortValue() + "";
+					lastCursor = data.get(data.size() - 1).getEndTime() + "";
 				} else if ("used".equals(couponType)) {
 					lastCursor = data.get(data.size() - 1).getUsedSortValue() + "";
 				} else if ("expired".equals(couponType)) {
-					lastCursor = data.get(data.size() - 1).getExpiredSortValue() + "";
+					lastCursor = data.get(data.size() - 1).getEndTime() + "";
 				}
 				showList();
 				adapter.notifyDataSetChanged();
@@ -98,11 +98,11 @@ public class CouponFragment extends BaseListFragment {
 				coupons.addAll(data);
 				lastId = data.get(data.size() - 1).getId() + "";
 				if ("unused".equals(couponType)) {
-					lastCursor = data.get(data.size() - 1).getUnusedSortValue() + "";
+					lastCursor = data.get(data.size() - 1).getEndTime() + "";
 				} else if ("used".equals(couponType)) {
 					lastCursor = data.get(data.size() - 1).getUsedSortValue() + "";
 				} else if ("expired".equals(couponType)) {
-					lastCursor = data.get(data.size() - 1).getExpiredSortValue() + "";
+					lastCursor = data.get(data.size() - 1).getEndTime() + "";
 				}
 				adapter.notifyDataSetChanged();
 			} else {

@@ -34,14 +34,6 @@ public class DownloadTask {
 		return endTime;
 	}
 
-	public long getUnusedSortValue() {
-		return endTime;
-	}
-
-	public long getExpiredSortValue() {
-		return endTime;
-	}
-
 	public void setEndTime(long endTime) {
 		this.endTime = endTime;
 	}
