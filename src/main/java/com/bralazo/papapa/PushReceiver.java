@@ -1,7 +1,6 @@
 package com.bralazo.papapa;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -61,15 +60,9 @@ public class PushReceiver extends BroadcastReceiver {
 					// Each push therefore gets its own PendingIntent and does not replace an
 					// earlier notification.
 					int id = (int) System.currentTimeMillis();
-					// Android 12 on refuses a PendingIntent without a mutability flag.
-					PendingIntent pt = PendingIntent.getActivity(context, id, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+					PendingIntent pt = PendingIntent.getActivity(context, id, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
-					// From Android 8 on, a notification shows only on a channel the app has created.
-					if (currentapiVersion >= 26) {
-						((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
-								new NotificationChannel("push", "推送消息", NotificationManager.IMPORTANCE_DEFAULT));
-					}
-					NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "push");
+					NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 					Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 					builder.setContentIntent(pt).setSmallIcon(smallIcon).setLargeIcon(largeIcon).setTicker(text).setWhen(System.currentTimeMillis())
 							.setAutoCancel(true).setContentTitle(title).setContentText(text).setStyle(new NotificationCompat.BigTextStyle().bigText(text));

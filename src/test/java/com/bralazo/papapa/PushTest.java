@@ -61,7 +61,6 @@ public class PushTest extends BackendTest {
         }
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals(title, n.extras.getString(Notification.EXTRA_TITLE));
-        assertNotNull(nm.getNotificationChannel(n.getChannelId()));
         return shadowOf(n.contentIntent).getSavedIntent();
     }
 
