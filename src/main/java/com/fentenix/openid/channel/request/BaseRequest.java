@@ -56,7 +56,8 @@ public abstract class BaseRequest {
 			// was given, with Body added.
 			jobject = fillBody(jobject);
 			String msg = jobject.toString();
-			Logger.log("req:src" + msg);
+			// Only the request type: the body holds passwords and the header the session token.
+			Logger.log("req:src " + getClass().getSimpleName());
 			if (msg == null || msg.length() <= 0) {
 				return null;
 			}
