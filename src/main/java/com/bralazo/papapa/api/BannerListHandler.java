@@ -55,6 +55,7 @@ final class BannerListHandler implements com.bralazo.papapa.api.HttpCallback {
 			}
 
 		} catch (Exception je) {
+			callback.onError(-1, "网络异常，请检查网络");
 			je.printStackTrace();
 		}
 	}
