@@ -16,6 +16,8 @@ import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.LotteryRound;
 import com.bralazo.papapa.model.UserInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -80,6 +82,8 @@ public class UnveiledTabFragmentTest extends BackendTest {
         assertEquals("用户ID：1002(唯一标识)", text(grid, 2, R.id.user_id));
         assertEquals("本期参与：10人次", text(grid, 2, R.id.buy_num));
         assertTrue(text(grid, 2, R.id.luck_num).startsWith("1000000"));
+        // a revealed round, its winner with it, can be passed on serialized
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(item(grid, 2));
 
         // the brush's countdown ends: "calculating", then the list reloads with it revealed
         Thread.sleep(4000);

@@ -10,7 +10,7 @@ public final class LotteryRound implements Serializable {
 	/**
 	 * One user's entry in a round. Every field is optional and defaults to 0 or null.
 	 */
-	public static final class Participant {
+	public static final class Participant implements Serializable {
 
 		public void setRoundNum(int roundNum) {
 			this.roundNum = roundNum;
