@@ -43,6 +43,9 @@ public class LoginResponse extends BaseResponse implements Serializable {
 			if (jbody.has("LoginToken")) {
 				loginToken = jbody.getString("LoginToken");
 			}
+			if (jbody.has("LoginName")) {
+				accountName = jbody.getString("LoginName");
+			}
 			if (jbody.has("Voucher")) {
 				voucher = jbody.getString("Voucher");
 			}
