@@ -63,6 +63,7 @@ public final class RangeDownloader extends Thread {
     public final void run() {
         // A block whose offset already reached blockSize is skipped without opening a connection.
         if (offset < blockSize) { //unless this block is already complete
+            RandomAccessFile output = null;
             try {
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(30 * 1000);
@@ -92,7 +93,7 @@ public final class RangeDownloader extends Thread {
                 final byte[] b = new byte[bufferSize];
                 // Opened in "rwd" mode, so each content write reaches the device before write
                 // returns.
-                final RandomAccessFile output = new RandomAccessFile(file, "rwd");
+                output = new RandomAccessFile(file, "rwd");
                 // Seeking to startAt puts a resumed block after the bytes it already holds.
                 output.seek(startAt);
                 final PackParams pack = new PackParams();
@@ -113,6 +114,13 @@ public final class RangeDownloader extends Thread {
                 // Any failure, including a failed connect or write, leaves offset at -1 and
                 // finished false.
                 offset = -1;
+            } finally {
+                // Also after a failed read or write: the file and the connection are let go.
+                try {
+                    if (output != null) output.close();
+                } catch (final Exception e) {
+                }
+                if (connection != null) connection.disconnect();
             }
         }
     }
