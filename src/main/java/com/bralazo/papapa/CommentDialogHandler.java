@@ -26,8 +26,7 @@ final class CommentDialogHandler implements CommentDialog.ActionListener {
 
     @Override
     public final void onCancel() {
-         // Cancelling only resets the state and closes the dialog.
-         activity.uploadState = CommentActivity.UploadState.IDLE;
+         // Cancelling only closes the dialog; a running upload keeps its state.
          activity.exitDialog.dismiss();
     }
 }

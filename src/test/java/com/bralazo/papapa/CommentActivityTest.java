@@ -165,6 +165,10 @@ public class CommentActivityTest extends BackendTest {
         assertNotNull(a.picItems.getLast().uri);
         // the server refuses one who did not win the round: its message, and the form stays
         a.findViewById(R.id.tv_upload).performClick();
+        // leaving is asked during the upload too; cancel keeps it uploading
+        a.findViewById(R.id.iv_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        assertEquals(CommentActivity.UploadState.UPLOADING, a.uploadState);
         CommentActivity form = a;
         TestSupport.idleUntil(() -> form.uploadState == CommentActivity.UploadState.IDLE, 30000);
         assertEquals("只有中奖用户才能晒单", ShadowToast.getTextOfLatestToast());
