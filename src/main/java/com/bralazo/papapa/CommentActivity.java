@@ -25,6 +25,7 @@ import com.bralazo.papapa.util.AppUtil;
 import com.bralazo.papapa.view.NoScrollGridView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.Map;
@@ -92,6 +93,7 @@ public class CommentActivity extends BaseFragmentActivity {
             // 只取出图片宽高，不占内存
             InputStream tmpInput = input;
             BitmapFactory.decodeStream(tmpInput, null, options);
+            input.close();
 
             // 计算缩放比
             int inSampleSize = 1;
@@ -110,9 +112,13 @@ public class CommentActivity extends BaseFragmentActivity {
 
             // The first stream was read by the bounds pass, so a fresh one is opened.
             InputStream tmpInput2 = resolver.openInputStream(bitmapUri);
-            return BitmapFactory.decodeStream(tmpInput2, null, options);
+            Bitmap bitmap = BitmapFactory.decodeStream(tmpInput2, null, options);
+            tmpInput2.close();
+            return bitmap;
         } catch (FileNotFoundException e) {
             Toast.makeText(this, "图片不存在", Toast.LENGTH_LONG).show();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return null;
     }

@@ -26,6 +26,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
@@ -44,10 +45,13 @@ import org.robolectric.shadows.ShadowToast;
 public class CommentActivityTest extends BackendTest {
 
     static final String COMMENT = "奖品收到了，质量非常好，物流也很快，感谢平台！";
+    /** Gallery streams opened and not yet closed. */
+    static final AtomicInteger OPEN = new AtomicInteger();
 
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        OPEN.set(0);
     }
 
     /** A gallery photo of 600x400 pixels under a content Uri. */
@@ -61,7 +65,15 @@ public class CommentActivityTest extends BackendTest {
         byte[] jpeg = out.toByteArray();
         Uri uri = Uri.parse("content://media/external/images/media/" + n);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(jpeg));
+                .registerInputStreamSupplier(uri, () -> {
+                    OPEN.incrementAndGet();
+                    return new ByteArrayInputStream(jpeg) {
+                        @Override
+                        public void close() {
+                            OPEN.decrementAndGet();
+                        }
+                    };
+                });
         return uri;
     }
 
@@ -106,6 +118,7 @@ public class CommentActivityTest extends BackendTest {
         assertEquals(4, a.picItems.size());
         pick(a, 0, galleryPhoto(9));
         assertEquals(galleryPhoto(9), a.picItems.get(0).uri);
+        assertEquals(0, OPEN.get()); // each decoded photo's streams were closed
 
         a.findViewById(R.id.tv_upload).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_progress).getVisibility());
