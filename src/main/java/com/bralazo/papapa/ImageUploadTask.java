@@ -209,7 +209,7 @@ public final class ImageUploadTask extends AsyncTask {
 
     /**
      * Returns the path of a compressed JPEG copy in the image cache directory. Returns null if the
-     * uri gives no stream, decoding fails, or there is no external storage path.
+     * uri gives no stream, decoding fails, there is no external storage path, or writing fails.
      */
     private String compressImage(Uri uri) throws Exception {
         String path = null;
@@ -221,6 +221,7 @@ public final class ImageUploadTask extends AsyncTask {
             // opens the uri again.
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, opts);
+            is.close();
 
             if (opts.outHeight > this.screenHeight || opts.outWidth > this.screenWidth) {
                 // Samples by the larger image side against the matching screen side. Example:
@@ -229,7 +230,9 @@ public final class ImageUploadTask extends AsyncTask {
                         Math.ceil((double) opts.outWidth / this.screenWidth));
             }
             opts.inJustDecodeBounds = false;
-            Bitmap bitmap = BitmapFactory.decodeStream(this.context.getContentResolver().openInputStream(uri), null, opts);
+            is = this.context.getContentResolver().openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(is, null, opts);
+            is.close();
             if (bitmap != null) {
                 int quality = 100;
                 byte[] rawByte = null;
@@ -259,16 +262,16 @@ public final class ImageUploadTask extends AsyncTask {
                     String filePath;
                     File imageFile = new File(file, fileName);
 
-                    try {
-                        FileOutputStream outStream = new FileOutputStream(imageFile);
+                    try (FileOutputStream outStream = new FileOutputStream(imageFile)) {
                         outStream.write(rawByte);
                         outStream.flush();
-                        outStream.close();
                         filePath = imageFile.getAbsolutePath();
                         path = filePath;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        path = imageFile.getAbsolutePath();
+                        // A file that could not be written whole is not uploaded.
+                        path = null;
+                        imageFile.delete();
                     }
                 }
             }
