@@ -319,11 +319,16 @@ public class ShareOrderFragment extends BaseListFragment {
 			if (order != null) {
 				ImageLoader.getInstance().displayImage(order.getFigureUrl(), holder.avatarView, imageOptions);
 				String[] images = order.getImageList();
-				// Share images are loaded only when the order has at least three.
+				// Share images are loaded only when the order has at least three; otherwise a recycled
+				// row's pictures are cleared.
 				if (images != null && images.length >= 3) {
 					ImageLoader.getInstance().displayImage(images[0], holder.share1View);
 					ImageLoader.getInstance().displayImage(images[1], holder.share2View);
 					ImageLoader.getInstance().displayImage(images[2], holder.share3View);
+				} else {
+					ImageLoader.getInstance().displayImage(null, holder.share1View);
+					ImageLoader.getInstance().displayImage(null, holder.share2View);
+					ImageLoader.getInstance().displayImage(null, holder.share3View);
 				}
 				holder.nicknameView.setText(order.getNickname());
 				holder.roundIdView.setText("期号：" + order.getRoundId());

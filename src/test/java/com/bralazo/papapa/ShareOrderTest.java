@@ -5,6 +5,7 @@ import static com.bralazo.papapa.TestSupport.next;
 import static com.bralazo.papapa.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.ShareOrder;
@@ -171,6 +173,13 @@ public class ShareOrderTest extends BackendTest {
         new ShareOrderRefreshListener(f).onPullDownToRefresh(null);
         TestSupport.idleUntil(() -> count(f) == 3, 30000);
         assertEquals("又中了", text(row(f, 2), R.id.tv_share_title));
+
+        // a row reused for an order with fewer than three photos keeps none of the last order's
+        ListView lv2 = list(f);
+        View reused = row(f, 0);
+        f.orders.get(1).setImageList(new String[0]);
+        lv2.getAdapter().getView(lv2.getHeaderViewsCount() + 1, reused, lv2);
+        assertNull(((ImageView) reused.findViewById(R.id.iv_share1)).getDrawable());
     }
 
     @Test
