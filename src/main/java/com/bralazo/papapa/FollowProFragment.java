@@ -82,6 +82,7 @@ public class FollowProFragment extends BaseFragment {
 			goRightNowButton = (TextView) noRecordView.findViewById(R.id.tv_go_right_now);
 			openNearButton = (TextView) noRecordView.findViewById(R.id.tv_open_near);
 		}
+		noRecordView.setVisibility(View.VISIBLE);
 		loadingDialog.show();
 		ApiClient.getInstance().getProgressList(activity, currentUser.getUid() + "", 101, "", new FollowProListCallback(this));
 		Intent followIntent = new Intent("com.bralazo.papapa.follow");
@@ -137,6 +138,9 @@ public class FollowProFragment extends BaseFragment {
 					return;
 				}
 			}
+			// Rows to show bring the list back; once inflated, the stub hides its no-record view.
+			listView.setVisibility(View.VISIBLE);
+			errStub.setVisibility(View.GONE);
 			pros.addAll(data);
 			adapter.notifyDataSetChanged();
 			if (pros.size() > 0) {
@@ -148,10 +152,13 @@ public class FollowProFragment extends BaseFragment {
 			innerListView.setOnItemClickListener(new FollowProItemClickListener(this));
 			break;
 		case 42:
-			// Any failure, even on a later page, replaces the list with the no-record view.
+			// A failed first page shows the no-record view; a failed later page keeps the list.
 			listView.onRefreshComplete();
-			showNoRecord();
-			return;
+			if (lastId == -1) {
+				showNoRecord();
+				return;
+			}
+			break;
 		case 43:
 			data = (List) msg.obj;
 			if (data != null && data.size() > 0) {

@@ -75,6 +75,7 @@ public class FollowUsersFragment extends BaseFragment {
 			goRightNowButton = (TextView) noRecordView.findViewById(R.id.tv_go_right_now);
 			openNearButton = (TextView) noRecordView.findViewById(R.id.tv_open_near);
 		}
+		noRecordView.setVisibility(View.VISIBLE);
 		loadingDialog.show();
 		ApiClient.getInstance().getProgressList(activity, currentUser.getUid() + "", 101, "", new FollowUsersCallback(this));
 		Intent followIntent = new Intent("com.bralazo.papapa.follow");
@@ -128,6 +129,9 @@ public class FollowUsersFragment extends BaseFragment {
 					return;
 				}
 			}
+			// Rows to show bring the list back; once inflated, the stub hides its no-record view.
+			listView.setVisibility(View.VISIBLE);
+			errStub.setVisibility(View.GONE);
 			users.addAll(data);
 			if (users.size() > 0) {
 				// The next cursor comes from the last user, e.g. a cursorId of 88 leads to
@@ -139,10 +143,13 @@ public class FollowUsersFragment extends BaseFragment {
 			listView.setOnItemClickListener(new FollowUsersItemClickListener(this));
 			break;
 		case 32:
-			// A failure on any page hides the list and shows recommendations.
+			// A failed first page shows recommendations; a failed later page keeps the list.
 			listView.onRefreshComplete();
-			showNoRecord();
-			return;
+			if (lastId == -1) {
+				showNoRecord();
+				return;
+			}
+			break;
 		case 33:
 			data = (List) msg.obj;
 			if (data != null && data.size() > 0) {

@@ -6,6 +6,7 @@ import static com.bralazo.papapa.TestSupport.idleUntil;
 import static com.bralazo.papapa.TestSupport.row;
 import static com.bralazo.papapa.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.view.View;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.api.ResultCallback;
+import com.bralazo.papapa.backend.Backend;
 import com.bralazo.papapa.model.Coupon;
 import com.bralazo.papapa.model.Notice;
 import com.bralazo.papapa.model.UserInfo;
@@ -85,5 +87,19 @@ public class FollowActivityTest extends BackendTest {
         assertEquals(View.GONE, a.editButton.getVisibility());
         assertTrue(call((ResultCallback<List<Coupon>> cb) ->
                 api.getLogs(getApplication(), "1001", -1, me.getTicket(), "mb", cb)).isEmpty());
+
+        // a product followed again shows on the next reload (as after an unfollow), not the recommendations
+        call((ResultCallback<JSONObject> cb) -> api.followProduct(getApplication(), "1001", "2", me.getTicket(), "mb", cb));
+        a.proFragment.init();
+        idleUntil(() -> a.proFragment.pros.size() == 1, 10000);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.listview_follow_pro).getVisibility());
+        assertFalse(TestSupport.shows(a, a.getString(R.string.no_record)));
+
+        // a failed load-more keeps the users shown
+        Backend.stop();
+        users.setRefreshing(false);
+        TestSupport.pull(users, true);
+        idleUntil(() -> !users.isRefreshing(), 10000);
+        assertEquals(View.VISIBLE, users.getVisibility());
     }
 }
