@@ -17,7 +17,7 @@ final class FollowActionConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Sends the joined id text to unfollowPro and then closes the dialog, mirroring the user
+        // Sends the joined id text to unfollowPros and then closes the dialog, mirroring the user
         // confirm.
         FollowActivity.unfollowPros(this.activity, this.text);
         this.dialog.dismiss();
