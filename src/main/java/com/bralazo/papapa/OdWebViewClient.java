@@ -184,8 +184,8 @@ final class OdWebViewClient extends IntentUrlWebViewClient {
 			} else if(url.contains("one://userInfo")){//用户信息
 				try {
 					String uid = mQuery.get("uid");
-					String userName = URLDecoder.decode(mQuery.get("username"), "UTF-8");
-					String imgUrl = URLDecoder.decode(mQuery.get("img_url"), "UTF-8");
+					String userName = mQuery.get("username") == null ? null : URLDecoder.decode(mQuery.get("username"), "UTF-8");
+					String imgUrl = mQuery.get("img_url") == null ? null : URLDecoder.decode(mQuery.get("img_url"), "UTF-8");
 					if(AppUtil.isBlank(uid)){
 						Toast.makeText(activity.getApplicationContext(), "无效的UID", Toast.LENGTH_SHORT).show();
 					} else {

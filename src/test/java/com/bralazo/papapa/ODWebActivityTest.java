@@ -149,6 +149,9 @@ public class ODWebActivityTest extends BackendTest {
         }
         click(a, "one://userInfo?uid=&username=x&img_url=y");
         assertEquals("无效的UID", ShadowToast.getTextOfLatestToast());
+        // A link without name or image still opens the user's centre.
+        click(a, "one://userInfo?uid=1002");
+        assertEquals("1002", next(a, UserCenterActivity.class).getStringExtra("uid"));
         click(a, "one://toShare?pro_id=3&round_id=12&uid=1001");
         ShadowActivity.IntentForResult share = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(CommentActivity.class.getName(), share.intent.getComponent().getClassName());
