@@ -353,7 +353,10 @@ public class MainActivity extends BaseFragmentActivity {
                 // when either is missing.
                 name.setText(json.getString("roundId") + "期：" + json.getString("title"));
             } catch (JSONException e) {
+                // Nothing is shown, so the next notice may show.
+                winnerShown = false;
                 winnerView.setVisibility(View.GONE);
+                return;
             }
             winnerView.setVisibility(View.VISIBLE);
         }

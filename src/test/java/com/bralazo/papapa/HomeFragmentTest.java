@@ -255,6 +255,13 @@ public class HomeFragmentTest extends BackendTest {
         idle();
         assertEquals(View.GONE, main.winnerView.getVisibility());
         assertEquals(seen, AppUtil.readFileText(main, "notify_orders"));
+        // A notice without round and title shows no banner, and the next one still shows.
+        home.handler.obtainMessage(7, "{\"orderId\":999998}").sendToTarget();
+        idle();
+        assertEquals(View.GONE, main.winnerView.getVisibility());
+        home.handler.obtainMessage(7, "{\"orderId\":999999,\"roundId\":1,\"title\":\"x\"}").sendToTarget();
+        idle();
+        assertEquals("1期：x", text(main.winnerView, R.id.tv_winner));
     }
 
     @Test
