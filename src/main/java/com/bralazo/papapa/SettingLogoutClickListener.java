@@ -11,8 +11,7 @@ final class SettingLogoutClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // This only installs the logout callback on the dialog; the dialog itself is not shown
-        // here.
+        // Installing the logout callback also shows the dialog (LogoutDialog.setListener).
         this.settingActivity.noticeDialog.setListener(new LogoutDialogCallback(this));
     }
 }

@@ -20,7 +20,7 @@ final class ShareResultListener implements ShareCallback {
 
 	@Override
 	public void onShareSuccess(final ShareConfig config) {
-		// doShareLogic runs before the toast and the dismissal.
+		// reportVisit runs before the toast and the dismissal.
 		DetailActivity.reportVisit(activity);
 		Toast.makeText(activity, "\u5206\u4eab\u6210\u529f", Toast.LENGTH_SHORT).show();
 		dialog.dismiss();
