@@ -246,13 +246,12 @@ public class LoginActivity extends BaseFragmentActivity {
 
 	public final void loginQq() {
 		loadingDialog.setTip("登录中...");
-		// Created once and reused. Login is only started when there is no valid session.
+		// Created once and reused. With a session still valid, login answers with it at once, so
+		// a second tap logs in again.
 		if (tencent == null) {
 			tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
 		}
-		if (!tencent.isSessionValid()) {
-			tencent.login(this, "all", qqListener);
-		}
+		tencent.login(this, "all", qqListener);
 	}
 
 	public final void loginWeibo() {

@@ -113,6 +113,15 @@ public class LoginActivityTest extends BackendTest {
 
     @Test
     public void qqWeiboAndWechatLogInThroughTheirSignIns() {
+        // A QQ sign-in whose server login failed can be tried again while the QQ session holds.
+        Backend.stop();
+        LoginActivity retry = open(false);
+        click(retry, R.id.rl_qq);
+        idleUntil(() -> !retry.loadingDialog.isShowing(), 10000);
+        Backend.start();
+        click(retry, R.id.rl_qq);
+        idleUntil(retry::isFinishing, 10000);
+
         UserInfo qq = thirdParty(R.id.rl_qq);
         assertEquals("qq", qq.getRs());
         assertTrue(profile(qq).getNickname().startsWith("QQ用户"));
