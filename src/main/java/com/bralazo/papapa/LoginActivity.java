@@ -64,7 +64,7 @@ public class LoginActivity extends BaseFragmentActivity {
 	static void requestVerifyCode(LoginActivity activity) {
 		activity.phone = activity.phoneInput.getText().toString();
 		// mainland mobile number: 11 digits starting with 1
-		if (!Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$").matcher(activity.phone).matches()) {
+		if (!Pattern.compile("^[1][3-9][0-9]{9}$").matcher(activity.phone).matches()) {
 			Toast.makeText(activity, "请填写正确的手机号码", Toast.LENGTH_LONG).show();
 		} else {
 			activity.loadingDialog.setTip("加载中...");

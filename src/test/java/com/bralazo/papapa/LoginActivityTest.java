@@ -76,6 +76,8 @@ public class LoginActivityTest extends BackendTest {
         assertEquals(1001, profile(kept).getUid());
         // The push client id is bound to the user.
         idleUntil(() -> !Backend.store().deviceTokens(1001).isEmpty(), 10000);
+        // Numbers of the 16x and 19x ranges are mobile numbers too.
+        requestCode(open(false), "19900000001");
     }
 
     @Test

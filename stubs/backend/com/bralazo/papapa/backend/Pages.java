@@ -374,7 +374,7 @@ final class Pages {
 					return info("邀请", "该手机号已注册");
 				}
 			}
-			if (!phone.matches("^1[34578][0-9]{9}$")) {
+			if (!phone.matches("^1[3-9][0-9]{9}$")) {
 				return info("邀请", "请输入正确的手机号");
 			}
 			s.pendingInvites.put(phone, inviter.uid);

@@ -325,7 +325,7 @@ public final class Store {
 
 	/** Issues a login code for a phone number; null if the number is not valid. */
 	String issueCode(String phone, long now) {
-		if (phone == null || !phone.matches("^1[34578][0-9]{9}$")) {
+		if (phone == null || !phone.matches("^1[3-9][0-9]{9}$")) {
 			return null;
 		}
 		String code = String.format("%06d", random.nextInt(1000000));
