@@ -111,10 +111,12 @@ public class BroadCastView extends LinearLayout
 	}
 
 	/**
-	 * With a null or empty list, this shows fixed text in tv1 and starts no animator.
+	 * Cancels the animator of an earlier call first. With a null or empty list, this shows fixed
+	 * text in tv1 and starts no animator.
 	 */
 	public void startBroadCast()
 	{
+		stopBroadcast();
 		if(data != null && !data.isEmpty())
 		{
 	        int maxScroll =  AppUtil.dpToPx(mContext, 30);
