@@ -129,6 +129,10 @@ public class DetailActivityTest extends BackendTest {
         // A record's user opens that user's centre.
         row.findViewById(R.id.tv_buy_user_name).performClick();
         assertEquals("1002", next(a, UserCenterActivity.class).getStringExtra("uid"));
+        // A record without an IP, bound to that row's recycled view, shows no IP.
+        a.records.get(2).setComment("");
+        a.recordAdapter.getView(2, row, list.getRefreshableView());
+        assertEquals("", text(row, R.id.tv_buy_user_ip));
 
         // The product's web pages: picture detail and its share orders.
         a.findViewById(R.id.ll_content_detail).performClick();

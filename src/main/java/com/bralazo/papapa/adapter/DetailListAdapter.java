@@ -95,6 +95,8 @@ public class DetailListAdapter extends BaseAdapter {
 			String user = buyLog.getFigureUrl();
 			if (!TextUtils.isEmpty(user)) {
 				holder.userNameView.setText(user);
+			} else {
+				holder.userNameView.setText("");
 			}
 			holder.userNumView.setText("" + buyLog.getWinnerInTime());
 			user = buyLog.getComment();
@@ -102,12 +104,16 @@ public class DetailListAdapter extends BaseAdapter {
 				// The IP line appears only when the comment (the IP) is non-empty. It combines
 				// the IP's location (getLuckNum) with that comment.
 				holder.userIpView.setText("IP: " + buyLog.getLuckNum() + " " + user);
+			} else {
+				holder.userIpView.setText("");
 			}
 			// The parser keeps the buy time under nickname and the avatar under ctime (as
 			// UserCenterClickListener reads it).
 			String time = buyLog.getNickname();
 			if (!AppUtil.isBlank(time)) {
 				holder.userTimeView.setText("" + time);
+			} else {
+				holder.userTimeView.setText("");
 			}
 			
 			ImageLoader.getInstance().displayImage(buyLog.getCtime(), holder.avatarView, options);
