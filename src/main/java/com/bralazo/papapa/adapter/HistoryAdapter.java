@@ -113,10 +113,11 @@ public class HistoryAdapter extends BaseAdapter {
 			holder.luckNumText.setText(query.getCity());
 			holder.joinNumText.setText(query.getType() + "");
 			// The chance is the winner's join count (getType) against price, formatted by
-			// AppUtil.formatProgressPercent.
+			// AppUtil.formatProgressPercent. Red starts after the label and a 高于/低于 qualifier.
 			String str = "获奖概率：" + AppUtil.formatProgressPercent(query.getType(), price);
 			SpannableStringBuilder style = new SpannableStringBuilder(str);
-			style.setSpan(new ForegroundColorSpan(Color.RED), 7, str.length()-1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			int start = "获奖概率：".length() + (str.contains("高于") || str.contains("低于") ? 2 : 0);
+			style.setSpan(new ForegroundColorSpan(Color.RED), start, str.length()-1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			holder.awardPropText.setText(style);
 			ImageLoader.getInstance().displayImage(query.getKeyword(), holder.avatar,
 					options);
