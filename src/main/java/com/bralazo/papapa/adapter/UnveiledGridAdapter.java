@@ -174,6 +174,10 @@ public class UnveiledGridAdapter extends BaseAdapter {
 		}
 
 		case 2: {// 已经开奖状态
+			// A recycled cell may still run the countdown of the round it showed before.
+			if (mCountDownTask != null) {
+				mCountDownTask.cancel(view);
+			}
 			holder.unveiledLayout.setVisibility(View.GONE);
 			holder.veiledLayout.setVisibility(View.VISIBLE);
 			LotteryRound.Participant user = item.getWinner();
