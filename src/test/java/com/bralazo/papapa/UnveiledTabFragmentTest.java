@@ -19,6 +19,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +86,11 @@ public class UnveiledTabFragmentTest extends BackendTest {
         assertTrue(text(grid, 2, R.id.luck_num).startsWith("1000000"));
         // a revealed round, its winner with it, can be passed on serialized
         new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(item(grid, 2));
+        // a reveal a month ago is labelled by its date, not as today or yesterday
+        LocalDateTime month = LocalDateTime.now().minusMonths(1);
+        item(grid, 2).getWinner().setWinnerNote(month.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        assertEquals(month.format(DateTimeFormatter.ofPattern("揭晓时间：M月d日HH:mm")),
+                TestSupport.text(grid.getAdapter().getView(2, null, grid), R.id.ctime));
 
         // the brush's countdown ends: "calculating", then the list reloads with it revealed
         Thread.sleep(4000);

@@ -213,11 +213,16 @@ public class UnveiledGridAdapter extends BaseAdapter {
 				minute = String.valueOf(min);
 			}
 			//判断是否是今天
-			if(ctimec.get(ctimec.DAY_OF_MONTH) == cactime.get(cactime.DAY_OF_MONTH)){//今天
-				// Only the day of month is compared; any reveal not on today's day is labelled 昨天.
+			if(ctimec.get(Calendar.YEAR) == cactime.get(Calendar.YEAR) && ctimec.get(Calendar.DAY_OF_YEAR) == cactime.get(Calendar.DAY_OF_YEAR)){//今天
 				sb.append("今天" + hour + ":" + minute);
 			} else {
-				sb.append("昨天" + hour + ":" + minute);
+				// The day before today is labelled 昨天, an earlier day by its month and day.
+				cactime.add(Calendar.DAY_OF_YEAR, -1);
+				if(ctimec.get(Calendar.YEAR) == cactime.get(Calendar.YEAR) && ctimec.get(Calendar.DAY_OF_YEAR) == cactime.get(Calendar.DAY_OF_YEAR)){
+					sb.append("昨天" + hour + ":" + minute);
+				} else {
+					sb.append((ctimec.get(Calendar.MONTH) + 1) + "月" + ctimec.get(Calendar.DAY_OF_MONTH) + "日" + hour + ":" + minute);
+				}
 			}
 			ctimeText.setText(sb.toString());
 			// The winner area opens the winner's user center, while the whole cell opens the
