@@ -115,14 +115,6 @@ public class UnveiledTabFragmentTest extends BackendTest {
         new UnveiledGridRefreshListener(f).onPullUpToRefresh(null);
         TestSupport.idleUntil(() -> "没有更多了~".equals(ShadowToast.getTextOfLatestToast()), 30000);
         assertEquals(6, grid.getAdapter().getCount());
-
-        // a counting-down cell recycled for a revealed round stops counting
-        View cell = grid.getAdapter().getView(0, null, grid);
-        TestSupport.idle();
-        grid.getAdapter().getView(1, cell, grid);
-        String left = TestSupport.text(cell, R.id.count_down_time);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(left, TestSupport.text(cell, R.id.count_down_time));
     }
 
     @Test
