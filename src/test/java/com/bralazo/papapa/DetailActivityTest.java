@@ -28,7 +28,6 @@ import com.bralazo.papapa.model.Coupon;
 import com.bralazo.papapa.model.OptionList;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.util.AppUtil;
-import com.bralazo.papapa.wxapi.WXEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
@@ -341,13 +340,7 @@ public class DetailActivityTest extends BackendTest {
             ShadowToast.reset();
             a.findViewById(R.id.iv_share).performClick();
             ShadowDialog.getLatestDialog().findViewById(id).performClick();
-            idleUntil(() -> {
-                Intent wx = shadowOf(a).getNextStartedActivity();
-                if (wx != null) {
-                    Robolectric.buildActivity(WXEntryActivity.class, wx).setup();
-                }
-                return "分享成功".equals(ShadowToast.getTextOfLatestToast());
-            }, 10000);
+            TestSupport.awaitShared(a);
         }
         // Without an SMS app the share fails.
         ShadowToast.reset();

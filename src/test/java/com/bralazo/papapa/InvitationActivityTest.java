@@ -23,7 +23,6 @@ import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.DisplayConfig;
 import com.bralazo.papapa.model.UserInfo;
-import com.bralazo.papapa.wxapi.WXEntryActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,13 +76,7 @@ public class InvitationActivityTest extends BackendTest {
             ShadowToast.reset();
             a.findViewById(R.id.tv_share).performClick();
             a.shareDialog.findViewById(id).performClick();
-            idleUntil(() -> {
-                Intent wx = shadowOf(a).getNextStartedActivity();
-                if (wx != null) {
-                    Robolectric.buildActivity(WXEntryActivity.class, wx).setup();
-                }
-                return "分享成功".equals(ShadowToast.getTextOfLatestToast());
-            }, 10000);
+            TestSupport.awaitShared(a);
             assertFalse(a.shareDialog.isShowing());
         }
         idleUntil(() -> call((ResultCallback<DisplayConfig> cb) -> ApiClient.getInstance().getCoupons(getApplication(),

@@ -19,6 +19,7 @@ import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.backend.Backend;
 import com.bralazo.papapa.model.UserInfo;
+import com.bralazo.papapa.wxapi.WXEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.InputStream;
@@ -32,6 +33,7 @@ import java.util.function.Consumer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Shared test steps: waiting on the main loop, calling ApiClient and the backend, logging in, reading screens. */
 public final class TestSupport {
@@ -68,6 +70,17 @@ public final class TestSupport {
 
     public static void click(Activity a, int id) {
         click(a.getWindow().getDecorView(), id);
+    }
+
+    /** Runs the main loop until a share reports success, answering for WeChat (WXEntryActivity) when a screen started it. */
+    public static void awaitShared(Activity a) {
+        idleUntil(() -> {
+            Intent wx = shadowOf(a).getNextStartedActivity();
+            if (wx != null) {
+                Robolectric.buildActivity(WXEntryActivity.class, wx).setup();
+            }
+            return "分享成功".equals(ShadowToast.getTextOfLatestToast());
+        }, 10000);
     }
 
     /** The screen a screen started next, which must be of the expected class. */
