@@ -10,16 +10,16 @@ public final class DebugLog {
 	 * 7 is above both thresholds below (info 4, debug 3), so nothing is logged until this is
 	 * lowered.
 	 */
-	private static int logLevel = 7;
+	private static int logLevel = Log.ASSERT;
 	
 	public static void info(String text) {    
-		if (logLevel <= 4) {
+		if (logLevel <= Log.INFO) {
 			Log.i("one_dollar", text);
 		}
 	}
 
     public static void debug(String text) {
-        if (logLevel <= 3) {
+        if (logLevel <= Log.DEBUG) {
             Log.d("one_dollar", text);
         }
     }
