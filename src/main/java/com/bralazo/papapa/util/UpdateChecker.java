@@ -213,10 +213,10 @@ public final class UpdateChecker {
             if (needsUpdate(update)) {
                 final String remoteVersion = update.getImageUrl();
                 final String localVersion = AppUtil.getVersionName(context);
-                final String[] versions1 = remoteVersion.trim().split("\\.");
-                final String[] versions2 = localVersion.trim().split("\\.");
+                final String[] remoteParts = remoteVersion.trim().split("\\.");
+                final String[] localParts = localVersion.trim().split("\\.");
                 // Local version goes first. Equal versions are not newer.
-                if (isNewerVersion(versions2, versions1)){
+                if (isNewerVersion(localParts, remoteParts)){
                     return true;
                 }
             }
