@@ -96,12 +96,9 @@ public final class RangeDownloader extends Thread {
                 output = new RandomAccessFile(file, "rwd");
                 // Seeking to startAt puts a resumed block after the bytes it already holds.
                 output.seek(startAt);
-                final PackParams pack = new PackParams();
                 while ((size = in.read(b, 0, bufferSize)) != -1) {
                     output.write(b, 0, size);
                     offset += size;
-                    pack.position = offset;
-                    pack.index = segment;
                     // onBytesRead gets this chunk's size, while onProgress gets the total bytes
                     // done in this block.
                     listener.onBytesRead(size);
