@@ -15,14 +15,14 @@ public final class ParamListRequest extends BaseRequest {
 	/**
 	 * Holds the parameter list, which is separate from the inherited params header.
 	 */
-	private ParamItem[] params2;
+	private ParamItem[] paramItems;
 
 	private int userId;
 
-	public ParamListRequest(int userId, ParamItem[] params2) {
+	public ParamListRequest(int userId, ParamItem[] paramItems) {
 		params.sessionId = 56;
 		this.userId = userId;
-		this.params2 = params2;
+		this.paramItems = paramItems;
 	}
 
 	@Override
@@ -34,8 +34,8 @@ public final class ParamListRequest extends BaseRequest {
 			JSONArray paramArray = new JSONArray();
 			// ParamList is left out for a null or empty array. It is sent as an empty array when
 			// every item is skipped.
-			if (params2 != null && params2.length != 0) {
-				for (ParamItem p : params2) {
+			if (paramItems != null && paramItems.length != 0) {
+				for (ParamItem p : paramItems) {
 					// Items with an empty name or value are dropped. A null element throws
 					// NullPointerException, and buildPayload then returns null.
 					if (!TextUtils.isEmpty(p.paramName)
