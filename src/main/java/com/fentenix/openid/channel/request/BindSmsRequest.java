@@ -11,14 +11,14 @@ public final class BindSmsRequest extends BaseRequest {
 	String smsCode;
 
 	/**
-	 * bindType is always 1. intentId becomes UserID and bindPhone becomes BindID. No password is
+	 * bindType is always 1. userId becomes UserID and bindPhone becomes BindID. No password is
 	 * sent.
 	 */
-	public BindSmsRequest(int intentId,  String bindPhone,
+	public BindSmsRequest(int userId,  String bindPhone,
 			String smsCode) {
 		params.sessionId = 52;
 		bindType = 1;
-		this.userId = intentId;
+		this.userId = userId;
 		this.bindId = bindPhone;
 		this.smsCode = smsCode;
 	}
