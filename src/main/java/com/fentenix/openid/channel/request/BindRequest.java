@@ -16,13 +16,13 @@ public final class BindRequest extends BaseRequest {
 	String smsCode;
 
 	public BindRequest(Integer bindType, int userId, String passwd,
-			String bindId, String smssCode) {
+			String bindId, String smsCode) {
 		params.sessionId = 51;
 		this.bindType = bindType;
 		this.userId = userId;
 		this.passWord = passwd;
 		this.bindId = bindId;
-		this.smsCode = smssCode;
+		this.smsCode = smsCode;
 	}
 
 	/**
