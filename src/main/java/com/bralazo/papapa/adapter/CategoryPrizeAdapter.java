@@ -58,9 +58,9 @@ public class CategoryPrizeAdapter extends BaseAdapter {
 			
 			holder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
 			holder.titleText = (TextView) convertView.findViewById(R.id.tv_title);
-			holder.priceText = (TextView) convertView.findViewById(R.id.tv_progress);
+			holder.progressText = (TextView) convertView.findViewById(R.id.tv_progress);
 			holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progress);
-			holder.container = convertView.findViewById(R.id.vertical_line);
+			holder.verticalLine = convertView.findViewById(R.id.vertical_line);
 			holder.badge = (ImageView) convertView.findViewById(R.id.iv_ten);
 			holder.countText = (TextView) convertView.findViewById(R.id.tv_total);
 			
@@ -106,7 +106,7 @@ public class CategoryPrizeAdapter extends BaseAdapter {
 					context.getResources().getColor(R.color.text_color_blue)),
 					str.indexOf("" + progressValue + "%"), str.length(),
 					Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-			holder.priceText.setText(sp);
+			holder.progressText.setText(sp);
 			
 			// The count is stored in hundredths and integer division truncates, so 5050 gives
 			// "50".
@@ -124,10 +124,10 @@ public class CategoryPrizeAdapter extends BaseAdapter {
 			// Both visibilities are set on every bind because rows are recycled. The line shows on
 			// even positions only.
 			if(position%2 == 0) {
-				holder.container.setVisibility(View.VISIBLE);
+				holder.verticalLine.setVisibility(View.VISIBLE);
 			}
 			else {
-				holder.container.setVisibility(View.GONE);
+				holder.verticalLine.setVisibility(View.GONE);
 			}
 			
 			if(item.getDefaultValue() == 1000) {

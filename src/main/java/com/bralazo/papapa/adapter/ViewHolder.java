@@ -12,10 +12,10 @@ final class ViewHolder {
 
 	    TextView titleText;
 	    ImageView icon;
-	    TextView priceText;
+	    TextView progressText;
 	    TextView countText;
 	    ProgressBar progressBar;
-	    View container;
+	    View verticalLine;
 	    ImageView badge;
 
 		ViewHolder()
