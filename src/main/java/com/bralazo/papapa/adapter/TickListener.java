@@ -5,15 +5,15 @@ import android.view.View;
 import com.bralazo.papapa.util.timer.CountDown;
 
 /**
- * Binds one row's position and id to a countdown. Both are fixed at construction and passed
- * unchanged on every tick.
+ * Binds one row's position and tick interval to a countdown. Both are fixed at construction and
+ * passed unchanged on every tick.
  */
 final class TickListener implements CountDown.CountDownCallback {
-		TickListener(UnveiledGridAdapter adapter, final int position, final long id)
+		TickListener(UnveiledGridAdapter adapter, final int position, final long onTickDuration)
 		{
 			this.adapter = adapter;
 			this.position = position;
-			this.id = id;
+			this.onTickDuration = onTickDuration;
 		}
 
 		@Override
@@ -25,11 +25,11 @@ final class TickListener implements CountDown.CountDownCallback {
 		@Override
 		public final void onTick(View view, long millis)
 		{
-			adapter.doOnTick(position, view, millis, id);
+			adapter.doOnTick(position, view, millis, onTickDuration);
 		}
 
 		final UnveiledGridAdapter adapter;
 		final int position;
-		final long id;
+		final long onTickDuration;
 	
 }
