@@ -193,35 +193,35 @@ public class UnveiledGridAdapter extends BaseAdapter {
 			Date current = new Date();
 			// The reveal time is parsed with the pattern yyyy-MM-dd HH:mm:ss.
 			Date ctime = AppUtil.parseDate(ctimeString, "yyyy-MM-dd HH:mm:ss");
-			Calendar cactime = Calendar.getInstance();
-			cactime.setTime(current);
-			Calendar ctimec = Calendar.getInstance();
-			ctimec.setTime(ctime);
+			Calendar nowCalendar = Calendar.getInstance();
+			nowCalendar.setTime(current);
+			Calendar ctimeCalendar = Calendar.getInstance();
+			ctimeCalendar.setTime(ctime);
 			String hour = "";
 			// Hour and minute are zero-padded to two digits, so 9:05 shows "09:05".
-			int h = ctimec.get(Calendar.HOUR_OF_DAY);
+			int h = ctimeCalendar.get(Calendar.HOUR_OF_DAY);
 			if(h < 10){
 				hour = "0" + h;
 			} else {
 				hour = String.valueOf(h);
 			}
 			String minute = "";
-			int min = ctimec.get(Calendar.MINUTE);
+			int min = ctimeCalendar.get(Calendar.MINUTE);
 			if(min < 10){
 				minute = "0" + min;
 			} else {
 				minute = String.valueOf(min);
 			}
 			//判断是否是今天
-			if(ctimec.get(Calendar.YEAR) == cactime.get(Calendar.YEAR) && ctimec.get(Calendar.DAY_OF_YEAR) == cactime.get(Calendar.DAY_OF_YEAR)){//今天
+			if(ctimeCalendar.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR) && ctimeCalendar.get(Calendar.DAY_OF_YEAR) == nowCalendar.get(Calendar.DAY_OF_YEAR)){//今天
 				sb.append("今天" + hour + ":" + minute);
 			} else {
 				// The day before today is labelled 昨天, an earlier day by its month and day.
-				cactime.add(Calendar.DAY_OF_YEAR, -1);
-				if(ctimec.get(Calendar.YEAR) == cactime.get(Calendar.YEAR) && ctimec.get(Calendar.DAY_OF_YEAR) == cactime.get(Calendar.DAY_OF_YEAR)){
+				nowCalendar.add(Calendar.DAY_OF_YEAR, -1);
+				if(ctimeCalendar.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR) && ctimeCalendar.get(Calendar.DAY_OF_YEAR) == nowCalendar.get(Calendar.DAY_OF_YEAR)){
 					sb.append("昨天" + hour + ":" + minute);
 				} else {
-					sb.append((ctimec.get(Calendar.MONTH) + 1) + "月" + ctimec.get(Calendar.DAY_OF_MONTH) + "日" + hour + ":" + minute);
+					sb.append((ctimeCalendar.get(Calendar.MONTH) + 1) + "月" + ctimeCalendar.get(Calendar.DAY_OF_MONTH) + "日" + hour + ":" + minute);
 				}
 			}
 			ctimeText.setText(sb.toString());
