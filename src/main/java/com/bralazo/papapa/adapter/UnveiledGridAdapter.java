@@ -103,7 +103,7 @@ public class UnveiledGridAdapter extends BaseAdapter {
 					.start(view,
 							participate.getOpenTime(),
 							onTickDuration, 
-							new TickListener(UnveiledGridAdapter.this, position,onTickDuration));
+							new TickListener(this, position,onTickDuration));
 		}
 	}
 
@@ -186,7 +186,6 @@ public class UnveiledGridAdapter extends BaseAdapter {
 			holder.userIpText.setText("用户IP："+ user.getRemark() +" " + user.getComment());
 			holder.buyNumText.setText("本期参与：" + user.getUid() + "人次");
 			holder.luckNumText.setText(user.getCtime());
-			TextView ctimeText = holder.ctimeText;
 			StringBuilder sb = new StringBuilder();
 			sb.append("揭晓时间：");
 			String ctimeString = user.getWinnerNote();
@@ -224,7 +223,7 @@ public class UnveiledGridAdapter extends BaseAdapter {
 					sb.append((ctimeCalendar.get(Calendar.MONTH) + 1) + "月" + ctimeCalendar.get(Calendar.DAY_OF_MONTH) + "日" + hour + ":" + minute);
 				}
 			}
-			ctimeText.setText(sb.toString());
+			holder.ctimeText.setText(sb.toString());
 			// The winner area opens the winner's user center, while the whole cell opens the
 			// product detail.
 			setGoToUserCenter(holder.veiledLayout,user);
