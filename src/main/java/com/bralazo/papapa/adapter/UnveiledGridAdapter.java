@@ -94,14 +94,14 @@ public class UnveiledGridAdapter extends BaseAdapter {
 	}
 
 	/** 启动倒计时 */
-	private void startCountDown(int position, LotteryRound participate,
+	private void startCountDown(int position, LotteryRound round,
 			long onTickDuration, View view) {
 		// With no task set, nothing counts down. setCountDownTask refreshes the grid so visible
 		// rows start.
 		if (mCountDownTask != null) {
 			mCountDownTask
 					.start(view,
-							participate.getOpenTime(),
+							round.getOpenTime(),
 							onTickDuration, 
 							new TickListener(this, position,onTickDuration));
 		}
