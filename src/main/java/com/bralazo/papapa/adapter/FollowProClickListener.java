@@ -2,8 +2,6 @@ package com.bralazo.papapa.adapter;
 
 import android.view.View;
 
-import com.bralazo.papapa.model.Coupon;
-
 /**
  * Toggles selection of a followed product by position, storing the coupon's status as the value.
  */
@@ -20,8 +18,8 @@ final class FollowProClickListener implements View.OnClickListener {
 		if (adapter.selected.containsKey(position)) {
 			adapter.selected.remove(position);
 		} else {
-			adapter.selected.put(position, ((Coupon) adapter.list
-					.get(position)).getStatus());
+			adapter.selected.put(position, adapter.list
+					.get(position).getStatus());
 		}
 		// Type 1 marks a change in the product list; the views are not refreshed here.
 		adapter.sendFollowBroadcast(1);

@@ -2,8 +2,6 @@ package com.bralazo.papapa.adapter;
 
 import android.view.View;
 
-import com.bralazo.papapa.model.Notice;
-
 /**
  * Toggles selection of a followed user by position.
  */
@@ -21,7 +19,7 @@ final class FollowUserClickListener implements View.OnClickListener {
 			adapter.selected.remove(position);
 		} else {
 			// Stores getDuration, which is the value the row shows as its ID.
-			adapter.selected.put(position, ((Notice) adapter.list.get(position))
+			adapter.selected.put(position, adapter.list.get(position)
 					.getDuration());
 		}
 		// Type 0 marks a change in the user list.

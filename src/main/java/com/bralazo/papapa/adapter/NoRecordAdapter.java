@@ -78,15 +78,15 @@ public class NoRecordAdapter extends BaseAdapter {
 			// Display clamp: any nonzero progress shows at least 1%, and 100% shows only when
 			// fully reached (99.5 shows 99).
 			if (progress == 0){
-				percent = (int)0;
+				percent = 0;
 			} else if (progress < 1.0) {
-				percent = (int)1;
+				percent = 1;
 			} else if (progress >= 1.0 && progress <= 99.0) {
 				percent = Math.round(progress);
 			} else if (progress > 99.0 && progress < 100.0) {
-				percent = (int)99.0;
+				percent = 99;
 			} else if (progress >= 100.0) {
-				percent = (int)100;
+				percent = 100;
 			}
 			holder.progressBar.setProgress(percent);
 			String text =  "进度" + percent + "%";
