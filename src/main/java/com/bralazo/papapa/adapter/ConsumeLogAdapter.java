@@ -17,8 +17,7 @@ public class ConsumeLogAdapter extends BaseAdapter {
 	private List<PageState> mList;
 	private Context mContext;
 
-	@SuppressWarnings({"rawtypes", "unchecked"})
-	public ConsumeLogAdapter(Context context, List list) {
+	public ConsumeLogAdapter(Context context, List<PageState> list) {
 		mContext = context;
 		mList = list;
 	}
