@@ -14,7 +14,7 @@ final class FollowProClickListener implements View.OnClickListener {
 		this.position = position;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		if (adapter.selected.containsKey(position)) {
 			adapter.selected.remove(position);
 		} else {

@@ -17,7 +17,7 @@ final class HistoryDetailClickListener implements View.OnClickListener {
 		this.item = item;
 	}
 	
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		Intent intent = new Intent(adapter.context,
 				DetailActivity.class);
 		// Uses the same proId and roundId values the reveal button sends, so both refer to the

@@ -15,7 +15,7 @@ final class HistoryRevealClickListener implements View.OnClickListener {
 		this.item = item;
 	}
 	
-     public final void onClick(View arg0) {
+     public final void onClick(View view) {
      	// Sends end date, status and page number as the uid, proId and roundId strings. The
      	// listener must not be null.
      	adapter.listener.onItemAction(""+item.getEndDate(), ""+item.getStatus(), ""+item.getPageNo());

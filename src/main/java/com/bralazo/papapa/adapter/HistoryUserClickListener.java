@@ -17,7 +17,7 @@ final class HistoryUserClickListener implements View.OnClickListener {
 		this.item = item;
 	}
 	
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		Intent intent = new Intent(adapter.context,
 				UserCenterActivity.class);
 		// uid comes from getEndDate, as the reveal button sends. nickname and imgurl are the name

@@ -7,15 +7,15 @@ import android.view.MotionEvent;
 
 public class PhotoViewPager extends MyViewPager
 {
-	public PhotoViewPager(Context paramContext)
+	public PhotoViewPager(Context context)
 	{
-		super(paramContext);
+		super(context);
 		setSupportDamping(true);
 	}
 
-	public PhotoViewPager(Context paramContext, AttributeSet paramAttributeSet)
+	public PhotoViewPager(Context context, AttributeSet attrs)
 	{
-		super(paramContext, paramAttributeSet);
+		super(context, attrs);
 		setSupportDamping(true);
 	}
 
