@@ -25,8 +25,8 @@ final class BroadCastAnimUpdateListener implements ValueAnimator.AnimatorUpdateL
                 next_tv.setTranslationY(offset);
             } else {
                 if (view.ll_content.getChildCount() == 2) {
-                    float y = (float) -(offset / (float) 0.1
-                            * ((double) value - 5.0));
+                    float y = (float) -(offset / 0.1f
+                            * (value - 5.0));
                     top_tv.setTranslationY(y);
                     next_tv.setTranslationY(offset + y);
                 } else {
