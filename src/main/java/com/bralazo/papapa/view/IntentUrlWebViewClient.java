@@ -15,7 +15,6 @@ public class IntentUrlWebViewClient extends WebViewClient {
 	
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		boolean returnValue = true;
 		if (!url.startsWith("http") && !url.startsWith("one://")) {
 			try {
 				Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
@@ -25,13 +24,11 @@ public class IntentUrlWebViewClient extends WebViewClient {
 				if(intent.resolveActivity(context.getPackageManager()) != null){
 					context.startActivity(intent);
 				}
-				return returnValue;
+				return true;
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
 			}
 		}
-		returnValue = super.shouldOverrideUrlLoading(view, url);
-		
-		return returnValue;
+		return super.shouldOverrideUrlLoading(view, url);
 	}
 }

@@ -28,8 +28,7 @@ public class PhotoViewPager extends MyViewPager
 	{
 		try
 		{
-			boolean result = super.onInterceptTouchEvent(ev);
-			return result;
+			return super.onInterceptTouchEvent(ev);
 		} catch (IllegalArgumentException e)
 		{
 			e.printStackTrace();
