@@ -18,7 +18,7 @@ public class IntentUrlWebViewClient extends WebViewClient {
 		if (!url.startsWith("http") && !url.startsWith("one://")) {
 			try {
 				Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-				intent.addCategory("android.intent.category.BROWSABLE");
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setComponent(null);
 				intent.setSelector(null);
 				if(intent.resolveActivity(context.getPackageManager()) != null){
