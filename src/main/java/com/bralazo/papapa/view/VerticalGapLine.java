@@ -14,7 +14,7 @@ import com.bralazo.papapa.util.AppUtil;
  */
 public class VerticalGapLine extends View
 {
-    private int dlt;
+    private int dashLength;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public VerticalGapLine(Context context, AttributeSet attr)
@@ -25,23 +25,23 @@ public class VerticalGapLine extends View
         paint.setStrokeWidth(1);// 设置画笔粗细
         paint.setColor(context.getResources().getColor(R.color.split_main));
         paint.setStyle(Paint.Style.STROKE);
-        dlt = AppUtil.dpToPx(context, 4);
+        dashLength = AppUtil.dpToPx(context, 4);
     }
 
     /**
-     * Draws dashes dlt long with gaps dlt long down x = 0. At density 2, that is an 8px dash every
-     * 16px. The last dash may run past the height and is clipped.
+     * Draws dashes dashLength long with gaps dashLength long down x = 0. At density 2, that is an
+     * 8px dash every 16px. The last dash may run past the height and is clipped.
      */
     @Override
     protected void onDraw(Canvas canvas)
     {
         //取得该控件的高度
-        int line = canvas.getHeight();
+        int height = canvas.getHeight();
         int i = 0;
-        while (i < line)
+        while (i < height)
         {
-            canvas.drawLine(0, i, 0, i + dlt, paint);
-            i = i + dlt * 2;
+            canvas.drawLine(0, i, 0, i + dashLength, paint);
+            i = i + dashLength * 2;
         }
         super.onDraw(canvas);
     }
