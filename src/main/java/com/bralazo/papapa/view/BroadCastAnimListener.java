@@ -16,9 +16,9 @@ final class BroadCastAnimListener implements Animator.AnimatorListener {
     public final void onAnimationStart(Animator animation) {
         view.currentIndex = 0;
         int nextIndex = view.currentIndex % view.data.size();
-        if (view.ll_content.getChildCount() == 2) {
-            TextView top_tv = (TextView) view.ll_content.getChildAt(0);
-            TextView next_tv = (TextView) view.ll_content.getChildAt(1);
+        if (view.contentLayout.getChildCount() == 2) {
+            TextView top_tv = (TextView) view.contentLayout.getChildAt(0);
+            TextView next_tv = (TextView) view.contentLayout.getChildAt(1);
             top_tv.setText(view.getString(nextIndex));
             top_tv.setTranslationY(0);
             next_tv.setTranslationY(offset);
@@ -43,12 +43,12 @@ final class BroadCastAnimListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationRepeat(Animator animation) {
-        if (view.ll_content.getChildCount() == 2) {
-            TextView top_tv = (TextView) view.ll_content.getChildAt(0);
-            view.ll_content.removeViewAt(0);
-            view.ll_content.addView(top_tv, 1);
+        if (view.contentLayout.getChildCount() == 2) {
+            TextView top_tv = (TextView) view.contentLayout.getChildAt(0);
+            view.contentLayout.removeViewAt(0);
+            view.contentLayout.addView(top_tv, 1);
             view.currentIndex++;
-            TextView next_tv = (TextView) view.ll_content.getChildAt(1);
+            TextView next_tv = (TextView) view.contentLayout.getChildAt(1);
             int nextIndex = view.currentIndex % view.data.size();
             top_tv.setText(view.getString(nextIndex));
             int nextIndex2 = (view.currentIndex + 1) % view.data.size();

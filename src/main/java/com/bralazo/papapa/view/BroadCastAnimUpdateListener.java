@@ -14,17 +14,17 @@ final class BroadCastAnimUpdateListener implements ValueAnimator.AnimatorUpdateL
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        if (view.ll_content.getChildCount() != 2) {
+        if (view.contentLayout.getChildCount() != 2) {
             view.anim.cancel();
         } else {
             float value = (Float) animation.getAnimatedValue();
-            View top_tv = view.ll_content.getChildAt(0);
-            View next_tv = view.ll_content.getChildAt(1);
+            View top_tv = view.contentLayout.getChildAt(0);
+            View next_tv = view.contentLayout.getChildAt(1);
             if (value < 5) {
                 top_tv.setTranslationY(0);
                 next_tv.setTranslationY(offset);
             } else {
-                if (view.ll_content.getChildCount() == 2) {
+                if (view.contentLayout.getChildCount() == 2) {
                     float y = (float) -(offset / 0.1f
                             * (value - 5.0));
                     top_tv.setTranslationY(y);

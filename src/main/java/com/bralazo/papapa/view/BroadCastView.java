@@ -27,7 +27,7 @@ public class BroadCastView extends LinearLayout
 	List<Image> data;
 	ValueAnimator anim ;
 	private Context mContext;
-	RelativeLayout ll_content;
+	RelativeLayout contentLayout;
 	private TextView tv1;
 	private TextView tv2;
 	int currentIndex = 0;
@@ -71,10 +71,10 @@ public class BroadCastView extends LinearLayout
 		ImageView imageView = new ImageView(mContext);
 		imageView.setImageResource(R.drawable.broadcast);
 		addView(imageView);
-		ll_content = new RelativeLayout(mContext);
+		contentLayout = new RelativeLayout(mContext);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtil.dpToPx(mContext, 30));
 		params.leftMargin =  AppUtil.dpToPx(mContext, 6);
-		addView(ll_content,params);
+		addView(contentLayout,params);
 		//添加子项
 		tv1 = new TextView(mContext);
 		tv1.setTextColor(mContext.getResources().getColor(R.color.text_gray_9));
@@ -84,7 +84,7 @@ public class BroadCastView extends LinearLayout
 		tv1.setEllipsize(TextUtils.TruncateAt.END);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		tv1.setLayoutParams(lp);
-		ll_content.addView(tv1);
+		contentLayout.addView(tv1);
 		tv2 = new TextView(mContext);
 		tv2.setTextColor(mContext.getResources().getColor(R.color.text_gray_9));
 		tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
@@ -93,7 +93,7 @@ public class BroadCastView extends LinearLayout
 		tv2.setEllipsize(TextUtils.TruncateAt.END);
 		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		tv2.setLayoutParams(lp2);
-		ll_content.addView(tv2);
+		contentLayout.addView(tv2);
 	}
 
 	public List<Image> getData()
