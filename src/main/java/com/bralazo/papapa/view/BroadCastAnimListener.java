@@ -19,11 +19,11 @@ final class BroadCastAnimListener implements Animator.AnimatorListener {
         if (view.contentLayout.getChildCount() == 2) {
             TextView top_tv = (TextView) view.contentLayout.getChildAt(0);
             TextView next_tv = (TextView) view.contentLayout.getChildAt(1);
-            top_tv.setText(view.getString(nextIndex));
+            top_tv.setText(view.getMessage(nextIndex));
             top_tv.setTranslationY(0);
             next_tv.setTranslationY(offset);
             int nextIndex2 = (view.currentIndex + 1) % view.data.size();
-            next_tv.setText(view.getString(nextIndex2));
+            next_tv.setText(view.getMessage(nextIndex2));
 
         } else {
             view.anim.cancel();
@@ -50,9 +50,9 @@ final class BroadCastAnimListener implements Animator.AnimatorListener {
             view.currentIndex++;
             TextView next_tv = (TextView) view.contentLayout.getChildAt(1);
             int nextIndex = view.currentIndex % view.data.size();
-            top_tv.setText(view.getString(nextIndex));
+            top_tv.setText(view.getMessage(nextIndex));
             int nextIndex2 = (view.currentIndex + 1) % view.data.size();
-            next_tv.setText(view.getString(nextIndex2));
+            next_tv.setText(view.getMessage(nextIndex2));
             top_tv.setTranslationY(0);
             next_tv.setTranslationY(offset);
         } else {

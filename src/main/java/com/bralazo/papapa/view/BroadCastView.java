@@ -43,17 +43,17 @@ public class BroadCastView extends LinearLayout
 	 * at its first occurrence in the whole string. Both fields must be non-null for the length
 	 * calls.
 	 */
-	Spannable getString(int i)
+	Spannable getMessage(int i)
 	{
 		Image image = data.get(i);
 		String userName = image.getImageUrl();
 		String prizeName = image.getThumbUrl();
-		String htmlStr = "恭喜用户"+userName+"获得"+prizeName;
-		Spannable sp = new SpannableString(htmlStr);
+		String text = "恭喜用户"+userName+"获得"+prizeName;
+		Spannable sp = new SpannableString(text);
 		//设置颜色 
-		sp.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.text_color_blue)), htmlStr.indexOf(userName), htmlStr.indexOf(userName)+userName.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); 
-		sp.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),htmlStr.indexOf(userName), htmlStr.indexOf(userName)+userName.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); 
-		sp.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.text_gray_6)),htmlStr.indexOf(prizeName), htmlStr.indexOf(prizeName)+prizeName.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); 
+		sp.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.text_color_blue)), text.indexOf(userName), text.indexOf(userName)+userName.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); 
+		sp.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),text.indexOf(userName), text.indexOf(userName)+userName.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); 
+		sp.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.text_gray_6)),text.indexOf(prizeName), text.indexOf(prizeName)+prizeName.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE); 
 		
 		return sp;
 	}
