@@ -120,7 +120,7 @@ public final class NumberPickerDialog extends Dialog {
 		recyclerView.setAdapter(adapter);
 		
 		confirmButton = (TextView) view.findViewById(R.id.tv_ok);
-		confirmButton.setOnClickListener(new DismissClickListener3(this));
+		confirmButton.setOnClickListener(new NumberPickerDismissListener(this));
 		
 		titleView = (TextView) view.findViewById(R.id.tv_title);
 				

@@ -2,10 +2,10 @@ package com.bralazo.papapa;
 
 import android.view.View;
 
-final class DismissClickListener3 implements View.OnClickListener {
+final class NumberPickerDismissListener implements View.OnClickListener {
 	final NumberPickerDialog dialog;
 	
-	DismissClickListener3(NumberPickerDialog dialog){
+	NumberPickerDismissListener(NumberPickerDialog dialog){
 		this.dialog = dialog;
 	}
 
