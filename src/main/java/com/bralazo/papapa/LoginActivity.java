@@ -352,7 +352,7 @@ public class LoginActivity extends BaseFragmentActivity {
 					.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
 					.setMessage("你还有未领取的新手红包，确定离开吗？")
 					.setPositiveButton("确定", new DismissFinishClickListener(this))
-					.setNegativeButton("取消", new DismissClickListener2(this))
+					.setNegativeButton("取消", new LoginExitDismissListener(this))
 					.create();
 		}
 		exitDialog.show();

@@ -2,9 +2,9 @@ package com.bralazo.papapa;
 
 import android.content.DialogInterface;
 
-final class DismissClickListener2 implements DialogInterface.OnClickListener {
+final class LoginExitDismissListener implements DialogInterface.OnClickListener {
 
-	DismissClickListener2(LoginActivity activity) {
+	LoginExitDismissListener(LoginActivity activity) {
 		this.activity = activity;
 	}
 
