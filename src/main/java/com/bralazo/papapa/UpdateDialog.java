@@ -48,7 +48,7 @@ public final class UpdateDialog extends Dialog {
         if (updateInfo != null) {
             titleText.setText("是否更新至" + updateInfo.getImageUrl() + "版本?");
             contentText.setText(updateInfo.getPriceText());
-            cancelButton.setOnClickListener(new CancelClickListener2(this, callback));
+            cancelButton.setOnClickListener(new UpdateCancelClickListener(this, callback));
             okButton.setOnClickListener(new ConfirmClickListener(this, callback));
             // Showing a dialog on a finishing activity can fail with a window token error, so it
             // is skipped.

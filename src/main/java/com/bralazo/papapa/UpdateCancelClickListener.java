@@ -2,11 +2,11 @@ package com.bralazo.papapa;
 
 import android.view.View;
 
-final class CancelClickListener2 implements View.OnClickListener {
+final class UpdateCancelClickListener implements View.OnClickListener {
     final UpdateDialog dialog;
     final UpdateDialog.UpdateCallback callback;
 
-    CancelClickListener2(UpdateDialog dialog, UpdateDialog.UpdateCallback callback) {
+    UpdateCancelClickListener(UpdateDialog dialog, UpdateDialog.UpdateCallback callback) {
         this.dialog = dialog;
         this.callback = callback;
     }
