@@ -271,7 +271,7 @@ public class DetailActivity extends BaseFragmentActivity {
     // 监听器
     // ===========================================================
 
-    private View.OnClickListener reloadListener = new DetailClickListener(this);
+    private View.OnClickListener reloadListener = new DetailErrorReloadListener(this);
 
     // ===========================================================
     // Methods

@@ -2,10 +2,10 @@ package com.bralazo.papapa;
 
 import android.view.View;
 
-final class DetailClickListener implements View.OnClickListener {
+final class DetailErrorReloadListener implements View.OnClickListener {
 	final DetailActivity activity;
 
-	DetailClickListener(DetailActivity activity) {
+	DetailErrorReloadListener(DetailActivity activity) {
 		this.activity = activity;
 	}
 
