@@ -396,7 +396,7 @@ public class DetailActivity extends BaseFragmentActivity {
             } else {
                 noLoginLayout.setVisibility(View.VISIBLE);
                 // 跳转到登录
-                notLoginText.setOnClickListener(new ErrorDialogClickListener(this));
+                notLoginText.setOnClickListener(new LoginPromptClickListener(this));
             }
         }
     }

@@ -2,11 +2,11 @@ package com.bralazo.papapa;
 
 import android.view.View;
 
-final class ErrorDialogClickListener implements View.OnClickListener {
+final class LoginPromptClickListener implements View.OnClickListener {
 
 	private final DetailActivity activity;
 
-	ErrorDialogClickListener(final DetailActivity activity) {
+	LoginPromptClickListener(final DetailActivity activity) {
 		this.activity = activity;
 	}
 
