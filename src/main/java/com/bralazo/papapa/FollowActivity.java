@@ -104,7 +104,7 @@ public class FollowActivity extends BaseFragmentActivity {
 		case 0:
 			contentView.setText("确定取消对" + map.size() + "个用户的关注?");
 			contentDesView.setText("注:您可以在用户中心页重新关注.");
-			okView.setOnClickListener(new FollowConfirmListener(activity, ids, dialog));
+			okView.setOnClickListener(new UnfollowUsersConfirmListener(activity, ids, dialog));
 			break;
 		case 1:
 			contentView.setText("确定取消对" + map.size() + "个商品的关注?");

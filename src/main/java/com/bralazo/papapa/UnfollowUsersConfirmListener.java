@@ -3,12 +3,12 @@ package com.bralazo.papapa;
 import android.app.Dialog;
 import android.view.View;
 
-final class FollowConfirmListener implements View.OnClickListener {
+final class UnfollowUsersConfirmListener implements View.OnClickListener {
     private final FollowActivity activity;
     private final String text;
     private final Dialog dialog;
 
-    FollowConfirmListener(FollowActivity activity, String text,
+    UnfollowUsersConfirmListener(FollowActivity activity, String text,
                                  Dialog dialog) {
         this.activity = activity;
         this.text = text;
