@@ -109,7 +109,7 @@ public class FollowActivity extends BaseFragmentActivity {
 		case 1:
 			contentView.setText("确定取消对" + map.size() + "个商品的关注?");
 			contentDesView.setText("注:您可以在商品详情页重新关注");
-			okView.setOnClickListener(new FollowActionConfirmListener(activity, ids, dialog));
+			okView.setOnClickListener(new UnfollowProsConfirmListener(activity, ids, dialog));
 			break;
 		default:
 			break;

@@ -3,12 +3,12 @@ package com.bralazo.papapa;
 import android.app.Dialog;
 import android.view.View;
 
-final class FollowActionConfirmListener implements View.OnClickListener {
+final class UnfollowProsConfirmListener implements View.OnClickListener {
     private final FollowActivity activity;
     private final String text;
     private final Dialog dialog;
 
-    FollowActionConfirmListener(FollowActivity activity, String text,
+    UnfollowProsConfirmListener(FollowActivity activity, String text,
                                        Dialog dialog) {
         this.activity = activity;
         this.text = text;
