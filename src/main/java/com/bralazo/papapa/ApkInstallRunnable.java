@@ -36,9 +36,8 @@ final class ApkInstallRunnable implements Runnable {
         if (UpdateChecker.downloadUpdate(this.settingActivity, this.updateInfo, this.settingActivity.downloadProgressMap)) {
             this.settingActivity.progressDialog.cancel();
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            // 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(Uri.fromFile(this.apkFile), "application/vnd.android.package-archive");
             this.settingActivity.startActivity(intent);
             // As on decline, a getStock() of 1 exits the app once the installer has been launched.

@@ -69,9 +69,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (requestCode == 100) {
-			// -1 is RESULT_OK. Any other result, or a missing intent, counts as a failed login and
+			// Any result other than RESULT_OK, or a missing intent, counts as a failed login and
 			// is reported with a null intent.
-			if ((resultCode != -1) || (data == null)) {
+			if ((resultCode != RESULT_OK) || (data == null)) {
 				onLoginResult(false, null);
 			} else {
 				onLoginResult(true, data);

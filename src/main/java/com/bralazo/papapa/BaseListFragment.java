@@ -1,10 +1,12 @@
 package com.bralazo.papapa;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Message;
 import android.support.annotation.CallSuper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
@@ -55,10 +57,8 @@ public abstract class BaseListFragment extends BaseFragment {
 		
 
 		listView = (PullToRefreshListView) view.findViewById(R.id.listView);
-		// 131072 is FOCUS_BLOCK_DESCENDANTS: rows cannot take focus from the list.
-		listView.getRefreshableView().setDescendantFocusability(131072);
-		// -1 is opaque white.
-		listView.getRefreshableView().setCacheColorHint(-1);
+		listView.getRefreshableView().setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
+		listView.getRefreshableView().setCacheColorHint(Color.WHITE);
 		loadingLayout = (RelativeLayout) view.findViewById(R.id.rl_loading);
 		emptyStub = (ViewStub) view.findViewById(R.id.vs_empty);
 		errorStub = (ViewStub) view.findViewById(R.id.vs_error);
@@ -106,7 +106,7 @@ public abstract class BaseListFragment extends BaseFragment {
 			if ((result != null) && (result.size() > 0)) {
 				// The text is shown only for a non-empty result; the adapter is set even for a
 				// null or empty list.
-				openNearText.setVisibility(0);
+				openNearText.setVisibility(View.VISIBLE);
 			}
 
 			NoRecordAdapter adapter = new NoRecordAdapter(activity, result);
@@ -117,7 +117,7 @@ public abstract class BaseListFragment extends BaseFragment {
 			// falls through: the loading view is hidden as well
 
 		case 34:
-			loadingLayout.setVisibility(8);
+			loadingLayout.setVisibility(View.GONE);
 
 			break;
 
@@ -137,11 +137,11 @@ public abstract class BaseListFragment extends BaseFragment {
 	}
 
 	public final void showError(String content) {
-		loadingLayout.setVisibility(8);
-		listView.setVisibility(8);
+		loadingLayout.setVisibility(View.GONE);
+		listView.setVisibility(View.GONE);
 		if ((emptyView != null)
-				&& (emptyView.getVisibility() == 0)) {
-			emptyView.setVisibility(8);
+				&& (emptyView.getVisibility() == View.VISIBLE)) {
+			emptyView.setVisibility(View.GONE);
 		}
 
 		// A ViewStub inflates only once, so later calls reuse the inflated layout and only make it
@@ -152,7 +152,7 @@ public abstract class BaseListFragment extends BaseFragment {
 			reloadButton = (TextView) errorLayout.findViewById(R.id.tv_reload);
 			reloadButton.setOnClickListener(reloadListener);
 		} else {
-			errorLayout.setVisibility(0);
+			errorLayout.setVisibility(View.VISIBLE);
 		}
 
 		errorText.setText(content);
@@ -161,9 +161,9 @@ public abstract class BaseListFragment extends BaseFragment {
 	public final void showNoRecord(String btnText,
 			View.OnClickListener clickListener) {
 
-		listView.setVisibility(8);
-		if ((emptyView != null) && (emptyView.getVisibility() == 0)) {
-			emptyView.setVisibility(8);
+		listView.setVisibility(View.GONE);
+		if ((emptyView != null) && (emptyView.getVisibility() == View.VISIBLE)) {
+			emptyView.setVisibility(View.GONE);
 		}
 
 		// Inflated on the first call only; every call still sends a new request.
@@ -195,9 +195,9 @@ public abstract class BaseListFragment extends BaseFragment {
 	}
 
 	public final void showNoRecordRetry() {
-		listView.setVisibility(8);
-		if ((emptyView != null) && (emptyView.getVisibility() == 0)) {
-			emptyView.setVisibility(8);
+		listView.setVisibility(View.GONE);
+		if ((emptyView != null) && (emptyView.getVisibility() == View.VISIBLE)) {
+			emptyView.setVisibility(View.GONE);
 		}
 
 		if (noRecordView == null) {
@@ -220,59 +220,59 @@ public abstract class BaseListFragment extends BaseFragment {
 	}
 
 	public final void showLoading() {
-		listView.setVisibility(8);
+		listView.setVisibility(View.GONE);
 
 		if ((errorLayout != null)
-				&& (errorLayout.getVisibility() == 0)) {
-			errorLayout.setVisibility(8);
+				&& (errorLayout.getVisibility() == View.VISIBLE)) {
+			errorLayout.setVisibility(View.GONE);
 		}
 
 		if ((emptyView != null)
-				&& (emptyView.getVisibility() == 0)) {
-			emptyView.setVisibility(8);
+				&& (emptyView.getVisibility() == View.VISIBLE)) {
+			emptyView.setVisibility(View.GONE);
 		}
 
-		if ( ( noRecordView != null ) && ( noRecordView.getVisibility() == 0 ) ) {
-			noRecordView.setVisibility(8);
+		if ( ( noRecordView != null ) && ( noRecordView.getVisibility() == View.VISIBLE ) ) {
+			noRecordView.setVisibility(View.GONE);
 		}
 
 		// Hides every other state first, so only the loading view stays visible.
-		loadingLayout.setVisibility(0);
+		loadingLayout.setVisibility(View.VISIBLE);
 	}
 
 	public final void showEmpty() {
-		loadingLayout.setVisibility(8);
-		listView.setVisibility(8);
-		if ((errorLayout != null) && (errorLayout.getVisibility() == 0)) {
-			errorLayout.setVisibility(8);
+		loadingLayout.setVisibility(View.GONE);
+		listView.setVisibility(View.GONE);
+		if ((errorLayout != null) && (errorLayout.getVisibility() == View.VISIBLE)) {
+			errorLayout.setVisibility(View.GONE);
 		}
 
-		if ( ( noRecordView != null ) && ( noRecordView.getVisibility() == 0 ) ) {
-			noRecordView.setVisibility(8);
+		if ( ( noRecordView != null ) && ( noRecordView.getVisibility() == View.VISIBLE ) ) {
+			noRecordView.setVisibility(View.GONE);
 		}
 
 		if (emptyView == null) {
 			emptyView = emptyStub.inflate();
 		} else {
-			emptyView.setVisibility(0);
+			emptyView.setVisibility(View.VISIBLE);
 		}
 	}
 
 	public final void showList() {
-		loadingLayout.setVisibility(8);
+		loadingLayout.setVisibility(View.GONE);
 
-		if ( ( errorLayout != null ) && ( errorLayout.getVisibility() == 0 ) ) {
-			errorLayout.setVisibility(8);
+		if ( ( errorLayout != null ) && ( errorLayout.getVisibility() == View.VISIBLE ) ) {
+			errorLayout.setVisibility(View.GONE);
 		}
 
-		if ((emptyView != null) && (emptyView.getVisibility() == 0)) {
-			emptyView.setVisibility(8);
+		if ((emptyView != null) && (emptyView.getVisibility() == View.VISIBLE)) {
+			emptyView.setVisibility(View.GONE);
 		}
 
-		if ( ( noRecordView != null ) && ( noRecordView.getVisibility() == 0 ) ) {
-			noRecordView.setVisibility(8);
+		if ( ( noRecordView != null ) && ( noRecordView.getVisibility() == View.VISIBLE ) ) {
+			noRecordView.setVisibility(View.GONE);
 		}
 
-		listView.setVisibility(0);
+		listView.setVisibility(View.VISIBLE);
 	}
 }

@@ -42,8 +42,8 @@ public class CategoryActivity extends BaseFragmentActivity {
 		setContentView(R.layout.layout_category);
 
 		Paint paint = new Paint();
-		// Unit 2 is sp: the label width is measured at 14sp.
-		paint.setTextSize(TypedValue.applyDimension(2, 14.0F, getResources()
+		// The label width is measured at 14sp.
+		paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.0F, getResources()
 				.getDisplayMetrics()));
 		int screenWidth = AppUtil.getScreenWidth(this) - AppUtil.dpToPx(this, 20F);
 		int avgSize = (int) (paint.measureText("测量宽度") + AppUtil.dpToPx(this, 40F));
@@ -98,21 +98,21 @@ public class CategoryActivity extends BaseFragmentActivity {
 				}
 
 				adapter.notifyDataSetChanged();
-				loadingLayout.setVisibility(8);
+				loadingLayout.setVisibility(View.GONE);
 				if ((errorLayout != null)
-						&& (errorLayout.getVisibility() == 0)) {
-					errorLayout.setVisibility(8);
+						&& (errorLayout.getVisibility() == View.VISIBLE)) {
+					errorLayout.setVisibility(View.GONE);
 				}
 
-				categoryGrid.setVisibility(0);
+				categoryGrid.setVisibility(View.VISIBLE);
 			}
 
 			break;
 		case 2:
 
 			String content = (String) msg.obj;
-			loadingLayout.setVisibility(8);
-			categoryGrid.setVisibility(8);
+			loadingLayout.setVisibility(View.GONE);
+			categoryGrid.setVisibility(View.GONE);
 			if (errorLayout == null) {
 				errorLayout = (RelativeLayout) errorStub.inflate();
 				errorText = ((TextView) errorLayout.findViewById(R.id.tv_error));
@@ -122,7 +122,7 @@ public class CategoryActivity extends BaseFragmentActivity {
 						.setOnClickListener(new CategoryRetryClickListener(
 								this));
 			} else {
-				errorLayout.setVisibility(0);
+				errorLayout.setVisibility(View.VISIBLE);
 			}
 
 			errorText.setText(content);
@@ -132,13 +132,13 @@ public class CategoryActivity extends BaseFragmentActivity {
 
 	final void loadCategories() {
 		if ((errorLayout != null)
-				&& (errorLayout.getVisibility() == 0)) {
-			errorLayout.setVisibility(8);
+				&& (errorLayout.getVisibility() == View.VISIBLE)) {
+			errorLayout.setVisibility(View.GONE);
 		}
-		loadingLayout.setVisibility(0);
+		loadingLayout.setVisibility(View.VISIBLE);
 		// INVISIBLE keeps the grid in the layout, so getHeight() can be non-zero when the result
 		// arrives.
-		categoryGrid.setVisibility(4);
+		categoryGrid.setVisibility(View.INVISIBLE);
 		ApiClient.getInstance().getCategories(this, new CategoryResultCallback(this));
 	}
 
@@ -198,9 +198,9 @@ public class CategoryActivity extends BaseFragmentActivity {
 				holder.name.setText(category.getName());
 				// Odd positions are the right column, which has no vertical divider on its right.
 				if (position % 2 == 1) {
-					holder.verticalSplit.setVisibility(8);
+					holder.verticalSplit.setVisibility(View.GONE);
 				} else {
-					holder.verticalSplit.setVisibility(0);
+					holder.verticalSplit.setVisibility(View.VISIBLE);
 				}
 
 				// the items of the last row get no bottom divider
@@ -208,9 +208,9 @@ public class CategoryActivity extends BaseFragmentActivity {
 						+ (getCount() - 2)) {
 					// Both dividers are set on every bind, so recycled views never keep the state
 					// of an earlier row.
-					holder.horizontalSplit.setVisibility(8);
+					holder.horizontalSplit.setVisibility(View.GONE);
 				} else {
-					holder.horizontalSplit.setVisibility(0);
+					holder.horizontalSplit.setVisibility(View.VISIBLE);
 				}
 
 				ImageLoader.getInstance().displayImage(category.getValue(), holder.icon);

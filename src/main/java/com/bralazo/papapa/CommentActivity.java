@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Message;
@@ -274,7 +275,7 @@ public class CommentActivity extends BaseFragmentActivity {
         uploadText.setOnClickListener(clickListener);
         picAdapter = new PicAdapter();
         // A transparent selector removes the grid's pressed highlight.
-        picGrid.setSelector(new ColorDrawable(0));
+        picGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         picGrid.setAdapter(picAdapter);
         picGrid.setOnItemClickListener(new CommentItemClickListener(this));
 

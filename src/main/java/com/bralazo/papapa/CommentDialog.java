@@ -35,8 +35,7 @@ public final class CommentDialog extends Dialog {
         this.okView = (TextView) dialogView.findViewById(R.id.tv_ok);
         this.cancelView.setOnClickListener(this.clickListener);
         this.okView.setOnClickListener(this.clickListener);
-        // -2 is WRAP_CONTENT for both width and height.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.addContentView(dialogView, params);
     }
 

@@ -923,7 +923,7 @@ public class DetailActivity extends BaseFragmentActivity {
         
         listView = pullListView.getRefreshableView();
         // A transparent selector removes the list item press highlight.
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // The header is added before the adapter is set on the list.
         listView.addHeaderView(headerLayout);
         
@@ -956,7 +956,7 @@ public class DetailActivity extends BaseFragmentActivity {
         
         joinNumText = (TextView) headerLayout.findViewById(R.id.tv_join_num); // 参与人次
         numberGrid = (NoScrollGridView) headerLayout.findViewById(R.id.gv_num); // 数字键盘
-        numberGrid.setSelector(new ColorDrawable(0));
+        numberGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         probabilityText = (TextView) headerLayout.findViewById(R.id.join_probability);  // 参与概率
         notJoinText = (TextView)headerLayout.findViewById(R.id.tv_not_join); // 参与
         
