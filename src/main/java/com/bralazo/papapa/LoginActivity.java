@@ -130,7 +130,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			Toast.makeText(activity, "请输入验证码", Toast.LENGTH_LONG).show();
 		} else {
 			activity.loadingDialog.setTip("登录中...");
-			ApiClient.getInstance().verifyPhone(activity, activity.phone, code, new LoginCallback2(activity));
+			ApiClient.getInstance().verifyPhone(activity, activity.phone, code, new PhoneLoginCallback(activity));
 		}
 	}
 

@@ -3,9 +3,9 @@ package com.bralazo.papapa;
 import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.model.UserInfo;
 
-final class LoginCallback2 implements ResultCallback {
+final class PhoneLoginCallback implements ResultCallback {
 
-	LoginCallback2(LoginActivity activity) {
+	PhoneLoginCallback(LoginActivity activity) {
 		this.activity = activity;
 	}
 
