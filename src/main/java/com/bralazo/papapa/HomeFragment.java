@@ -121,7 +121,7 @@ public class HomeFragment extends BaseFragment {
       listView.setOnItemClickListener(new ProductItemClickListener2(this));
       loadingDialog = new LoadingDialog(activity);
       // 绑定下拉刷新监听器
-      listView.setOnRefreshListener(new PullRefreshListener2(this));
+      listView.setOnRefreshListener(new HomeRefreshListener(this));
       topButton = (ImageView) view.findViewById(R.id.iv_top);
       topButton.setOnClickListener(new ScrollToTopListener(this));
       // 绑定列表滑动监听器

@@ -4,11 +4,11 @@ import android.widget.GridView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class PullRefreshListener2 implements PullToRefreshBase.OnRefreshListener2<GridView> {
+final class HomeRefreshListener implements PullToRefreshBase.OnRefreshListener2<GridView> {
 
     final HomeFragment fragment;
 
-    PullRefreshListener2(HomeFragment fragment) {
+    HomeRefreshListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 
