@@ -270,7 +270,7 @@ public class ODWebActivity extends BaseFragmentActivity {
 		((FrameLayout) findViewById(R.id.fl_web)).addView(pullRefreshView, new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		pullRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
-		pullRefreshView.setOnRefreshListener(new PullRefreshListener3(this));
+		pullRefreshView.setOnRefreshListener(new WebRefreshListener(this));
 		WebView webView = pullRefreshView.getRefreshableView();
 		webView.setWebViewClient(new OdWebViewClient(this, this));
 		webView.setOnTouchListener(new FocusTouchListener(this));

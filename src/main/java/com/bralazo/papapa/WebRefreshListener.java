@@ -4,10 +4,10 @@ import android.webkit.WebView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class PullRefreshListener3 implements PullToRefreshBase.OnRefreshListener<WebView> {
+final class WebRefreshListener implements PullToRefreshBase.OnRefreshListener<WebView> {
 	final ODWebActivity activity;
 	
-	PullRefreshListener3(ODWebActivity activity){
+	WebRefreshListener(ODWebActivity activity){
 		this.activity = activity;
 	}	
 
