@@ -118,7 +118,7 @@ public class HomeFragment extends BaseFragment {
       headerView = new HomeHeader(activity);
       adapter = new ProductAdapter();
       listView.setAdapter(adapter);
-      listView.setOnItemClickListener(new ProductItemClickListener2(this));
+      listView.setOnItemClickListener(new HomeProductClickListener(this));
       loadingDialog = new LoadingDialog(activity);
       // 绑定下拉刷新监听器
       listView.setOnRefreshListener(new HomeRefreshListener(this));

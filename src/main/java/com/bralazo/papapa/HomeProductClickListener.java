@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.ViewConfig;
 
-final class ProductItemClickListener2 implements AdapterView.OnItemClickListener {
+final class HomeProductClickListener implements AdapterView.OnItemClickListener {
 
     final HomeFragment fragment;
 
-    ProductItemClickListener2(HomeFragment fragment) {
+    HomeProductClickListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 
