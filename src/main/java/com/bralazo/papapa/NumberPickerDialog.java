@@ -48,11 +48,11 @@ public final class NumberPickerDialog extends Dialog {
 		}
 	}
 	
-	private final class NumberAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
+	private final class SelectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
 		private LayoutInflater inflater;
 
-		public NumberAdapter2(Context context){
+		public SelectionAdapter(Context context){
 			inflater = LayoutInflater.from(context);
 		}
 
@@ -97,7 +97,7 @@ public final class NumberPickerDialog extends Dialog {
 	}	
 	
 	private RecyclerView recyclerView;
-	private NumberAdapter2 adapter; 
+	private SelectionAdapter adapter; 
 	private TextView confirmButton;
 	private TextView titleView;
 	
@@ -116,7 +116,7 @@ public final class NumberPickerDialog extends Dialog {
 		lm.setSpanSizeLookup(new NumberSpanLookup(this));
 		recyclerView.setLayoutManager(lm);
 		
-		adapter = new NumberAdapter2(activity);
+		adapter = new SelectionAdapter(activity);
 		recyclerView.setAdapter(adapter);
 		
 		confirmButton = (TextView) view.findViewById(R.id.tv_ok);
