@@ -13,7 +13,7 @@ final class GridScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (fragment.headerView.getBottom() <= fragment.unusedOffset) {
+        if (fragment.headerView.getBottom() <= fragment.shadowTabOffset) {
             fragment.shadowTab.setVisibility(View.VISIBLE);
         } else {
             fragment.shadowTab.setVisibility(View.INVISIBLE);

@@ -68,7 +68,7 @@ public class HomeFragment extends BaseFragment {
 
 
    List<ViewConfig> productList;
-   UpdateDialog homeHeaderAdapter;
+   UpdateDialog updateDialog;
    private ImageView bannerPlaceholder;
    private RelativeLayout hotTab;
    private RelativeLayout fastTab;
@@ -102,7 +102,7 @@ public class HomeFragment extends BaseFragment {
       signImage = (ImageView) view.findViewById(R.id.iv_sign);
       signImage.setOnClickListener(new LoadUrlClickListener(this));
 
-      screenHeight = AppUtil.getScreenWidth(activity);
+      screenWidth = AppUtil.getScreenWidth(activity);
       bannerViews = new ArrayList<View>();
       bannerList = new ArrayList<Banner>();
       productList = new ArrayList<ViewConfig>();
@@ -112,8 +112,8 @@ public class HomeFragment extends BaseFragment {
       productList.add(new ViewConfig());
       productList.add(new ViewConfig());
       // 初始化对话框
-      homeHeaderAdapter = new UpdateDialog(activity);
-      bannerDialog = new CouponDialog(activity);
+      updateDialog = new UpdateDialog(activity);
+      couponDialog = new CouponDialog(activity);
       listView = (PullToRefreshGridView) view.findViewById(R.id.pull_gv);
       headerView = new HomeHeader(activity);
       adapter = new ProductAdapter();
@@ -153,12 +153,12 @@ public class HomeFragment extends BaseFragment {
       // 注册接收CID的广播接收器
       IntentFilter filter = new IntentFilter("com.bralazo.papapa.cid");
       // Registered here and unregistered in onDestroyView; the two calls must stay paired.
-      activity.registerReceiver(downloadReceiver, filter);
+      activity.registerReceiver(cidReceiver, filter);
 
       return view;
    }
 
-   private BroadcastReceiver downloadReceiver = new CidReceiver(this);
+   private BroadcastReceiver cidReceiver = new CidReceiver(this);
 
    @Override
    public final void init() {
@@ -168,7 +168,7 @@ public class HomeFragment extends BaseFragment {
       requestHomeData();
    }
 
-   private CouponDialog bannerDialog;
+   private CouponDialog couponDialog;
 
    int minRemain = 0;
    int minProgress = 0;
@@ -450,7 +450,7 @@ public class HomeFragment extends BaseFragment {
 
    ProductAdapter adapter;
 
-   int unusedOffset = 0;
+   int shadowTabOffset = 0;
 
    private ViewStub errorStub;
    RelativeLayout errorLayout;
@@ -515,9 +515,9 @@ public class HomeFragment extends BaseFragment {
          // 初始化banner控件Viewpager
          bannerPager = (MyViewPager) head.findViewById(R.id.viewpager);
 
-         // screenHeight holds the screen width, so the banner keeps a 280:720 ratio. A width of
+         // The banner keeps a 280:720 ratio to the screen width. A width of
          // 1080 gives 420.
-         int height = (int) (screenHeight * 280 / 720.0f);
+         int height = (int) (screenWidth * 280 / 720.0f);
          RelativeLayout.LayoutParams rps = (RelativeLayout.LayoutParams) bannerPager.getLayoutParams();
          rps.height = height;
          bannerPager.setLayoutParams(rps);
@@ -856,7 +856,7 @@ public class HomeFragment extends BaseFragment {
 
    private com.bralazo.papapa.HomeFragment.BannerPagerAdapter bannerAdapter;
 
-   private int screenHeight;
+   private int screenWidth;
 
    private TextView errorText;
 
@@ -991,8 +991,8 @@ public class HomeFragment extends BaseFragment {
       case 11:
          Flags.Account data2 = (Flags.Account) msg.obj;
          if (data2 != null) {
-            bannerDialog.showCoupon(data2);
-            bannerDialog.setOnDismissListener(new HomeDismissListener(this));
+            couponDialog.showCoupon(data2);
+            couponDialog.setOnDismissListener(new HomeDismissListener(this));
          }
          break;
       case 2:
@@ -1080,7 +1080,7 @@ public class HomeFragment extends BaseFragment {
          break;
       case 12:
          ProductDetail pd = (ProductDetail) msg.obj;
-         homeHeaderAdapter.showUpdatePrompt(pd, new UpdateDialogListener(this, pd));
+         updateDialog.showUpdatePrompt(pd, new UpdateDialogListener(this, pd));
          break;
       case 13:
          progressDialog.cancel();
@@ -1130,17 +1130,17 @@ public class HomeFragment extends BaseFragment {
 
    @Override
    public void onDestroyView() {
-      if (downloadReceiver != null) {
-         activity.unregisterReceiver(downloadReceiver);
+      if (cidReceiver != null) {
+         activity.unregisterReceiver(cidReceiver);
       }
       if (loadingDialog != null && loadingDialog.isShowing()) {
          loadingDialog.dismiss();
       }
-      if (bannerDialog != null && bannerDialog.isShowing()) {
-         bannerDialog.dismiss();
+      if (couponDialog != null && couponDialog.isShowing()) {
+         couponDialog.dismiss();
       }
-      if (homeHeaderAdapter != null && homeHeaderAdapter.isShowing()) {
-         homeHeaderAdapter.dismiss();
+      if (updateDialog != null && updateDialog.isShowing()) {
+         updateDialog.dismiss();
       }
       if (marqueeView != null) {
          marqueeView.stopBroadcast();

@@ -14,7 +14,7 @@ final class TitleLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 
     @Override
     public final void onGlobalLayout() {
-        fragment.unusedOffset = fragment.shadowTab.getHeight() + AppUtil.dpToPx(fragment.activity, 10.0F);
+        fragment.shadowTabOffset = fragment.shadowTab.getHeight() + AppUtil.dpToPx(fragment.activity, 10.0F);
         fragment.shadowTab.getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }
 }

@@ -14,14 +14,14 @@ final class UpdateDialogListener implements UpdateDialog.UpdateCallback {
 
     @Override
     public final void onConfirm() {
-        fragment.homeHeaderAdapter.dismiss();
+        fragment.updateDialog.dismiss();
         fragment.progressMap.put(fragment.activity.getPackageName(), 0);
         HomeFragment.installOrDownload(fragment, this.update);
     }
 
     @Override
     public final void onCancel() {
-        fragment.homeHeaderAdapter.dismiss();
+        fragment.updateDialog.dismiss();
         if (this.update.getStock() == 1) {
             fragment.activity.finish();
         }
