@@ -807,17 +807,17 @@ public class HomeFragment extends BaseFragment {
     * Long.parseLong throws on a non-numeric value.
     */
    final void requestHomeData() {
-      String time = AppUtil.getPreference(activity, "request_speaker", "0");
-      long lastTm = Long.parseLong(time);
+      String speakerTime = AppUtil.getPreference(activity, "request_speaker", "0");
+      long lastSpeakerTm = Long.parseLong(speakerTime);
       // 12 hours is 43,200,000 ms. Of the three timestamps checked here, only the notify one is
       // written in this method.
-      if (System.currentTimeMillis() - lastTm > 12 * 60 * 60 * 1000) {
+      if (System.currentTimeMillis() - lastSpeakerTm > 12 * 60 * 60 * 1000) {
          ApiClient.getInstance().getFriendList(activity, channelId, new HomeSpeakerCallback(this));
       }
-      String time2 = AppUtil.getPreference(activity, "request_notify_time", "0");
-      long lastTm2 = Long.parseLong(time2);
+      String notifyTime = AppUtil.getPreference(activity, "request_notify_time", "0");
+      long lastNotifyTm = Long.parseLong(notifyTime);
       // One hour is 3,600,000 ms.
-      if (System.currentTimeMillis() - lastTm2 > 60 * 60 * 1000) {
+      if (System.currentTimeMillis() - lastNotifyTm > 60 * 60 * 1000) {
          UserInfo user = application.getUserInfo();
          String uid = user == null ? "-1" : user.getUid() + "";
          String rs = user == null ? "" : user.getRs();
@@ -825,9 +825,9 @@ public class HomeFragment extends BaseFragment {
          ApiClient.getInstance().getMessageSummary(activity, uid, rs, ticket, new LoginCallback(this));
          AppUtil.putPreference(activity, "request_notify_time", System.currentTimeMillis() + "");
       }
-      String time3 = AppUtil.getPreference(activity, "request_banner_time", "0");
-      long lastTm3 = Long.parseLong(time3);
-      if (System.currentTimeMillis() - lastTm3 > 60 * 60 * 1000) {
+      String bannerTime = AppUtil.getPreference(activity, "request_banner_time", "0");
+      long lastBannerTm = Long.parseLong(bannerTime);
+      if (System.currentTimeMillis() - lastBannerTm > 60 * 60 * 1000) {
          ApiClient.getInstance().getUserList(activity, channelId, new HomeBannerCallback(this));
       }
       ShareInfo shareInfo = application.getShareInfo();
@@ -989,9 +989,9 @@ public class HomeFragment extends BaseFragment {
          application.setUserInfo(null);
          break;
       case 11:
-         Flags.Account data2 = (Flags.Account) msg.obj;
-         if (data2 != null) {
-            couponDialog.showCoupon(data2);
+         Flags.Account account = (Flags.Account) msg.obj;
+         if (account != null) {
+            couponDialog.showCoupon(account);
             couponDialog.setOnDismissListener(new HomeDismissListener(this));
          }
          break;
