@@ -5,15 +5,15 @@ import android.view.View;
 
 final class OpenCategoryClickListener implements View.OnClickListener {
 
-    final HomeFragment.HomeHeader holder;
+    final HomeFragment.HomeHeader header;
 
-    OpenCategoryClickListener(HomeFragment.HomeHeader holder) {
-        this.holder = holder;
+    OpenCategoryClickListener(HomeFragment.HomeHeader header) {
+        this.header = header;
     }
 
     @Override
     public final void onClick(View v) {
-        Intent intent = new Intent(holder.fragment.activity, CategoryActivity.class);
-        holder.fragment.activity.startActivity(intent);
+        Intent intent = new Intent(header.fragment.activity, CategoryActivity.class);
+        header.fragment.activity.startActivity(intent);
     }
 }

@@ -5,15 +5,15 @@ import android.view.View;
 
 final class OpenOrderClickListener implements View.OnClickListener {
 
-    final HomeFragment.HomeHeader holder;
+    final HomeFragment.HomeHeader header;
 
-    OpenOrderClickListener(HomeFragment.HomeHeader holder) {
-        this.holder = holder;
+    OpenOrderClickListener(HomeFragment.HomeHeader header) {
+        this.header = header;
     }
 
     @Override
     public final void onClick(View v) {
-        Intent intent = new Intent(holder.fragment.activity, UserOrderActivity.class);
-        holder.fragment.startActivity(intent);
+        Intent intent = new Intent(header.fragment.activity, UserOrderActivity.class);
+        header.fragment.startActivity(intent);
     }
 }

@@ -6,14 +6,14 @@ import com.bralazo.papapa.config.Constants;
 
 final class OpenOrdersWebClickListener implements View.OnClickListener {
 
-    final HomeFragment.HomeHeader holder;
+    final HomeFragment.HomeHeader header;
 
-    OpenOrdersWebClickListener(HomeFragment.HomeHeader holder) {
-        this.holder = holder;
+    OpenOrdersWebClickListener(HomeFragment.HomeHeader header) {
+        this.header = header;
     }
 
     @Override
     public final void onClick(View v) {
-        holder.fragment.openWebPage(Constants.ORDERS_URL + "?type=1", true);
+        header.fragment.openWebPage(Constants.ORDERS_URL + "?type=1", true);
     }
 }

@@ -6,14 +6,14 @@ import com.bralazo.papapa.config.Constants;
 
 final class OpenWebClickListener implements View.OnClickListener {
 
-    final HomeFragment.HomeHeader holder;
+    final HomeFragment.HomeHeader header;
 
-    OpenWebClickListener(HomeFragment.HomeHeader holder) {
-        this.holder = holder;
+    OpenWebClickListener(HomeFragment.HomeHeader header) {
+        this.header = header;
     }
 
     @Override
     public final void onClick(View v) {
-        holder.fragment.openWebPage(Constants.HEADER_WEB_URL, true);
+        header.fragment.openWebPage(Constants.HEADER_WEB_URL, true);
     }
 }

@@ -4,26 +4,26 @@ import com.bralazo.papapa.view.ViewPagerIndicator;
 
 final class PagerIndicatorListener implements ViewPagerIndicator.OnPageSelectedListener {
 
-    final HomeFragment.HomeHeader holder;
+    final HomeFragment.HomeHeader header;
 
-    PagerIndicatorListener(HomeFragment.HomeHeader holder) {
-        this.holder = holder;
+    PagerIndicatorListener(HomeFragment.HomeHeader header) {
+        this.header = header;
     }
 
     @Override
     public final void onPageSelected() {
-        holder.fragment.scheduleBannerRotation();
+        header.fragment.scheduleBannerRotation();
     }
 
     @Override
     public final void onScrollStateChanged(int position) {
         switch (position) {
             case 0:
-                holder.fragment.scheduleBannerRotation();
+                header.fragment.scheduleBannerRotation();
                 break;
             case 1:
-                if (holder.fragment.handler.hasMessages(8)) {
-                    holder.fragment.handler.removeMessages(8);
+                if (header.fragment.handler.hasMessages(8)) {
+                    header.fragment.handler.removeMessages(8);
                 }
                 break;
         }
