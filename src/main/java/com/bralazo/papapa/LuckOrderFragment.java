@@ -287,7 +287,7 @@ public class LuckOrderFragment extends BaseListFragment {
 
                 String probability = "获奖概率：" + AppUtil.formatProgressPercent(order.getScore(), totalCount);
                 SpannableStringBuilder style = new SpannableStringBuilder(probability);
-                ForegroundColorSpan gaySpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.text_gray_6));
+                ForegroundColorSpan graySpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.text_gray_6));
                 ForegroundColorSpan redSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.text_color_red));
                 // The label is gray and the rest red; when the text holds 高于 or 低于, two more
                 // characters are gray, assuming the qualifier directly follows the label, e.g.
@@ -296,7 +296,7 @@ public class LuckOrderFragment extends BaseListFragment {
                 if (probability.contains("高于") || probability.contains("低于")) {
                     pos += 2;
                 }
-                style.setSpan(gaySpan, 0, pos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style.setSpan(graySpan, 0, pos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 style.setSpan(redSpan, pos, probability.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHolder.probabilityText.setText(style);
             }

@@ -21,14 +21,14 @@ final class LuckOrderItemClickListener implements
         OrderDetail orderDetail = (OrderDetail) fragment.orders
                 .get(position - 1);
         if (orderDetail != null) {
-            int type = orderDetail.getRecordId();
-            int orderId = orderDetail.getRoundId();
+            int productId = orderDetail.getRecordId();
+            int roundId = orderDetail.getRoundId();
             String.format(Constants.ORDER_DETAIL_URL,
-                    String.valueOf(type), String.valueOf(orderId));
+                    String.valueOf(productId), String.valueOf(roundId));
             // Product id (record id) and round id are passed as strings; 2 and 1035 become "2" and
             // "1035".
-            fragment.openDetail(String.valueOf(type),
-                    String.valueOf(orderId));
+            fragment.openDetail(String.valueOf(productId),
+                    String.valueOf(roundId));
         }
     }
 

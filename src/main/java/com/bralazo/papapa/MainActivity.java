@@ -136,9 +136,9 @@ public class MainActivity extends BaseFragmentActivity {
         if ("push".equals(type)) {
             if (intent.hasExtra("data")) {
                 // The push type names the target view and the click url carries its query string.
-                PushMessage authInfo = (PushMessage) intent.getSerializableExtra("data");
-                String view = authInfo.getPushType();
-                String query = authInfo.getClickUrl();
+                PushMessage pushMessage = (PushMessage) intent.getSerializableExtra("data");
+                String view = pushMessage.getPushType();
+                String query = pushMessage.getClickUrl();
                 if ("main".equals(view)) {
                     selectTab(0, false);
                 } else if ("order_share".equals(view)) {
@@ -150,10 +150,10 @@ public class MainActivity extends BaseFragmentActivity {
                     String proId = queryParams.get("pro_id");
                     String roundId = queryParams.get("round_id");
 
-                    Intent intent2 = new Intent(this, DetailActivity.class);
-                    intent2.putExtra("proId", proId);
-                    intent2.putExtra("roundId", roundId);
-                    startActivity(intent2);
+                    Intent detailIntent = new Intent(this, DetailActivity.class);
+                    detailIntent.putExtra("proId", proId);
+                    detailIntent.putExtra("roundId", roundId);
+                    startActivity(detailIntent);
                 } else if ("recharge".equals(view) || "luck_page".equals(view) || "snatch_page".equals(view)) {
                     // These views and "url" open the same way and differ only in the flag passed
                     // to openWebPage.
@@ -166,10 +166,10 @@ public class MainActivity extends BaseFragmentActivity {
                     selectTab(0, false);
                     HashMap<String, String> queryParams = AppUtil.parseQueryParams(query);
 
-                    Intent intent2 = new Intent(this, MessageDetailActivity.class);
-                    intent2.putExtra("id", queryParams.get("id"));
-                    intent2.putExtra("type", queryParams.get("type"));
-                    startActivity(intent2);
+                    Intent messageIntent = new Intent(this, MessageDetailActivity.class);
+                    messageIntent.putExtra("id", queryParams.get("id"));
+                    messageIntent.putExtra("type", queryParams.get("type"));
+                    startActivity(messageIntent);
                 }
             }
         } else if ("tab".equals(type)) {
@@ -332,9 +332,9 @@ public class MainActivity extends BaseFragmentActivity {
                 // A ViewStub can be inflated only once, so the inflated view is kept and reused.
                 winnerView = winnerStub.inflate();
             }
-            TextView takeTime = (TextView) winnerView.findViewById(R.id.tv_btn);
-            TextView name = (TextView) winnerView.findViewById(R.id.tv_winner);
-            takeTime.setOnClickListener(new MainClickListener(this));
+            TextView winnerButton = (TextView) winnerView.findViewById(R.id.tv_btn);
+            TextView winnerText = (TextView) winnerView.findViewById(R.id.tv_winner);
+            winnerButton.setOnClickListener(new MainClickListener(this));
 
             JSONObject json;
             try {
@@ -351,7 +351,7 @@ public class MainActivity extends BaseFragmentActivity {
 
                 // The id is written before roundId and title are read, so it stays recorded even
                 // when either is missing.
-                name.setText(json.getString("roundId") + "期：" + json.getString("title"));
+                winnerText.setText(json.getString("roundId") + "期：" + json.getString("title"));
             } catch (JSONException e) {
                 // Nothing is shown, so the next notice may show.
                 winnerShown = false;

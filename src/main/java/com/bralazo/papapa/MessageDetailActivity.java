@@ -79,15 +79,15 @@ public class MessageDetailActivity extends BaseFragmentActivity {
 
 		loadingLayout.setVisibility(View.VISIBLE);
 
-		UserInfo ui = PapaApplication.getInstance().getUserInfo();
+		UserInfo userInfo = PapaApplication.getInstance().getUserInfo();
 
 		// A missing session still sends a request, with user id "-1" and an empty token and
 		// session key.
-		String i = ui == null ? "-1" : ("" + ui.getUid());
-		String t = ui == null ? "" : ui.getTicket();
-		String r = ui == null ? "" : ui.getRs();
+		String uid = userInfo == null ? "-1" : ("" + userInfo.getUid());
+		String ticket = userInfo == null ? "" : userInfo.getTicket();
+		String rs = userInfo == null ? "" : userInfo.getRs();
 
-		ApiClient.getInstance().getMessageDetail(this, i, t, r, id, type, new MessageDetailCallback(this));
+		ApiClient.getInstance().getMessageDetail(this, uid, ticket, rs, id, type, new MessageDetailCallback(this));
 
 	}
 

@@ -174,13 +174,13 @@ public class MessageListActivity extends BaseFragmentActivity {
 			loadingLayout.setVisibility(View.VISIBLE);
 		}
 
-		UserInfo ui = PapaApplication.getInstance().getUserInfo();
+		UserInfo userInfo = PapaApplication.getInstance().getUserInfo();
 
-		String i = ui == null ? "-1" : ("" + ui.getUid());
-		String t = ui == null ? "" : ui.getTicket();
-		String r = ui == null ? "" : ui.getRs();
+		String uid = userInfo == null ? "-1" : ("" + userInfo.getUid());
+		String ticket = userInfo == null ? "" : userInfo.getTicket();
+		String rs = userInfo == null ? "" : userInfo.getRs();
 
-		ApiClient.getInstance().getUnreadMessages(this, i, t, r, ""+latestId, ""+oldestId, new MessageListCallback(this));
+		ApiClient.getInstance().getUnreadMessages(this, uid, ticket, rs, ""+latestId, ""+oldestId, new MessageListCallback(this));
 	}
 
 	/**

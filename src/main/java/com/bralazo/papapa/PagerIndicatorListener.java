@@ -16,8 +16,8 @@ final class PagerIndicatorListener implements ViewPagerIndicator.OnPageSelectedL
     }
 
     @Override
-    public final void onScrollStateChanged(int position) {
-        switch (position) {
+    public final void onScrollStateChanged(int state) {
+        switch (state) {
             case 0:
                 header.fragment.scheduleBannerRotation();
                 break;

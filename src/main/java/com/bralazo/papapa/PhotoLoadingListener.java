@@ -14,9 +14,9 @@ final class PhotoLoadingListener implements ImageLoadingListener {
     final PhotoFragment photoFragment;
     final boolean showLoading;
 
-    PhotoLoadingListener(PhotoFragment fragment, boolean z) {
+    PhotoLoadingListener(PhotoFragment fragment, boolean showLoading) {
         this.photoFragment = fragment;
-        this.showLoading = z;
+        this.showLoading = showLoading;
     }
 
     @Override

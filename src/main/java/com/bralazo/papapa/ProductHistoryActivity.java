@@ -29,7 +29,7 @@ public class ProductHistoryActivity extends BaseFragmentActivity {
 
 	private HistoryAdapter adapter;
 
-	private NumberPickerDialog listHelper;
+	private NumberPickerDialog numberDialog;
 
 	String productId;
 
@@ -79,8 +79,8 @@ public class ProductHistoryActivity extends BaseFragmentActivity {
 	public final void init() {
 		setContentView(R.layout.activity_product_history);
 
-		TextView tv_title = (TextView) findViewById(R.id.tv_title);
-		tv_title.setText("往期揭晓");
+		TextView titleText = (TextView) findViewById(R.id.tv_title);
+		titleText.setText("往期揭晓");
 
 		findViewById(R.id.iv_back).setOnClickListener(new ProductHistoryCloseListener(this));
 
@@ -102,7 +102,7 @@ public class ProductHistoryActivity extends BaseFragmentActivity {
 
 		loadingDialog = new LoadingDialog(this);
 
-		listHelper = new NumberPickerDialog(this);
+		numberDialog = new NumberPickerDialog(this);
 
 		records = new ArrayList<SearchQuery>();
 
@@ -133,7 +133,7 @@ public class ProductHistoryActivity extends BaseFragmentActivity {
 			loadingDialog.dismiss();
 			OptionList result = (OptionList) msg.obj;
 			if (result != null) {
-				listHelper.showRecord(result);
+				numberDialog.showRecord(result);
 			}
 			break;
 

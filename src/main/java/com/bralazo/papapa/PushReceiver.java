@@ -29,9 +29,9 @@ public class PushReceiver extends BroadcastReceiver {
 		switch (data.getInt("action")) {
 		case 10002:
 			String cid = data.getString("clientid");
-			Intent it = new Intent("com.bralazo.papapa.cid");
-			it.putExtra("cid", cid);
-			context.sendBroadcast(it);
+			Intent cidIntent = new Intent("com.bralazo.papapa.cid");
+			cidIntent.putExtra("cid", cid);
+			context.sendBroadcast(cidIntent);
 			break;
 		case 10001:
 			byte[] payload = data.getByteArray("payload");
@@ -49,9 +49,9 @@ public class PushReceiver extends BroadcastReceiver {
 				info.setClickUrl(url);
 				info.setPushType(type);
 				info.setTitle(title);
-				Intent intent2 = new Intent(context, MainActivity.class);
-				intent2.putExtra("data", info);
-				intent2.putExtra("type", "push");
+				Intent mainIntent = new Intent(context, MainActivity.class);
+				mainIntent.putExtra("data", info);
+				mainIntent.putExtra("type", "push");
 				// Nothing is shown unless both title and body are non-blank.
 				if (!AppUtil.isBlank(title) && !AppUtil.isBlank(text)) {
 					int smallIcon = R.drawable.ic_launcher;
@@ -60,11 +60,11 @@ public class PushReceiver extends BroadcastReceiver {
 					// Each push therefore gets its own PendingIntent and does not replace an
 					// earlier notification.
 					int id = (int) System.currentTimeMillis();
-					PendingIntent pt = PendingIntent.getActivity(context, id, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntent = PendingIntent.getActivity(context, id, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 					NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 					Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
-					builder.setContentIntent(pt).setSmallIcon(smallIcon).setLargeIcon(largeIcon).setTicker(text).setWhen(System.currentTimeMillis())
+					builder.setContentIntent(pendingIntent).setSmallIcon(smallIcon).setLargeIcon(largeIcon).setTicker(text).setWhen(System.currentTimeMillis())
 							.setAutoCancel(true).setContentTitle(title).setContentText(text).setStyle(new NotificationCompat.BigTextStyle().bigText(text));
 
 					Notification notification = builder.build();
