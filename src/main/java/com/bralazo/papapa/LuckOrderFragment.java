@@ -60,10 +60,10 @@ public class LuckOrderFragment extends BaseListFragment {
      */
     final void requestOrders() {
         UserInfo userInfo = PapaApplication.getInstance().getUserInfo();
-        String userId = "";
+        String ticket = "";
         String rs = "";
         if (userInfo != null) {
-            userId = userInfo.getTicket();
+            ticket = userInfo.getTicket();
             rs = userInfo.getRs();
         }
 
@@ -72,9 +72,9 @@ public class LuckOrderFragment extends BaseListFragment {
         if (minRemain == -1) {
             showLoading();
         }
-        // The local userId shadows the field: this.userId is the "uid" argument and userId is the
-        // session ticket, empty when nobody is logged in.
-        ApiClient.getInstance().getOrders(activity, this.userId, userId, rs, minRemain, new LuckOrderDataCallback(this));
+        // userId is the "uid" argument and ticket is the session ticket, empty when nobody is
+        // logged in.
+        ApiClient.getInstance().getOrders(activity, userId, ticket, rs, minRemain, new LuckOrderDataCallback(this));
         // Stamped when the request is sent, not when it answers, so the 60-second window in
         // loadData starts here.
         lastRequestTime = System.currentTimeMillis();
