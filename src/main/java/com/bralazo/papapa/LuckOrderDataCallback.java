@@ -13,9 +13,9 @@ final class LuckOrderDataCallback implements ResultCallback {
 
 	@Override
 	public final void onError(int statusCode, String errorMsg) {
-		// minRemain -1 selects codes 1 (data) and 2 (error). Any other cursor uses 3 and 4, so the
+		// lastOrderId -1 selects codes 1 (data) and 2 (error). Any other cursor uses 3 and 4, so the
 		// handler can tell the two cases apart.
-		if (fragment.minRemain == -1)
+		if (fragment.lastOrderId == -1)
 			fragment.handler.sendMessage(fragment.handler.obtainMessage(2,
 					errorMsg));
 		else
@@ -27,7 +27,7 @@ final class LuckOrderDataCallback implements ResultCallback {
 	@Override
 	public final void onSuccess(Object result) {
 		List<OrderDetail> orders = (List<OrderDetail>) result;
-		if (fragment.minRemain == -1)
+		if (fragment.lastOrderId == -1)
 			fragment.handler
 					.sendMessage(fragment.handler.obtainMessage(1, orders));
 		else

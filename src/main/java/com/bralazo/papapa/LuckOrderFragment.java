@@ -31,20 +31,20 @@ public class LuckOrderFragment extends BaseListFragment {
     private long lastRequestTime = 0;
     private View.OnClickListener tagClickListener = new LuckOrderTagClickListener(this);
     private NumberPickerDialog numberPickerDialog;
-    int minRemain = -1;
+    int lastOrderId = -1;
 
     /**
      * Returns the smallest getPayType of the given orders, which becomes the paging cursor for the
      * next request; an empty list gives Integer.MAX_VALUE, though callers only pass non-empty
      * lists.
      */
-    private static int findMinRemain(List<OrderDetail> orders) {
-        int minRemain = Integer.MAX_VALUE;
+    private static int findLastOrderId(List<OrderDetail> orders) {
+        int lastOrderId = Integer.MAX_VALUE;
         for (OrderDetail order : orders) {
-            int remain = order.getPayType();
-            minRemain = remain < minRemain ? remain : minRemain;
+            int orderId = order.getPayType();
+            lastOrderId = orderId < lastOrderId ? orderId : lastOrderId;
         }
-        return minRemain;
+        return lastOrderId;
     }
 
     // Shows the loading dialog and requests the numbers of the given order
@@ -55,7 +55,7 @@ public class LuckOrderFragment extends BaseListFragment {
     }
 
     /**
-     * Sends one page request; minRemain of -1 asks for the first page, any other value asks for
+     * Sends one page request; lastOrderId of -1 asks for the first page, any other value asks for
      * the page after that cursor.
      */
     final void requestOrders() {
@@ -69,12 +69,12 @@ public class LuckOrderFragment extends BaseListFragment {
 
         // Only the first page shows the full loading view; later pages rely on the list's
         // pull-to-refresh indicator.
-        if (minRemain == -1) {
+        if (lastOrderId == -1) {
             showLoading();
         }
         // userId is the "uid" argument and ticket is the session ticket, empty when nobody is
         // logged in.
-        ApiClient.getInstance().getOrders(activity, userId, ticket, rs, minRemain, new LuckOrderDataCallback(this));
+        ApiClient.getInstance().getOrders(activity, userId, ticket, rs, lastOrderId, new LuckOrderDataCallback(this));
         // Stamped when the request is sent, not when it answers, so the 60-second window in
         // loadData starts here.
         lastRequestTime = System.currentTimeMillis();
@@ -84,7 +84,7 @@ public class LuckOrderFragment extends BaseListFragment {
     public final void init() {
         // Resetting the cursor makes the reply arrive as a first page, which replaces the whole
         // list.
-        minRemain = -1;
+        lastOrderId = -1;
         requestOrders();
     }
 
@@ -104,7 +104,7 @@ public class LuckOrderFragment extends BaseListFragment {
                 } else {
                     this.orders.clear();
                     this.orders.addAll(orders);
-                    minRemain = findMinRemain(orders);
+                    lastOrderId = findLastOrderId(orders);
                     adapter.notifyDataSetChanged();
                 }
                 break;
@@ -126,7 +126,7 @@ public class LuckOrderFragment extends BaseListFragment {
                     this.orders.addAll(orders);
                     // The cursor comes from this page alone, e.g. a page with 30, 20, 10 makes the
                     // next request send 10.
-                    minRemain = findMinRemain(orders);
+                    lastOrderId = findLastOrderId(orders);
                     adapter.notifyDataSetChanged();
                 }
                 break;
@@ -176,7 +176,7 @@ public class LuckOrderFragment extends BaseListFragment {
             userId = args.getString("uid");
         }
         // With lastRequestTime at 0 the first loadData always passes the 60-second check.
-        minRemain = -1;
+        lastOrderId = -1;
         lastRequestTime = 0;
         // The list must exist before the adapter is attached, since getItem and getView read it
         // without a null check.
