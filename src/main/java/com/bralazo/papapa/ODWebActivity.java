@@ -57,7 +57,7 @@ public class ODWebActivity extends BaseFragmentActivity {
 
 	PullToRefreshWebView pullRefreshView;
 	TextView titleText;
-	ImageView leftButton;
+	ImageView rightButton;
 	TextView rightText;
 	private ImageView backButton;
 
@@ -251,10 +251,10 @@ public class ODWebActivity extends BaseFragmentActivity {
 		});
 		titleText = (TextView) findViewById(R.id.tv_title);
 		titleText.setOnClickListener(new RefreshClickListener(this));
-		leftButton = (ImageView) findViewById(R.id.iv_right);
+		rightButton = (ImageView) findViewById(R.id.iv_right);
 		rightText = (TextView) findViewById(R.id.tv_right);
 		View.OnClickListener callbackListener = new CallbackClickListener(this);
-		leftButton.setOnClickListener(callbackListener);
+		rightButton.setOnClickListener(callbackListener);
 		rightText.setOnClickListener(callbackListener);
 		loadingLayout = (RelativeLayout) findViewById(R.id.rl_loading);
 		errorStub = (ViewStub) findViewById(R.id.vs_error);

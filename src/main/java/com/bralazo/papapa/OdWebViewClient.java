@@ -157,7 +157,7 @@ final class OdWebViewClient extends IntentUrlWebViewClient {
 					String type = mQuery.get("type");
 					activity.rightCallback = mQuery.get("callback");
 					if("1".equals(type)){
-						activity.leftButton.setVisibility(View.VISIBLE);
+						activity.rightButton.setVisibility(View.VISIBLE);
 						activity.rightText.setVisibility(View.INVISIBLE);
 					} else if("2".equals(type)){
 						try {
@@ -168,11 +168,11 @@ final class OdWebViewClient extends IntentUrlWebViewClient {
 							activity.rightText.setTextColor(Color.parseColor(color));
 						} catch (Exception e) {
 						}
-						activity.leftButton.setVisibility(View.INVISIBLE);
+						activity.rightButton.setVisibility(View.INVISIBLE);
 						activity.rightText.setVisibility(View.VISIBLE);
 					}
 				}else{
-					activity.leftButton.setVisibility(View.INVISIBLE);
+					activity.rightButton.setVisibility(View.INVISIBLE);
 					activity.rightText.setVisibility(View.INVISIBLE);
 				}
 			} else if(url.contains("one://refreshEnd")){//关闭刷新
