@@ -204,7 +204,7 @@ public class ODWebActivity extends BaseFragmentActivity {
 	 * No invitation info is held yet: it is requested, and the share dialog opens when it arrives
 	 * (message 7); a failure is shown as a toast (message 8).
 	 */
-	static void showInviteError(ODWebActivity activity) {
+	static void requestShareInfo(ODWebActivity activity) {
 		UserInfo userInfo = activity.application.getUserInfo();
 		String uid = userInfo == null ? "-1" : ("" + userInfo.getUid());
 		ApiClient.getInstance().getUserBalance(activity, uid, new ResultCallback2(activity));

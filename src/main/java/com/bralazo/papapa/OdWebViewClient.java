@@ -228,7 +228,7 @@ final class OdWebViewClient extends IntentUrlWebViewClient {
 				}
 				ShareInfo shareInfo = activity.application.getShareInfo();
 				if(shareInfo == null){
-					ODWebActivity.showInviteError(activity);
+					ODWebActivity.requestShareInfo(activity);
 				} else {
 					activity.shareDialog.showShareInfo(shareInfo);
 				}
