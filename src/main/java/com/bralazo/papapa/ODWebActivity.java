@@ -194,7 +194,7 @@ public class ODWebActivity extends BaseFragmentActivity {
 		ShareManager.getInstance().share(activity, request, new ShareListener(activity));
 	}
 
-	static void shareTo(ODWebActivity activity, String channel, int state) {
+	static void reportShareState(ODWebActivity activity, String channel, int state) {
 		if (!AppUtil.isBlank(activity.shareCallback)) {
 			activity.evaluateJs("javascript:" + activity.shareCallback + "('" + channel + "'," + state + ")");
 		}

@@ -20,22 +20,22 @@ final class ShareListener implements ShareCallback {
 		ShareManager.ShareChannel type = shareConfig.getType();
 		switch (type) {
 		case QQ:
-			ODWebActivity.shareTo(activity, "qq", 1);
+			ODWebActivity.reportShareState(activity, "qq", 1);
 			break;
 		case QZONE:
-			ODWebActivity.shareTo(activity, "qzone", 1);
+			ODWebActivity.reportShareState(activity, "qzone", 1);
 			break;
 		case SMS:
-			ODWebActivity.shareTo(activity, "message", 2);
+			ODWebActivity.reportShareState(activity, "message", 2);
 			break;
 		case WEIBO:
-			ODWebActivity.shareTo(activity, "weibo", 1);
+			ODWebActivity.reportShareState(activity, "weibo", 1);
 			break;
 		case WXSCENESESSION:
-			ODWebActivity.shareTo(activity, "wechat", 1);
+			ODWebActivity.reportShareState(activity, "wechat", 1);
 			break;
 		case WXTIMELINE:
-			ODWebActivity.shareTo(activity, "wechat_friend", 1);
+			ODWebActivity.reportShareState(activity, "wechat_friend", 1);
 			break;
 
 		default:
@@ -47,22 +47,22 @@ final class ShareListener implements ShareCallback {
 	
 		switch (shareChannel) {
 		case QQ:
-			ODWebActivity.shareTo(activity, "qq", 0);
+			ODWebActivity.reportShareState(activity, "qq", 0);
 			break;
 		case QZONE:
-			ODWebActivity.shareTo(activity, "qzone", 0);
+			ODWebActivity.reportShareState(activity, "qzone", 0);
 			break;
 		case WEIBO:
-			ODWebActivity.shareTo(activity, "weibo", 0);
+			ODWebActivity.reportShareState(activity, "weibo", 0);
 			break;
 		case WXSCENESESSION:
-			ODWebActivity.shareTo(activity, "wechat", 0);
+			ODWebActivity.reportShareState(activity, "wechat", 0);
 			break;
 		case WXTIMELINE:
-			ODWebActivity.shareTo(activity, "wechat_friend", 0);
+			ODWebActivity.reportShareState(activity, "wechat_friend", 0);
 			break;
 		case SMS:
-			ODWebActivity.shareTo(activity, "message", 1);
+			ODWebActivity.reportShareState(activity, "message", 1);
 			break;
 		default:
 			break;
