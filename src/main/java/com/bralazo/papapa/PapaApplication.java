@@ -86,7 +86,7 @@ public class PapaApplication extends Application {
 	}
 
 	/** The share info came with reLogin set: the server asks for a new login, so log out. */
-	public void onShareInfoActive() {
+	public void onReLoginRequested() {
 		logout();
 	}
 

@@ -20,7 +20,7 @@ final class UserInfoCallback implements ResultCallback {
         ShareInfo detail = (ShareInfo) object;
         fragment.application.setShareInfo(detail);
         if (detail.isActive()) {
-            fragment.application.onShareInfoActive();
+            fragment.application.onReLoginRequested();
         }
     }
 }
