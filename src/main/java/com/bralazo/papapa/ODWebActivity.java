@@ -98,7 +98,7 @@ public class ODWebActivity extends BaseFragmentActivity {
 		if (errorLayout == null) {
 			errorLayout = (RelativeLayout) errorStub.inflate();
 			TextView reloadButton = (TextView) errorLayout.findViewById(R.id.tv_reload);
-			reloadButton.setOnClickListener(new ReloadClickListener2(this));
+			reloadButton.setOnClickListener(new WebReloadClickListener(this));
 		} else {
 			errorLayout.setVisibility(View.VISIBLE);
 		}

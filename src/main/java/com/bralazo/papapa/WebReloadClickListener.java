@@ -2,10 +2,10 @@ package com.bralazo.papapa;
 
 import android.view.View;
 
-final class ReloadClickListener2 implements View.OnClickListener {
+final class WebReloadClickListener implements View.OnClickListener {
 	final ODWebActivity activity;
 	
-	ReloadClickListener2(ODWebActivity activity){
+	WebReloadClickListener(ODWebActivity activity){
 		this.activity = activity;
 	}	
 
