@@ -3,10 +3,10 @@ package com.bralazo.papapa;
 import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.model.ShareInfo;
 
-final class ResultCallback2 implements ResultCallback {
+final class InviteShareInfoCallback implements ResultCallback {
 	final ODWebActivity activity;
 	
-	ResultCallback2(ODWebActivity activity){
+	InviteShareInfoCallback(ODWebActivity activity){
 		this.activity = activity;
 	}	
 
