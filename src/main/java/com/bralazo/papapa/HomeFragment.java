@@ -834,7 +834,7 @@ public class HomeFragment extends BaseFragment {
       long ttl = (shareInfo != null) ? shareInfo.getTtl() : 0;
       // Missing share info counts as ttl 0, so it is always requested.
       if (System.currentTimeMillis() > ttl) {
-    	  ApiClient.getInstance().getUserBalance(activity, channelId, new UserInfoCallback(this));
+    	  ApiClient.getInstance().getUserBalance(activity, channelId, new HomeShareInfoCallback(this));
       }
       // These are the same start values the field declarations and reset helpers use, so
       // requestByTab fetches the first page.

@@ -3,11 +3,11 @@ package com.bralazo.papapa;
 import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.model.ShareInfo;
 
-final class UserInfoCallback implements ResultCallback {
+final class HomeShareInfoCallback implements ResultCallback {
 
     final HomeFragment fragment;
 
-    UserInfoCallback(HomeFragment fragment) {
+    HomeShareInfoCallback(HomeFragment fragment) {
         this.fragment = fragment;
     }
 
