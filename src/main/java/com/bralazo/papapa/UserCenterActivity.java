@@ -59,7 +59,7 @@ public class UserCenterActivity extends BaseFragmentActivity {
             String rs = userInfo.getRs();
             String ticket = userInfo.getTicket();
             if (!isAttention) {
-                ApiClient.getInstance().followUser(activity, userId, ticket, rs, activity.uid, new UserCenterResultHandler(activity));
+                ApiClient.getInstance().followUser(activity, userId, ticket, rs, activity.uid, new UserCenterFollowCallback(activity));
             } else {
                 ApiClient.getInstance().unfollowUsers(activity, userId, ticket, rs, activity.uid, new UserCenterResultHandlerAlt(activity));
             }

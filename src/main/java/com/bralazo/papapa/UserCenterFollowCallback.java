@@ -2,10 +2,10 @@ package com.bralazo.papapa;
 
 import com.bralazo.papapa.api.ResultCallback;
 
-final class UserCenterResultHandler implements ResultCallback {
+final class UserCenterFollowCallback implements ResultCallback {
     final UserCenterActivity activity;
 
-    UserCenterResultHandler(UserCenterActivity activity) {
+    UserCenterFollowCallback(UserCenterActivity activity) {
         this.activity = activity;
     }
 
