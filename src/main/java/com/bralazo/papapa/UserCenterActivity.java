@@ -61,7 +61,7 @@ public class UserCenterActivity extends BaseFragmentActivity {
             if (!isAttention) {
                 ApiClient.getInstance().followUser(activity, userId, ticket, rs, activity.uid, new UserCenterFollowCallback(activity));
             } else {
-                ApiClient.getInstance().unfollowUsers(activity, userId, ticket, rs, activity.uid, new UserCenterResultHandlerAlt(activity));
+                ApiClient.getInstance().unfollowUsers(activity, userId, ticket, rs, activity.uid, new UserCenterUnfollowCallback(activity));
             }
         }
     }

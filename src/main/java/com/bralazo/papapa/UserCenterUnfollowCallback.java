@@ -2,10 +2,10 @@ package com.bralazo.papapa;
 
 import com.bralazo.papapa.api.ResultCallback;
 
-final class UserCenterResultHandlerAlt implements ResultCallback {
+final class UserCenterUnfollowCallback implements ResultCallback {
     final UserCenterActivity activity;
 
-    UserCenterResultHandlerAlt(UserCenterActivity activity) {
+    UserCenterUnfollowCallback(UserCenterActivity activity) {
         this.activity = activity;
     }
 
