@@ -116,7 +116,7 @@ public class UserCenterActivity extends BaseFragmentActivity {
         // The tag holds the follow state as a Boolean. Messages 2 and 3 unbox it directly, so it
         // must be set before any reply arrives.
         attentionButton.setTag(false);
-        attentionButton.setOnClickListener(new UserCenterRefreshClickListener(this));
+        attentionButton.setOnClickListener(new UserCenterFollowClickListener(this));
 
         //初始化加载Dailog
         loadingDialog = new LoadingDialog(this);

@@ -2,10 +2,10 @@ package com.bralazo.papapa;
 
 import android.view.View;
 
-final class UserCenterRefreshClickListener implements View.OnClickListener {
+final class UserCenterFollowClickListener implements View.OnClickListener {
     final UserCenterActivity activity;
 
-    UserCenterRefreshClickListener(UserCenterActivity activity) {
+    UserCenterFollowClickListener(UserCenterActivity activity) {
         this.activity = activity;
     }
 
