@@ -122,7 +122,7 @@ public class UserFragment extends BaseFragment {
 
         attentionLayout = (LinearLayout) view.findViewById(R.id.ll_attention);
         inviteLayout = (LinearLayout) view.findViewById(R.id.ll_invite);
-        inviteLayout.setOnClickListener(new UserFragmentFilterClickListener(this));
+        inviteLayout.setOnClickListener(new UserFragmentInviteClickListener(this));
         attentionLayout.setOnClickListener(new UserFragmentLoginClickListener(this));
         return view;
     }

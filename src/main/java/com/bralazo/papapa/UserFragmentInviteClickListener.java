@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.bralazo.papapa.config.Constants;
 
-final class UserFragmentFilterClickListener implements View.OnClickListener {
+final class UserFragmentInviteClickListener implements View.OnClickListener {
     final UserFragment fragment;
 
-    UserFragmentFilterClickListener(UserFragment fragment) {
+    UserFragmentInviteClickListener(UserFragment fragment) {
         this.fragment = fragment;
     }
 
