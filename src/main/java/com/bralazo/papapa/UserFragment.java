@@ -123,7 +123,7 @@ public class UserFragment extends BaseFragment {
         attentionLayout = (LinearLayout) view.findViewById(R.id.ll_attention);
         inviteLayout = (LinearLayout) view.findViewById(R.id.ll_invite);
         inviteLayout.setOnClickListener(new UserFragmentInviteClickListener(this));
-        attentionLayout.setOnClickListener(new UserFragmentLoginClickListener(this));
+        attentionLayout.setOnClickListener(new UserFragmentFollowClickListener(this));
         return view;
     }
 

@@ -3,10 +3,10 @@ package com.bralazo.papapa;
 import android.content.Intent;
 import android.view.View;
 
-final class UserFragmentLoginClickListener implements View.OnClickListener {
+final class UserFragmentFollowClickListener implements View.OnClickListener {
     final UserFragment fragment;
 
-    UserFragmentLoginClickListener(UserFragment fragment) {
+    UserFragmentFollowClickListener(UserFragment fragment) {
         this.fragment = fragment;
     }
 
