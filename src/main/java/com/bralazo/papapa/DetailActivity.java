@@ -1052,7 +1052,7 @@ public class DetailActivity extends BaseFragmentActivity {
             .showImageOnFail(R.drawable.detail_vp_default)
             .build();
         
-        shareButton.setOnClickListener(new ShowDetailClickListener(this));
+        shareButton.setOnClickListener(new DetailShareClickListener(this));
         
     }
 

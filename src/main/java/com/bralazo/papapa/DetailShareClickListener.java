@@ -2,11 +2,11 @@ package com.bralazo.papapa;
 
 import android.view.View;
 
-final class ShowDetailClickListener implements View.OnClickListener {
+final class DetailShareClickListener implements View.OnClickListener {
 
 	private final DetailActivity activity;
 
-	ShowDetailClickListener(final DetailActivity activity) {
+	DetailShareClickListener(final DetailActivity activity) {
 		this.activity = activity;
 	}
 
