@@ -476,7 +476,7 @@ public class DetailActivity extends BaseFragmentActivity {
         
         // 跳转到图文详情
         contentLayout.setOnClickListener(
-                new ShareDetailClickListener(this, product));
+                new ContentDetailClickListener(this, product));
         
         // 跳转到过往中奖
         agoLayout.setOnClickListener(new HistoryClickListener(

@@ -5,13 +5,13 @@ import android.view.View;
 import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.RoundProduct;
 
-final class ShareDetailClickListener implements View.OnClickListener {
+final class ContentDetailClickListener implements View.OnClickListener {
 
 	private final DetailActivity activity;
 
 	private final RoundProduct item;
 
-	ShareDetailClickListener(final DetailActivity activity, final RoundProduct item) {
+	ContentDetailClickListener(final DetailActivity activity, final RoundProduct item) {
 		this.activity = activity;
 		this.item = item;
 	}
