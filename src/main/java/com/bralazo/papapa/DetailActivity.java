@@ -483,7 +483,7 @@ public class DetailActivity extends BaseFragmentActivity {
                 this, product));
         
         // 分享文字
-        shareLayout.setOnClickListener(new ShareTextClickListener(this));
+        shareLayout.setOnClickListener(new DetailShareOrderClickListener(this));
 
         
         // A sort order of exactly 1000 sets joinPending. Nothing here clears it, so it stays on

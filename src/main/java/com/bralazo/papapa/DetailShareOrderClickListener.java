@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.bralazo.papapa.config.Constants;
 
-final class ShareTextClickListener implements View.OnClickListener {
+final class DetailShareOrderClickListener implements View.OnClickListener {
 
 	private final DetailActivity activity;
 
-	ShareTextClickListener(final DetailActivity activity) {
+	DetailShareOrderClickListener(final DetailActivity activity) {
 		this.activity = activity;
 	}
 
