@@ -39,7 +39,7 @@ public class LauncherActivity extends BaseFragmentActivity {
 		jumpText = (TextView) findViewById(R.id.tv_jump);
 		jumpLayout = (RelativeLayout) findViewById(R.id.rl_jump);
 		jumpLayout.setOnClickListener(new SkipClickListener(this));
-		rootLayout.setOnClickListener(new SplashSkipClickListener(this));
+		rootLayout.setOnClickListener(new SplashImageClickListener(this));
 		
 		if (splash != null) {
 			String endTime = splash.getEndTime();

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.bralazo.papapa.util.AppUtil;
 
-final class SplashSkipClickListener implements View.OnClickListener {
+final class SplashImageClickListener implements View.OnClickListener {
 
     final LauncherActivity activity;
 
-    SplashSkipClickListener(LauncherActivity activity) {
+    SplashImageClickListener(LauncherActivity activity) {
         this.activity = activity;
     }
 
