@@ -133,7 +133,7 @@ public class SettingActivity extends BaseFragmentActivity {
 		questionLayout.setTag(Constants.QUESTION_PAGE);
 
 		updateLayout = (LinearLayout) findViewById(R.id.ll_update);
-		updateLayout.setOnClickListener(new SettingActionClickListener(this));
+		updateLayout.setOnClickListener(new SettingUpdateClickListener(this));
 
 		TextView version = (TextView) findViewById(R.id.tv_version);
 		String versionName = AppUtil.getVersionName(this);

@@ -2,10 +2,10 @@ package com.bralazo.papapa;
 
 import android.view.View;
 
-final class SettingActionClickListener implements View.OnClickListener {
+final class SettingUpdateClickListener implements View.OnClickListener {
     final SettingActivity settingActivity;
 
-    SettingActionClickListener(SettingActivity activity) {
+    SettingUpdateClickListener(SettingActivity activity) {
         this.settingActivity = activity;
     }
 
