@@ -419,7 +419,7 @@ public class ODWebActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Uploads the new avatar; UploadCallback reports back (messages 0, 3, 4).
+	 * Uploads the new avatar; AvatarUploadCallback reports back (messages 0, 3, 4).
 	 */
 	private void uploadAvatar(Bitmap bitmap) {
 		if (bitmap == null) {
@@ -432,7 +432,7 @@ public class ODWebActivity extends BaseFragmentActivity {
 			return;
 		}
 		ApiClient.getInstance().uploadImage(this, "" + userInfo.getUid(), userInfo.getTicket(), userInfo.getRs(),
-				bitmap, new UploadCallback(this));
+				bitmap, new AvatarUploadCallback(this));
 	}
 
 	@Override

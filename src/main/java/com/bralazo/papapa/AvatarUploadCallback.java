@@ -5,10 +5,10 @@ import com.bralazo.papapa.api.ResultCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class UploadCallback implements ResultCallback {
+final class AvatarUploadCallback implements ResultCallback {
 	final ODWebActivity activity;
 	
-	UploadCallback(ODWebActivity activity){
+	AvatarUploadCallback(ODWebActivity activity){
 		this.activity = activity;
 	}	
 
