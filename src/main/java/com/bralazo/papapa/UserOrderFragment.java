@@ -45,7 +45,7 @@ public class UserOrderFragment extends BaseListFragment {
      */
     private long lastLoadTime = 0;
 
-    private View.OnClickListener detailClickListener = new UserOrderFragmentItemClickListener(this);
+    private View.OnClickListener detailClickListener = new UserOrderFragmentNumbersClickListener(this);
     private View.OnClickListener winnerClickListener = new UserOrderFragmentUserClickListener(this);
 
     private NumberPickerDialog prizeDialog;
@@ -59,7 +59,7 @@ public class UserOrderFragment extends BaseListFragment {
 	 */
 	static void requestRecordDetail(UserOrderFragment fragment, OpenRound open) {
 		fragment.loadingDialog.setTip("加载中...");
-		ApiClient.getInstance().getRoundResult(fragment.activity, fragment.uid, "" + open.getTotal(), "" + open.getBuyLimit(), new UserOrderFragmentCallback(fragment));
+		ApiClient.getInstance().getRoundResult(fragment.activity, fragment.uid, "" + open.getTotal(), "" + open.getBuyLimit(), new UserOrderFragmentNumbersCallback(fragment));
 	}
 
 	/**

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.bralazo.papapa.model.OpenRound;
 
-final class UserOrderFragmentItemClickListener implements View.OnClickListener {
+final class UserOrderFragmentNumbersClickListener implements View.OnClickListener {
     final UserOrderFragment fragment;
 
-    UserOrderFragmentItemClickListener(UserOrderFragment fragment) {
+    UserOrderFragmentNumbersClickListener(UserOrderFragment fragment) {
         this.fragment = fragment;
     }
 

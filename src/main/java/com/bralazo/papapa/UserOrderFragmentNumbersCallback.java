@@ -3,10 +3,10 @@ package com.bralazo.papapa;
 import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.model.OptionList;
 
-final class UserOrderFragmentCallback implements ResultCallback {
+final class UserOrderFragmentNumbersCallback implements ResultCallback {
     final UserOrderFragment fragment;
 
-    UserOrderFragmentCallback(UserOrderFragment fragment) {
+    UserOrderFragmentNumbersCallback(UserOrderFragment fragment) {
         this.fragment = fragment;
     }
 
