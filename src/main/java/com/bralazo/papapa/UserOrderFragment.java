@@ -45,10 +45,10 @@ public class UserOrderFragment extends BaseListFragment {
      */
     private long lastLoadTime = 0;
 
-    private View.OnClickListener detailClickListener = new UserOrderFragmentNumbersClickListener(this);
+    private View.OnClickListener numbersClickListener = new UserOrderFragmentNumbersClickListener(this);
     private View.OnClickListener winnerClickListener = new UserOrderFragmentUserClickListener(this);
 
-    private NumberPickerDialog prizeDialog;
+    private NumberPickerDialog numbersDialog;
     int lastId = -1;
 
 	private String source;
@@ -57,7 +57,7 @@ public class UserOrderFragment extends BaseListFragment {
 	 * Shows the loading dialog before asking for one round's order numbers. Messages 5 and 6 in
 	 * onMessage dismiss it.
 	 */
-	static void requestRecordDetail(UserOrderFragment fragment, OpenRound open) {
+	static void requestNumbers(UserOrderFragment fragment, OpenRound open) {
 		fragment.loadingDialog.setTip("加载中...");
 		ApiClient.getInstance().getRoundResult(fragment.activity, fragment.uid, "" + open.getTotal(), "" + open.getBuyLimit(), new UserOrderFragmentNumbersCallback(fragment));
 	}
@@ -75,7 +75,7 @@ public class UserOrderFragment extends BaseListFragment {
 	 * Requests the page after lastId. With no logged-in user, ticket and rs are sent as empty
 	 * strings.
 	 */
-	final void requestNoRecordData() {
+	final void requestRecords() {
 		UserInfo user = PapaApplication.getInstance().getUserInfo();
 		String ticket = "";
 		String rs = "";
@@ -100,7 +100,7 @@ public class UserOrderFragment extends BaseListFragment {
 		// orders must already exist (set up in initData) before this is called.
 		lastId = -1;
 		orders.clear();
-		requestNoRecordData();
+		requestRecords();
 	}
 
 	@SuppressWarnings("ConstantConditions")
@@ -157,7 +157,7 @@ public class UserOrderFragment extends BaseListFragment {
                 loadingDialog.dismiss();
                 OptionList optionList = (OptionList) msg.obj;
                 if (optionList != null) {
-                    prizeDialog.showRecord(optionList);
+                    numbersDialog.showRecord(optionList);
                 }
                 break;
             case 6: // showPrizeError
@@ -201,7 +201,7 @@ public class UserOrderFragment extends BaseListFragment {
         }
 		listView.setOnRefreshListener(new UserOrderFragmentRefreshListener(this));
 		listView.setOnItemClickListener(new UserOrderFragmentItemListener(this));
-		prizeDialog = new NumberPickerDialog(activity);
+		numbersDialog = new NumberPickerDialog(activity);
         loadingDialog = new LoadingDialog(activity);
 	}
 
@@ -214,8 +214,8 @@ public class UserOrderFragment extends BaseListFragment {
     @Override
     public void onDestroyView() {
         // Closes both dialogs so neither stays on the activity window after this view is gone.
-        if (prizeDialog != null && prizeDialog.isShowing()) {
-            prizeDialog.dismiss();
+        if (numbersDialog != null && numbersDialog.isShowing()) {
+            numbersDialog.dismiss();
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -340,12 +340,12 @@ public class UserOrderFragment extends BaseListFragment {
                     p.progressBar.setProgress(userCount);
                     String remainStr = "剩余：" + (total - userCount);
                     SpannableStringBuilder style = new SpannableStringBuilder(remainStr);
-                    ForegroundColorSpan redSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.text_gray_6));
-                    ForegroundColorSpan grayTextSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.text_color_red));
+                    ForegroundColorSpan grayTextSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.text_gray_6));
+                    ForegroundColorSpan redSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.text_color_red));
                     // The first three characters are the "剩余：" label in text_gray_6; the number
                     // after them is in text_color_red.
-                    style.setSpan(redSpan, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    style.setSpan(grayTextSpan, 3, remainStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    style.setSpan(grayTextSpan, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    style.setSpan(redSpan, 3, remainStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     p.remainingText.setText(style);
                     break;
                 case 1:
@@ -401,9 +401,9 @@ public class UserOrderFragment extends BaseListFragment {
 			holder.titleText.setText(open.getStartTime());
             int total = open.getSoldCount() / 100;
             holder.totalText.setText("总需：" + total);
-            // The round is kept as the tag for the shared detailClickListener.
+            // The round is kept as the tag for the shared numbersClickListener.
             holder.numberText.setTag(open);
-            holder.numberText.setOnClickListener(detailClickListener);
+            holder.numberText.setOnClickListener(numbersClickListener);
             // The icon shows only when the ticket count is exactly 1000.
             if (open.getTicketCount() == 1000) {
                 holder.tenIcon.setVisibility(View.VISIBLE);

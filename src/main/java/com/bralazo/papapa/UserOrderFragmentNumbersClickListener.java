@@ -14,9 +14,9 @@ final class UserOrderFragmentNumbersClickListener implements View.OnClickListene
     @Override
     public final void onClick(View v) {
         // The tag must be an OpenRound or null; a null tag makes the click do nothing.
-        OpenRound detail = (OpenRound) v.getTag();
-        if (detail != null) {
-            UserOrderFragment.requestRecordDetail(fragment, detail);
+        OpenRound round = (OpenRound) v.getTag();
+        if (round != null) {
+            UserOrderFragment.requestNumbers(fragment, round);
         }
     }
 }

@@ -17,12 +17,12 @@ final class UserOrderFragmentRefreshListener implements PullToRefreshBase.OnRefr
     @Override
     public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         UserOrderFragment.resetLastId(fragment);
-        fragment.requestNoRecordData();
+        fragment.requestRecords();
     }
 
     @Override
     public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Requests again with paging left as it is.
-        fragment.requestNoRecordData();
+        fragment.requestRecords();
     }
 }
