@@ -123,7 +123,7 @@ public class UserCenterActivity extends BaseFragmentActivity {
 
         avatarView = (CircleImageView) findViewById(R.id.iv_avatar);
         backButton = (ImageView) findViewById(R.id.iv_back);
-        backButton.setOnClickListener(clickListener);
+        backButton.setOnClickListener(tabClickListener);
         nameView = (TextView) findViewById(R.id.tv_name);
         idView = (TextView) findViewById(R.id.tv_id);
 
@@ -131,9 +131,9 @@ public class UserCenterActivity extends BaseFragmentActivity {
         duobaoTab = (TextView) findViewById(R.id.tv_duobao);
         luckTab = (TextView) findViewById(R.id.tv_luck);
         shareTab = (TextView) findViewById(R.id.tv_share);
-        duobaoTab.setOnClickListener(clickListener);
-        luckTab.setOnClickListener(clickListener);
-        shareTab.setOnClickListener(clickListener);
+        duobaoTab.setOnClickListener(tabClickListener);
+        luckTab.setOnClickListener(tabClickListener);
+        shareTab.setOnClickListener(tabClickListener);
         //Tab ViewPager 初始化
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         // With three pages, a limit of 2 keeps all of them alive while swiping.
@@ -170,20 +170,20 @@ public class UserCenterActivity extends BaseFragmentActivity {
         // Here "type" is the plain string "all", not an OrderType.
         duobaoBundle.putSerializable("type", "all");
 
-        Bundle luckBundle = new Bundle();
-        luckBundle.putString("uid", uid);
-        luckBundle.putSerializable("type", ShareOrderFragment.OrderType.USER);
-
         Bundle shareBundle = new Bundle();
         shareBundle.putString("uid", uid);
+        shareBundle.putSerializable("type", ShareOrderFragment.OrderType.USER);
+
+        Bundle luckBundle = new Bundle();
+        luckBundle.putString("uid", uid);
 
         duobaoFragment.setArguments(duobaoBundle);
         LuckOrderFragment luckFragment = new LuckOrderFragment();
         // luckFragment gets the bundle holding only the uid; shareFragment gets the one carrying
         // OrderType.USER.
-        luckFragment.setArguments(shareBundle);
+        luckFragment.setArguments(luckBundle);
         ShareOrderFragment shareFragment = new ShareOrderFragment();
-        shareFragment.setArguments(luckBundle);
+        shareFragment.setArguments(shareBundle);
         fragments.add(duobaoFragment);
         fragments.add(luckFragment);
         fragments.add(shareFragment);
@@ -202,7 +202,7 @@ public class UserCenterActivity extends BaseFragmentActivity {
     /**
      * Tab 按钮监听回调
      */
-    private View.OnClickListener clickListener = new UserCenterTabClickListener(this);
+    private View.OnClickListener tabClickListener = new UserCenterTabClickListener(this);
 
 
     @Override

@@ -19,8 +19,8 @@ final class UserCenterDataCallback implements ResultCallback {
 
     @Override
     public final void onSuccess(Object data) {
-        Toggle toggle2 = (Toggle) data;
+        Toggle toggle = (Toggle) data;
         // Message 1 carries the Toggle; data of another type fails the cast.
-        activity.handler.sendMessage(activity.handler.obtainMessage(1, toggle2));
+        activity.handler.sendMessage(activity.handler.obtainMessage(1, toggle));
     }
 }
