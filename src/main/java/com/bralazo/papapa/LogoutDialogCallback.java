@@ -11,14 +11,14 @@ final class LogoutDialogCallback implements LogoutDialog.LogoutListener {
 
     @Override
     public final void onCancel() {
-        this.clickListener.settingActivity.noticeDialog.dismiss();
+        this.clickListener.settingActivity.logoutDialog.dismiss();
     }
 
     @Override
     public final void onConfirm() {
         // The user is logged out and the dialog dismissed before the login screen starts.
         this.clickListener.settingActivity.application.logout();
-        this.clickListener.settingActivity.noticeDialog.dismiss();
+        this.clickListener.settingActivity.logoutDialog.dismiss();
         Intent intent = new Intent(this.clickListener.settingActivity, LoginActivity.class);
         intent.putExtra("back_to_main", true);
         this.clickListener.settingActivity.startActivity(intent);

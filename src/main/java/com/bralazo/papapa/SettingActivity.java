@@ -47,7 +47,7 @@ public class SettingActivity extends BaseFragmentActivity {
 
 	UpdateDialog updateDialog;
 
-	LogoutDialog noticeDialog;
+	LogoutDialog logoutDialog;
 
 	ProgressDialog progressDialog;
 
@@ -148,7 +148,7 @@ public class SettingActivity extends BaseFragmentActivity {
 
 		updateDialog = new UpdateDialog(this);
 
-		noticeDialog = new LogoutDialog(this);
+		logoutDialog = new LogoutDialog(this);
 
 		if (UpdateChecker.hasNewerCachedUpdate(this)) {
 			if (updateLayout != null && updateLayout.getChildCount() > 0) {
@@ -229,8 +229,8 @@ public class SettingActivity extends BaseFragmentActivity {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		if (noticeDialog != null && noticeDialog.isShowing()) {
-			noticeDialog.dismiss();
+		if (logoutDialog != null && logoutDialog.isShowing()) {
+			logoutDialog.dismiss();
 		}
 		super.onDestroy();
 	}

@@ -12,6 +12,6 @@ final class SettingLogoutClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Installing the logout callback also shows the dialog (LogoutDialog.setListener).
-        this.settingActivity.noticeDialog.setListener(new LogoutDialogCallback(this));
+        this.settingActivity.logoutDialog.setListener(new LogoutDialogCallback(this));
     }
 }
