@@ -17,7 +17,7 @@ final class ShareOrderItemClickListener implements AdapterView.OnItemClickListen
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // position counts the pull-to-refresh header row first, so row 1 is orders[0]. A null
         // entry is ignored.
-        ShareOrder order = (ShareOrder) this.shareOrderFragment.orders.get(position - 1);
+        ShareOrder order = this.shareOrderFragment.orders.get(position - 1);
         if (order != null) {
             int productId = order.getProId();
             int roundId = order.getRoundId();

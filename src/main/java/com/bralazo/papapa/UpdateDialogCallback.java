@@ -24,9 +24,8 @@ final class UpdateDialogCallback implements UpdateDialog.UpdateCallback {
     @Override
     public final void onConfirm() {
         this.settingActivity.updateDialog.dismiss();
-        SettingActivity settingActivity = this.settingActivity;
         // The progress entry for this package is set to 0 before the download starts.
-        settingActivity.downloadProgressMap.put(settingActivity.getPackageName(), 0);
+        this.settingActivity.downloadProgressMap.put(this.settingActivity.getPackageName(), 0);
         SettingActivity.installOrDownload(this.settingActivity, this.updateInfo);
     }
 }

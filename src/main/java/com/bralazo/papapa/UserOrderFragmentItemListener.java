@@ -16,7 +16,7 @@ final class UserOrderFragmentItemListener implements AdapterView.OnItemClickList
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list has a header row, so position 1 is the first order; a null entry is skipped.
-        OpenRound openRound = (OpenRound) fragment.orders.get(position - 1);
+        OpenRound openRound = fragment.orders.get(position - 1);
         if (openRound != null) {
             int proId = openRound.getBuyLimit();
             int roundId = openRound.getTotal();
