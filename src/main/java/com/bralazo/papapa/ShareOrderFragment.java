@@ -1,5 +1,6 @@
 package com.bralazo.papapa;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -231,8 +232,8 @@ public class ShareOrderFragment extends BaseListFragment {
 		adapter = new OrderAdapter();
 		listView.setAdapter(adapter);
 		listView.getRefreshableView().setBackgroundDrawable(new DashedLineDrawable(activity));
-		listView.getRefreshableView().setCacheColorHint(0);
-		listView.getRefreshableView().setSelector(new ColorDrawable(0));
+		listView.getRefreshableView().setCacheColorHint(Color.TRANSPARENT);
+		listView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listView.setOnItemClickListener(new ShareOrderItemClickListener(this));
 		switch (type) {
 		// USER lists can only pull from the end to load more. TAB and MY allow pulling from both

@@ -1,5 +1,6 @@
 package com.bralazo.papapa;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
@@ -34,7 +35,7 @@ public class ShareOrderTabFragment extends BaseFragment {
         titleBar = view.findViewById(R.id.rl_title);
         titleBar.setBackgroundResource(R.drawable.title_bg);
         titleText = (TextView) view.findViewById(R.id.tv_title);
-        titleText.setTextColor(0xffffffff);
+        titleText.setTextColor(Color.WHITE);
         titleText.setText("晒单分享");
         orderFragment = new ShareOrderFragment();
         Bundle args = new Bundle();

@@ -1,5 +1,6 @@
 package com.bralazo.papapa;
 
+import android.graphics.Color;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +72,7 @@ public class UnveiledTabFragment extends BaseFragment {
         //取消返回按钮
         view.findViewById(R.id.iv_back).setVisibility(View.GONE);
         TextView titleView = (TextView) view.findViewById(R.id.tv_title);
-        titleView.setTextColor(0xFFFFFFFF);
+        titleView.setTextColor(Color.WHITE);
         titleView.setText("最新揭晓");
         //初始化错误提示视图
         errorViewStub = (ViewStub) view.findViewById(R.id.vs_error);
