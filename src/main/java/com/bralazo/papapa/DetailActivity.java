@@ -758,7 +758,7 @@ public class DetailActivity extends BaseFragmentActivity {
         } else {
             state = "notlogin";
         }
-        ApiClient.getInstance().reportShareAnonymous(token, state, new RoundCallback(activity));
+        ApiClient.getInstance().reportShareAnonymous(token, state, new DetailShareLinkCallback(activity));
         activity.shareTarget = channel;
     }
 

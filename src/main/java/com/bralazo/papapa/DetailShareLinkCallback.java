@@ -4,14 +4,14 @@ import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.model.ContactInfo;
 
 /**
- * Forwards round results to the activity's handler as message 17 with the ContactInfo, or 18 with
- * the error text.
+ * Forwards the share link answer to the activity's handler as message 17 with the ContactInfo, or
+ * 18 with the error text.
  */
-final class RoundCallback implements ResultCallback {
+final class DetailShareLinkCallback implements ResultCallback {
 
 	private final DetailActivity activity;
 
-	RoundCallback(final DetailActivity activity) {
+	DetailShareLinkCallback(final DetailActivity activity) {
 		this.activity = activity;
 	}
 
