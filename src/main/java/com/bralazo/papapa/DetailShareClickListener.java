@@ -12,7 +12,7 @@ final class DetailShareClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		// Delegates to prepareDetail; the clicked view is not used.
+		// Delegates to showShareDialog; the clicked view is not used.
 		DetailActivity.showShareDialog(activity);
 	}
 }

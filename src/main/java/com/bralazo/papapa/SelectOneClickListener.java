@@ -28,7 +28,7 @@ final class SelectOneClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		DetailActivity.refreshAddButtons(activity, index, view, views);
-		// Unlike SelectAllClickListener, the chosen view itself goes to setSelectNothing.
+		// Unlike SelectAllClickListener, the chosen view itself goes to markRecommended.
 		DetailActivity.markRecommended(activity, view);
 		// The field receives the option's index as the count.
 		text.setText("" + index);
