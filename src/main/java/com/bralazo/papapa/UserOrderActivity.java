@@ -125,38 +125,37 @@ public class UserOrderActivity extends BaseFragmentActivity {
         }
         // Stored as a String because the fragment reads it back with getString.
         String uid = userInfo.getUid() + "";
-        String type = "all";
         fragments = new ArrayList<Fragment>();
         Bundle bundle = new Bundle();
-        UserOrderFragment order1 = new UserOrderFragment();
-        bundle.putString("type", type);
+        UserOrderFragment allFragment = new UserOrderFragment();
+        bundle.putString("type", "all");
         bundle.putString("uid", uid);
         // Makes the fragment put its list in BOTH pull mode.
         bundle.putBoolean("refresh", true);
         // "my_record" makes the fragment show its retry view when a first-page load fails.
         bundle.putString("from", "my_record");
-        order1.setArguments(bundle);
-        fragments.add(order1);
+        allFragment.setArguments(bundle);
+        fragments.add(allFragment);
 
         // A new Bundle for each fragment, because setArguments keeps the Bundle it is given.
         // Reusing one would overwrite the earlier fragment's type.
         bundle = new Bundle();
-        UserOrderFragment order2 = new UserOrderFragment();
+        UserOrderFragment ongoingFragment = new UserOrderFragment();
         bundle.putString("type", "ongoing");
         bundle.putString("uid", uid);
         bundle.putBoolean("refresh", true);
         bundle.putString("from", "my_record");
-        order2.setArguments(bundle);
-        fragments.add(order2);
+        ongoingFragment.setArguments(bundle);
+        fragments.add(ongoingFragment);
 
         bundle = new Bundle();
-        UserOrderFragment order3 = new UserOrderFragment();
+        UserOrderFragment finishedFragment = new UserOrderFragment();
         bundle.putString("type", "finish");
         bundle.putString("uid", uid);
         bundle.putBoolean("refresh", true);
         bundle.putString("from", "my_record");
-        order3.setArguments(bundle);
-        fragments.add(order3);
+        finishedFragment.setArguments(bundle);
+        fragments.add(finishedFragment);
 
         // Lets the ViewPager pick up the new count of three pages.
         pagerAdapter.notifyDataSetChanged();
