@@ -57,8 +57,8 @@ public class ShareOrderFragment extends BaseListFragment {
 
 	boolean pendingRefresh = false;
 
-	private View.OnClickListener tabClickListener = new ShareOrderItemActionListener(this);
-	private View.OnClickListener itemClickListener = new ShareOrderImageClickListener(this);
+	private View.OnClickListener actionClickListener = new ShareOrderItemActionListener(this);
+	private View.OnClickListener imageClickListener = new ShareOrderImageClickListener(this);
 
 	private final class ViewHolder {
 		CircleImageView avatarView;
@@ -94,10 +94,10 @@ public class ShareOrderFragment extends BaseListFragment {
 	private void loadOrders(boolean silent) {
 		String ticket = "";
 		String rs = "";
-		UserInfo authInfo2 = application.getUserInfo();
-		if (authInfo2 != null) {
-			ticket = authInfo2.getTicket();
-			rs = authInfo2.getRs();
+		UserInfo userInfo = application.getUserInfo();
+		if (userInfo != null) {
+			ticket = userInfo.getTicket();
+			rs = userInfo.getRs();
 		}
 		// The full loading view appears only for a first page that is not silent.
 		if (lastRound == -1 && !silent) {
@@ -187,12 +187,12 @@ public class ShareOrderFragment extends BaseListFragment {
 		// Next page: rows are appended. An empty page leaves the cursor unchanged.
 		case 3:
 			@SuppressWarnings("unchecked")
-			List<ShareOrder> result1 = (List<ShareOrder>) msg.obj;
+			List<ShareOrder> page = (List<ShareOrder>) msg.obj;
 			listView.onRefreshComplete();
-			if (result1 != null && result1.size() > 0) {
-				orders.addAll(result1);
+			if (page != null && page.size() > 0) {
+				orders.addAll(page);
 				// The cursor is taken from this page only, not from the whole list.
-				lastRound = findLastRound(result1);
+				lastRound = findLastRound(page);
 				adapter.notifyDataSetChanged();
 			}
 			break;
@@ -339,17 +339,17 @@ public class ShareOrderFragment extends BaseListFragment {
 
 				// Tags are set on every bind, so recycled rows always point click handlers at the
 				// current order.
-				holder.detailView.setOnClickListener(tabClickListener);
+				holder.detailView.setOnClickListener(actionClickListener);
 				holder.detailView.setTag(order);
 
 				holder.share1View.setTag(order);
-				holder.share1View.setOnClickListener(itemClickListener);
+				holder.share1View.setOnClickListener(imageClickListener);
 
 				holder.share2View.setTag(order);
-				holder.share2View.setOnClickListener(itemClickListener);
+				holder.share2View.setOnClickListener(imageClickListener);
 
 				holder.share3View.setTag(order);
-				holder.share3View.setOnClickListener(itemClickListener);
+				holder.share3View.setOnClickListener(imageClickListener);
 
 				String ctime = order.getCtime();
 				// Drops everything from the last colon on, e.g. "12:30:45" becomes "12:30".
@@ -363,9 +363,9 @@ public class ShareOrderFragment extends BaseListFragment {
 				if (type == OrderType.TAB) {
 					holder.nicknameView.setTextColor(getResources().getColor(R.color.text_color_blue));
 					holder.nicknameView.setTag(order);
-					holder.nicknameView.setOnClickListener(tabClickListener);
+					holder.nicknameView.setOnClickListener(actionClickListener);
 					holder.avatarView.setTag(order);
-					holder.avatarView.setOnClickListener(tabClickListener);
+					holder.avatarView.setOnClickListener(actionClickListener);
 				}
 			}
 			return convertView;
