@@ -16,8 +16,8 @@ final class QrLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        String createImage = MediaStore.Images.Media.insertImage(dialog.activity.getContentResolver(), dialog.qrBitmap, "papa", "share");
-        if (!AppUtil.isBlank(createImage)) {
+        String imageUrl = MediaStore.Images.Media.insertImage(dialog.activity.getContentResolver(), dialog.qrBitmap, "papa", "share");
+        if (!AppUtil.isBlank(imageUrl)) {
             Toast.makeText(dialog.activity, "二维码已保存至相册", Toast.LENGTH_SHORT).show();
         }
         return true;

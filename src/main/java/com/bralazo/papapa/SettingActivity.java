@@ -115,8 +115,8 @@ public class SettingActivity extends BaseFragmentActivity {
 	public final void init() {
 		setContentView(R.layout.activity_setting);
 
-		TextView tv_info = (TextView)findViewById(R.id.tv_about);
-		tv_info.setText("关于" + getResources().getString(R.string.app_name));
+		TextView aboutText = (TextView)findViewById(R.id.tv_about);
+		aboutText.setText("关于" + getResources().getString(R.string.app_name));
 		
 		backButton = (ImageView) findViewById(R.id.iv_back);
 		backButton.setOnClickListener(new SettingCloseClickListener(this));

@@ -6,8 +6,8 @@ final class SplashCountDownTimer extends CountDownTimer {
 
     final LauncherActivity activity;
 
-    SplashCountDownTimer(LauncherActivity activity, long millisInFutre) {
-        super(millisInFutre, 1000);
+    SplashCountDownTimer(LauncherActivity activity, long millisInFuture) {
+        super(millisInFuture, 1000);
         this.activity = activity;
     }
 
