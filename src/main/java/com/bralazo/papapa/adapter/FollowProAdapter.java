@@ -44,12 +44,12 @@ public class FollowProAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Sent as an ordered broadcast on the "com.bralazo.papapa.follow" action, with the count in the
-	 * "follow" extra.
+	 * Sent as an ordered broadcast on the "com.bralazo.papapa.follow" action, with the list type in
+	 * the "follow" extra.
 	 */
-	final void sendFollowBroadcast(int num) {
+	final void sendFollowBroadcast(int type) {
 		Intent intent = new Intent("com.bralazo.papapa.follow");
-		intent.putExtra("follow", num);
+		intent.putExtra("follow", type);
 		context.sendOrderedBroadcast(intent, null);
 	}
 
