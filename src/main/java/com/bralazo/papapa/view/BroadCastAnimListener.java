@@ -15,15 +15,15 @@ final class BroadCastAnimListener implements Animator.AnimatorListener {
     @Override
     public final void onAnimationStart(Animator animation) {
         view.currentIndex = 0;
-        int nextIndex = view.currentIndex % view.data.size();
+        int topIndex = view.currentIndex % view.data.size();
         if (view.contentLayout.getChildCount() == 2) {
             TextView top_tv = (TextView) view.contentLayout.getChildAt(0);
             TextView next_tv = (TextView) view.contentLayout.getChildAt(1);
-            top_tv.setText(view.getMessage(nextIndex));
+            top_tv.setText(view.getMessage(topIndex));
             top_tv.setTranslationY(0);
             next_tv.setTranslationY(offset);
-            int nextIndex2 = (view.currentIndex + 1) % view.data.size();
-            next_tv.setText(view.getMessage(nextIndex2));
+            int nextIndex = (view.currentIndex + 1) % view.data.size();
+            next_tv.setText(view.getMessage(nextIndex));
 
         } else {
             view.anim.cancel();
@@ -49,10 +49,10 @@ final class BroadCastAnimListener implements Animator.AnimatorListener {
             view.contentLayout.addView(top_tv, 1);
             view.currentIndex++;
             TextView next_tv = (TextView) view.contentLayout.getChildAt(1);
-            int nextIndex = view.currentIndex % view.data.size();
-            top_tv.setText(view.getMessage(nextIndex));
-            int nextIndex2 = (view.currentIndex + 1) % view.data.size();
-            next_tv.setText(view.getMessage(nextIndex2));
+            int topIndex = view.currentIndex % view.data.size();
+            top_tv.setText(view.getMessage(topIndex));
+            int nextIndex = (view.currentIndex + 1) % view.data.size();
+            next_tv.setText(view.getMessage(nextIndex));
             top_tv.setTranslationY(0);
             next_tv.setTranslationY(offset);
         } else {
