@@ -96,11 +96,11 @@ public class NoRecordAdapter extends BaseAdapter {
 			msp.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_color_blue)), text.indexOf(progressing), text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			holder.progressText.setText(msp);
 			String total = viewConfig.getCount() / 100 + "";
-			String text2 =  "总需" + total + "人次";
-			Spannable msp2 = new SpannableString(text2);
+			String totalLine =  "总需" + total + "人次";
+			Spannable totalSpan = new SpannableString(totalLine);
 			// Colours only the number red.
-			msp2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_color_red)), text2.indexOf(total), text2.indexOf(total) + total.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-			holder.totalText.setText(msp2);
+			totalSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_color_red)), totalLine.indexOf(total), totalLine.indexOf(total) + total.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			holder.totalText.setText(totalSpan);
 			// The vertical divider is shown only on even positions.
 			if(position % 2 == 0){
 				holder.verticalLine.setVisibility(View.VISIBLE);
