@@ -233,12 +233,12 @@ public class DetailActivity extends BaseFragmentActivity {
     
     
     // flag
-    boolean detailLoaded = false;
+    boolean roundStatusLoaded = false;
     /**
-     * detailLoaded is set when the round status arrives (MSG_PRODUCT_RADIO_SUCCESS) and
-     * statusLoaded when the product detail arrives. renderDetail runs only when both are true.
+     * roundStatusLoaded is set when the round status arrives (MSG_PRODUCT_RADIO_SUCCESS) and
+     * productLoaded when the product detail arrives. renderDetail runs only when both are true.
      */
-    boolean statusLoaded = false;
+    boolean productLoaded = false;
     boolean awardShown = false;
     private boolean joinPending = false; // 是否是十元模块
     
@@ -424,9 +424,9 @@ public class DetailActivity extends BaseFragmentActivity {
     
     /** 载入活动状态 */
     private void loadRoundStatus(String userId, String proId, String roundId, int what) {
-        // Clearing detailLoaded makes renderDetail wait for this fresh status even when an older
+        // Clearing roundStatusLoaded makes renderDetail wait for this fresh status even when an older
         // one is held. The reply is dispatched under the given what code.
-        detailLoaded = false;
+        roundStatusLoaded = false;
         ApiClient.getInstance().getProductInfo(this, userId, proId, roundId, new MessageCallback(this, what));
     }
     
@@ -838,8 +838,8 @@ public class DetailActivity extends BaseFragmentActivity {
     static void refreshAll(DetailActivity activity) {
         // Both flags are cleared and both requests are sent. Whichever reply arrives second
         // triggers renderDetail.
-        activity.statusLoaded = false;
-        activity.detailLoaded = false;
+        activity.productLoaded = false;
+        activity.roundStatusLoaded = false;
         activity.loadingDialog.show();
         activity.requestRoundInfo(activity.userId, activity.proId, activity.roundId);
         activity.loadRoundStatus(activity.userId, activity.proId, activity.roundId, MSG_PRODUCT_RADIO_SUCCESS);
@@ -870,13 +870,13 @@ public class DetailActivity extends BaseFragmentActivity {
                 "" + activity.roundStatus.getStock()), false);
     }
 
-    static boolean resetStatusLoaded(DetailActivity activity) {
-        activity.statusLoaded = false;
+    static boolean resetProductLoaded(DetailActivity activity) {
+        activity.productLoaded = false;
         return false;
     }
 
-    static boolean resetDetailLoaded(DetailActivity activity) {
-        activity.detailLoaded = false;
+    static boolean resetRoundStatusLoaded(DetailActivity activity) {
+        activity.roundStatusLoaded = false;
         return false;
     }
 
@@ -1028,7 +1028,7 @@ public class DetailActivity extends BaseFragmentActivity {
             cacheStore = CacheStore.getInstance(this);
         }
         if (!AppUtil.isBlank(roundId)) {
-            statusLoaded = false;
+            productLoaded = false;
             // 展示刷新动画
             loadingDialog.show();
             
@@ -1315,10 +1315,10 @@ public class DetailActivity extends BaseFragmentActivity {
                 showError("网络异常");
                 return;
             }
-            // The product sets statusLoaded; rendering still waits for the round status to set
-            // detailLoaded.
-            statusLoaded = true;
-            if (detailLoaded) {
+            // The product sets productLoaded; rendering still waits for the round status to set
+            // roundStatusLoaded.
+            productLoaded = true;
+            if (roundStatusLoaded) {
                 renderDetail();
             }
             break;
@@ -1326,8 +1326,8 @@ public class DetailActivity extends BaseFragmentActivity {
         case MSG_PRODUCT_RADIO_SUCCESS: // 活动状态加载成功
             roundStatus = (ActivityDetail)msg.obj;
             // Renders only if the product has already arrived.
-            detailLoaded = true;
-            if (statusLoaded) {
+            roundStatusLoaded = true;
+            if (productLoaded) {
                 renderDetail();
             }
             break;
@@ -1343,14 +1343,14 @@ public class DetailActivity extends BaseFragmentActivity {
             cacheStore.save(proId + "", params.toString());
             
             // Without a roundId, the round is taken from the product and its status is requested
-            // now. detailLoaded is false, so that status reply does the render.
+            // now. roundStatusLoaded is false, so that status reply does the render.
             if (AppUtil.isBlank(roundId)) {
                 roundId = productDetail.getRoundId() + "";
                 loadRoundStatus(userId, proId, roundId, MSG_PRODUCT_RADIO_SUCCESS);
             }
-            statusLoaded = true;
+            productLoaded = true;
             
-            if (statusLoaded && detailLoaded) {
+            if (productLoaded && roundStatusLoaded) {
                 renderDetail();
             }
             break;

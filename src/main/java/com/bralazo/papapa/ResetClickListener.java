@@ -13,8 +13,8 @@ final class ResetClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 
-		DetailActivity.resetStatusLoaded(activity);
-		DetailActivity.resetDetailLoaded(activity);
+		DetailActivity.resetProductLoaded(activity);
+		DetailActivity.resetRoundStatusLoaded(activity);
 		activity.loadingDialog.show();
 		activity.roundId = "";
 		DetailActivity.reloadRoundInfo(activity, activity.userId, activity.proId, "" + activity.joinCount);

@@ -15,11 +15,11 @@ final class ToggleClickListener implements View.OnClickListener {
 
 		if (!activity.isLoggedIn()) {
 			DetailActivity.startLoginForResult(activity, 22);
-		} else if (!activity.attentionOn && activity.statusLoaded && activity.detailLoaded) {
+		} else if (!activity.attentionOn && activity.productLoaded && activity.roundStatusLoaded) {
 			DetailActivity.followProduct(activity);
 			// Disabled so repeat taps cannot send a second request.
 			activity.attentionImage.setClickable(false);
-		} else if (activity.attentionOn && activity.statusLoaded && activity.detailLoaded) {
+		} else if (activity.attentionOn && activity.productLoaded && activity.roundStatusLoaded) {
 			DetailActivity.unfollowProduct(activity);
 			activity.attentionImage.setClickable(false);
 		}
