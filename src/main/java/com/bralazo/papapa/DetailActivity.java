@@ -140,7 +140,7 @@ public class DetailActivity extends BaseFragmentActivity {
      * Paging cursor for buy records. 0 means the first page; after that it holds the uid of the
      * last record received, not a page index.
      */
-    int recordPage = 0; // 记录分页位置
+    int recordCursor = 0; // 记录分页位置
     
     
     
@@ -240,7 +240,7 @@ public class DetailActivity extends BaseFragmentActivity {
      */
     boolean productLoaded = false;
     boolean awardShown = false;
-    private boolean joinPending = false; // 是否是十元模块
+    private boolean tenYuanZone = false; // 是否是十元模块
     
     // model
     UserInfo currentUser;
@@ -382,8 +382,8 @@ public class DetailActivity extends BaseFragmentActivity {
             SpannableStringBuilder builder = new SpannableStringBuilder(content);
             int start = 7; // 从第7个开始
             int end = content.length() - 1; // 去掉百分号
-            ForegroundColorSpan magickSpan = new ForegroundColorSpan(Color.RED); 
-            builder.setSpan(magickSpan, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE); 
+            ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED); 
+            builder.setSpan(redSpan, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE); 
             
             probabilityText.setText(builder);
             // 号码列表
@@ -469,8 +469,8 @@ public class DetailActivity extends BaseFragmentActivity {
             int start = title.length();
             int end = text.length();
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
-            ForegroundColorSpan magickSpan = new ForegroundColorSpan(Color.RED); 
-            builder.setSpan(magickSpan, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE); 
+            ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED); 
+            builder.setSpan(redSpan, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE); 
             detailTitleText.setText(builder);
         }
         
@@ -486,10 +486,10 @@ public class DetailActivity extends BaseFragmentActivity {
         shareLayout.setOnClickListener(new DetailShareOrderClickListener(this));
 
         
-        // A sort order of exactly 1000 sets joinPending. Nothing here clears it, so it stays on
+        // A sort order of exactly 1000 sets tenYuanZone. Nothing here clears it, so it stays on
         // for the life of the activity.
         if (product.getSortOrder() == 1000) {
-            joinPending = true;
+            tenYuanZone = true;
         }
         // 加载模块
         String imageUrlStr = product.getShowCaseImage();
@@ -508,7 +508,7 @@ public class DetailActivity extends BaseFragmentActivity {
                 ImageView detailImageView = (ImageView)bannerLayout.findViewById(R.id.iv_pro_pic);
                 View logoView = (View) bannerLayout.findViewById(R.id.iv_pro_ten);
                 // 设置10元专区图标
-                if (joinPending) {
+                if (tenYuanZone) {
                     logoView.setVisibility(View.VISIBLE);
                 } else {
                     logoView.setVisibility(View.GONE);
@@ -654,9 +654,9 @@ public class DetailActivity extends BaseFragmentActivity {
             SpannableStringBuilder builder = new SpannableStringBuilder(content);
             int start = 7; // 从第7个开始
             int end = content.length() - 1; // 去掉百分号
-            ForegroundColorSpan magickSpan = new ForegroundColorSpan(Color.RED); 
+            ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED); 
             
-            builder.setSpan(magickSpan, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE); 
+            builder.setSpan(redSpan, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE); 
             
             awardProbabilityText.setText(builder);
             
@@ -713,10 +713,10 @@ public class DetailActivity extends BaseFragmentActivity {
     // 供外部调用的方法
     ////////////////////////////////////////////////////////////////////////
     
-    static int clearRecordPage(DetailActivity activity) {
+    static int clearRecordCursor(DetailActivity activity) {
         // Resets the cursor so the next records reply replaces the list instead of appending to
         // it.
-        activity.recordPage = 0;
+        activity.recordCursor = 0;
         return 0;
     }
 
@@ -763,9 +763,9 @@ public class DetailActivity extends BaseFragmentActivity {
     }
 
     static void requestBuyRecords(DetailActivity activity, String userId, String proId, String roundId) {
-        // recordPage is sent as the cursor: 0 for the first page, otherwise the uid of the last
+        // recordCursor is sent as the cursor: 0 for the first page, otherwise the uid of the last
         // record shown.
-        ApiClient.getInstance().getRoundDetail(activity, userId, proId, roundId, activity.recordPage, new DetailActivityCallback(activity));
+        ApiClient.getInstance().getRoundDetail(activity, userId, proId, roundId, activity.recordCursor, new DetailActivityCallback(activity));
     }
 
     static void reloadRoundStatus(DetailActivity activity, String userId, String proId, String roundId, int what) {
@@ -1093,7 +1093,7 @@ public class DetailActivity extends BaseFragmentActivity {
             // The share link is getPhone() plus a query whose first parameter also begins with
             // "&", e.g. "…?&pi=12&ri=3&uid=7&av=…&ch=…&st=normal". uid is added only for a
             // logged-in user, and si only when getAge() is above 0.
-            String jumpAddresss = info.getPhone();
+            String jumpAddress = info.getPhone();
             StringBuilder shareExtras = new StringBuilder();
             shareExtras.append("&pi=" + proId);
             shareExtras.append("&ri=" + roundId);
@@ -1111,7 +1111,7 @@ public class DetailActivity extends BaseFragmentActivity {
                 shareExtras.append("&si=" + info.getAge());
             }
             
-            String url = jumpAddresss + "?" + shareExtras.toString();
+            String url = jumpAddress + "?" + shareExtras.toString();
             DebugLog.debug(url);
             // Title, text and image come from getEmail, getName and getAddress (the parser keeps
             // share_msg_title, share_msg_desc and share_msg_icon there).
@@ -1232,11 +1232,11 @@ public class DetailActivity extends BaseFragmentActivity {
                 
                 // Quick-add labels follow the total slot count: 1–9 gives 2,3,4,5; 10–29 gives
                 // 2,4,6,8; 30–99 gives 5,10,15,20; 100–499 gives 5,10,20,50; 500 and up gives
-                // 5,20,50,100. joinPending overrides these with 50,100,200,500. A total of 0 sets
+                // 5,20,50,100. tenYuanZone overrides these with 50,100,200,500. A total of 0 sets
                 // no labels, so the layout text stays.
                 int singlePrice = productDetail.getPrice()/100;
                 // set add amounts
-                if (joinPending) { // 十元专区专用
+                if (tenYuanZone) { // 十元专区专用
                     setAddLabels(50, 100, 200, 500);
                 } else {
                     if (singlePrice > 0 && singlePrice <= 9) {
@@ -1262,7 +1262,7 @@ public class DetailActivity extends BaseFragmentActivity {
                 } else {
                     minTimes = productDetail.getSortOrder()/100;
                 }
-                if (joinPending) { // 十元模块
+                if (tenYuanZone) { // 十元模块
                     perPrice.setVisibility(View.VISIBLE);
                     perPrice.setText("参与人次须是" + minTimes + "的倍数");
                 }
@@ -1381,13 +1381,13 @@ public class DetailActivity extends BaseFragmentActivity {
             if (newRecords != null && newRecords.size() > 0) {
                 timeText.setText("自" + log.getBeginTime() + "开始");
                 // The first page replaces the list but keeps the placeholder at the head.
-                if (recordPage == 0) {
+                if (recordCursor == 0) {
                     records.clear();
                     addPlaceholderRecord();
                 }
                 records.addAll(newRecords);
                 // 记录最后一条用于分页
-                recordPage = newRecords.get(newRecords.size() - 1).getUid();
+                recordCursor = newRecords.get(newRecords.size() - 1).getUid();
                 recordAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(this, "没有更多了", Toast.LENGTH_SHORT).show();

@@ -25,9 +25,9 @@ final class ResetClickListener implements View.OnClickListener {
 			activity.addPlaceholderRecord();
 			activity.recordAdapter.notifyDataSetChanged();
 		}
-		DetailActivity.clearRecordPage(activity);
-		// recordPage 0 or joinCount -1 skips the record reload.
-		if (activity.recordPage != 0 && activity.joinCount != -1) {
+		DetailActivity.clearRecordCursor(activity);
+		// recordCursor 0 or joinCount -1 skips the record reload.
+		if (activity.recordCursor != 0 && activity.joinCount != -1) {
 			DetailActivity.reloadRoundStatus(activity, activity.userId, activity.proId, "" + activity.joinCount, 3);
 		}
 	}
