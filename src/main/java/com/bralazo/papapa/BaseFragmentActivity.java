@@ -92,7 +92,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		handler 		= new ActivityWeakHandler(this);
 
 		IntentFilter intentFilter = new IntentFilter("com.bralazo.papapa.exit");
-		registerReceiver((BroadcastReceiver) exitReceiver, intentFilter);
+		registerReceiver(exitReceiver, intentFilter);
 		init();
 	}
 
@@ -140,8 +140,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		@Override
 		public final void handleMessage(Message msg) {
 			if (activityRef != null) {
-				BaseFragmentActivity activity = (BaseFragmentActivity) activityRef
-						.get();
+				BaseFragmentActivity activity = activityRef.get();
 				if (activity != null) {
 					activity.onMessage(msg);
 				}

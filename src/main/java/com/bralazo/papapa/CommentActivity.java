@@ -92,8 +92,7 @@ public class CommentActivity extends BaseFragmentActivity {
 
             int desiredSize = AppUtil.dpToPx(this, 100.0F);
             // 只取出图片宽高，不占内存
-            InputStream tmpInput = input;
-            BitmapFactory.decodeStream(tmpInput, null, options);
+            BitmapFactory.decodeStream(input, null, options);
             input.close();
 
             // 计算缩放比

@@ -1,6 +1,5 @@
 package com.bralazo.papapa;
 
-import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
@@ -67,7 +66,7 @@ final class CommentClickListener implements View.OnClickListener {
                 params.put("round_id", activity.roundId);
                 params.put("pro_id", activity.proId);
                 params.put("uid", activity.uid);
-                params.put("device_id", AppUtil.getDeviceId((Context) activity));
+                params.put("device_id", AppUtil.getDeviceId(activity));
                 params.put("app_version", AppUtil.getVersionName(activity.getApplicationContext()));
                 params.put("channel", AppUtil.getChannelId(activity));
                 params.put("os_type", "android");

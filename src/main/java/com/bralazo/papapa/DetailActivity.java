@@ -506,7 +506,7 @@ public class DetailActivity extends BaseFragmentActivity {
                 // 加载模块
                 View bannerLayout = getLayoutInflater().inflate(R.layout.item_banner_ten, null);
                 ImageView detailImageView = (ImageView)bannerLayout.findViewById(R.id.iv_pro_pic);
-                View logoView = (View) bannerLayout.findViewById(R.id.iv_pro_ten);
+                View logoView = bannerLayout.findViewById(R.id.iv_pro_ten);
                 // 设置10元专区图标
                 if (tenYuanZone) {
                     logoView.setVisibility(View.VISIBLE);
@@ -613,10 +613,7 @@ public class DetailActivity extends BaseFragmentActivity {
             
             joinCount = status.getSales();
             // 请求截止时间
-            String responseUid = userId;
-            String responsePi = proId;
-            String responseRi = roundId;
-            ApiClient.getInstance().getRoundStatus(this, responseUid, responsePi, responseRi, new ProductCallback(this));
+            ApiClient.getInstance().getRoundStatus(this, userId, proId, roundId, new ProductCallback(this));
             break;
         case 3: // 揭晓
             newRoundText.setVisibility(View.VISIBLE);
@@ -1086,10 +1083,6 @@ public class DetailActivity extends BaseFragmentActivity {
         case MSG_GET_CONTACT_INFO_SUCCESS: {
             ContactInfo info = (ContactInfo)msg.obj;
             // 分享
-            Dialog dialog = shareDialog;
-            
-            ShareManager.ShareChannel channel = shareTarget;
-            
             // The share link is getPhone() plus a query whose first parameter also begins with
             // "&", e.g. "…?&pi=12&ri=3&uid=7&av=…&ch=…&st=normal". uid is added only for a
             // logged-in user, and si only when getAge() is above 0.
@@ -1120,12 +1113,12 @@ public class DetailActivity extends BaseFragmentActivity {
                 .setText(info.getName())
                 .setImageUrl(info.getAddress())
                 .setTargetUrl(url)
-                .setChannel(channel)
+                .setChannel(shareTarget)
                 .build();
             // The picker is closed before sharing, and the same dialog is handed to the result
             // listener.
             shareDialog.dismiss();
-            ShareManager.getInstance().share(this, request, new ShareResultListener(this, dialog));
+            ShareManager.getInstance().share(this, request, new ShareResultListener(this, shareDialog));
             loadingDialog.dismiss();
             break;
         }

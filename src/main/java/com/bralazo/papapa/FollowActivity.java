@@ -77,7 +77,7 @@ public class FollowActivity extends BaseFragmentActivity {
 		StringBuilder builder = new StringBuilder();
 		Iterator iterator = map.keySet().iterator();
 		while (iterator.hasNext()) {
-			builder.append(map.get((Integer) iterator.next()) + ",");
+			builder.append(map.get(iterator.next()) + ",");
 		}
 		builder.deleteCharAt(builder.length() - 1);
 		return builder.toString();
