@@ -27,8 +27,8 @@ final class ApkInstallTask implements Runnable {
         fragment.timer = new Timer(true);
         HomeFragment.ProgressTask progressTask = fragment.new ProgressTask();
         fragment.timer.schedule(progressTask, 1000, 300);
-        boolean successed = UpdateChecker.downloadUpdate(fragment.activity, update, fragment.progressMap);
-        if (successed) {
+        boolean downloaded = UpdateChecker.downloadUpdate(fragment.activity, update, fragment.progressMap);
+        if (downloaded) {
             fragment.progressDialog.cancel();
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);

@@ -20,11 +20,11 @@ public abstract class BaseFragment extends Fragment {
 	protected PapaApplication 			application;
 	protected FragmentWeakHandler 		handler;
 
-	public abstract View createView(LayoutInflater paramLayoutInflater);
+	public abstract View createView(LayoutInflater inflater);
 
 	public abstract void init();
 
-	public abstract void onMessage(Message paramMessage);
+	public abstract void onMessage(Message msg);
 
 	/**
 	 * Calls no super, so the fragment writes nothing into the bundle.

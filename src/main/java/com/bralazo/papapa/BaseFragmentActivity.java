@@ -29,12 +29,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	/**
 	 * MainActivity reads these extras: the tab to open, the type "tab", and whether to refresh.
 	 */
-	public final void openMainTab(int menu, boolean isBroadcast) {
+	public final void openMainTab(int tab, boolean refresh) {
 
 		Intent intent 		= new Intent(this, MainActivity.class);
-		intent.putExtra("tab", menu);
+		intent.putExtra("tab", tab);
 		intent.putExtra("type", "tab");
-		intent.putExtra("refresh", isBroadcast);
+		intent.putExtra("refresh", refresh);
 
 		startActivity(intent);
 	}

@@ -187,10 +187,10 @@ public abstract class BaseListFragment extends BaseFragment {
 		goRightNowButton.setOnClickListener(clickListener);
 	}
 
-	protected final void openDetail(String proId, String rnd) {
+	protected final void openDetail(String proId, String roundId) {
 		Intent intent = new Intent(activity, DetailActivity.class);
 		intent.putExtra("proId", proId);
-		intent.putExtra("roundId", rnd);
+		intent.putExtra("roundId", roundId);
 		activity.startActivity(intent);
 	}
 

@@ -160,9 +160,9 @@ public class CategoryActivity extends BaseFragmentActivity {
 		}
 
 		@Override
-		public final long getItemId(int paramInt) {
+		public final long getItemId(int position) {
 
-			return paramInt;
+			return position;
 		}
 
 		@Override

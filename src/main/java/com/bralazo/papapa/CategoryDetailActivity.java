@@ -136,8 +136,8 @@ public class CategoryDetailActivity extends BaseFragmentActivity {
 		switch (msg.what) {
 		// 加载类别详情成功(刷新)
 		case 1:
-			List<ViewConfig> prizes1 = (List<ViewConfig>) msg.obj;
-			if (prizes1 == null || prizes1.isEmpty()) {
+			List<ViewConfig> pagePrizes = (List<ViewConfig>) msg.obj;
+			if (pagePrizes == null || pagePrizes.isEmpty()) {
 				loadingLayout.setVisibility(View.GONE);
 				listView.setVisibility(View.GONE);
 				if (errorLayout != null && errorLayout.getVisibility() == View.VISIBLE) {
@@ -154,10 +154,10 @@ public class CategoryDetailActivity extends BaseFragmentActivity {
 			} else {
 				// 有数据时刷新列表
 				prizes.clear();
-				prizes.addAll(prizes1);
+				prizes.addAll(pagePrizes);
 				prizeAdapter.notifyDataSetChanged();
 				// The next cursor is the highest rate in this page, not in the whole list.
-				lastPrizeId = CategoryDetailActivity.maxId(prizes1);
+				lastPrizeId = CategoryDetailActivity.maxId(pagePrizes);
 				showListView();
 			}
 			// Called on every outcome so the pull-to-refresh indicator always stops.
@@ -187,13 +187,13 @@ public class CategoryDetailActivity extends BaseFragmentActivity {
 			break;
 		// 加载类别详情成功(加载更多)
 		case 3:
-			List<ViewConfig> prizes2 = (List<ViewConfig>) msg.obj;
+			List<ViewConfig> morePrizes = (List<ViewConfig>) msg.obj;
 			// An empty later page changes neither the list nor the cursor.
-			if (prizes2 != null && !prizes2.isEmpty()) {
-				prizes.addAll(prizes2);
+			if (morePrizes != null && !morePrizes.isEmpty()) {
+				prizes.addAll(morePrizes);
 				prizeAdapter.notifyDataSetChanged();
 				showListView();
-				lastPrizeId = CategoryDetailActivity.maxId(prizes2);
+				lastPrizeId = CategoryDetailActivity.maxId(morePrizes);
 			}
 			listView.onRefreshComplete();
 			break;

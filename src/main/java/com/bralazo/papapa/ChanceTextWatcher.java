@@ -17,15 +17,15 @@ final class ChanceTextWatcher implements TextWatcher {
 
 	private final TextView view;
 
-	private final int decimals;
+	private final int total;
 
 	ChanceTextWatcher(final DetailActivity activity, final int max, final EditText text, final TextView view,
-			final int decimals) {
+			final int total) {
 		this.activity = activity;
 		this.max = max;
 		this.text = text;
 		this.view = view;
-		this.decimals = decimals;
+		this.total = total;
 	}
 
 	@Override
@@ -47,16 +47,16 @@ final class ChanceTextWatcher implements TextWatcher {
 				// stops after one pass.
 				text.setText("" + max);
 				view.setText("\u83b7\u5956\u6982\u7387\uff1a"
-						+ AppUtil.formatProgressPercent(activity.roundStatus.getLevel() + max, decimals));
+						+ AppUtil.formatProgressPercent(activity.roundStatus.getLevel() + max, total));
 			} else {
 				// Shown value is level plus entered count; e.g. level 40 and count 10 pass 50 and
-				// decimals to formatProgressPercent.
+				// total to formatProgressPercent.
 				view.setText("\u83b7\u5956\u6982\u7387\uff1a"
-						+ AppUtil.formatProgressPercent(number + activity.roundStatus.getLevel(), decimals));
+						+ AppUtil.formatProgressPercent(number + activity.roundStatus.getLevel(), total));
 			}
 		} else {
 			view.setText("\u83b7\u5956\u6982\u7387\uff1a"
-					+ AppUtil.formatProgressPercent(activity.roundStatus.getLevel(), decimals));
+					+ AppUtil.formatProgressPercent(activity.roundStatus.getLevel(), total));
 		}
 	}
 }

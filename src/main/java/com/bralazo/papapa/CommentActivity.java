@@ -111,9 +111,9 @@ public class CommentActivity extends BaseFragmentActivity {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
 
             // The first stream was read by the bounds pass, so a fresh one is opened.
-            InputStream tmpInput2 = resolver.openInputStream(bitmapUri);
-            Bitmap bitmap = BitmapFactory.decodeStream(tmpInput2, null, options);
-            tmpInput2.close();
+            InputStream sampledInput = resolver.openInputStream(bitmapUri);
+            Bitmap bitmap = BitmapFactory.decodeStream(sampledInput, null, options);
+            sampledInput.close();
             return bitmap;
         } catch (FileNotFoundException e) {
             Toast.makeText(this, "图片不存在", Toast.LENGTH_LONG).show();

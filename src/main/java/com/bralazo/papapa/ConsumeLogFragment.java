@@ -32,7 +32,7 @@ public class ConsumeLogFragment extends BaseListFragment {
     /**
      * 请求加载数据
      */
-    final void requestNoRecordData() {
+    final void loadPage() {
         if (lastId == -1) {
             // 显示动画
             showLoading();
@@ -46,7 +46,7 @@ public class ConsumeLogFragment extends BaseListFragment {
     public final void init() {
         // Each init starts again from the first page.
         lastId = -1;
-        requestNoRecordData();
+        loadPage();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ConsumeLogFragment extends BaseListFragment {
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new ConsumeLogRefreshListener(this));
         // 加载数据
-        requestNoRecordData();
+        loadPage();
     }
 
     @Override

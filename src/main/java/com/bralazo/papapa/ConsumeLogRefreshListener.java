@@ -18,11 +18,11 @@ final class ConsumeLogRefreshListener implements PullToRefreshBase.OnRefreshList
 	@Override
 	public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		fragment.lastId = -1;
-		fragment.requestNoRecordData();
+		fragment.loadPage();
 	}
 
 	@Override
 	public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		fragment.requestNoRecordData();
+		fragment.loadPage();
 	}
 }

@@ -34,13 +34,13 @@ public class CouponFragment extends BaseListFragment {
 		// from the start for both the id and the sort cursor.
 		lastId = "0";
 		lastCursor = "0";
-		requestNoRecordData();
+		loadPage();
 	}
 
 	/**
 	 * 请求数据
 	 */
-	final void requestNoRecordData() {
+	final void loadPage() {
 		UserInfo userInfo = application.getUserInfo();
 		if (userInfo == null) {
 			((CouponActivity) activity).openLogin();

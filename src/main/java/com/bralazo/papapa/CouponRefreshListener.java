@@ -16,6 +16,6 @@ final class CouponRefreshListener implements PullToRefreshBase.OnRefreshListener
      */
     @Override
     public final void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        fragment.requestNoRecordData();
+        fragment.loadPage();
     }
 }

@@ -19,15 +19,15 @@ final class DecrementClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		final String value2 = text.getText().toString();
+		final String value = text.getText().toString();
 		// Blank is read as twice minTimes, so one tap yields minTimes; with minTimes 5, blank
 		// becomes 5.
-		final int intValue2 = Integer.parseInt(AppUtil.isBlank(value2) ? "" + (activity.minTimes + activity.minTimes)
-				: value2);
+		final int count = Integer.parseInt(AppUtil.isBlank(value) ? "" + (activity.minTimes + activity.minTimes)
+				: value);
 
 		// Values at or below minTimes are never lowered.
-		if (intValue2 > activity.minTimes) {
-			text.setText("" + (intValue2 - activity.minTimes));
+		if (count > activity.minTimes) {
+			text.setText("" + (count - activity.minTimes));
 		} else {
 			Toast.makeText(activity, "\u4e0d\u80fd\u9009\u62e9\u66f4\u5c11\u54e6~", Toast.LENGTH_SHORT).show();
 		}

@@ -46,10 +46,10 @@ public class FollowProFragment extends BaseFragment {
 	int lastId = -1;
 
 	/**
-	 * which is the cursor to continue from; -1 asks for the first page.
+	 * cursor is the one to continue from; -1 asks for the first page.
 	 */
-	private void loadPage(int which) {
-		ApiClient.getInstance().getLogs(activity, currentUser.getUid() + "", which, currentUser.getTicket(), currentUser.getRs(), new FollowProCallback(this));
+	private void loadPage(int cursor) {
+		ApiClient.getInstance().getLogs(activity, currentUser.getUid() + "", cursor, currentUser.getTicket(), currentUser.getRs(), new FollowProCallback(this));
 	}
 
 	// 打开商品详情，position含列表头部
@@ -68,8 +68,8 @@ public class FollowProFragment extends BaseFragment {
 		fragment.activity.startActivity(intent);
 	}
 
-	static void requestPage(FollowProFragment fragment, int which) {
-		fragment.loadPage(which);
+	static void requestPage(FollowProFragment fragment, int cursor) {
+		fragment.loadPage(cursor);
 	}
 
 	private void showNoRecord() {

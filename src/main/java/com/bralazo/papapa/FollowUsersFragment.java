@@ -45,10 +45,10 @@ public class FollowUsersFragment extends BaseFragment {
 	int lastId = -1;
 
 	/**
-	 * which is the cursor to continue from; -1 fetches the first page.
+	 * cursor is the one to continue from; -1 fetches the first page.
 	 */
-	private void loadPage(int which) {
-		ApiClient.getInstance().getMessageList(activity, currentUser.getUid() + "", which, currentUser.getTicket(), currentUser.getRs(), new FollowUsersListCallback(this));
+	private void loadPage(int cursor) {
+		ApiClient.getInstance().getMessageList(activity, currentUser.getUid() + "", cursor, currentUser.getTicket(), currentUser.getRs(), new FollowUsersListCallback(this));
 	}
 
 	// 打开用户中心
@@ -62,8 +62,8 @@ public class FollowUsersFragment extends BaseFragment {
 		fragment.activity.startActivity(intent);
 	}
 
-	static void requestPage(FollowUsersFragment fragment, int which) {
-		fragment.loadPage(which);
+	static void requestPage(FollowUsersFragment fragment, int cursor) {
+		fragment.loadPage(cursor);
 	}
 
 	private void showNoRecord() {

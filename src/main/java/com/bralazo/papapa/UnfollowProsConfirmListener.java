@@ -5,13 +5,13 @@ import android.view.View;
 
 final class UnfollowProsConfirmListener implements View.OnClickListener {
     private final FollowActivity activity;
-    private final String text;
+    private final String ids;
     private final Dialog dialog;
 
-    UnfollowProsConfirmListener(FollowActivity activity, String text,
+    UnfollowProsConfirmListener(FollowActivity activity, String ids,
                                        Dialog dialog) {
         this.activity = activity;
-        this.text = text;
+        this.ids = ids;
         this.dialog = dialog;
     }
 
@@ -19,7 +19,7 @@ final class UnfollowProsConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // Sends the joined id text to unfollowPros and then closes the dialog, mirroring the user
         // confirm.
-        FollowActivity.unfollowPros(this.activity, this.text);
+        FollowActivity.unfollowPros(this.activity, this.ids);
         this.dialog.dismiss();
     }
 }

@@ -5,13 +5,13 @@ import android.view.View;
 
 final class UnfollowUsersConfirmListener implements View.OnClickListener {
     private final FollowActivity activity;
-    private final String text;
+    private final String ids;
     private final Dialog dialog;
 
-    UnfollowUsersConfirmListener(FollowActivity activity, String text,
+    UnfollowUsersConfirmListener(FollowActivity activity, String ids,
                                  Dialog dialog) {
         this.activity = activity;
-        this.text = text;
+        this.ids = ids;
         this.dialog = dialog;
     }
 
@@ -19,7 +19,7 @@ final class UnfollowUsersConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // Starts the user unfollow with the joined id text and then closes the dialog on every
         // click.
-        FollowActivity.unfollowUsers(this.activity, this.text);
+        FollowActivity.unfollowUsers(this.activity, this.ids);
         this.dialog.dismiss();
     }
 }
