@@ -15,7 +15,7 @@ final class GuideFinishListener implements View.OnClickListener {
         this.activity.finish();
         // The fade transition is applied only above API 14, right after finish as
         // overridePendingTransition expects.
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
     }

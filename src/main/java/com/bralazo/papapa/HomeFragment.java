@@ -646,7 +646,7 @@ public class HomeFragment extends BaseFragment {
       if (UpdateChecker.isApkReady(fragment.activity, detail)) {
          // 安装包已就绪，直接打开安装界面
          Intent intent = new Intent();
-         intent.setAction("android.intent.action.VIEW");
+         intent.setAction(Intent.ACTION_VIEW);
          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
          fragment.startActivity(intent);

@@ -49,9 +49,8 @@ public final class ImageUploadTask extends AsyncTask {
         this.context = context;
         this.progressBar = progressBar;
         this.listener = callback;
-        // "window" is the window service. The screen size read here bounds the decoded image size
-        // in compressImage.
-        WindowManager windowManager = (WindowManager) this.context.getSystemService("window");
+        // The screen size read here bounds the decoded image size in compressImage.
+        WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
 
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);

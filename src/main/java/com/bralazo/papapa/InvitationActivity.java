@@ -162,8 +162,7 @@ public class InvitationActivity extends BaseFragmentActivity {
 		case 5:
 			loadingDialog.dismiss();
 			String couponMessage = (String) msg.obj;
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, couponMessage, 0).show();
+			Toast.makeText(this, couponMessage, Toast.LENGTH_SHORT).show();
 		default:
 			break;
 		}

@@ -206,9 +206,8 @@ public class LoginActivity extends BaseFragmentActivity {
 				ApiClient.getInstance().getHongbaoRecords(this, uid, rs, ticket, 
 						new LoginDataCallback(this));
 			} else {
-				// 0 is Toast.LENGTH_SHORT. The caller receives the logged-in user as the
-				// "user_info" extra with RESULT_OK.
-				Toast.makeText(this, "登录成功", 0).show();
+				// The caller receives the logged-in user as the "user_info" extra with RESULT_OK.
+				Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
 				loadingDialog.dismiss();
 				UserInfo userInfo = (UserInfo) msg.obj;
 				application.setUserInfo(userInfo);

@@ -280,7 +280,7 @@ public class ODWebActivity extends BaseFragmentActivity {
 
 		// Sent only from this app (wxapi/WXPayEntryActivity).
 		payWxReceiver = new PayWxReceiver(this);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(payWxReceiver, new IntentFilter("com.bralazo.papapa.pay.wx"), Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(payWxReceiver, new IntentFilter("com.bralazo.papapa.pay.wx"));

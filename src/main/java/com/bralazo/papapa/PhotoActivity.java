@@ -1,6 +1,7 @@
 package com.bralazo.papapa;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -55,7 +56,7 @@ public class PhotoActivity extends BaseFragmentActivity {
 			overridePendingTransition(0, 0);
 			return;
 		}
-		containerView.setBackgroundColor(0);
+		containerView.setBackgroundColor(Color.TRANSPARENT);
 		fragment.photoView.transformOut(bound, new PhotoFinishCallback(this));
 	}
 

@@ -1,5 +1,7 @@
 package com.bralazo.papapa;
 
+import android.graphics.Color;
+
 import com.bralazo.papapa.view.SmoothPhotoView;
 
 /**
@@ -14,7 +16,6 @@ final class PhotoBackgroundBlackListener implements SmoothPhotoView.TransformLis
 
     @Override
     public final void onTransformEnd() {
-        // -16777216 is 0xFF000000, which is opaque black as an ARGB colour int.
-        this.photoActivity.containerView.setBackgroundColor(-16777216);
+        this.photoActivity.containerView.setBackgroundColor(Color.BLACK);
     }
 }

@@ -16,7 +16,7 @@ final class PhotoPickListener implements MediaPickDialog.MediaPickListener {
 
 	@Override
 	public void onPhoto() {
-		Intent intent = new Intent("android.intent.action.PICK");
+		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("image/*");
 		activity.startActivityForResult(intent, 4);
 	}
