@@ -601,8 +601,7 @@ public class HomeFragment extends BaseFragment {
             // The id list is searched only when the text contains a comma. Blank text, or text
             // with no comma, shows the notice directly.
             if(!AppUtil.isBlank(readText) && readText.contains(",")) {
-                String decode = readText;
-                String[] orders = decode.split(",");
+                String[] orders = readText.split(",");
                 boolean hasMessage = false;
                 for (String order : orders) {
                    if (order.equals(orderId)) {
@@ -854,7 +853,7 @@ public class HomeFragment extends BaseFragment {
 
    private List<View> bannerViews;
 
-   private com.bralazo.papapa.HomeFragment.BannerPagerAdapter bannerAdapter;
+   private BannerPagerAdapter bannerAdapter;
 
    private int screenWidth;
 

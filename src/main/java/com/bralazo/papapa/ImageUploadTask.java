@@ -86,12 +86,12 @@ public final class ImageUploadTask extends AsyncTask {
 
             StringBuilder sb = new StringBuilder();
             // Text fields are written first, each as its own part.
-            for (Map.Entry entry : formFields.entrySet()) {
+            for (Map.Entry<String, String> entry : formFields.entrySet()) {
                 sb.append(PREFIX);
                 sb.append(BOUNDARY);
                 sb.append(LINEND);
-                sb.append("Content-Disposition: form-data; name=\"" + (String) entry.getKey() + "\"" + LINEND + LINEND);
-                sb.append((String) entry.getValue());
+                sb.append("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + LINEND + LINEND);
+                sb.append(entry.getValue());
                 sb.append(LINEND);
             }
 
@@ -258,14 +258,12 @@ public final class ImageUploadTask extends AsyncTask {
 
                     // A UUID name gives each copy its own file in the shared cache directory.
                     String fileName = UUID.randomUUID().toString() + ".jpg";
-                    String filePath;
                     File imageFile = new File(file, fileName);
 
                     try (FileOutputStream outStream = new FileOutputStream(imageFile)) {
                         outStream.write(rawByte);
                         outStream.flush();
-                        filePath = imageFile.getAbsolutePath();
-                        path = filePath;
+                        path = imageFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
                         // A file that could not be written whole is not uploaded.

@@ -32,8 +32,7 @@ public class LauncherActivity extends BaseFragmentActivity {
 	@Override
 	public final void init() {
 		setContentView(R.layout.layout_splash);
-		Advertisement cache = AppUtil.loadModel(this, "splash", Advertisement.class);
-		splash = cache == null ? null : (Advertisement) cache;
+		splash = AppUtil.loadModel(this, "splash", Advertisement.class);
 		rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
 		splashView = (ImageView) findViewById(R.id.iv_splash);
 		jumpText = (TextView) findViewById(R.id.tv_jump);

@@ -3,7 +3,6 @@ package com.bralazo.papapa;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.OrderDetail;
 
 final class LuckOrderItemClickListener implements
@@ -18,13 +17,11 @@ final class LuckOrderItemClickListener implements
     public final void onItemClick(AdapterView adapterview, View view,
                                   int position, long id) {
         // The list has a header row, so position 1 is the first order; a null entry is ignored.
-        OrderDetail orderDetail = (OrderDetail) fragment.orders
+        OrderDetail orderDetail = fragment.orders
                 .get(position - 1);
         if (orderDetail != null) {
             int productId = orderDetail.getRecordId();
             int roundId = orderDetail.getRoundId();
-            String.format(Constants.ORDER_DETAIL_URL,
-                    String.valueOf(productId), String.valueOf(roundId));
             // Product id (record id) and round id are passed as strings; 2 and 1035 become "2" and
             // "1035".
             fragment.openDetail(String.valueOf(productId),

@@ -57,8 +57,7 @@ public class MessageDetailActivity extends BaseFragmentActivity {
 					params.topMargin = margin;
 					imageContainer.addView(imageView, params);
 					
-					String uri = url;
-					ImageLoader.getInstance().loadImage(uri, new ImageLoadListener(this, imageView));
+					ImageLoader.getInstance().loadImage(url, new ImageLoadListener(this, imageView));
 				}
 				imageContainer.setVisibility(View.VISIBLE);
 			} else {

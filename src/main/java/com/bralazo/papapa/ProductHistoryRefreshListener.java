@@ -13,20 +13,13 @@ final class ProductHistoryRefreshListener implements PullToRefreshBase.OnRefresh
 
     @Override
     public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // resetList runs first, so the lastId read below is whatever value resetList leaves.
+        // resetLastId runs first, so the lastId read below is whatever value resetLastId leaves.
         ProductHistoryActivity.resetLastId(this.productHistoryActivity);
-        ProductHistoryActivity productHistoryActivity = this.productHistoryActivity;
-        String str = productHistoryActivity.productId;
-        StringBuilder stringBuilder = new StringBuilder();
-        // Appending to a StringBuilder gives lastId's string form; for example, 42 becomes "42".
-        ProductHistoryActivity.requestHistory(productHistoryActivity, str, stringBuilder.append(this.productHistoryActivity.lastId).toString());
+        ProductHistoryActivity.requestHistory(this.productHistoryActivity, this.productHistoryActivity.productId, "" + this.productHistoryActivity.lastId);
     }
 
     @Override
     public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        ProductHistoryActivity productHistoryActivity = this.productHistoryActivity;
-        String str = productHistoryActivity.productId;
-        StringBuilder stringBuilder = new StringBuilder();
-        ProductHistoryActivity.requestHistory(productHistoryActivity, str, stringBuilder.append(this.productHistoryActivity.lastId).toString());
+        ProductHistoryActivity.requestHistory(this.productHistoryActivity, this.productHistoryActivity.productId, "" + this.productHistoryActivity.lastId);
     }
 }

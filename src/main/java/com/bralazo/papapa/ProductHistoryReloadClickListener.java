@@ -12,11 +12,8 @@ final class ProductHistoryReloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // This does the same as a pull-down refresh: it clears the list first, then reloads from
-        // the lastId value that resetList leaves.
+        // the lastId value that resetLastId leaves.
         ProductHistoryActivity.resetLastId(this.productHistoryActivity);
-        ProductHistoryActivity productHistoryActivity = this.productHistoryActivity;
-        String str = productHistoryActivity.productId;
-        StringBuilder stringBuilder = new StringBuilder();
-        ProductHistoryActivity.requestHistory(productHistoryActivity, str, stringBuilder.append(this.productHistoryActivity.lastId).toString());
+        ProductHistoryActivity.requestHistory(this.productHistoryActivity, this.productHistoryActivity.productId, "" + this.productHistoryActivity.lastId);
     }
 }

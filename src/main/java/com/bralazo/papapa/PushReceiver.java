@@ -55,7 +55,6 @@ public class PushReceiver extends BroadcastReceiver {
 				// Nothing is shown unless both title and body are non-blank.
 				if (!AppUtil.isBlank(title) && !AppUtil.isBlank(text)) {
 					int smallIcon = R.drawable.ic_launcher;
-					int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 					// The truncated timestamp is both the request code and the notification id.
 					// Each push therefore gets its own PendingIntent and does not replace an
 					// earlier notification.
