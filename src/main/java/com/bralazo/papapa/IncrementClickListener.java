@@ -22,13 +22,13 @@ final class IncrementClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		final String value1 = text.getText().toString();
+		final String value = text.getText().toString();
 		// Blank counts as 0, so the first tap yields minTimes.
-		final int intValue1 = Integer.parseInt(AppUtil.isBlank(value1) ? "0" : value1);
+		final int times = Integer.parseInt(AppUtil.isBlank(value) ? "0" : value);
 
 		// Only the value before the step is checked; e.g. max 10, value 8, minTimes 5 gives 13.
-		if (intValue1 < max) {
-			text.setText("" + (intValue1 + activity.minTimes));
+		if (times < max) {
+			text.setText("" + (times + activity.minTimes));
 		} else {
 			Toast.makeText(activity, "\u4e0d\u80fd\u9009\u62e9\u66f4\u591a\u54e6~", Toast.LENGTH_SHORT).show();
 		}

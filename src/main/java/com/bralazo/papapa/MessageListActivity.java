@@ -213,7 +213,7 @@ public class MessageListActivity extends BaseFragmentActivity {
 
 					unreadCount = response.getTotal() + 1 - readCount;
 					
-					boolean newUser = false;
+					boolean welcomeCounted = false;
 					for(String id : readIds) {
 						if(id.contains(",")) {
 							String [] idtime = id.split(",");
@@ -222,8 +222,8 @@ public class MessageListActivity extends BaseFragmentActivity {
 								
 								// loadReadIds drops only exact duplicate lines, so "-1" may appear
 								// with several times. The flag lets just the first of them count.
-								if(Integer.parseInt(sId) > maxReadId || (!newUser && "-1".equals(sId))) {
-									newUser = "-1".equals(sId) ? true : newUser;
+								if(Integer.parseInt(sId) > maxReadId || (!welcomeCounted && "-1".equals(sId))) {
+									welcomeCounted = "-1".equals(sId) ? true : welcomeCounted;
 									if(unreadCount > 0) {
 										unreadCount --;
 									}
