@@ -80,8 +80,8 @@ public class DetailActivity extends BaseFragmentActivity {
     private static final int MSG_PRODUCT_RECORD_FAIL = 8;
     private static final int MSG_PRODUCT_DETAIL_SUCCESS = 1;  
     private static final int MSG_PRODUCT_DETAIL_FAIL = 6;
-    private static final int MSG_PRODUCT_RADIO_SUCCESS = 3;
-    private static final int MSG_PRODUCT_RADIO_FAIL = 7;
+    private static final int MSG_ROUND_STATUS_SUCCESS = 3;
+    private static final int MSG_ROUND_STATUS_FAIL = 7;
     
     private static final int MSG_PRODUCT_CHOOSE_SUCCESS = 5;
     private static final int MSG_COUNTDOWN = 9;
@@ -235,7 +235,7 @@ public class DetailActivity extends BaseFragmentActivity {
     // flag
     boolean roundStatusLoaded = false;
     /**
-     * roundStatusLoaded is set when the round status arrives (MSG_PRODUCT_RADIO_SUCCESS) and
+     * roundStatusLoaded is set when the round status arrives (MSG_ROUND_STATUS_SUCCESS) and
      * productLoaded when the product detail arrives. renderDetail runs only when both are true.
      */
     boolean productLoaded = false;
@@ -839,7 +839,7 @@ public class DetailActivity extends BaseFragmentActivity {
         activity.roundStatusLoaded = false;
         activity.loadingDialog.show();
         activity.requestRoundInfo(activity.userId, activity.proId, activity.roundId);
-        activity.loadRoundStatus(activity.userId, activity.proId, activity.roundId, MSG_PRODUCT_RADIO_SUCCESS);
+        activity.loadRoundStatus(activity.userId, activity.proId, activity.roundId, MSG_ROUND_STATUS_SUCCESS);
     }
 
     static int decreaseCountdown(DetailActivity activity) {
@@ -1316,7 +1316,7 @@ public class DetailActivity extends BaseFragmentActivity {
             }
             break;
         
-        case MSG_PRODUCT_RADIO_SUCCESS: // 活动状态加载成功
+        case MSG_ROUND_STATUS_SUCCESS: // 活动状态加载成功
             roundStatus = (ActivityDetail)msg.obj;
             // Renders only if the product has already arrived.
             roundStatusLoaded = true;
@@ -1339,7 +1339,7 @@ public class DetailActivity extends BaseFragmentActivity {
             // now. roundStatusLoaded is false, so that status reply does the render.
             if (AppUtil.isBlank(roundId)) {
                 roundId = productDetail.getRoundId() + "";
-                loadRoundStatus(userId, proId, roundId, MSG_PRODUCT_RADIO_SUCCESS);
+                loadRoundStatus(userId, proId, roundId, MSG_ROUND_STATUS_SUCCESS);
             }
             productLoaded = true;
             
@@ -1361,7 +1361,7 @@ public class DetailActivity extends BaseFragmentActivity {
             loadingDialog.dismiss();
             break;
         
-        case MSG_PRODUCT_RADIO_FAIL:
+        case MSG_ROUND_STATUS_FAIL:
             pullListView.onRefreshComplete();
             loadingDialog.dismiss();
             showError("网络异常,请检查网络设置");
@@ -1465,7 +1465,7 @@ public class DetailActivity extends BaseFragmentActivity {
         }
         loadingDialog.show();
         if (!AppUtil.isBlank(roundId)) {
-            loadRoundStatus(userId, proId, roundId, MSG_PRODUCT_RADIO_SUCCESS);
+            loadRoundStatus(userId, proId, roundId, MSG_ROUND_STATUS_SUCCESS);
         }
         super.onResume();
     }
