@@ -2,7 +2,7 @@ package com.bralazo.papapa;
 
 import android.view.View;
 
-import com.bralazo.papapa.model.Message2;
+import com.bralazo.papapa.model.InfoMessage;
 import com.bralazo.papapa.util.AppUtil;
 
 final class MarkAllReadClickListener implements android.view.View.OnClickListener {
@@ -16,7 +16,7 @@ final class MarkAllReadClickListener implements android.view.View.OnClickListene
 		// Requires unread messages and at least two entries, since the entry at index 1 supplies
 		// the stored value.
 		if (activity.unreadCount != 0 && activity.messageList.size() > 1) {
-			Message2 firstMessage = (Message2) activity.messageList.get(1);
+			InfoMessage firstMessage = (InfoMessage) activity.messageList.get(1);
 			// Stored as "views,total", e.g. "512,40". After that all rows are marked read and the
 			// counter drops to 0.
 			AppUtil.putPreference(activity, "allRead",

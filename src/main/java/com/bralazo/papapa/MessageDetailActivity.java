@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bralazo.papapa.api.ApiClient;
-import com.bralazo.papapa.model.Message2;
+import com.bralazo.papapa.model.InfoMessage;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.util.AppUtil;
 
@@ -156,7 +156,7 @@ public class MessageDetailActivity extends BaseFragmentActivity {
 					errorLayout.setVisibility(View.GONE);
 				}
 
-				Message2 messageDetail = (Message2) msg.obj;
+				InfoMessage messageDetail = (InfoMessage) msg.obj;
 
 				titleText.setText(messageDetail.getTitle());
 				contentText.setText(messageDetail.getContent());

@@ -1,7 +1,7 @@
 package com.bralazo.papapa;
 
 import com.bralazo.papapa.api.ResultCallback;
-import com.bralazo.papapa.model.Message2;
+import com.bralazo.papapa.model.InfoMessage;
 
 final class MessageDetailCallback implements ResultCallback {
 
@@ -11,7 +11,7 @@ final class MessageDetailCallback implements ResultCallback {
 
 	@Override
 	public final void onError(int statusCode, String errorMsg) {
-		// The error text goes out as what 2 and the Message2 as what 1, both through the activity
+		// The error text goes out as what 2 and the InfoMessage as what 1, both through the activity
 		// handler.
 		activity.handler.sendMessage(activity.handler.obtainMessage(2,
 				errorMsg));
@@ -19,7 +19,7 @@ final class MessageDetailCallback implements ResultCallback {
 
 	@Override
 	public final void onSuccess(Object result) {
-		Message2 message = (Message2) result;
+		InfoMessage message = (InfoMessage) result;
 		activity.handler.sendMessage(activity.handler
 				.obtainMessage(1, message));
 	}

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import com.bralazo.papapa.model.Message2;
+import com.bralazo.papapa.model.InfoMessage;
 import com.bralazo.papapa.util.AppUtil;
 
 final class MessageItemClickListener implements android.view.View.OnClickListener {
@@ -18,7 +18,7 @@ final class MessageItemClickListener implements android.view.View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        Message2 message = (Message2) view.getTag();
+        InfoMessage message = (InfoMessage) view.getTag();
 
         // Only opening an unread message updates the read state, hides its dot and lowers the
         // badge count.

@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.model.Feed;
 import com.bralazo.papapa.model.Flags;
-import com.bralazo.papapa.model.Message2;
+import com.bralazo.papapa.model.InfoMessage;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.util.AppUtil;
 
@@ -52,7 +52,7 @@ public class MessageListActivity extends BaseFragmentActivity {
 	MessageAdapter adapter;
 	
 	Feed response;
-	List<Message2> messageList;
+	List<InfoMessage> messageList;
 	int unreadCount;
 	
 	int oldestId;
@@ -76,7 +76,7 @@ public class MessageListActivity extends BaseFragmentActivity {
 	
 	/**
 	 * Position 0 is always the header row and returns the single shared headerView. Placing a
-	 * blank Message2 at index 0 of messageList lines message positions up with list rows. The two
+	 * blank InfoMessage at index 0 of messageList lines message positions up with list rows. The two
 	 * view types keep the header out of item-row recycling.
 	 */
 	private final class MessageAdapter extends BaseAdapter {
@@ -130,7 +130,7 @@ public class MessageListActivity extends BaseFragmentActivity {
 					holder = (ViewHolder) view.getTag();
 				}
 				
-				Message2 msg = messageList.get(position);
+				InfoMessage msg = messageList.get(position);
 				if(msg != null) {
 					// A message with a category is titled "[category]:title".
 					String title = AppUtil.isBlank(msg.getCategory()) ? msg.getTitle(): "[" + msg.getCategory() + "]:" + msg.getTitle();
@@ -247,7 +247,7 @@ public class MessageListActivity extends BaseFragmentActivity {
 		if(messageList != null && !messageList.isEmpty()) {
 			updateUnreadCount();
 			
-			for(Message2 msg: messageList) {
+			for(InfoMessage msg: messageList) {
 				if(msg.getId() >=0 && msg.getId() <= maxReadId) {
 					msg.markRead();
 				}
@@ -337,7 +337,7 @@ public class MessageListActivity extends BaseFragmentActivity {
 	void markAllRead() {
 		// Marks messages in memory only. Nothing is written to "allRead" or readIds here.
 		if(messageList != null && !messageList.isEmpty()) {
-			for(Message2 msg: messageList) {
+			for(InfoMessage msg: messageList) {
 				msg.markRead();
 			}
 			adapter.notifyDataSetChanged();
@@ -382,7 +382,7 @@ public class MessageListActivity extends BaseFragmentActivity {
 		emptyStub = (ViewStub) findViewById(R.id.vs_empty);
 		errorStub = (ViewStub) findViewById(R.id.vs_error);
 		
-		messageList = new ArrayList<Message2>();
+		messageList = new ArrayList<InfoMessage>();
 		
 		loadMessages();
 	}
@@ -399,12 +399,12 @@ public class MessageListActivity extends BaseFragmentActivity {
 
 			messageList.clear();
 			// A blank placeholder at index 0 backs the header row.
-			messageList.add(new Message2());
-			List<Message2> messages = response.getMessages();
+			messageList.add(new InfoMessage());
+			List<InfoMessage> messages = response.getMessages();
 			if (messages == null || messages.isEmpty()) {
 				// With no messages, a local welcome message with id -1 and the current time in
 				// seconds is shown.
-				Message2 wm = new Message2();
+				InfoMessage wm = new InfoMessage();
 				wm.setId(-1);
 				wm.setTitle("天降奇“财”：您获得一个新手红包");
 				wm.setContent("恭喜你获得一个新手大红包，请立即登录，前往“我的红包”查收！红包仅限首次登陆的新手才可领取哦！【官方QQ：123456789】");
@@ -420,7 +420,7 @@ public class MessageListActivity extends BaseFragmentActivity {
 				latestId = messages.get(messages.size() - 1).getId();
 				
 				int maxId = 0;
-				for(Message2 message: messages) {
+				for(InfoMessage message: messages) {
 					maxId = message.getId() > maxId ? message.getId(): maxId;
 				}
 				// The highest id is stored without comparing it to the value already saved.
@@ -480,7 +480,7 @@ public class MessageListActivity extends BaseFragmentActivity {
 			listView.onRefreshComplete();
 			
 			Feed result = (Feed) msg.obj;
-			List<Message2> msgs = result.getMessages();
+			List<InfoMessage> msgs = result.getMessages();
 
 			if(msgs != null && !msgs.isEmpty()) {
 				latestId = msgs.get(msgs.size() - 1).getId(); 
@@ -490,7 +490,7 @@ public class MessageListActivity extends BaseFragmentActivity {
 				if (messageList.get(messageList.size() - 1).getId() == -1) {
 					Toast.makeText(this, "没有更多了", Toast.LENGTH_LONG).show();
 				} else {
-					Message2 wm = new Message2();
+					InfoMessage wm = new InfoMessage();
 					wm.setId(-1);
 					wm.setTitle("天降奇“财”：您获得一个新手红包");
 					wm.setContent("恭喜你获得一个新手大红包，请立即登录，前往“我的红包”查收！红包仅限首次登陆的新手才可领取哦！【官方QQ：123456789】");

@@ -18,7 +18,7 @@ import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.backend.Backend;
 import com.bralazo.papapa.model.Feed;
-import com.bralazo.papapa.model.Message2;
+import com.bralazo.papapa.model.InfoMessage;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.util.AppUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -145,7 +145,7 @@ public class MessageListActivityTest extends BackendTest {
         int links = 0;
         List<View> rows = rows(a);
         for (int i = 0; i < total; i++) {
-            Message2 m = (Message2) rows.get(i).findViewById(R.id.rl_cover).getTag();
+            InfoMessage m = (InfoMessage) rows.get(i).findViewById(R.id.rl_cover).getTag();
             if (!AppUtil.isBlank(m.getAuthor())) {
                 rows.get(i).findViewById(R.id.rl_cover).performClick();
                 Intent web = next(a, ODWebActivity.class);
@@ -171,7 +171,7 @@ public class MessageListActivityTest extends BackendTest {
     @Test
     public void detailByIdIsFetchedAndAnUnknownIdOffersRetry() {
         UserInfo user = TestSupport.login("13800000001");
-        Message2 first = backendMessages(user).getMessages().get(0);
+        InfoMessage first = backendMessages(user).getMessages().get(0);
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
                 .putExtra("id", "" + first.getId()).putExtra("type", "1");
         MessageDetailActivity d = Robolectric.buildActivity(MessageDetailActivity.class, push).setup().get();

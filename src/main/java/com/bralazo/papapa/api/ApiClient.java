@@ -20,7 +20,7 @@ import com.bralazo.papapa.model.FileInfo;
 import com.bralazo.papapa.model.Flags;
 import com.bralazo.papapa.model.Image;
 import com.bralazo.papapa.model.LotteryList;
-import com.bralazo.papapa.model.Message2;
+import com.bralazo.papapa.model.InfoMessage;
 import com.bralazo.papapa.model.Notice;
 import com.bralazo.papapa.model.OpenRound;
 import com.bralazo.papapa.model.OptionList;
@@ -90,8 +90,8 @@ public final class ApiClient {
      * infoTitle are required. The optString fields become an empty string when absent instead of
      * failing the parse.
      */
-    static Message2 parseMessage(JSONObject object) throws JSONException {
-        Message2 message = new Message2();
+    static InfoMessage parseMessage(JSONObject object) throws JSONException {
+        InfoMessage message = new InfoMessage();
         message.setShareUrl(object.optString("shareUrl"));
         message.setClickUrl(object.optString("clickUrl"));
         message.setId(object.getInt("infoId"));
@@ -490,7 +490,7 @@ public final class ApiClient {
         doGet(Constants.CANCEL_PRODUCTS, params, new RawJsonCallback(this, callback));
     }
 
-    public void getMessageDetail(Context context, String uid, String ticket, String rs, String messageId, String messageType, ResultCallback<Message2> callback) {
+    public void getMessageDetail(Context context, String uid, String ticket, String rs, String messageId, String messageType, ResultCallback<InfoMessage> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         params.put("ticket", ticket);

@@ -1,7 +1,7 @@
 package com.bralazo.papapa.api;
 
 import com.bralazo.papapa.model.Feed;
-import com.bralazo.papapa.model.Message2;
+import com.bralazo.papapa.model.InfoMessage;
 import com.bralazo.papapa.api.HttpCallback;
 import okhttp3.Response;
 import java.io.IOException;
@@ -41,7 +41,7 @@ final class MessageSummaryCallback implements HttpCallback {
                 // "udata" is required even when messageCount is zero. Without it, the catch
                 // reports a network error.
                 JSONArray arr = jsonObject.getJSONArray("udata");
-                List<Message2> list = new ArrayList<>();
+                List<InfoMessage> list = new ArrayList<>();
                 for (int i = 0; i < arr.length(); i++) {
                     list.add(ApiClient.parseMessage(arr.getJSONObject(i)));
                 }

@@ -15,14 +15,14 @@ public class Feed {
 		this.total = total;
 	}
 
-	public List<Message2> getMessages() {
+	public List<InfoMessage> getMessages() {
 		return items;
 	}
 
-	public void setItems(List<Message2> items) {
+	public void setItems(List<InfoMessage> items) {
 		this.items = items;
 	}
 
 	private int total; // messageCount
-	private List<Message2> items; // udata
+	private List<InfoMessage> items; // udata
 }

@@ -4,7 +4,7 @@ package com.bralazo.papapa.model;
  * One message or notice (ApiClient.parseMessage). The list and detail screens read the click url
  * as getAuthor.
  */
-public class Message2 {
+public class InfoMessage {
 
 	public int getId() {
 		return infoId;
