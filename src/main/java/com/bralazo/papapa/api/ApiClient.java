@@ -376,8 +376,8 @@ public final class ApiClient {
         }
         FormBody body = builder.build();
         Request r = new Request.Builder().url(Constants.MESSAGE_URL).post(body).build();
-        // The response is handed to NoOpCallback2, and the caller gets no result.
-        httpClient.newCall(r).enqueue(new NoOpCallback2(this));
+        // The response is handed to NoOpCallback, and the caller gets no result.
+        httpClient.newCall(r).enqueue(new NoOpCallback(this));
     }
 
     public void followProduct(Context context, String uid, String productId, String ticket, String rs, ResultCallback<JSONObject> callback) {
