@@ -253,7 +253,7 @@ public final class ApiClient {
             // page is requested without it.
             params.put("last_ctime", AppUtil.urlEncode(lastCtime));
         }
-        doGet(Constants.PROGRESS_LIST, params, new ProductListCallback3(this, callback, lastProgress));
+        doGet(Constants.PROGRESS_LIST, params, new ProgressListCallback(this, callback, lastProgress));
     }
 
     public void getMessageList(Context context, String uid, int lastId, String ticket, String rs, ResultCallback<List<Notice>> callback) {

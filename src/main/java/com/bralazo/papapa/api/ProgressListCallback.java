@@ -13,13 +13,13 @@ import org.json.JSONObject;
  * Parses a product list into ViewConfig. Only pageType 101 turns an empty or missing data array
  * into an empty success.
  */
-final class ProductListCallback3 implements HttpCallback {
+final class ProgressListCallback implements HttpCallback {
 
 	final ApiClient apiService;
 	final ResultCallback callback;
 	final int pageType;
 	
-	ProductListCallback3(ApiClient service, ResultCallback cb, int type) {
+	ProgressListCallback(ApiClient service, ResultCallback cb, int type) {
 		this.apiService = service;
 		this.callback = cb;
 		this.pageType = type;
