@@ -221,7 +221,7 @@ public final class ApiClient {
     public void getProducts(Context context, int lastProductId, ResultCallback<List<ViewConfig>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("last_pro_id", String.valueOf(lastProductId));
-        doGet(Constants.PRODUCTS, params, new ProductListCallback2(this, callback, lastProductId));
+        doGet(Constants.PRODUCTS, params, new AllProductListCallback(this, callback, lastProductId));
     }
 
     public void getCategories(Context context, ResultCallback<List<Tag>> callback) {

@@ -13,12 +13,12 @@ import org.json.JSONObject;
  * Parses a product list page into ViewConfig items. pageType -1 marks the first page, where an
  * empty result still counts as success.
  */
-final class ProductListCallback2 implements HttpCallback {
+final class AllProductListCallback implements HttpCallback {
     final ApiClient apiClient;
     final ResultCallback callback;
     final int pageType;
 
-    ProductListCallback2(ApiClient apiClient, ResultCallback callback, int pageType) {
+    AllProductListCallback(ApiClient apiClient, ResultCallback callback, int pageType) {
         this.apiClient = apiClient;
         this.callback = callback;
         this.pageType = pageType;
