@@ -414,7 +414,7 @@ public final class ApiClient {
             params.put("ticket", ticket);
         }
         params.put("share_type", shareType);
-        doGet(Constants.SHARE_ANONYMOUS, params, new ShareInfoCallback2(this, callback));
+        doGet(Constants.SHARE_ANONYMOUS, params, new ShareMessageCallback(this, callback));
     }
 
     public void getPriceList(Context context, String uid, int lastPrice, String lastCtime, ResultCallback<List<ViewConfig>> callback) {

@@ -1,7 +1,7 @@
 package com.bralazo.papapa.model;
 
 /**
- * Share content of one round (its share link and message), filled by ShareInfoCallback2.
+ * Share content of one round (its share link and message), filled by ShareMessageCallback.
  */
 public class ContactInfo {
 

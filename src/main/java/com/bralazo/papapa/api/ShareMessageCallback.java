@@ -11,12 +11,12 @@ import org.json.JSONObject;
  * Reads share info into ContactInfo. shareId goes to age, description to name, icon to address,
  * url to phone and title to email.
  */
-final class ShareInfoCallback2 implements HttpCallback {
+final class ShareMessageCallback implements HttpCallback {
 
 	final ApiClient apiService;
 	final ResultCallback callback;
 	
-	ShareInfoCallback2(ApiClient service, ResultCallback cb) {
+	ShareMessageCallback(ApiClient service, ResultCallback cb) {
 		this.apiService = service;
 		this.callback = cb;
 	}
