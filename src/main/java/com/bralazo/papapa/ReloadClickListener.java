@@ -12,7 +12,7 @@ final class ReloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		// Reloads the whole product; same action as RetryClickListener.
+		// Reloads the whole product.
 		DetailActivity.refreshAll(activity);
 	}
 }
