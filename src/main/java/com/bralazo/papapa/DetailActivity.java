@@ -293,7 +293,7 @@ public class DetailActivity extends BaseFragmentActivity {
             if (num > remain) {
                 button.setOnClickListener(null);
             } else {
-                button.setOnClickListener(new SelectAllClickListener(
+                button.setOnClickListener(new AddNumClickListener(
                         this,
                         remain,
                         addAllText, 
@@ -303,7 +303,7 @@ public class DetailActivity extends BaseFragmentActivity {
             }
         }
         addAllText.setOnClickListener(
-                new SelectOneClickListener(this, remain, addAllText, addNumsText, textBuyNum));
+                new AddAllClickListener(this, remain, addAllText, addNumsText, textBuyNum));
     }
 
     /**

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-final class SelectOneClickListener implements View.OnClickListener {
+final class AddAllClickListener implements View.OnClickListener {
 
 	private final TextView view;
 
@@ -16,7 +16,7 @@ final class SelectOneClickListener implements View.OnClickListener {
 
 	private final DetailActivity activity;
 
-	SelectOneClickListener(final DetailActivity activity, final int index, final TextView view,
+	AddAllClickListener(final DetailActivity activity, final int index, final TextView view,
 			final TextView[] views, final EditText text) {
 		this.activity = activity;
 		this.index = index;
@@ -28,7 +28,7 @@ final class SelectOneClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		DetailActivity.refreshAddButtons(activity, index, view, views);
-		// Unlike SelectAllClickListener, the chosen view itself goes to markRecommended.
+		// Unlike AddNumClickListener, the chosen view itself goes to markRecommended.
 		DetailActivity.markRecommended(activity, view);
 		// The field receives the option's index as the count.
 		text.setText("" + index);

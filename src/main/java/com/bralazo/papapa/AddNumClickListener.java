@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-final class SelectAllClickListener implements View.OnClickListener {
+final class AddNumClickListener implements View.OnClickListener {
 
 	private final TextView view;
 
@@ -18,7 +18,7 @@ final class SelectAllClickListener implements View.OnClickListener {
 
 	private final DetailActivity activity;
 
-	SelectAllClickListener(final DetailActivity activity, final int index, final TextView view,
+	AddNumClickListener(final DetailActivity activity, final int index, final TextView view,
 			final TextView[] views, final TextView allView, final EditText text) {
 		this.activity = activity;
 		this.index = index;
@@ -35,7 +35,7 @@ final class SelectAllClickListener implements View.OnClickListener {
 		// Copies allView's label into the field, so the field's text follows whatever that view
 		// shows.
 		text.setText(allView.getText());
-		// False here and true in SelectOneClickListener; the buy URL carries this flag.
+		// False here and true in AddAllClickListener; the buy URL carries this flag.
 		activity.awardShown = false;
 	}
 }
