@@ -6,32 +6,33 @@ import android.widget.TextView;
 
 final class AddAllClickListener implements View.OnClickListener {
 
-	private final TextView view;
+	private final TextView addAllText;
 
-	private final int index;
+	private final int remain;
 
-	private final TextView[] views;
+	private final TextView[] addNumsText;
 
-	private final EditText text;
+	private final EditText buyNumText;
 
 	private final DetailActivity activity;
 
-	AddAllClickListener(final DetailActivity activity, final int index, final TextView view,
-			final TextView[] views, final EditText text) {
+	AddAllClickListener(final DetailActivity activity, final int remain, final TextView addAllText,
+			final TextView[] addNumsText, final EditText buyNumText) {
 		this.activity = activity;
-		this.index = index;
-		this.view = view;
-		this.views = views;
-		this.text = text;
+		this.remain = remain;
+		this.addAllText = addAllText;
+		this.addNumsText = addNumsText;
+		this.buyNumText = buyNumText;
 	}
 
 	@Override
 	public void onClick(final View v) {
-		DetailActivity.refreshAddButtons(activity, index, view, views);
-		// Unlike AddNumClickListener, the chosen view itself goes to markRecommended.
-		DetailActivity.markRecommended(activity, view);
-		// The field receives the option's index as the count.
-		text.setText("" + index);
+		DetailActivity.refreshAddButtons(activity, remain, addAllText, addNumsText);
+		// Like AddNumClickListener with its number button, the add-all button itself goes to
+		// markRecommended.
+		DetailActivity.markRecommended(activity, addAllText);
+		// The field receives the remaining count.
+		buyNumText.setText("" + remain);
 		activity.awardShown = true;
 	}
 }

@@ -6,35 +6,35 @@ import android.widget.TextView;
 
 final class AddNumClickListener implements View.OnClickListener {
 
-	private final TextView view;
+	private final TextView addAllText;
 
-	private final int index;
+	private final int remain;
 
-	private final TextView[] views;
+	private final TextView[] addNumsText;
 
-	private final TextView allView;
+	private final TextView button;
 
-	private final EditText text;
+	private final EditText buyNumText;
 
 	private final DetailActivity activity;
 
-	AddNumClickListener(final DetailActivity activity, final int index, final TextView view,
-			final TextView[] views, final TextView allView, final EditText text) {
+	AddNumClickListener(final DetailActivity activity, final int remain, final TextView addAllText,
+			final TextView[] addNumsText, final TextView button, final EditText buyNumText) {
 		this.activity = activity;
-		this.index = index;
-		this.view = view;
-		this.views = views;
-		this.allView = allView;
-		this.text = text;
+		this.remain = remain;
+		this.addAllText = addAllText;
+		this.addNumsText = addNumsText;
+		this.button = button;
+		this.buyNumText = buyNumText;
 	}
 
 	@Override
 	public void onClick(final View v) {
-		DetailActivity.refreshAddButtons(activity, index, view, views);
-		DetailActivity.markRecommended(activity, allView);
-		// Copies allView's label into the field, so the field's text follows whatever that view
+		DetailActivity.refreshAddButtons(activity, remain, addAllText, addNumsText);
+		DetailActivity.markRecommended(activity, button);
+		// Copies the button's label into the field, so the field's text follows whatever that button
 		// shows.
-		text.setText(allView.getText());
+		buyNumText.setText(button.getText());
 		// False here and true in AddAllClickListener; the buy URL carries this flag.
 		activity.awardShown = false;
 	}
