@@ -20,9 +20,9 @@ final class UpdateCheckThread extends Thread {
         // A signed-out user is checked with empty strings rather than null; uid becomes a string
         // through concatenation.
         String uid = userInfo == null ? "" : "" + userInfo.getUid();
-        String pwd = userInfo == null ? "" : userInfo.getTicket();
-        String cid = userInfo == null ? "" : userInfo.getRs();
-        ProductDetail updateInfo = UpdateChecker.checkUpdate(this.settingActivity, uid, pwd, cid);
+        String ticket = userInfo == null ? "" : userInfo.getTicket();
+        String rs = userInfo == null ? "" : userInfo.getRs();
+        ProductDetail updateInfo = UpdateChecker.checkUpdate(this.settingActivity, uid, ticket, rs);
         // getRoundId is read only when an update is needed. Otherwise, or when getRoundId is not
         // 1, what 2 is sent.
         if (!UpdateChecker.needsUpdate(updateInfo) || updateInfo.getRoundId() != 1) {
