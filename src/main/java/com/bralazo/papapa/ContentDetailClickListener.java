@@ -9,18 +9,18 @@ final class ContentDetailClickListener implements View.OnClickListener {
 
 	private final DetailActivity activity;
 
-	private final RoundProduct item;
+	private final RoundProduct product;
 
-	ContentDetailClickListener(final DetailActivity activity, final RoundProduct item) {
+	ContentDetailClickListener(final DetailActivity activity, final RoundProduct product) {
 		this.activity = activity;
-		this.item = item;
+		this.product = product;
 	}
 
 	@Override
 	public void onClick(final View v) {
 		// Plain concatenation: getDetailImage is appended to DETAIL_URL with no encoding or
 		// separator.
-		final String url = Constants.DETAIL_URL + item.getDetailImage();
+		final String url = Constants.DETAIL_URL + product.getDetailImage();
 		activity.openWebPage(url, false);
 	}
 }

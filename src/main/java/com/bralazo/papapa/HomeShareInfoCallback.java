@@ -17,9 +17,9 @@ final class HomeShareInfoCallback implements ResultCallback {
 
     @Override
     public final void onSuccess(Object object) {
-        ShareInfo detail = (ShareInfo) object;
-        fragment.application.setShareInfo(detail);
-        if (detail.isActive()) {
+        ShareInfo shareInfo = (ShareInfo) object;
+        fragment.application.setShareInfo(shareInfo);
+        if (shareInfo.isActive()) {
             fragment.application.onReLoginRequested();
         }
     }

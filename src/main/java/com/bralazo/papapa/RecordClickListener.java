@@ -8,16 +8,16 @@ final class RecordClickListener implements View.OnClickListener {
 
 	private final DetailActivity activity;
 
-	private final ActivityDetail.ProductSpec item;
+	private final ActivityDetail.ProductSpec winner;
 
-	RecordClickListener(final DetailActivity activity, final ActivityDetail.ProductSpec item) {
+	RecordClickListener(final DetailActivity activity, final ActivityDetail.ProductSpec winner) {
 		this.activity = activity;
-		this.item = item;
+		this.winner = winner;
 	}
 
 	@Override
 	public void onClick(final View v) {
 		// Weight goes in as its decimal string; size name and image URL pass through as given.
-		DetailActivity.openUserCenter(activity, "" + item.getWeight(), item.getSizeName(), item.getImageUrl());
+		DetailActivity.openUserCenter(activity, "" + winner.getWeight(), winner.getSizeName(), winner.getImageUrl());
 	}
 }

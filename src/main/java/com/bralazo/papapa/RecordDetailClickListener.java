@@ -8,17 +8,17 @@ final class RecordDetailClickListener implements View.OnClickListener {
 
 	private final DetailActivity activity;
 
-	private final ActivityDetail.ProductSpec item;
+	private final ActivityDetail.ProductSpec winner;
 
-	RecordDetailClickListener(final DetailActivity activity, final ActivityDetail.ProductSpec item) {
+	RecordDetailClickListener(final DetailActivity activity, final ActivityDetail.ProductSpec winner) {
 		this.activity = activity;
-		this.item = item;
+		this.winner = winner;
 	}
 
 	@Override
 	public void onClick(final View v) {
 		// Uses the spec's weight as text, with the activity's proId and roundId read at click time
 		// rather than at construction.
-		DetailActivity.requestUserNumbers(activity, "" + item.getWeight(), activity.proId, activity.roundId);
+		DetailActivity.requestUserNumbers(activity, "" + winner.getWeight(), activity.proId, activity.roundId);
 	}
 }

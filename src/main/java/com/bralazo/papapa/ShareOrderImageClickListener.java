@@ -43,11 +43,11 @@ final class ShareOrderImageClickListener implements View.OnClickListener {
                 }
                 // screen bounds of every sibling image, used for the opening transition
                 ViewGroup viewGroup = (ViewGroup) view.getParent();
-                int childs = viewGroup.getChildCount();
+                int childCount = viewGroup.getChildCount();
                 // Rects follow child order. A rect's index matches its thumbnail's index only
                 // while the parent's children are exactly the thumbnails, in order.
                 ArrayList<Rect> bounds = new ArrayList();
-                for (int i = 0; i < childs; i++) {
+                for (int i = 0; i < childCount; i++) {
                     Rect bound = new Rect();
                     viewGroup.getChildAt(i).getGlobalVisibleRect(bound);
                     bounds.add(bound);
