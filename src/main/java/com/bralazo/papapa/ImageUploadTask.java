@@ -103,15 +103,15 @@ public final class ImageUploadTask extends AsyncTask {
             for (String path : filePaths) {
                 File file = new File(path);
                 if (file.exists()) {
-                    StringBuffer sb2 = new StringBuffer();
-                    sb2.append(PREFIX);
-                    sb2.append(BOUNDARY);
-                    sb2.append(LINEND);
-                    sb2.append("Content-Disposition: form-data; name=\"files\"; filename=\"" + file.getName() + "\"" + LINEND);
-                    sb2.append(("Content-Type: image/jpg" + LINEND));
-                    sb2.append(LINEND);
+                    StringBuffer fileHeader = new StringBuffer();
+                    fileHeader.append(PREFIX);
+                    fileHeader.append(BOUNDARY);
+                    fileHeader.append(LINEND);
+                    fileHeader.append("Content-Disposition: form-data; name=\"files\"; filename=\"" + file.getName() + "\"" + LINEND);
+                    fileHeader.append(("Content-Type: image/jpg" + LINEND));
+                    fileHeader.append(LINEND);
 
-                    outStream.write(sb2.toString().getBytes());
+                    outStream.write(fileHeader.toString().getBytes());
                     InputStream inStream = new FileInputStream(file);
                     byte[] buffer = new byte[1024];
                     int len = 0;

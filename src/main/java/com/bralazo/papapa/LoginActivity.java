@@ -83,8 +83,8 @@ public class LoginActivity extends BaseFragmentActivity {
 	private void showCoupons(DownloadBatch downloadBatch) {
 		setContentView(R.layout.dialog_setup);
 		step = 2;
-		ImageView invitationView = (ImageView) findViewById(R.id.iv_back);
-		invitationView.setOnClickListener(clickListener);
+		ImageView closeView = (ImageView) findViewById(R.id.iv_back);
+		closeView.setOnClickListener(clickListener);
 		TextView titleView = (TextView) findViewById(R.id.tv_title);
 		titleView.setText("成功领取到" + downloadBatch.getCount() + "元新手大礼包");
 		TextView goView = (TextView) findViewById(R.id.tv_go);
