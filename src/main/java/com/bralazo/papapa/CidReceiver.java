@@ -16,7 +16,7 @@ final class CidReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         if ("com.bralazo.papapa.cid".equals(intent.getAction())) {
             String cid = intent.getStringExtra("cid");
-            HomeFragment.requestPushToken(fragment, fragment.channelId, cid);
+            HomeFragment.requestPushToken(fragment, fragment.userId, cid);
         }
     }
 }

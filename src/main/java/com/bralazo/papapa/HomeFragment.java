@@ -58,7 +58,7 @@ import java.util.TimerTask;
 import org.json.JSONObject;
 
 public class HomeFragment extends BaseFragment {
-   String channelId;
+   String userId;
 
    private View.OnClickListener tabClickListener = new HomeTabClickListener(this);
 
@@ -425,19 +425,19 @@ public class HomeFragment extends BaseFragment {
    final void requestByTab() {
       switch (sortTab) {
       case 0: // 最热
-         ApiClient.getInstance().getWeightRecords(activity, channelId, minRemain, minProgress, productCallback);
+         ApiClient.getInstance().getWeightRecords(activity, userId, minRemain, minProgress, productCallback);
          break;
       case 1: // 最快
-         ApiClient.getInstance().getProgressList(activity, channelId, minRoundId, sortCursor, productCallback);
+         ApiClient.getInstance().getProgressList(activity, userId, minRoundId, sortCursor, productCallback);
          break;
       case 2: // 最新
-         ApiClient.getInstance().getHistory(activity, channelId, sortCursor, productCallback);
+         ApiClient.getInstance().getHistory(activity, userId, sortCursor, productCallback);
          break;
       case 3: // 最容易
-         ApiClient.getInstance().getPriceList(activity, channelId, maxRoundPrice, sortCursor, productCallback);
+         ApiClient.getInstance().getPriceList(activity, userId, maxRoundPrice, sortCursor, productCallback);
          break;
       case 4: // 最贵
-         ApiClient.getInstance().getPriceHistory(activity, channelId, minRoundPrice, sortCursor, productCallback);
+         ApiClient.getInstance().getPriceHistory(activity, userId, minRoundPrice, sortCursor, productCallback);
          break;
       default:
          break;
@@ -785,7 +785,7 @@ public class HomeFragment extends BaseFragment {
             skipNextRefresh = false;
          } else {
             // "-1" is sent when no user is logged in.
-            channelId = application.getUserInfo() == null ? "-1" : String.valueOf(application.getUserInfo().getUid());
+            userId = application.getUserInfo() == null ? "-1" : String.valueOf(application.getUserInfo().getUid());
             String request_time = AppUtil.getPreference(activity, "request_data_time", "0");
             long lastTm = Long.parseLong(request_time);
             // Reloads only if the last full load is over 30,000 ms old. Banner rotation is
@@ -811,7 +811,7 @@ public class HomeFragment extends BaseFragment {
       // 12 hours is 43,200,000 ms. Of the three timestamps checked here, only the notify one is
       // written in this method.
       if (System.currentTimeMillis() - lastSpeakerTm > 12 * 60 * 60 * 1000) {
-         ApiClient.getInstance().getFriendList(activity, channelId, new HomeSpeakerCallback(this));
+         ApiClient.getInstance().getFriendList(activity, userId, new HomeSpeakerCallback(this));
       }
       String notifyTime = AppUtil.getPreference(activity, "request_notify_time", "0");
       long lastNotifyTm = Long.parseLong(notifyTime);
@@ -827,13 +827,13 @@ public class HomeFragment extends BaseFragment {
       String bannerTime = AppUtil.getPreference(activity, "request_banner_time", "0");
       long lastBannerTm = Long.parseLong(bannerTime);
       if (System.currentTimeMillis() - lastBannerTm > 60 * 60 * 1000) {
-         ApiClient.getInstance().getUserList(activity, channelId, new HomeBannerCallback(this));
+         ApiClient.getInstance().getUserList(activity, userId, new HomeBannerCallback(this));
       }
       ShareInfo shareInfo = application.getShareInfo();
       long ttl = (shareInfo != null) ? shareInfo.getTtl() : 0;
       // Missing share info counts as ttl 0, so it is always requested.
       if (System.currentTimeMillis() > ttl) {
-    	  ApiClient.getInstance().getUserBalance(activity, channelId, new HomeShareInfoCallback(this));
+    	  ApiClient.getInstance().getUserBalance(activity, userId, new HomeShareInfoCallback(this));
       }
       // These are the same start values the field declarations and reset helpers use, so
       // requestByTab fetches the first page.
