@@ -170,11 +170,11 @@ public class HomeFragment extends BaseFragment {
 
    private CouponDialog couponDialog;
 
-   int minRemain = 0;
-   int minProgress = 0;
+   int lastRoundId = 0;
+   int lastWeight = 0;
 
-   int minRoundId = 101;
-   String sortCursor = "";
+   int lastProgress = 101;
+   String lastCtime = "";
 
    int minRoundPrice = -1;
    int maxRoundPrice = -1;
@@ -189,40 +189,40 @@ public class HomeFragment extends BaseFragment {
       int min = Integer.MAX_VALUE;
       switch (sortTab) {
       case 0: // 最热
-         // For the hot tab, minRemain and minProgress are the orderIndex and level of the page's
+         // For the hot tab, lastRoundId and lastWeight are the orderIndex and level of the page's
          // last item whose isVisible() is false. If the page is not empty but no such item
          // exists, both become Integer.MAX_VALUE.
-         minRemain = minProgress = data == null || data.isEmpty() ? 0 : Integer.MAX_VALUE;
+         lastRoundId = lastWeight = data == null || data.isEmpty() ? 0 : Integer.MAX_VALUE;
          for (ViewConfig c : data == null || data.isEmpty() ? new ArrayList<ViewConfig>() : data) {
             if (!c.isVisible()) {
-               minRemain = c.getOrderIndex();
-               minProgress = c.getLevel();
+               lastRoundId = c.getOrderIndex();
+               lastWeight = c.getLevel();
             }
          }
          break;
       case 1: // 最快
          for (ViewConfig c : data == null || data.isEmpty() ? new ArrayList<ViewConfig>() : data) {
-            // The >= comparison lets the last of several equal modes supply sortCursor. An empty
-            // page sets minRoundId to 0 and leaves sortCursor as it was.
+            // The >= comparison lets the last of several equal modes supply lastCtime. An empty
+            // page sets lastProgress to 0 and leaves lastCtime as it was.
             if (min >= c.getMode()) {
                min = c.getMode();
-               sortCursor = c.getUnit();
+               lastCtime = c.getUnit();
             }
          }
-         minRoundId = data == null || data.isEmpty() ? 0 : min;
+         lastProgress = data == null || data.isEmpty() ? 0 : min;
          break;
       case 2: // 最新
          // The newest tab uses the earliest timestamp on the page as its cursor, or "" for an
          // empty page.
-         sortCursor = earliestTime(data);
+         lastCtime = earliestTime(data);
          break;
       case 3: // 最容易
          for (ViewConfig c : data == null || data.isEmpty() ? new ArrayList<ViewConfig>() : data) {
-            // max starts at 0, so an empty page leaves sortCursor unchanged and maxRoundPrice
+            // max starts at 0, so an empty page leaves lastCtime unchanged and maxRoundPrice
             // becomes 0. On ties the last item's unit is kept.
             if (max <= c.getCount()) {
                max = c.getCount();
-               sortCursor = c.getUnit();
+               lastCtime = c.getUnit();
             }
          }
          maxRoundPrice = max;
@@ -230,10 +230,10 @@ public class HomeFragment extends BaseFragment {
       case 4: // 最贵
          for (ViewConfig c : data == null || data.isEmpty() ? new ArrayList<ViewConfig>() : data) {
             // On ties the last item's unit is kept. An empty page sets minRoundPrice to 0 and
-            // leaves sortCursor unchanged.
+            // leaves lastCtime unchanged.
             if (min >= c.getCount()) {
                min = c.getCount();
-               sortCursor = c.getUnit();
+               lastCtime = c.getUnit();
             }
          }
          minRoundPrice = data == null || data.isEmpty() ? 0 : min;
@@ -425,19 +425,19 @@ public class HomeFragment extends BaseFragment {
    final void requestByTab() {
       switch (sortTab) {
       case 0: // 最热
-         ApiClient.getInstance().getWeightRecords(activity, userId, minRemain, minProgress, productCallback);
+         ApiClient.getInstance().getWeightRecords(activity, userId, lastRoundId, lastWeight, productCallback);
          break;
       case 1: // 最快
-         ApiClient.getInstance().getProgressList(activity, userId, minRoundId, sortCursor, productCallback);
+         ApiClient.getInstance().getProgressList(activity, userId, lastProgress, lastCtime, productCallback);
          break;
       case 2: // 最新
-         ApiClient.getInstance().getHistory(activity, userId, sortCursor, productCallback);
+         ApiClient.getInstance().getHistory(activity, userId, lastCtime, productCallback);
          break;
       case 3: // 最容易
-         ApiClient.getInstance().getPriceList(activity, userId, maxRoundPrice, sortCursor, productCallback);
+         ApiClient.getInstance().getPriceList(activity, userId, maxRoundPrice, lastCtime, productCallback);
          break;
       case 4: // 最贵
-         ApiClient.getInstance().getPriceHistory(activity, userId, minRoundPrice, sortCursor, productCallback);
+         ApiClient.getInstance().getPriceHistory(activity, userId, minRoundPrice, lastCtime, productCallback);
          break;
       default:
          break;
@@ -676,18 +676,18 @@ public class HomeFragment extends BaseFragment {
    /**
     * Each reset helper stores and returns the same start value that requestHomeData uses.
     */
-   static int resetMinRemain(HomeFragment fragment) {
-      fragment.minRemain = 0;
+   static int resetLastRoundId(HomeFragment fragment) {
+      fragment.lastRoundId = 0;
       return 0;
    }
 
-   static int resetMinProgress(HomeFragment fragment) {
-      fragment.minProgress = 0;
+   static int resetLastWeight(HomeFragment fragment) {
+      fragment.lastWeight = 0;
       return 0;
    }
 
-   static int resetMinRoundId(HomeFragment fragment) {
-      fragment.minRoundId = 101;
+   static int resetLastProgress(HomeFragment fragment) {
+      fragment.lastProgress = 101;
       return 101;
    }
 
@@ -703,9 +703,9 @@ public class HomeFragment extends BaseFragment {
 
    // A tab switch starts every tab's cursors afresh, so the first request is a first page.
    static void resetFilters(HomeFragment fragment) {
-      resetMinRemain(fragment);
-      resetMinProgress(fragment);
-      resetMinRoundId(fragment);
+      resetLastRoundId(fragment);
+      resetLastWeight(fragment);
+      resetLastProgress(fragment);
       resetMaxRoundPrice(fragment);
       resetMinRoundPrice(fragment);
    }
@@ -837,11 +837,11 @@ public class HomeFragment extends BaseFragment {
       }
       // These are the same start values the field declarations and reset helpers use, so
       // requestByTab fetches the first page.
-      minRemain = 0;
-      minProgress = 0;
+      lastRoundId = 0;
+      lastWeight = 0;
 
-      minRoundId = 101;
-      sortCursor = "";
+      lastProgress = 101;
+      lastCtime = "";
 
       minRoundPrice = -1;
       maxRoundPrice = -1;

@@ -17,13 +17,13 @@ final class HomeListCallback implements ResultCallback {
 
     @Override
     public void onError(int errorCode, String message) {
-        // Each tab tells a first load from load-more by its own cursor: minRemain 0, minRoundId
-        // 101, an empty sortCursor, or a price of -1.
+        // Each tab tells a first load from load-more by its own cursor: lastRoundId 0, lastProgress
+        // 101, an empty lastCtime, or a price of -1.
         switch (fragment.sortTab) {
             case 0:
-                // On error, tab 0 checks only minRemain, while on success it also requires
-                // minProgress to be 0.
-                if (fragment.minRemain == 0) {
+                // On error, tab 0 checks only lastRoundId, while on success it also requires
+                // lastWeight to be 0.
+                if (fragment.lastRoundId == 0) {
                     //初始状态
                     fragment.handler.sendMessage(
                             fragment.handler.obtainMessage(3, message)
@@ -36,8 +36,8 @@ final class HomeListCallback implements ResultCallback {
                 }
                 break;
             case 1:
-                // A minRoundId still at 101 counts as the first page for this tab.
-                if (fragment.minRoundId == 101) {
+                // A lastProgress still at 101 counts as the first page for this tab.
+                if (fragment.lastProgress == 101) {
                     //初始状态
                     fragment.handler.sendMessage(
                             fragment.handler.obtainMessage(3, message)
@@ -50,7 +50,7 @@ final class HomeListCallback implements ResultCallback {
                 }
                 break;
             case 2:
-                if ("".equals(fragment.sortCursor)) {
+                if ("".equals(fragment.lastCtime)) {
                     //初始状态
                     fragment.handler.sendMessage(
                             fragment.handler.obtainMessage(3, message)
@@ -98,9 +98,9 @@ final class HomeListCallback implements ResultCallback {
         List productList = (List)result;
         switch (fragment.sortTab) {
             case 0:
-                // Both minRemain and minProgress must be 0 for tab 0 to treat the result as the
+                // Both lastRoundId and lastWeight must be 0 for tab 0 to treat the result as the
                 // first page.
-                if (fragment.minRemain == 0 && fragment.minProgress == 0) {
+                if (fragment.lastRoundId == 0 && fragment.lastWeight == 0) {
                     //初始状态
                     fragment.handler.sendMessage(
                             fragment.handler.obtainMessage(2, productList)
@@ -113,7 +113,7 @@ final class HomeListCallback implements ResultCallback {
                 }
                 break;
             case 1:
-                if (fragment.minRoundId == 101) {
+                if (fragment.lastProgress == 101) {
                     //初始状态
                     fragment.handler.sendMessage(
                             fragment.handler.obtainMessage(2, productList)
@@ -126,7 +126,7 @@ final class HomeListCallback implements ResultCallback {
                 }
                 break;
             case 2:
-                if ("".equals(fragment.sortCursor)) {
+                if ("".equals(fragment.lastCtime)) {
                     //初始状态
                     fragment.handler.sendMessage(
                             fragment.handler.obtainMessage(2, productList)

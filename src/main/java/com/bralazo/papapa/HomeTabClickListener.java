@@ -14,16 +14,16 @@ final class HomeTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Sets sortTab and resets some per-tab cursors. rl_new resets none here and relies on the
-        // sortCursor reset below.
+        // lastCtime reset below.
         switch (v.getId()) {
             case R.id.rl_hot:
                 fragment.sortTab = 0;
-                HomeFragment.resetMinRoundId(fragment);
-                HomeFragment.resetMinProgress(fragment);
+                HomeFragment.resetLastProgress(fragment);
+                HomeFragment.resetLastWeight(fragment);
                 break;
             case R.id.rl_fast:
                 fragment.sortTab = 1;
-                HomeFragment.resetMinRemain(fragment);
+                HomeFragment.resetLastRoundId(fragment);
                 break;
             case R.id.rl_new:
                 fragment.sortTab = 2;
@@ -38,8 +38,8 @@ final class HomeTabClickListener implements View.OnClickListener {
                 break;
         }
         //共用变量重置
-        fragment.sortCursor = "";
-        // Clearing sortCursor above returns tab 2 to its initial state in HomeListCallback.
+        fragment.lastCtime = "";
+        // Clearing lastCtime above returns tab 2 to its initial state in HomeListCallback.
         HomeFragment.resetFilters(fragment);
         //切换Tab时，重置列表
         fragment.productList.clear();
