@@ -47,13 +47,13 @@ public class CategoryDetailActivity extends BaseFragmentActivity {
 	int lastPrizeId = -1;
 
 	/**
-	 * Returns the largest getRate() in the list, e.g. rates 3, 9, 5 give 9. An empty list gives
+	 * Returns the largest getProId() in the list, e.g. ids 3, 9, 5 give 9. An empty list gives
 	 * Integer.MIN_VALUE, so callers pass only non-empty lists.
 	 */
 	private static int maxId(List<ViewConfig> prizes) {
 		int max = Integer.MIN_VALUE;
 		for (ViewConfig v : prizes) {
-			max = max < v.getRate() ? v.getRate() : max;
+			max = max < v.getProId() ? v.getProId() : max;
 		}
 		return max;
 	}

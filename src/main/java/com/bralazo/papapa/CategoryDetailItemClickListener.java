@@ -18,8 +18,8 @@ final class CategoryDetailItemClickListener implements AdapterView.OnItemClickLi
         // position indexes prizes directly; a null entry is skipped.
         ViewConfig config = (ViewConfig) activity.prizes.get(position);
         if (config != null) {
-            int proId = config.getRate();
-            int roundId = config.getOrderIndex();
+            int proId = config.getProId();
+            int roundId = config.getRoundId();
             Intent intent = new Intent(activity, DetailActivity.class);
             // Ids are put as strings, e.g. 7 as "7", so DetailActivity must read them with
             // getStringExtra.

@@ -24,10 +24,10 @@ final class FollowProItemOpenListener implements AdapterView.OnItemClickListener
         // adapter.
         ViewConfig config = (ViewConfig)items.get(position);
         Intent intent = new Intent(this.fragment.activity, DetailActivity.class);
-        // Both extras are strings built by concatenation: proId comes from getRate and roundId
-        // from getOrderIndex.
-        intent.putExtra("proId", "" + config.getRate());
-        intent.putExtra("roundId", "" + config.getOrderIndex());
+        // Both extras are strings built by concatenation: proId comes from getProId and roundId
+        // from getRoundId.
+        intent.putExtra("proId", "" + config.getProId());
+        intent.putExtra("roundId", "" + config.getRoundId());
         fragment.activity.startActivity(intent);
     }
 }

@@ -23,10 +23,10 @@ final class FollowUsersItemOpenListener implements AdapterView.OnItemClickListen
         // The position indexes items directly, so the list must match the adapter rows.
         ViewConfig config = (ViewConfig)this.items.get(position);
         Intent intent = new Intent(this.fragment.activity, DetailActivity.class);
-        // Opens DetailActivity with string extras: proId built from getRate and roundId built from
-        // getOrderIndex.
-        intent.putExtra("proId", "" + config.getRate());
-        intent.putExtra("roundId", "" + config.getOrderIndex());
+        // Opens DetailActivity with string extras: proId built from getProId and roundId built from
+        // getRoundId.
+        intent.putExtra("proId", "" + config.getProId());
+        intent.putExtra("roundId", "" + config.getRoundId());
         this.fragment.activity.startActivity(intent);
     }
 }

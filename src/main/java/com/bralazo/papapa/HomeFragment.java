@@ -189,24 +189,24 @@ public class HomeFragment extends BaseFragment {
       int min = Integer.MAX_VALUE;
       switch (sortTab) {
       case 0: // 最热
-         // For the hot tab, lastRoundId and lastWeight are the orderIndex and level of the page's
-         // last item whose isVisible() is false. If the page is not empty but no such item
+         // For the hot tab, lastRoundId and lastWeight are the roundId and weight of the page's
+         // last item whose isRoom() is false. If the page is not empty but no such item
          // exists, both become Integer.MAX_VALUE.
          lastRoundId = lastWeight = data == null || data.isEmpty() ? 0 : Integer.MAX_VALUE;
          for (ViewConfig c : data == null || data.isEmpty() ? new ArrayList<ViewConfig>() : data) {
-            if (!c.isVisible()) {
-               lastRoundId = c.getOrderIndex();
-               lastWeight = c.getLevel();
+            if (!c.isRoom()) {
+               lastRoundId = c.getRoundId();
+               lastWeight = c.getWeight();
             }
          }
          break;
       case 1: // 最快
          for (ViewConfig c : data == null || data.isEmpty() ? new ArrayList<ViewConfig>() : data) {
-            // The >= comparison lets the last of several equal modes supply lastCtime. An empty
+            // The >= comparison lets the last of several equal percents supply lastCtime. An empty
             // page sets lastProgress to 0 and leaves lastCtime as it was.
-            if (min >= c.getMode()) {
-               min = c.getMode();
-               lastCtime = c.getUnit();
+            if (min >= c.getProgressPercent()) {
+               min = c.getProgressPercent();
+               lastCtime = c.getCtime();
             }
          }
          lastProgress = data == null || data.isEmpty() ? 0 : min;
@@ -219,21 +219,21 @@ public class HomeFragment extends BaseFragment {
       case 3: // 最容易
          for (ViewConfig c : data == null || data.isEmpty() ? new ArrayList<ViewConfig>() : data) {
             // max starts at 0, so an empty page leaves lastCtime unchanged and maxRoundPrice
-            // becomes 0. On ties the last item's unit is kept.
-            if (max <= c.getCount()) {
-               max = c.getCount();
-               lastCtime = c.getUnit();
+            // becomes 0. On ties the last item's ctime is kept.
+            if (max <= c.getPrice()) {
+               max = c.getPrice();
+               lastCtime = c.getCtime();
             }
          }
          maxRoundPrice = max;
          break;
       case 4: // 最贵
          for (ViewConfig c : data == null || data.isEmpty() ? new ArrayList<ViewConfig>() : data) {
-            // On ties the last item's unit is kept. An empty page sets minRoundPrice to 0 and
+            // On ties the last item's ctime is kept. An empty page sets minRoundPrice to 0 and
             // leaves lastCtime unchanged.
-            if (min >= c.getCount()) {
-               min = c.getCount();
-               lastCtime = c.getUnit();
+            if (min >= c.getPrice()) {
+               min = c.getPrice();
+               lastCtime = c.getCtime();
             }
          }
          minRoundPrice = data == null || data.isEmpty() ? 0 : min;
@@ -251,7 +251,7 @@ public class HomeFragment extends BaseFragment {
          SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
          String earliest = "";
          for (ViewConfig c : data) {
-            String tm = c.getUnit();
+            String tm = c.getCtime();
             // While earliest is blank, the current value is taken without parsing.
             if (AppUtil.isBlank(earliest)) {
                earliest = tm;
@@ -341,15 +341,15 @@ public class HomeFragment extends BaseFragment {
             if (c != null) {
                holder.icon.setImageResource(R.drawable.ic_default);
                // 显示奖品图片
-               ImageLoader.getInstance().displayImage(c.getHint(), holder.icon);
-               holder.title.setText(c.getIcon());
-               int max = c.getMaxValue();
+               ImageLoader.getInstance().displayImage(c.getListImage(), holder.icon);
+               holder.title.setText(c.getTitle());
+               int max = c.getProProgress();
                // total is count / 100 in integer division. For example, count 50000 and max 3 give
                // total 500 and 0.6 percent, which is shown as 1. max 499 gives 99.8, which is
                // shown as 99, so 100 appears only once max reaches total. If count is below 100,
                // total is 0 and the float division yields Infinity, shown as 100, or NaN when max
                // is 0, shown as 0.
-               int total = c.getCount() / 100;
+               int total = c.getPrice() / 100;
                float percent = (float) max / total * 100f;
                int progress = (percent == 0 ? 0 : (percent < 1 ? 1 : (percent >= 1 && percent <= 99 ? Math.round(percent) : (percent > 99 && percent < 100 ? 99 : (percent >= 100 ? 100 : 0)))));
                holder.progressBar.setProgress(progress);
@@ -359,7 +359,7 @@ public class HomeFragment extends BaseFragment {
                // prefix holds no digits.
                ss.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.text_color_blue)), proNote.indexOf(progress + "%"), proNote.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                holder.progressText.setText(ss);
-               String totalStr = "" + c.getCount() / 100;
+               String totalStr = "" + c.getPrice() / 100;
                String totalNote = "总需" + totalStr + "人次";
                ss = new SpannableString(totalNote);
                // The prefix holds no digits, so indexOf finds the number itself and the span
@@ -375,8 +375,8 @@ public class HomeFragment extends BaseFragment {
                   holder.verticalLine.setVisibility(View.GONE);
                }
                // 如果面值为十元则显示底部标签
-               int defaultValue = c.getDefaultValue();
-               if (defaultValue == 1000) {
+               int newPricePerUnit = c.getNewPricePerUnit();
+               if (newPricePerUnit == 1000) {
                   holder.tenIcon.setVisibility(View.VISIBLE);
                } else {
                   holder.tenIcon.setVisibility(View.GONE);

@@ -17,9 +17,9 @@ final class HomeProductClickListener implements AdapterView.OnItemClickListener 
     public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         ViewConfig config = fragment.productList.get(position);
         if (config != null) {
-            int rate = config.getRate();
-            int orderIndex = config.getOrderIndex();
-            HomeFragment.openDetail(fragment, rate, orderIndex);
+            int proId = config.getProId();
+            int roundId = config.getRoundId();
+            HomeFragment.openDetail(fragment, proId, roundId);
         }
     }
 }

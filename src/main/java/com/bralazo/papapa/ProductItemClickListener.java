@@ -25,9 +25,9 @@ final class ProductItemClickListener implements AdapterView.OnItemClickListener 
 		// order with no header offset.
 		final ViewConfig item = list.get(position);
 		final Intent intent = new Intent(fragment.activity, DetailActivity.class);
-		// Both extras are sent as Strings; getRate fills proId and getOrderIndex fills roundId.
-		intent.putExtra("proId", "" + item.getRate());
-		intent.putExtra("roundId", "" + item.getOrderIndex());
+		// Both extras are sent as Strings; getProId fills proId and getRoundId fills roundId.
+		intent.putExtra("proId", "" + item.getProId());
+		intent.putExtra("roundId", "" + item.getRoundId());
 		fragment.activity.startActivity(intent);
 	}
 }

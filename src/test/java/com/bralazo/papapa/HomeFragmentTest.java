@@ -104,8 +104,8 @@ public class HomeFragmentTest extends BackendTest {
         Backend.store().setProduct(5, 5000, 40);
         int[] tabs = {R.id.rl_hot, R.id.rl_fast, R.id.rl_new, R.id.rl_easy, R.id.rl_exp};
         // weight, progress %, round start: highest first; price: cheapest first, then dearest first
-        List<ToIntFunction<ViewConfig>> keys = List.of(c -> -c.getLevel(), c -> -c.getMode(),
-                c -> -(int) (AppUtil.parseDateTime(c.getUnit()) / 1000), ViewConfig::getCount, c -> -c.getCount());
+        List<ToIntFunction<ViewConfig>> keys = List.of(c -> -c.getWeight(), c -> -c.getProgressPercent(),
+                c -> -(int) (AppUtil.parseDateTime(c.getCtime()) / 1000), ViewConfig::getPrice, c -> -c.getPrice());
         for (int t = 0; t < tabs.length; t++) {
             home.headerView.findViewById(tabs[t]).performClick();
             idleUntil(() -> home.productList.size() == 2 + 3, 10000); // the first page
@@ -120,14 +120,14 @@ public class HomeFragmentTest extends BackendTest {
             List<ViewConfig> l = home.productList.subList(2, home.productList.size());
             HashSet<Integer> ids = new HashSet<>();
             for (int i = 0; i < l.size(); i++) {
-                ids.add(l.get(i).getRate());
+                ids.add(l.get(i).getProId());
                 assertTrue("tab " + t, i == 0 || keys.get(t).applyAsInt(l.get(i - 1)) <= keys.get(t).applyAsInt(l.get(i)));
             }
             assertEquals("tab " + t + ": pages overlap or miss products", "7 7", ids.size() + " " + l.size());
         }
         pull(home, false); // reloads the first page of the current tab
         idleUntil(() -> home.productList.size() == 2 + 3, 10000);
-        assertEquals("轻薄笔记本电脑", home.productList.get(2).getIcon()); // dearest first
+        assertEquals("轻薄笔记本电脑", home.productList.get(2).getTitle()); // dearest first
     }
 
     @Test
@@ -146,8 +146,8 @@ public class HomeFragmentTest extends BackendTest {
         GridView grid = home.listView.getRefreshableView();
         grid.performItemClick(home.adapter.getView(3, null, grid), 3, 3);
         Intent detail = next(main, DetailActivity.class);
-        assertEquals("" + second.getRate(), detail.getStringExtra("proId"));
-        assertEquals("" + second.getOrderIndex(), detail.getStringExtra("roundId"));
+        assertEquals("" + second.getProId(), detail.getStringExtra("proId"));
+        assertEquals("" + second.getRoundId(), detail.getStringExtra("roundId"));
     }
 
     @Test

@@ -75,13 +75,13 @@ public class CategoryPrizeAdapter extends BaseAdapter {
 			// The default image is set before the load call, so a recycled row starts from it
 			// rather than from the previous item's picture.
 			holder.icon.setImageResource(R.drawable.ic_default);
-			ImageLoader.getInstance().displayImage(item.getHint(), holder.icon);
-			holder.titleText.setText(item.getIcon());
+			ImageLoader.getInstance().displayImage(item.getListImage(), holder.icon);
+			holder.titleText.setText(item.getTitle());
 
 			int progressValue = 0;
-			// getCount is in hundredths and is divided down first. For example, maxValue 30 and
-			// count 5000 give 30 / 50 * 100 = 60.
-			float progress = (float)item.getMaxValue() / (float)(item.getCount()/100) * 100;
+			// getPrice is in hundredths and is divided down first. For example, proProgress 30 and
+			// price 5000 give 30 / 50 * 100 = 60.
+			float progress = (float)item.getProProgress() / (float)(item.getPrice()/100) * 100;
 			if(progress == 0) {
 				progressValue = 0;
 			}
@@ -110,7 +110,7 @@ public class CategoryPrizeAdapter extends BaseAdapter {
 			
 			// The count is stored in hundredths and integer division truncates, so 5050 gives
 			// "50".
-			String s = item.getCount()/100 + "";
+			String s = item.getPrice()/100 + "";
 			String countStr = "总需" + s + "人次";
 			SpannableString countSp = new SpannableString(countStr);
 			ForegroundColorSpan fs = new ForegroundColorSpan(
@@ -130,7 +130,7 @@ public class CategoryPrizeAdapter extends BaseAdapter {
 				holder.verticalLine.setVisibility(View.GONE);
 			}
 			
-			if(item.getDefaultValue() == 1000) {
+			if(item.getNewPricePerUnit() == 1000) {
 				holder.badge.setVisibility(View.VISIBLE);
 			}
 			else {

@@ -69,11 +69,11 @@ public class NoRecordAdapter extends BaseAdapter {
 			// The placeholder is set first so a recycled cell does not keep the last prize's image
 			// while the new one loads.
 			holder.iconImage.setImageResource(R.drawable.ic_launcher);
-			ImageLoader.getInstance().displayImage(viewConfig.getHint(),holder.iconImage);
-			holder.titleText.setText(viewConfig.getIcon());
-			// Percentage of getCount()/100 reached. For example, maxValue 50 and count 10000 give
+			ImageLoader.getInstance().displayImage(viewConfig.getListImage(),holder.iconImage);
+			holder.titleText.setText(viewConfig.getTitle());
+			// Percentage of getPrice()/100 reached. For example, proProgress 50 and price 10000 give
 			// 50 / 100 * 100 = 50.
-			float progress = (float) viewConfig.getMaxValue() / ( viewConfig.getCount() / 100 ) * 100;
+			float progress = (float) viewConfig.getProProgress() / ( viewConfig.getPrice() / 100 ) * 100;
 			int percent = 0;
 			// Display clamp: any nonzero progress shows at least 1%, and 100% shows only when
 			// fully reached (99.5 shows 99).
@@ -95,7 +95,7 @@ public class NoRecordAdapter extends BaseAdapter {
 			// Colours only the "NN%" part blue.
 			msp.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_color_blue)), text.indexOf(progressing), text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			holder.progressText.setText(msp);
-			String total = viewConfig.getCount() / 100 + "";
+			String total = viewConfig.getPrice() / 100 + "";
 			String totalLine =  "总需" + total + "人次";
 			Spannable totalSpan = new SpannableString(totalLine);
 			// Colours only the number red.
@@ -107,7 +107,7 @@ public class NoRecordAdapter extends BaseAdapter {
 			} else {
 				holder.verticalLine.setVisibility(View.GONE);
 			}
-			if(viewConfig.getDefaultValue() == 1000){
+			if(viewConfig.getNewPricePerUnit() == 1000){
 				holder.tenImage.setVisibility(View.VISIBLE);
 			} else {
 				holder.tenImage.setVisibility(View.GONE);

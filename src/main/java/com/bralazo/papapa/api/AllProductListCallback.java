@@ -50,18 +50,18 @@ final class AllProductListCallback implements HttpCallback {
                             // aborts the whole page into the catch, not just that item.
                             JSONObject item = jsonArray.getJSONObject(i);
                             ViewConfig viewConfig = new ViewConfig();
-                            viewConfig.setMinValue(item.getInt("categoryId"));
-                            viewConfig.setUnit(item.getString("ctime"));
-                            viewConfig.setDisplayName(item.getString("description"));
-                            viewConfig.setHint(item.getString("listImage"));
-                            viewConfig.setCount(item.getInt("price"));
-                            viewConfig.setStep(item.getInt("pricePerUnit"));
-                            viewConfig.setRate(item.getInt("proId"));
-                            viewConfig.setMaxValue(item.getInt("proProgress"));
-                            viewConfig.setOrderIndex(item.getInt("roundId"));
-                            viewConfig.setIcon(item.getString("title"));
-                            viewConfig.setLevel(item.getInt("weight"));
-                            viewConfig.setDefaultValue(item.getInt("newPricePerUnit"));
+                            viewConfig.setCategoryId(item.getInt("categoryId"));
+                            viewConfig.setCtime(item.getString("ctime"));
+                            viewConfig.setDescription(item.getString("description"));
+                            viewConfig.setListImage(item.getString("listImage"));
+                            viewConfig.setPrice(item.getInt("price"));
+                            viewConfig.setPricePerUnit(item.getInt("pricePerUnit"));
+                            viewConfig.setProId(item.getInt("proId"));
+                            viewConfig.setProProgress(item.getInt("proProgress"));
+                            viewConfig.setRoundId(item.getInt("roundId"));
+                            viewConfig.setTitle(item.getString("title"));
+                            viewConfig.setWeight(item.getInt("weight"));
+                            viewConfig.setNewPricePerUnit(item.getInt("newPricePerUnit"));
                             viewConfigList.add(viewConfig);
                         }
                         callback.onSuccess(viewConfigList);

@@ -49,18 +49,18 @@ final class ProductKeywordCallback implements HttpCallback {
                             ViewConfig data1 = new ViewConfig();
 
                             JSONObject object = list1.getJSONObject(i);
-                            data1.setMinValue(object.getInt("categoryId"));
-                            data1.setUnit(object.getString("ctime"));
-                            data1.setDisplayName(object.getString("description"));
-                            data1.setHint(object.getString("listImage"));
-                            data1.setCount(object.getInt("price"));
-                            data1.setStep(object.getInt("pricePerUnit"));
-                            data1.setRate(object.getInt("proId"));
-                            data1.setMaxValue(object.getInt("proProgress"));
-                            data1.setOrderIndex(object.getInt("roundId"));
-                            data1.setIcon(object.getString("title"));
-                            data1.setLevel(object.getInt("weight"));
-                            data1.setDefaultValue(object.getInt("newPricePerUnit"));
+                            data1.setCategoryId(object.getInt("categoryId"));
+                            data1.setCtime(object.getString("ctime"));
+                            data1.setDescription(object.getString("description"));
+                            data1.setListImage(object.getString("listImage"));
+                            data1.setPrice(object.getInt("price"));
+                            data1.setPricePerUnit(object.getInt("pricePerUnit"));
+                            data1.setProId(object.getInt("proId"));
+                            data1.setProProgress(object.getInt("proProgress"));
+                            data1.setRoundId(object.getInt("roundId"));
+                            data1.setTitle(object.getString("title"));
+                            data1.setWeight(object.getInt("weight"));
+                            data1.setNewPricePerUnit(object.getInt("newPricePerUnit"));
                             list.add(data1);
                         }
                         // A non-empty page is always a success, whatever the keyword.

@@ -49,22 +49,19 @@ final class ProgressListCallback implements HttpCallback {
 							
 							ViewConfig adver = new ViewConfig();
 							
-							// Keys map onto setters by position, not by name: categoryId to
-							// minValue, price to count, proId to rate, proProgress to maxValue,
-							// progressPercent to mode.
-							adver.setMinValue(_object.getInt("categoryId"));  
-							adver.setUnit(_object.getString("ctime"));
-							adver.setDisplayName(_object.getString("description")); 
-							adver.setHint(_object.getString("listImage"));   
-							adver.setCount(_object.getInt("price"));
-							adver.setStep(_object.getInt("pricePerUnit"));
-							adver.setRate(_object.getInt("proId")); 
-							adver.setMaxValue(_object.getInt("proProgress")); 
-							adver.setOrderIndex(_object.getInt("roundId")); 
-							adver.setIcon(_object.getString("title")); 
-							adver.setLevel(_object.getInt("weight")); 
-							adver.setDefaultValue(_object.getInt("newPricePerUnit")); 
-							adver.setMode(_object.getInt("progressPercent")); 
+							adver.setCategoryId(_object.getInt("categoryId"));  
+							adver.setCtime(_object.getString("ctime"));
+							adver.setDescription(_object.getString("description")); 
+							adver.setListImage(_object.getString("listImage"));   
+							adver.setPrice(_object.getInt("price"));
+							adver.setPricePerUnit(_object.getInt("pricePerUnit"));
+							adver.setProId(_object.getInt("proId")); 
+							adver.setProProgress(_object.getInt("proProgress")); 
+							adver.setRoundId(_object.getInt("roundId")); 
+							adver.setTitle(_object.getString("title")); 
+							adver.setWeight(_object.getInt("weight")); 
+							adver.setNewPricePerUnit(_object.getInt("newPricePerUnit")); 
+							adver.setProgressPercent(_object.getInt("progressPercent")); 
 							
 							advers.add(adver);
 						}

@@ -3,155 +3,104 @@ package com.bralazo.papapa.model;
 /**
  * One product round of the home, category and recommend lists (a row of "data", or of "roomData"
  * for the pinned room rows).
- *
- * The list callbacks and the screens name each value by a generic name (count for the price,
- * rate for the product id, ...); the room handler uses the key names. Both names set the same
- * field, which carries the response key it holds.
+ * Each field carries the response key it holds.
  */
 public class ViewConfig {
-
-	public void setMinValue(int categoryId) {
-		this.categoryId = categoryId;
-	}
 
 	public void setCategoryId(int categoryId) {
 		this.categoryId = categoryId;
 	}
 
-	public String getUnit() {
+	public String getCtime() {
 		return ctime;
-	}
-
-	public void setUnit(String ctime) {
-		this.ctime = ctime;
 	}
 
 	public void setCtime(String ctime) {
 		this.ctime = ctime;
 	}
 
-	public void setDisplayName(String description) {
-		this.description = description;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
 	}
 
-	public String getHint() {
+	public String getListImage() {
 		return listImage;
-	}
-
-	public void setHint(String listImage) {
-		this.listImage = listImage;
 	}
 
 	public void setListImage(String listImage) {
 		this.listImage = listImage;
 	}
 
-	public int getCount() {
+	public int getPrice() {
 		return price;
-	}
-
-	public void setCount(int price) {
-		this.price = price;
 	}
 
 	public void setPrice(int price) {
 		this.price = price;
 	}
 
-	public void setStep(int pricePerUnit) {
-		this.pricePerUnit = pricePerUnit;
-	}
-
 	public void setPricePerUnit(int pricePerUnit) {
 		this.pricePerUnit = pricePerUnit;
 	}
 
-	public int getRate() {
+	public int getProId() {
 		return proId;
-	}
-
-	public void setRate(int proId) {
-		this.proId = proId;
 	}
 
 	public void setProId(int proId) {
 		this.proId = proId;
 	}
 
-	public int getMaxValue() {
+	public int getProProgress() {
 		return proProgress;
-	}
-
-	public void setMaxValue(int proProgress) {
-		this.proProgress = proProgress;
 	}
 
 	public void setProProgress(int proProgress) {
 		this.proProgress = proProgress;
 	}
 
-	public int getOrderIndex() {
+	public int getRoundId() {
 		return roundId;
-	}
-
-	public void setOrderIndex(int roundId) {
-		this.roundId = roundId;
 	}
 
 	public void setRoundId(int roundId) {
 		this.roundId = roundId;
 	}
 
-	public String getIcon() {
+	public String getTitle() {
 		return title;
-	}
-
-	public void setIcon(String title) {
-		this.title = title;
 	}
 
 	public void setTitle(String title) {
 		this.title = title;
 	}
 
-	public int getLevel() {
+	public int getWeight() {
 		return weight;
-	}
-
-	public void setLevel(int weight) {
-		this.weight = weight;
 	}
 
 	public void setWeight(int weight) {
 		this.weight = weight;
 	}
 
-	public int getDefaultValue() {
+	public int getNewPricePerUnit() {
 		return newPricePerUnit;
-	}
-
-	public void setDefaultValue(int newPricePerUnit) {
-		this.newPricePerUnit = newPricePerUnit;
 	}
 
 	public void setNewPricePerUnit(int newPricePerUnit) {
 		this.newPricePerUnit = newPricePerUnit;
 	}
 
-	public int getMode() {
+	public int getProgressPercent() {
 		return progressPercent;
 	}
 
-	public void setMode(int progressPercent) {
+	public void setProgressPercent(int progressPercent) {
 		this.progressPercent = progressPercent;
 	}
 
 	/** Whether this is a pinned room row. */
-	public boolean isVisible() {
+	public boolean isRoom() {
 		return room;
 	}
 
