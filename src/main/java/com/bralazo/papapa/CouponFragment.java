@@ -77,7 +77,7 @@ public class CouponFragment extends BaseListFragment {
 				if ("unused".equals(couponType)) {
 					lastCursor = data.get(data.size() - 1).getEndTime() + "";
 				} else if ("used".equals(couponType)) {
-					lastCursor = data.get(data.size() - 1).getUsedSortValue() + "";
+					lastCursor = data.get(data.size() - 1).getUseTime() + "";
 				} else if ("expired".equals(couponType)) {
 					lastCursor = data.get(data.size() - 1).getEndTime() + "";
 				}
@@ -100,7 +100,7 @@ public class CouponFragment extends BaseListFragment {
 				if ("unused".equals(couponType)) {
 					lastCursor = data.get(data.size() - 1).getEndTime() + "";
 				} else if ("used".equals(couponType)) {
-					lastCursor = data.get(data.size() - 1).getUsedSortValue() + "";
+					lastCursor = data.get(data.size() - 1).getUseTime() + "";
 				} else if ("expired".equals(couponType)) {
 					lastCursor = data.get(data.size() - 1).getEndTime() + "";
 				}

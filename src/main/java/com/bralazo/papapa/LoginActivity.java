@@ -86,11 +86,11 @@ public class LoginActivity extends BaseFragmentActivity {
 		ImageView closeView = (ImageView) findViewById(R.id.iv_back);
 		closeView.setOnClickListener(clickListener);
 		TextView titleView = (TextView) findViewById(R.id.tv_title);
-		titleView.setText("成功领取到" + downloadBatch.getCount() + "元新手大礼包");
+		titleView.setText("成功领取到" + downloadBatch.getRefund() + "元新手大礼包");
 		TextView goView = (TextView) findViewById(R.id.tv_go);
 		LinearLayout parentLayout = (LinearLayout) findViewById(R.id.ll_container);
 		parentLayout.removeAllViews();
-		List<DownloadTask> tasks = downloadBatch.getTasks();
+		List<DownloadTask> tasks = downloadBatch.getCoupons();
 		CouponListAdapter adapter = new CouponListAdapter(this, tasks, "unused");
 		// At most three coupons are listed, e.g. 5 tasks show 3 rows.
 		int count = tasks.size();
@@ -106,13 +106,13 @@ public class LoginActivity extends BaseFragmentActivity {
 			layoutParams.topMargin = AppUtil.dpToPx(this, 10.0F);
 			parentLayout.addView(itemView, layoutParams);
 			DownloadTask task = tasks.get(i);
-			// For a paused task, the first comma-separated entry of its error message becomes the
-			// go button's tag. A later paused task overwrites an earlier one, and with none the
+			// For an onlyNew coupon, the first comma-separated entry of its product ids becomes the
+			// go button's tag. A later onlyNew coupon overwrites an earlier one, and with none the
 			// tag stays unset.
-			if (task.isPaused()) {
-				String errorMessage = task.getErrorMessage();
-				if (!AppUtil.isBlank(errorMessage)) {
-					String[] productIds = errorMessage.split(",");
+			if (task.isOnlyNew()) {
+				String productIdList = task.getProductIds();
+				if (!AppUtil.isBlank(productIdList)) {
+					String[] productIds = productIdList.split(",");
 					if (productIds != null && productIds.length > 0) {
 						String productId = productIds[0];
 						goView.setTag(productId);

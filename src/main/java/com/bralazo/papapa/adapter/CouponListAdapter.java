@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Coupon rows whose colours and use button depend on dataType and the paused flag.
+ * Coupon rows whose colours and use button depend on dataType and the onlyNew flag.
  */
 public class CouponListAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
@@ -79,9 +79,9 @@ public class CouponListAdapter extends BaseAdapter {
 		}
 		DownloadTask dt = data.get(position);
 		if(dt != null) {
-			holder.moneyView.setText(""+ dt.getProgress()/100);
+			holder.moneyView.setText(""+ dt.getRefund()/100);
 			String id = null;
-			String idStr = dt.getErrorMessage();
+			String idStr = dt.getProductIds();
 			// Only the first comma-separated token becomes the id. For example, "12,34" gives
 			// "12".
 			if(!AppUtil.isBlank(idStr)) {
@@ -93,13 +93,13 @@ public class CouponListAdapter extends BaseAdapter {
 			int textColor, rmbIcon, splitLineImageId, visibleType, useImageId;
 			// dataType must not be null. Any value other than "unused" gets the gray styling.
 			if(dataType.equals("unused")) {
-				if (!dt.isPaused()) {
+				if (!dt.isOnlyNew()) {
 					visibleType = View.GONE;
 					splitLineImageId = R.drawable.coupon_line_yellow;
 					useImageId = R.drawable.rect_red;
 					textColor = textYellow;
 					rmbIcon = R.drawable.ic_rmb_yellow;
-					// The button tag carries an id only for paused "unused" coupons. Every other
+					// The button tag carries an id only for onlyNew "unused" coupons. Every other
 					// path sets it to null so a recycled button never keeps an old id.
 					holder.useButton.setTag(null);
 				} else {
@@ -112,16 +112,16 @@ public class CouponListAdapter extends BaseAdapter {
 				}
 			} else {
 				holder.useButton.setTag(null);
-				// Outside "unused" the flag and button still follow the paused state, but with no
+				// Outside "unused" the flag and button still follow the onlyNew flag, but with no
 				// id attached.
-				visibleType = (!dt.isPaused()) ? View.GONE : View.VISIBLE;
+				visibleType = (!dt.isOnlyNew()) ? View.GONE : View.VISIBLE;
 				textColor = textGray;
 				rmbIcon = R.drawable.ic_rmb_gray;
 				splitLineImageId = R.drawable.coupon_line_gray;
 				useImageId = R.drawable.rect_gray;
 			}
 			
-			holder.titleView.setText(dt.getRemoteUrl());
+			holder.titleView.setText(dt.getTitle());
 			
 			// times are in seconds
 			String s = convertToDate(dt.getStartTime()*1000L) + "至" + convertToDate(dt.getEndTime()*1000L);

@@ -50,15 +50,15 @@ final class CouponListCallback implements HttpCallback {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
                                 DownloadTask data = new DownloadTask();
-                                data.setLocalPath(object.getString("couponId"));
-                                data.setProgress(object.getInt("refund"));
+                                data.setId(object.getString("couponId"));
+                                data.setRefund(object.getInt("refund"));
                                 data.setStartTime(object.getLong("timeBegin"));
                                 data.setEndTime(object.getLong("timeEnd"));
-                                data.setRemoteUrl(object.getString("title"));
-                                // Only onlyNew equal to 1 sets paused; any other number leaves it
+                                data.setTitle(object.getString("title"));
+                                // Only onlyNew equal to 1 sets onlyNew; any other number leaves it
                                 // false.
-                                data.setPaused(object.getInt("onlyNew") == 1);
-                                data.setErrorMessage(object.getString("productId"));
+                                data.setOnlyNew(object.getInt("onlyNew") == 1);
+                                data.setProductIds(object.getString("productId"));
                                 list.add(data);
                             }
                         }
@@ -70,13 +70,13 @@ final class CouponListCallback implements HttpCallback {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
                                 DownloadTask data = new DownloadTask();
-                                data.setLocalPath(object.getString("couponId"));
-                                data.setProgress(object.getInt("refund"));
+                                data.setId(object.getString("couponId"));
+                                data.setRefund(object.getInt("refund"));
                                 data.setStartTime(object.getLong("timeBegin"));
                                 data.setEndTime(object.getLong("timeEnd"));
-                                data.setRemoteUrl(object.getString("title"));
-                                data.setPaused(object.getInt("onlyNew") == 1);
-                                data.setErrorMessage(object.getString("productId"));
+                                data.setTitle(object.getString("title"));
+                                data.setOnlyNew(object.getInt("onlyNew") == 1);
+                                data.setProductIds(object.getString("productId"));
                                 list.add(data);
                             }
                         }
@@ -88,16 +88,16 @@ final class CouponListCallback implements HttpCallback {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
                                 DownloadTask data = new DownloadTask();
-                                data.setLocalPath(object.getString("couponId"));
-                                data.setProgress(object.getInt("refund"));
+                                data.setId(object.getString("couponId"));
+                                data.setRefund(object.getInt("refund"));
                                 data.setStartTime(object.getLong("timeBegin"));
                                 data.setEndTime(object.getLong("timeEnd"));
-                                data.setRemoteUrl(object.getString("title"));
+                                data.setTitle(object.getString("title"));
                                 // Only "used" coupons carry utime; the other two branches never
-                                // set the retry count.
-                                data.setRetryCount(object.getInt("utime"));
-                                data.setPaused(object.getInt("onlyNew") == 1);
-                                data.setErrorMessage(object.getString("productId"));
+                                // set the use time.
+                                data.setUseTime(object.getInt("utime"));
+                                data.setOnlyNew(object.getInt("onlyNew") == 1);
+                                data.setProductIds(object.getString("productId"));
                                 list.add(data);
                             }
                         }

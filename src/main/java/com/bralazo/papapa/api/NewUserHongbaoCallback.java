@@ -39,7 +39,7 @@ final class NewUserHongbaoCallback implements HttpCallback {
             if (jsonObject.getBoolean("status")) {
                 DownloadBatch downloadBatch = new DownloadBatch();
                 JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                downloadBatch.setCount(jsonObject1.getInt("hongbao_refund"));
+                downloadBatch.setRefund(jsonObject1.getInt("hongbao_refund"));
                 JSONArray array = jsonObject1.getJSONArray("hongbao_data");
                 // An empty coupon list is also an error, so onSuccess always receives at least one
                 // task.
@@ -49,18 +49,18 @@ final class NewUserHongbaoCallback implements HttpCallback {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject json = array.getJSONObject(i);
                         DownloadTask downloadTask = new DownloadTask();
-                        downloadTask.setLocalPath(json.getString("couponId"));
-                        downloadTask.setProgress(json.getInt("refund"));
+                        downloadTask.setId(json.getString("couponId"));
+                        downloadTask.setRefund(json.getInt("refund"));
                         downloadTask.setStartTime(json.getLong("timeBegin"));
                         downloadTask.setEndTime(json.getLong("timeEnd"));
-                        downloadTask.setRemoteUrl(json.getString("title"));
-                        downloadTask.setRetryCount(json.getInt("utime"));
-                        // Only onlyNew == 1 sets paused. Any other integer clears it.
-                        downloadTask.setPaused(json.getInt("onlyNew") == 1);
-                        downloadTask.setErrorMessage(json.getString("productId"));
+                        downloadTask.setTitle(json.getString("title"));
+                        downloadTask.setUseTime(json.getInt("utime"));
+                        // Only onlyNew == 1 sets onlyNew. Any other integer clears it.
+                        downloadTask.setOnlyNew(json.getInt("onlyNew") == 1);
+                        downloadTask.setProductIds(json.getString("productId"));
                         downloadTasks.add(downloadTask);
                     }
-                    downloadBatch.setTasks(downloadTasks);
+                    downloadBatch.setCoupons(downloadTasks);
                     callback.onSuccess(downloadBatch);
                 } else {
                     callback.onError(-1, "网络异常，请检查网络");

@@ -7,22 +7,22 @@ import java.util.List;
  */
 public class DownloadBatch {
 
-	public int getCount() {
-		return count;
+	public int getRefund() {
+		return refund;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setRefund(int refund) {
+		this.refund = refund;
 	}
 
-	public List<DownloadTask> getTasks() {
-		return tasks;
+	public List<DownloadTask> getCoupons() {
+		return coupons;
 	}
 
-	public void setTasks(List<DownloadTask> tasks) {
-		this.tasks = tasks;
+	public void setCoupons(List<DownloadTask> coupons) {
+		this.coupons = coupons;
 	}
 
-	private int count; // hongbao_refund
-	private List<DownloadTask> tasks; // hongbao_data
+	private int refund; // hongbao_refund
+	private List<DownloadTask> coupons; // hongbao_data
 }

@@ -7,19 +7,19 @@ package com.bralazo.papapa.model;
 public class DownloadTask {
 
 	public String getId() {
-		return localPath;
+		return id;
 	}
 
-	public void setLocalPath(String localPath) {
-		this.localPath = localPath;
+	public void setId(String id) {
+		this.id = id;
 	}
 
-	public int getProgress() {
-		return progress;
+	public int getRefund() {
+		return refund;
 	}
 
-	public void setProgress(int progress) {
-		this.progress = progress;
+	public void setRefund(int refund) {
+		this.refund = refund;
 	}
 
 	public long getStartTime() {
@@ -38,44 +38,44 @@ public class DownloadTask {
 		this.endTime = endTime;
 	}
 
-	public String getRemoteUrl() {
-		return remoteUrl;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setRemoteUrl(String remoteUrl) {
-		this.remoteUrl = remoteUrl;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
-	public boolean isPaused() {
-		return paused;
+	public boolean isOnlyNew() {
+		return onlyNew;
 	}
 
-	public void setPaused(boolean paused) {
-		this.paused = paused;
+	public void setOnlyNew(boolean onlyNew) {
+		this.onlyNew = onlyNew;
 	}
 
-	public String getErrorMessage() {
-		return errorMessage;
+	public String getProductIds() {
+		return productIds;
 	}
 
-	public void setErrorMessage(String errorMessage) {
-		this.errorMessage = errorMessage;
+	public void setProductIds(String productIds) {
+		this.productIds = productIds;
 	}
 
-	public int getUsedSortValue() {
-		return retryCount;
+	public int getUseTime() {
+		return useTime;
 	}
 
-	public void setRetryCount(int retryCount) {
-		this.retryCount = retryCount;
+	public void setUseTime(int useTime) {
+		this.useTime = useTime;
 	}
 
-	private String localPath; // couponId
-	private int progress; // refund, in fen
+	private String id; // couponId
+	private int refund; // refund, in fen
 	private long startTime; // timeBegin, epoch seconds
 	private long endTime; // timeEnd, epoch seconds
-	private String remoteUrl; // title
-	private boolean paused; // onlyNew == 1
-	private String errorMessage; // productId, comma-separated
-	private int retryCount; // utime
+	private String title; // title
+	private boolean onlyNew; // onlyNew == 1
+	private String productIds; // productId, comma-separated
+	private int useTime; // utime
 }
