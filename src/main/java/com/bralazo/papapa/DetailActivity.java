@@ -441,7 +441,7 @@ public class DetailActivity extends BaseFragmentActivity {
         // The placeholder always sits at the head of records. It is re-added whenever the first
         // page of records replaces the list.
         BuyLog.BuyRecord placeholder = new BuyLog.BuyRecord();
-        placeholder.setWinnerInTime(10);
+        placeholder.setTotalAmt(10);
         records.add(placeholder);
     }
     
@@ -1380,7 +1380,7 @@ public class DetailActivity extends BaseFragmentActivity {
                 }
                 records.addAll(newRecords);
                 // 记录最后一条用于分页
-                recordCursor = newRecords.get(newRecords.size() - 1).getUid();
+                recordCursor = newRecords.get(newRecords.size() - 1).getOrderId();
                 recordAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(this, "没有更多了", Toast.LENGTH_SHORT).show();

@@ -129,7 +129,7 @@ public class DetailActivityTest extends BackendTest {
         row.findViewById(R.id.tv_buy_user_name).performClick();
         assertEquals("1002", next(a, UserCenterActivity.class).getStringExtra("uid"));
         // A record without an IP, bound to that row's recycled view, shows no IP.
-        a.records.get(2).setComment("");
+        a.records.get(2).setIp("");
         a.recordAdapter.getView(2, row, list.getRefreshableView());
         assertEquals("", text(row, R.id.tv_buy_user_ip));
 

@@ -92,31 +92,29 @@ public class DetailListAdapter extends BaseAdapter {
 			holder.itemLayout.setVisibility(View.VISIBLE);
 			holder.detailLine.setVisibility(View.GONE);
 			BuyRecord buyLog = this.buyLogs.get(position);
-			String user = buyLog.getFigureUrl();
+			String user = buyLog.getNickname();
 			if (!TextUtils.isEmpty(user)) {
 				holder.userNameView.setText(user);
 			} else {
 				holder.userNameView.setText("");
 			}
-			holder.userNumView.setText("" + buyLog.getWinnerInTime());
-			user = buyLog.getComment();
+			holder.userNumView.setText("" + buyLog.getTotalAmt());
+			user = buyLog.getIp();
 			if (!TextUtils.isEmpty(user)) {
-				// The IP line appears only when the comment (the IP) is non-empty. It combines
-				// the IP's location (getLuckNum) with that comment.
-				holder.userIpView.setText("IP: " + buyLog.getLuckNum() + " " + user);
+				// The IP line appears only when the IP is non-empty. It combines the IP's
+				// location (getIpLocation) with that IP.
+				holder.userIpView.setText("IP: " + buyLog.getIpLocation() + " " + user);
 			} else {
 				holder.userIpView.setText("");
 			}
-			// The parser keeps the buy time under nickname and the avatar under ctime (as
-			// UserCenterClickListener reads it).
-			String time = buyLog.getNickname();
+			String time = buyLog.getCtime();
 			if (!AppUtil.isBlank(time)) {
 				holder.userTimeView.setText("" + time);
 			} else {
 				holder.userTimeView.setText("");
 			}
 			
-			ImageLoader.getInstance().displayImage(buyLog.getCtime(), holder.avatarView, options);
+			ImageLoader.getInstance().displayImage(buyLog.getFigureUrl(), holder.avatarView, options);
 			setOnClickListener(holder.avatarView, buyLog);
 			setOnClickListener(holder.userNameView, buyLog);
 		}

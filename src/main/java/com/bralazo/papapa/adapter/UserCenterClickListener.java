@@ -23,9 +23,9 @@ final class UserCenterClickListener implements View.OnClickListener {
 		Intent intent = new Intent(adapter.context,
 				UserCenterActivity.class);
 		// Uses the same three extra keys as HistoryUserClickListener, and uid is sent as a string.
-		intent.putExtra("uid", "" + user.getRoundId());
-		intent.putExtra("nickname", user.getFigureUrl());
-		intent.putExtra("imgurl", user.getCtime());
+		intent.putExtra("uid", "" + user.getUid());
+		intent.putExtra("nickname", user.getNickname());
+		intent.putExtra("imgurl", user.getFigureUrl());
 		adapter.context.startActivity(intent);
 	}
 }

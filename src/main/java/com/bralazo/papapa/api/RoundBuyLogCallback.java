@@ -54,17 +54,14 @@ final class RoundBuyLogCallback implements HttpCallback {
 						for(int i = 0; i < size; i++){
 							BuyLog.BuyRecord record = new BuyLog.BuyRecord();
 							JSONObject _object = array.getJSONObject(i);
-							// Keys map onto BuyRecord setters by position, not by name. For
-							// example, ctime goes to nickname, uid to roundId, ip to comment and
-							// ipLocation to luckNum.
-							record.setNickname(_object.getString("ctime"));
-							record.setRoundId(_object.getInt("uid"));
-							record.setCtime(_object.getString("figureUrl"));
-							record.setComment(_object.getString("ip"));
-							record.setFigureUrl(_object.getString("nickname"));
-							record.setWinnerInTime(_object.getInt("totalAmt"));
-							record.setUid(_object.getInt("orderId"));
-							record.setLuckNum(_object.getString("ipLocation"));
+							record.setCtime(_object.getString("ctime"));
+							record.setUid(_object.getInt("uid"));
+							record.setFigureUrl(_object.getString("figureUrl"));
+							record.setIp(_object.getString("ip"));
+							record.setNickname(_object.getString("nickname"));
+							record.setTotalAmt(_object.getInt("totalAmt"));
+							record.setOrderId(_object.getInt("orderId"));
+							record.setIpLocation(_object.getString("ipLocation"));
 							records.add(record);
 						}
 					}

@@ -40,40 +40,48 @@ public final class BuyLog {
     }
 
     /**
-     * One purchase entry. roundId, uid and winnerInTime default to 0 and strings to null.
+     * One purchase entry. uid, totalAmt and orderId default to 0 and strings to null.
      */
     public static final class BuyRecord {
 
-        public String getLuckNum() {
-            return luckNum;
+        public String getIpLocation() {
+            return ipLocation;
         }
 
-        public void setRoundId(int roundId) {
-            this.roundId = roundId;
+        public void setUid(int uid) {
+            this.uid = uid;
         }
 
-        public void setLuckNum(String luckNum) {
-            this.luckNum = luckNum;
+        public void setIpLocation(String ipLocation) {
+            this.ipLocation = ipLocation;
         }
 
-        public int getRoundId() {
-                return roundId;
+        public int getUid() {
+                return uid;
         }
 
-        public void setWinnerInTime(int winnerInTime) {
-			this.winnerInTime = winnerInTime;
+        public void setTotalAmt(int totalAmt) {
+			this.totalAmt = totalAmt;
+		}
+
+		public void setCtime(String ctime) {
+			this.ctime = ctime;
+		}
+
+		public int getTotalAmt() {
+			return totalAmt;
+		}
+
+		public void setOrderId(int orderId) {
+			this.orderId = orderId;
 		}
 
 		public void setNickname(String nickname) {
 			this.nickname = nickname;
 		}
 
-		public int getWinnerInTime() {
-			return winnerInTime;
-		}
-
-		public void setUid(int uid) {
-			this.uid = uid;
+		public String getCtime() {
+			return ctime;
 		}
 
 		public void setFigureUrl(String figureUrl) {
@@ -84,38 +92,30 @@ public final class BuyLog {
 			return nickname;
 		}
 
-		public void setCtime(String ctime) {
-			this.ctime = ctime;
+		public void setIp(String ip) {
+			this.ip = ip;
 		}
 
 		public String getFigureUrl() {
 			return figureUrl;
 		}
 
-		public void setComment(String comment) {
-			this.comment = comment;
+		public int getOrderId() {
+			return orderId;
 		}
 
-		public String getCtime() {
-			return ctime;
+		public String getIp() {
+			return ip;
 		}
 
-		public int getUid() {
-			return uid;
-		}
-
-		public String getComment() {
-			return comment;
-		}
-
-		private int roundId;
-        private int winnerInTime;
-        private int uid;
-        private String luckNum;
+		private int uid;
+        private int totalAmt;
+        private int orderId;
+        private String ipLocation;
+        private String figureUrl;
         private String ctime;
         private String nickname;
-        private String figureUrl;
-        private String comment;
+        private String ip;
 
 	}
 
