@@ -88,7 +88,7 @@ public class UnveiledTabFragmentTest extends BackendTest {
         new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(item(grid, 2));
         // a reveal a month ago is labelled by its date, not as today or yesterday
         LocalDateTime month = LocalDateTime.now().minusMonths(1);
-        item(grid, 2).getWinner().setWinnerNote(month.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        item(grid, 2).getWinner().setCtime(month.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         assertEquals(month.format(DateTimeFormatter.ofPattern("揭晓时间：M月d日HH:mm")),
                 TestSupport.text(grid.getAdapter().getView(2, null, grid), R.id.ctime));
 

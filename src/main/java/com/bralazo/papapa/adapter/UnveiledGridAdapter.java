@@ -181,14 +181,14 @@ public class UnveiledGridAdapter extends BaseAdapter {
 			holder.unveiledLayout.setVisibility(View.GONE);
 			holder.veiledLayout.setVisibility(View.VISIBLE);
 			LotteryRound.Participant user = item.getWinner();
-			holder.winnerText.setText(user.getShareTitle());
-			holder.userIdText.setText("用户ID："+ user.getBuyCount() + "(唯一标识)");
-			holder.userIpText.setText("用户IP："+ user.getRemark() +" " + user.getComment());
-			holder.buyNumText.setText("本期参与：" + user.getUid() + "人次");
-			holder.luckNumText.setText(user.getCtime());
+			holder.winnerText.setText(user.getNickname());
+			holder.userIdText.setText("用户ID："+ user.getUid() + "(唯一标识)");
+			holder.userIpText.setText("用户IP："+ user.getIpLocation() +" " + user.getIp());
+			holder.buyNumText.setText("本期参与：" + user.getWinnerInTime() + "人次");
+			holder.luckNumText.setText(user.getLuckNum());
 			StringBuilder sb = new StringBuilder();
 			sb.append("揭晓时间：");
-			String ctimeString = user.getWinnerNote();
+			String ctimeString = user.getCtime();
 			Date current = new Date();
 			// The reveal time is parsed with the pattern yyyy-MM-dd HH:mm:ss.
 			Date ctime = AppUtil.parseDate(ctimeString, "yyyy-MM-dd HH:mm:ss");

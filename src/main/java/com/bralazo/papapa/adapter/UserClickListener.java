@@ -21,9 +21,9 @@ final class UserClickListener implements
 			Intent intent = new Intent(adapter.mContext, UserCenterActivity.class);
 			// Concatenation turns the int buy count into a String extra. The participant is the
 			// one captured at construction.
-			intent.putExtra("uid", item.getBuyCount() + "");
-			intent.putExtra("nickname", item.getShareTitle());
-			intent.putExtra("imgurl", item.getNickname());
+			intent.putExtra("uid", item.getUid() + "");
+			intent.putExtra("nickname", item.getNickname());
+			intent.putExtra("imgurl", item.getFigureUrl());
 			adapter.mContext.startActivity(intent);
 		}
 

@@ -132,17 +132,17 @@ final class LotteryListCallback implements HttpCallback {
                         JSONObject winner = object.getJSONObject("winner");
                         if (winner != null) {
                             Participant mParticipant = new Participant();
-                            mParticipant.setRoundNum(winner.getInt("roundId"));
-                            mParticipant.setNickname(winner.getString("figureUrl"));
-                            mParticipant.setUid(winner.getInt("winnerInTime"));
-                            mParticipant.setBuyCount(winner.getInt("uid"));
-                            mParticipant.setFigureUrl(winner.getString("order_id"));
-                            mParticipant.setCtime(winner.getString("luckNum"));
-                            mParticipant.setTicketCount(winner.getInt("proId"));
-                            mParticipant.setShareTitle(winner.getString("nickname"));
-                            mParticipant.setWinnerNote(winner.getString("ctime"));
-                            mParticipant.setComment(winner.getString("ip"));
-                            mParticipant.setRemark(winner.getString("ipLocation"));
+                            mParticipant.setRoundId(winner.getInt("roundId"));
+                            mParticipant.setFigureUrl(winner.getString("figureUrl"));
+                            mParticipant.setWinnerInTime(winner.getInt("winnerInTime"));
+                            mParticipant.setUid(winner.getInt("uid"));
+                            mParticipant.setOrderId(winner.getString("order_id"));
+                            mParticipant.setLuckNum(winner.getString("luckNum"));
+                            mParticipant.setProId(winner.getInt("proId"));
+                            mParticipant.setNickname(winner.getString("nickname"));
+                            mParticipant.setCtime(winner.getString("ctime"));
+                            mParticipant.setIp(winner.getString("ip"));
+                            mParticipant.setIpLocation(winner.getString("ipLocation"));
                             round.setWinner(mParticipant);
                         }
                         // The list total comes from the luckId of the last drawn entry. It stays

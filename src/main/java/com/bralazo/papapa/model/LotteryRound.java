@@ -12,97 +12,97 @@ public final class LotteryRound implements Serializable {
 	 */
 	public static final class Participant implements Serializable {
 
-		public void setRoundNum(int roundNum) {
-			this.roundNum = roundNum;
+		public void setRoundId(int roundId) {
+			this.roundId = roundId;
 		}
 
-		public String getComment() {
-			return comment;
+		public String getIp() {
+			return ip;
 		}
 
-		public void setTicketCount(int ticketCount) {
-			this.ticketCount = ticketCount;
+		public void setProId(int proId) {
+			this.proId = proId;
 		}
 
-		public void setComment(String comment) {
-			this.comment = comment;
+		public void setIp(String ip) {
+			this.ip = ip;
 		}
 
-		public String getRemark() {
-			return remark;
+		public String getIpLocation() {
+			return ipLocation;
 		}
 
-		public void setRemark(String remark) {
-			this.remark = remark;
+		public void setIpLocation(String ipLocation) {
+			this.ipLocation = ipLocation;
 		}
 
 
-        public void setUid(int uid) {
-			this.uid = uid;
+        public void setWinnerInTime(int winnerInTime) {
+			this.winnerInTime = winnerInTime;
+		}
+
+		public int getWinnerInTime() {
+			return winnerInTime;
+		}
+
+		public void setOrderId(String orderId) {
+			this.orderId = orderId;
 		}
 
 		public int getUid() {
 			return uid;
 		}
 
-		public void setFigureUrl(String figureUrl) {
-			this.figureUrl = figureUrl;
-		}
-
-		public int getBuyCount() {
-			return buyCount;
-		}
-
-		public String getCtime() {
-			return ctime;
-		}
-
-		public String getShareTitle() {
-			return shareTitle;
-		}
-
-		public String getWinnerNote() {
-			return winnerNote;
-		}
-
-		public void setBuyCount(int buyCount) {
-			this.buyCount = buyCount;
-		}
-
-		public void setCtime(String ctime) {
-			this.ctime = ctime;
-		}
-
-		public void setShareTitle(String shareTitle) {
-			this.shareTitle = shareTitle;
-		}
-
-		public void setWinnerNote(String winnerNote) {
-			this.winnerNote = winnerNote;
+		public String getLuckNum() {
+			return luckNum;
 		}
 
 		public String getNickname() {
 			return nickname;
 		}
 
+		public String getCtime() {
+			return ctime;
+		}
+
+		public void setUid(int uid) {
+			this.uid = uid;
+		}
+
+		public void setLuckNum(String luckNum) {
+			this.luckNum = luckNum;
+		}
+
 		public void setNickname(String nickname) {
 			this.nickname = nickname;
 		}
 
-		private int uid;
+		public void setCtime(String ctime) {
+			this.ctime = ctime;
+		}
+
+		public String getFigureUrl() {
+			return figureUrl;
+		}
+
+		public void setFigureUrl(String figureUrl) {
+			this.figureUrl = figureUrl;
+		}
+
+		private int winnerInTime;
 		
-		private String nickname;
 		private String figureUrl;
-		private int buyCount;
+		private String orderId;
+		private int uid;
+		private String luckNum;
+
+		private String nickname;
+
 		private String ctime;
-
-		private String shareTitle;
-
-		private String winnerNote;
-		private int roundNum;
-		private String remark;
-		private String comment;
-		private int ticketCount;
+		private int roundId;
+		private String ipLocation;
+		private String ip;
+		private int proId;
 		
 	}
 
