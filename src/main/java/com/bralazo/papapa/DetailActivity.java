@@ -1005,7 +1005,7 @@ public class DetailActivity extends BaseFragmentActivity {
         
         
         // 设置刷新事件
-        pullListView.setOnRefreshListener(new PullRefreshListener(this));
+        pullListView.setOnRefreshListener(new DetailRefreshListener(this));
         
 
         // ============ params 处理 ============ 

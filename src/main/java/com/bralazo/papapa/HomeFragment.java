@@ -821,7 +821,7 @@ public class HomeFragment extends BaseFragment {
          String uid = user == null ? "-1" : user.getUid() + "";
          String rs = user == null ? "" : user.getRs();
          String ticket = user == null ? "" : user.getTicket();
-         ApiClient.getInstance().getMessageSummary(activity, uid, rs, ticket, new LoginCallback(this));
+         ApiClient.getInstance().getMessageSummary(activity, uid, rs, ticket, new HomeFlagsCallback(this));
          AppUtil.putPreference(activity, "request_notify_time", System.currentTimeMillis() + "");
       }
       String bannerTime = AppUtil.getPreference(activity, "request_banner_time", "0");
@@ -1122,7 +1122,7 @@ public class HomeFragment extends BaseFragment {
          ImageLoader.getInstance().displayImage(imageUrl, view, displayImageOptions);
          String url = b.getClickUrl();
          // Only non-default banners get a click listener.
-         view.setOnClickListener(new HomeItemClickListener(this, url, b));
+         view.setOnClickListener(new HomeBannerClickListener(this, url, b));
       }
       return view;
    }

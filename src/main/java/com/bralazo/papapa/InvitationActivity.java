@@ -105,7 +105,7 @@ public class InvitationActivity extends BaseFragmentActivity {
 		tusunTotalView = (TextView) findViewById(R.id.tv_tusun_total);
 		tusunScoreView = (TextView) findViewById(R.id.tv_tusun_score);
 		exchangeView = (TextView) findViewById(R.id.tv_duihuan);
-		exchangeView.setOnClickListener(new InvitationLoadListener(this));
+		exchangeView.setOnClickListener(new InvitationExchangeListener(this));
 		loadData();
 	}
 
@@ -114,7 +114,7 @@ public class InvitationActivity extends BaseFragmentActivity {
 	 * Field initializer: this listener exists before init() runs, so the error view can attach it
 	 * whenever it is first inflated.
 	 */
-	private View.OnClickListener reloadClickListener = new InvitationSubmitListener(this);
+	private View.OnClickListener reloadClickListener = new InvitationReloadListener(this);
 
 	@Override
 	public final void onMessage(Message msg) {

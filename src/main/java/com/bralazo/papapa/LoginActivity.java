@@ -68,7 +68,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			Toast.makeText(activity, "请填写正确的手机号码", Toast.LENGTH_LONG).show();
 		} else {
 			activity.loadingDialog.setTip("加载中...");
-			ApiClient.getInstance().checkPhone(activity, activity.phone, new LoginCallbackHandler(activity));
+			ApiClient.getInstance().checkPhone(activity, activity.phone, new CheckPhoneCallback(activity));
 		}
 	}
 

@@ -334,7 +334,7 @@ public class MainActivity extends BaseFragmentActivity {
             }
             TextView winnerButton = (TextView) winnerView.findViewById(R.id.tv_btn);
             TextView winnerText = (TextView) winnerView.findViewById(R.id.tv_winner);
-            winnerButton.setOnClickListener(new MainClickListener(this));
+            winnerButton.setOnClickListener(new WinnerNoticeClickListener(this));
 
             JSONObject json;
             try {

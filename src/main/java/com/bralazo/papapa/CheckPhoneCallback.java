@@ -2,9 +2,9 @@ package com.bralazo.papapa;
 
 import com.bralazo.papapa.api.ResultCallback;
 
-final class LoginCallbackHandler implements ResultCallback {
+final class CheckPhoneCallback implements ResultCallback {
 
-	LoginCallbackHandler(LoginActivity activity) {
+	CheckPhoneCallback(LoginActivity activity) {
 		this.activity = activity;
 	}
 

@@ -9,12 +9,12 @@ import com.bralazo.papapa.util.AppUtil;
 
 import java.util.Map;
 
-final class HomeItemClickListener implements View.OnClickListener {
+final class HomeBannerClickListener implements View.OnClickListener {
 
     final HomeFragment fragment;
     final String url; final Banner item;
 
-    HomeItemClickListener(HomeFragment fragment, String url, Banner item) {
+    HomeBannerClickListener(HomeFragment fragment, String url, Banner item) {
         this.fragment = fragment;
         this.url = url;
         this.item = item;

@@ -4,11 +4,11 @@ import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.model.Flags;
 import com.bralazo.papapa.util.AppUtil;
 
-final class LoginCallback implements ResultCallback {
+final class HomeFlagsCallback implements ResultCallback {
 
     final HomeFragment fragment;
 
-    LoginCallback(HomeFragment fragment) {
+    HomeFlagsCallback(HomeFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.bralazo.papapa.config.Constants;
 
-final class InvitationLoadListener implements View.OnClickListener {
+final class InvitationExchangeListener implements View.OnClickListener {
 
     final InvitationActivity activity;
 
-    InvitationLoadListener(InvitationActivity activity) {
+    InvitationExchangeListener(InvitationActivity activity) {
         this.activity = activity;
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.bralazo.papapa.config.Constants;
 
-final class MainClickListener implements android.view.View.OnClickListener {
+final class WinnerNoticeClickListener implements android.view.View.OnClickListener {
 
-	MainClickListener(MainActivity activity) {
+	WinnerNoticeClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

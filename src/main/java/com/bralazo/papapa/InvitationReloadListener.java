@@ -2,11 +2,11 @@ package com.bralazo.papapa;
 
 import android.view.View;
 
-final class InvitationSubmitListener implements View.OnClickListener {
+final class InvitationReloadListener implements View.OnClickListener {
 
     final InvitationActivity activity;
 
-    InvitationSubmitListener(InvitationActivity activity) {
+    InvitationReloadListener(InvitationActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+final class DetailRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	private final DetailActivity activity;
 
-	PullRefreshListener(final DetailActivity activity) {
+	DetailRefreshListener(final DetailActivity activity) {
 		this.activity = activity;
 	}
 
