@@ -237,11 +237,11 @@ public final class ApiClient {
         doGet(Constants.WEIGHT_RECORDS, params, new RoomListHandler(this, callback, lastId));
     }
 
-    public void getRoundRecords(Context context, String orderId, int lastWeight, ResultCallback<List<ShareOrder>> callback) {
+    public void getRoundRecords(Context context, String uid, int lastRoundId, ResultCallback<List<ShareOrder>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
-        params.put("uid", orderId);
-        params.put("last_round_id", String.valueOf(lastWeight));
-        doGet(Constants.ROUND_RECORDS, params, new CommentListCallback(this, callback, lastWeight));
+        params.put("uid", uid);
+        params.put("last_round_id", String.valueOf(lastRoundId));
+        doGet(Constants.ROUND_RECORDS, params, new CommentListCallback(this, callback, lastRoundId));
     }
 
     public void getProgressList(Context context, String uid, int lastProgress, String lastCtime, ResultCallback<List<ViewConfig>> callback) {
@@ -440,9 +440,9 @@ public final class ApiClient {
         doGet(Constants.LOGS, params, new RoundListCallback(this, callback));
     }
 
-    public void getFriendList(Context context, String ticket, ResultCallback<List<Image>> callback) {
+    public void getFriendList(Context context, String uid, ResultCallback<List<Image>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
-        params.put("uid", ticket);
+        params.put("uid", uid);
         doGet(Constants.FRIEND_LIST, params, new UserProductListCallback(this, callback));
     }
 
@@ -666,10 +666,10 @@ public final class ApiClient {
         doGet(Constants.PRODUCT_ORDERS, params, new WinnerListCallback(this, callback));
     }
 
-    public void getRecordDetails(Context context, String uid, String ticket, String orderId, ResultCallback<List<FileInfo>> callback) {
+    public void getRecordDetails(Context context, String ticket, String rs, String orderId, ResultCallback<List<FileInfo>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
-        params.put("ticket", uid);
-        params.put("rs", ticket);
+        params.put("ticket", ticket);
+        params.put("rs", rs);
         if (!AppUtil.isBlank(orderId)) {
             params.put("record_id", orderId);
         }
