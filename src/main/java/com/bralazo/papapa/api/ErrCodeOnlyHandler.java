@@ -9,10 +9,10 @@ import org.json.JSONObject;
  */
 final class ErrCodeOnlyHandler implements com.bralazo.papapa.api.HttpCallback {
 
-	final ApiClient callback;
+	final ApiClient owner;
 	
-	ErrCodeOnlyHandler(ApiClient callback) {
-		this.callback = callback;
+	ErrCodeOnlyHandler(ApiClient owner) {
+		this.owner = owner;
 	}
 
 	/**
