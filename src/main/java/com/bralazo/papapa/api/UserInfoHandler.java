@@ -6,21 +6,21 @@ import com.bralazo.papapa.model.UserInfo;
 import org.json.JSONObject;
 
 /**
- * Builds the full user profile. The ticket and token passed in are stored on the result, not read
+ * Builds the full user profile. The rs and ticket passed in are stored on the result, not read
  * from the response.
  */
 final class UserInfoHandler implements com.bralazo.papapa.api.HttpCallback {
 
 	final ApiClient owner;
 	final ResultCallback callback;
-	final String token;
 	final String ticket;
+	final String rs;
 
-	UserInfoHandler(ApiClient owner, ResultCallback callback, String ticket, String token) {
+	UserInfoHandler(ApiClient owner, ResultCallback callback, String rs, String ticket) {
 		this.owner = owner;
 		this.callback = callback;
+		this.rs = rs;
 		this.ticket = ticket;
-		this.token = token;
 	}
 
 	@Override
@@ -54,11 +54,9 @@ final class UserInfoHandler implements com.bralazo.papapa.api.HttpCallback {
 				user.setNickname(obj.getString("nickname"));
 				user.setProvince(obj.getString("province"));
 				user.setQid(obj.getString("qid"));
-				// The constructor's ticket (ApiClient passes rs) goes to rs and its token (the
-				// ticket) goes to the ticket.
-				user.setRs(ticket);
+				user.setRs(rs);
 				user.setScore(obj.getInt("score"));
-				user.setTicket(token);
+				user.setTicket(ticket);
 				user.setUid(obj.getInt("uid"));
 				user.setHongbao(obj.getInt("hb"));
 				user.setPoints(obj.getInt("points"));
