@@ -289,7 +289,7 @@ public final class ApiClient {
         if (!AppUtil.isBlank(lastCtime)) {
             params.put("last_ctime", AppUtil.urlEncode(lastCtime));
         }
-        doGet(Constants.HISTORY, params, new ProductKeywordCallback(this, callback, lastCtime));
+        doGet(Constants.HISTORY, params, new HistoryListCallback(this, callback, lastCtime));
     }
 
     public void reportShare(Context context, String uid, String ticket, String type) {

@@ -13,18 +13,18 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses one page of products matched by keyword into ViewConfig items.
+ * Parses one page of the product history into ViewConfig items.
  */
-final class ProductKeywordCallback implements HttpCallback {
+final class HistoryListCallback implements HttpCallback {
 
     final ApiClient owner;
     final ResultCallback callback;
-    final String keyword;
+    final String lastCtime;
 
-    ProductKeywordCallback(ApiClient owner, ResultCallback callback, String keyword) {
+    HistoryListCallback(ApiClient owner, ResultCallback callback, String lastCtime) {
         this.owner = owner;
         this.callback = callback;
-        this.keyword = keyword;
+        this.lastCtime = lastCtime;
     }
 
     @Override
@@ -63,20 +63,20 @@ final class ProductKeywordCallback implements HttpCallback {
                             data1.setNewPricePerUnit(object.getInt("newPricePerUnit"));
                             list.add(data1);
                         }
-                        // A non-empty page is always a success, whatever the keyword.
+                        // A non-empty page is always a success, whatever the lastCtime.
                         callback.onSuccess(list);
                     } else {
-                        // With an empty keyword, an empty result is a success with an empty list.
-                        // For any other keyword, including null, it becomes the "没有更多了" error with
+                        // With an empty lastCtime, an empty result is a success with an empty list.
+                        // For any other lastCtime, including null, it becomes the "没有更多了" error with
                         // code -1.
-                        if ("".equals(keyword)) {
+                        if ("".equals(lastCtime)) {
                             callback.onSuccess(list);
                         } else {
                             callback.onError(-1, "没有更多了");
                         }
                     }
                 } else {
-                    if ("".equals(keyword)) {
+                    if ("".equals(lastCtime)) {
                         callback.onSuccess(list);
                     } else {
                         callback.onError(-1, "没有更多了");
