@@ -168,7 +168,7 @@ public class MessageDetailActivity extends BaseFragmentActivity {
 				String dateString = dateFormat.format(date);
 				timeText.setText(dateString);
 
-				loadImages(messageDetail.getImages());
+				loadImages(messageDetail.getUrlImages());
 				// This int id from the response hides the String field of the same name within
 				// this case.
 				int messageId = messageDetail.getId();

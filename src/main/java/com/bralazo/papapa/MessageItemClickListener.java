@@ -37,15 +37,15 @@ final class MessageItemClickListener implements android.view.View.OnClickListene
             }
         }
 
-        // A blank author opens the in-app detail screen. Otherwise the author value is opened as a
+        // A blank click url opens the in-app detail screen. Otherwise the click url is opened as a
         // URL in the web screen.
-        String param = message.getAuthor();
+        String param = message.getClickUrl();
         if (AppUtil.isBlank(param)) {
             Intent intent = new Intent(activity, MessageDetailActivity.class);
             intent.putExtra("id", (new StringBuilder()).append(message.getId()).toString());
             intent.putExtra("title", message.getTitle());
             intent.putExtra("content", message.getContent());
-            intent.putExtra("image", message.getImages());
+            intent.putExtra("image", message.getUrlImages());
             // publishTime is in seconds: 1700000000 becomes 1700000000000 ms before it is
             // formatted as yy/MM/dd.
             intent.putExtra("time", (new SimpleDateFormat("yy/MM/dd"))

@@ -146,10 +146,10 @@ public class MessageListActivityTest extends BackendTest {
         List<View> rows = rows(a);
         for (int i = 0; i < total; i++) {
             InfoMessage m = (InfoMessage) rows.get(i).findViewById(R.id.rl_cover).getTag();
-            if (!AppUtil.isBlank(m.getAuthor())) {
+            if (!AppUtil.isBlank(m.getClickUrl())) {
                 rows.get(i).findViewById(R.id.rl_cover).performClick();
                 Intent web = next(a, ODWebActivity.class);
-                assertEquals(m.getAuthor(), web.getStringExtra("url"));
+                assertEquals(m.getClickUrl(), web.getStringExtra("url"));
                 links++;
             }
         }

@@ -1,8 +1,7 @@
 package com.bralazo.papapa.model;
 
 /**
- * One message or notice (ApiClient.parseMessage). The list and detail screens read the click url
- * as getAuthor.
+ * One message or notice (ApiClient.parseMessage).
  */
 public class InfoMessage {
 
@@ -46,7 +45,7 @@ public class InfoMessage {
 		this.category = category;
 	}
 
-	public String getImages() {
+	public String getUrlImages() {
 		return urlImages;
 	}
 
@@ -54,7 +53,7 @@ public class InfoMessage {
 		this.urlImages = urlImages;
 	}
 
-	public String getAuthor() {
+	public String getClickUrl() {
 		return clickUrl;
 	}
 
