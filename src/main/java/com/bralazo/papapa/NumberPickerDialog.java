@@ -77,8 +77,8 @@ public final class NumberPickerDialog extends Dialog {
 				}else if(holder instanceof RecordHolder){
 					RecordHolder recordHolder = (RecordHolder) holder;
 					OptionList.Option option = selection.getChoice();
-					recordHolder.timeView.setText(option.getLabel());
-					recordHolder.peopleView.setText(option.getId() + "人次");
+					recordHolder.timeView.setText(option.getCtime());
+					recordHolder.peopleView.setText(option.getUserInTime() + "人次");
 				}
 			}
 		}
@@ -134,7 +134,7 @@ public final class NumberPickerDialog extends Dialog {
 			items = new ArrayList<Selection>();
 		}
 		
-		List<OptionList.Option> optList = optionList.getItems();
+		List<OptionList.Option> optList = optionList.getDetails();
 		if(optList != null && !optList.isEmpty()){
 			for(OptionList.Option opt : optList ){
 				items.add(new Selection(opt));
@@ -143,7 +143,7 @@ public final class NumberPickerDialog extends Dialog {
 		
 		items.add(new Selection());
 		
-		String header = optionList.getHeader();
+		String header = optionList.getLuckNumOrdered();
 		String[] codes = new String[0];
 		if(!AppUtil.isBlank(header)) codes = header.split(",");
 		int length = codes.length; 

@@ -192,7 +192,7 @@ public class DetailActivityTest extends BackendTest {
         // Asking for more than the balance pays is refused by the page.
         assertTrue(fetch(loaded.replace("count=5", "count=100") + "&confirm=1").contains("余额不足，请先充值"));
         OptionList mine = call((ResultCallback<OptionList> cb) -> api.getRoundResult(RuntimeEnvironment.getApplication(), "1003", round, "2", cb));
-        assertEquals(25, mine.getHeader().split(",").length);
+        assertEquals(25, mine.getLuckNumOrdered().split(",").length);
 
         // Back on the detail: my numbers now count 25.
         c.pause().resume();

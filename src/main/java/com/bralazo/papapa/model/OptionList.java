@@ -12,7 +12,7 @@ public class OptionList {
 	 */
 	public static class Option {
 
-		public String getLabel() {
+		public String getCtime() {
 			return ctime;
 		}
 
@@ -20,7 +20,7 @@ public class OptionList {
 			this.ctime = ctime;
 		}
 
-		public int getId() {
+		public int getUserInTime() {
 			return userInTime;
 		}
 
@@ -32,7 +32,7 @@ public class OptionList {
 		private int userInTime;
 	}
 
-	public List<Option> getItems() {
+	public List<Option> getDetails() {
 		return details;
 	}
 
@@ -40,7 +40,7 @@ public class OptionList {
 		this.details = details;
 	}
 
-	public String getHeader() {
+	public String getLuckNumOrdered() {
 		return luckNumOrdered;
 	}
 
