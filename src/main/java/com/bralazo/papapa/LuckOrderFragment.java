@@ -34,14 +34,14 @@ public class LuckOrderFragment extends BaseListFragment {
     int lastOrderId = -1;
 
     /**
-     * Returns the smallest getPayType of the given orders, which becomes the paging cursor for the
+     * Returns the smallest getOrderId of the given orders, which becomes the paging cursor for the
      * next request; an empty list gives Integer.MAX_VALUE, though callers only pass non-empty
      * lists.
      */
     private static int findLastOrderId(List<OrderDetail> orders) {
         int lastOrderId = Integer.MAX_VALUE;
         for (OrderDetail order : orders) {
-            int orderId = order.getPayType();
+            int orderId = order.getOrderId();
             lastOrderId = orderId < lastOrderId ? orderId : lastOrderId;
         }
         return lastOrderId;
@@ -51,7 +51,7 @@ public class LuckOrderFragment extends BaseListFragment {
     static void loadLuckNumbers(LuckOrderFragment fragment, OrderDetail order) {
         fragment.loadingDialog.setTip("加载中...");
         ApiClient.getInstance().getRoundResult(fragment.activity, fragment.userId, "" + order.getRoundId(),
-                "" + order.getRecordId(), new LuckOrderItemCallback(fragment));
+                "" + order.getProId(), new LuckOrderItemCallback(fragment));
     }
 
     /**
@@ -262,30 +262,30 @@ public class LuckOrderFragment extends BaseListFragment {
 
             OrderDetail order = orders.get(position);
             if (order != null) {
-                ImageLoader.getInstance().displayImage(order.getPhone(), viewHolder.icon);
-                viewHolder.countText.setText(order.getScore() + "");
+                ImageLoader.getInstance().displayImage(order.getListImage(), viewHolder.icon);
+                viewHolder.countText.setText(order.getUserInTime() + "");
                 // Recycled rows share one click listener, so the row's order travels in the tag
                 // and is reset on every bind.
                 viewHolder.numberText.setTag(order);
                 viewHolder.numberText.setOnClickListener(tagClickListener);
-                viewHolder.luckNumberText.setText(order.getRemark());
-                viewHolder.openTimeText.setText("揭晓时间：" + order.getAddress());
-                viewHolder.payTimeText.setText("夺宝时间：" + order.getBuyerName());
+                viewHolder.luckNumberText.setText(order.getLuckNum());
+                viewHolder.openTimeText.setText("揭晓时间：" + order.getWinnerCtime());
+                viewHolder.payTimeText.setText("夺宝时间：" + order.getCtime());
                 viewHolder.roundIdText.setText("期号：" + order.getRoundId());
-                viewHolder.titleText.setText(order.getSellerName());
-                // Integer division drops the remainder, e.g. a quantity of 12345 shows a total of
+                viewHolder.titleText.setText(order.getTitle());
+                // Integer division drops the remainder, e.g. a price of 12345 shows a total of
                 // 123.
-                int totalCount = order.getQuantity() / 100;
+                int totalCount = order.getPrice() / 100;
                 viewHolder.totalText.setText("总需：" + totalCount);
                 // Visibility is set in both branches because a recycled row may still carry the
                 // other state.
-                if (order.getVersion() == 1000) {
+                if (order.getNewPricePerUnit() == 1000) {
                     viewHolder.tenIcon.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.tenIcon.setVisibility(View.GONE);
                 }
 
-                String probability = "获奖概率：" + AppUtil.formatProgressPercent(order.getScore(), totalCount);
+                String probability = "获奖概率：" + AppUtil.formatProgressPercent(order.getUserInTime(), totalCount);
                 SpannableStringBuilder style = new SpannableStringBuilder(probability);
                 ForegroundColorSpan graySpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.text_gray_6));
                 ForegroundColorSpan redSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.text_color_red));

@@ -20,7 +20,7 @@ final class LuckOrderItemClickListener implements
         OrderDetail orderDetail = fragment.orders
                 .get(position - 1);
         if (orderDetail != null) {
-            int productId = orderDetail.getRecordId();
+            int productId = orderDetail.getProId();
             int roundId = orderDetail.getRoundId();
             // Product id (record id) and round id are passed as strings; 2 and 1035 become "2" and
             // "1035".

@@ -1,8 +1,7 @@
 package com.bralazo.papapa.model;
 
 /**
- * One won order of the user (winning records). The list screen reads the values under other
- * names; each name reads the field of the response key it holds.
+ * One won order of the user (winning records). Each field carries the response key it holds.
  */
 public class OrderDetail {
 
@@ -18,7 +17,7 @@ public class OrderDetail {
 		this.status = status;
 	}
 
-	public String getBuyerName() {
+	public String getCtime() {
 		return ctime;
 	}
 
@@ -26,7 +25,7 @@ public class OrderDetail {
 		this.ctime = ctime;
 	}
 
-	public String getSellerName() {
+	public String getTitle() {
 		return title;
 	}
 
@@ -34,7 +33,7 @@ public class OrderDetail {
 		this.title = title;
 	}
 
-	public int getQuantity() {
+	public int getPrice() {
 		return price;
 	}
 
@@ -42,7 +41,7 @@ public class OrderDetail {
 		this.price = price;
 	}
 
-	public int getVersion() {
+	public int getNewPricePerUnit() {
 		return newPricePerUnit;
 	}
 
@@ -50,7 +49,7 @@ public class OrderDetail {
 		this.newPricePerUnit = newPricePerUnit;
 	}
 
-	public String getAddress() {
+	public String getWinnerCtime() {
 		return winnerCtime;
 	}
 
@@ -58,7 +57,7 @@ public class OrderDetail {
 		this.winnerCtime = winnerCtime;
 	}
 
-	public String getPhone() {
+	public String getListImage() {
 		return listImage;
 	}
 
@@ -66,7 +65,7 @@ public class OrderDetail {
 		this.listImage = listImage;
 	}
 
-	public int getPayType() {
+	public int getOrderId() {
 		return orderId;
 	}
 
@@ -74,7 +73,7 @@ public class OrderDetail {
 		this.orderId = orderId;
 	}
 
-	public String getRemark() {
+	public String getLuckNum() {
 		return luckNum;
 	}
 
@@ -82,7 +81,7 @@ public class OrderDetail {
 		this.luckNum = luckNum;
 	}
 
-	public int getRecordId() {
+	public int getProId() {
 		return proId;
 	}
 
@@ -94,7 +93,7 @@ public class OrderDetail {
 		this.pricePerUnit = pricePerUnit;
 	}
 
-	public int getScore() {
+	public int getUserInTime() {
 		return userInTime;
 	}
 
