@@ -40,20 +40,20 @@ final class PointStatsCallback implements HttpCallback {
                 // Rebinds data to the nested object, so every read after this comes from it, not
                 // from the top level.
                 data = data.getJSONObject("data");
-                displayConfig.setWidth( data.getInt("totalPoint"));
+                displayConfig.setTotalScore( data.getInt("totalPoint"));
 
                 JSONObject tudiDetail = data.getJSONObject("tudiDetail");
-                displayConfig.setHeight( tudiDetail.getInt("people"));
-                displayConfig.setTop( tudiDetail.getInt("currentPoint"));
-                displayConfig.setDensity( tudiDetail.getInt("yesterdayPoint"));
+                displayConfig.setTudiCount( tudiDetail.getInt("people"));
+                displayConfig.setTudiTotalScore( tudiDetail.getInt("currentPoint"));
+                displayConfig.setTudiYesterdayScore( tudiDetail.getInt("yesterdayPoint"));
 
-                displayConfig.setTitle( data.getString("tudiRemark"));
-                displayConfig.setSubtitle( data.getString("tusunRemark"));
+                displayConfig.setNoticeTitle( data.getString("tudiRemark"));
+                displayConfig.setNoticeContent( data.getString("tusunRemark"));
 
                 JSONObject tusunDetail = data.getJSONObject("tusunDetail");
-                displayConfig.setLeft( tusunDetail.getInt("people"));
-                displayConfig.setBottom( tusunDetail.getInt("currentPoint"));
-                displayConfig.setRight( tusunDetail.getInt("yesterdayPoint"));
+                displayConfig.setTusunCount( tusunDetail.getInt("people"));
+                displayConfig.setTusunTotalScore( tusunDetail.getInt("currentPoint"));
+                displayConfig.setTusunYesterdayScore( tusunDetail.getInt("yesterdayPoint"));
                 callback.onSuccess(displayConfig);
             } else {
                 String msg = data.getString("err_msg");

@@ -2,7 +2,7 @@ package com.bralazo.papapa.model;
 
 /**
  * Invitation statistics: points of the user, of the users they invited (tudi) and of those users'
- * invitees (tusun). PointStatsCallback fills it under other names.
+ * invitees (tusun), filled by PointStatsCallback.
  */
 public class DisplayConfig {
 
@@ -10,7 +10,7 @@ public class DisplayConfig {
 		return totalScore;
 	}
 
-	public void setWidth(int totalScore) {
+	public void setTotalScore(int totalScore) {
 		this.totalScore = totalScore;
 	}
 
@@ -18,7 +18,7 @@ public class DisplayConfig {
 		return tudiCount;
 	}
 
-	public void setHeight(int tudiCount) {
+	public void setTudiCount(int tudiCount) {
 		this.tudiCount = tudiCount;
 	}
 
@@ -26,7 +26,7 @@ public class DisplayConfig {
 		return tudiTotalScore;
 	}
 
-	public void setTop(int tudiTotalScore) {
+	public void setTudiTotalScore(int tudiTotalScore) {
 		this.tudiTotalScore = tudiTotalScore;
 	}
 
@@ -34,7 +34,7 @@ public class DisplayConfig {
 		return tudiYesterdayScore;
 	}
 
-	public void setDensity(int tudiYesterdayScore) {
+	public void setTudiYesterdayScore(int tudiYesterdayScore) {
 		this.tudiYesterdayScore = tudiYesterdayScore;
 	}
 
@@ -42,7 +42,7 @@ public class DisplayConfig {
 		return noticeTitle;
 	}
 
-	public void setTitle(String noticeTitle) {
+	public void setNoticeTitle(String noticeTitle) {
 		this.noticeTitle = noticeTitle;
 	}
 
@@ -50,7 +50,7 @@ public class DisplayConfig {
 		return noticeContent;
 	}
 
-	public void setSubtitle(String noticeContent) {
+	public void setNoticeContent(String noticeContent) {
 		this.noticeContent = noticeContent;
 	}
 
@@ -58,7 +58,7 @@ public class DisplayConfig {
 		return tusunCount;
 	}
 
-	public void setLeft(int tusunCount) {
+	public void setTusunCount(int tusunCount) {
 		this.tusunCount = tusunCount;
 	}
 
@@ -66,7 +66,7 @@ public class DisplayConfig {
 		return tusunTotalScore;
 	}
 
-	public void setBottom(int tusunTotalScore) {
+	public void setTusunTotalScore(int tusunTotalScore) {
 		this.tusunTotalScore = tusunTotalScore;
 	}
 
@@ -74,7 +74,7 @@ public class DisplayConfig {
 		return tusunYesterdayScore;
 	}
 
-	public void setRight(int tusunYesterdayScore) {
+	public void setTusunYesterdayScore(int tusunYesterdayScore) {
 		this.tusunYesterdayScore = tusunYesterdayScore;
 	}
 
