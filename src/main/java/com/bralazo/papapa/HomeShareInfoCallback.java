@@ -19,7 +19,7 @@ final class HomeShareInfoCallback implements ResultCallback {
     public final void onSuccess(Object object) {
         ShareInfo shareInfo = (ShareInfo) object;
         fragment.application.setShareInfo(shareInfo);
-        if (shareInfo.isActive()) {
+        if (shareInfo.isReLogin()) {
             fragment.application.onReLoginRequested();
         }
     }

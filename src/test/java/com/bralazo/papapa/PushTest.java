@@ -130,7 +130,7 @@ public class PushTest extends BackendTest {
         AppUtil.putPreference(app, "request_data_time", "0");
         main("tab", 0);
         idleUntil(() -> application.getShareInfo() != info, 10000);
-        assertTrue(application.getShareInfo().isActive());
+        assertTrue(application.getShareInfo().isReLogin());
         assertNull(application.getUserInfo());
     }
 

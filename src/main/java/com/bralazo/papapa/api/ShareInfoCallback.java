@@ -47,7 +47,7 @@ final class ShareInfoCallback implements HttpCallback {
                 data.setShareUrl(json.getString("shiTuSharePage"));
                 data.setShareContent(json.getString("shiTuShareText"));
                 // reLogin is optional and defaults to false.
-                data.setEnabled(json.optBoolean("reLogin", false));
+                data.setReLogin(json.optBoolean("reLogin", false));
 
                 // splash is optional; when it is absent, null is handed to saveSplash. If
                 // saveSplash throws, the caller gets the generic error instead of success.

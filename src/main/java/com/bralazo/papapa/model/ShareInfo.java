@@ -45,12 +45,12 @@ public class ShareInfo {
 		this.content = content;
 	}
 
-	public boolean isActive() {
-		return active;
+	public boolean isReLogin() {
+		return reLogin;
 	}
 
-	public void setEnabled(boolean active) {
-		this.active = active;
+	public void setReLogin(boolean reLogin) {
+		this.reLogin = reLogin;
 	}
 
 	private String title; // shiTuShareTitle
@@ -58,5 +58,5 @@ public class ShareInfo {
 	private String icon; // shiTuShareIcon
 	private String url; // shiTuSharePage
 	private String content; // shiTuShareText
-	private boolean active; // reLogin
+	private boolean reLogin; // reLogin
 }
