@@ -47,19 +47,19 @@ public final class CouponDialog extends Dialog {
 		return dateFormat.format(new Date(time));
 	}
 
-	public final void showCoupon(Flags.Account result) {
+	public final void showCoupon(Flags.Hongbao result) {
 		if (result != null) {
-			countText.setText("送给你" + result.getLevel() + "个红包券");
+			countText.setText("送给你" + result.getHongbaoNum() + "个红包券");
 			// Integer division by 100 drops the remainder, so 1050 is shown as "10".
-			moneyText.setText(result.getRank() / 100 + "");
-			titleText.setText(result.getAvatar());
+			moneyText.setText(result.getRefund() / 100 + "");
+			titleText.setText(result.getTitle());
 			// Both times are seconds, turned into milliseconds as longs. Example: 1,500,000,000
 			// becomes 1,500,000,000,000. Dates use the default time zone.
-			timeText.setText(formatDate(result.getLoginTime() * 1000L) + "至" + formatDate(result.getExpireTime() * 1000L));
+			timeText.setText(formatDate(result.getTimeBegin() * 1000L) + "至" + formatDate(result.getTimeEnd() * 1000L));
 			// A null result or a finishing activity shows nothing and stores no id.
 			if (activity != null && !activity.isFinishing()) {
                 //加入预存hid
-				AppUtil.putPreference(activity, "hongbao_id", result.getName());
+				AppUtil.putPreference(activity, "hongbao_id", result.getHongbaoId());
 				super.show();
 			}
 		}

@@ -988,9 +988,9 @@ public class HomeFragment extends BaseFragment {
          application.setUserInfo(null);
          break;
       case 11:
-         Flags.Account account = (Flags.Account) msg.obj;
-         if (account != null) {
-            couponDialog.showCoupon(account);
+         Flags.Hongbao hongbao = (Flags.Hongbao) msg.obj;
+         if (hongbao != null) {
+            couponDialog.showCoupon(hongbao);
             couponDialog.setOnDismissListener(new HomeDismissListener(this));
          }
          break;
@@ -1046,26 +1046,26 @@ public class HomeFragment extends BaseFragment {
       case 6:
          Flags flags = (Flags) msg.obj;
          application.setFlags(flags);
-         // force_update is "1" exactly when isVip() is true. The branches are exclusive in this
-         // order: isVip, isNotifyOn, isVibrate, then the first-run guide or the coupon.
-         // onFlagsLoaded runs after any branch.
-         String forceUpdate = flags.isVip() ? "1" : "0";
+         // force_update is "1" exactly when isNotifyForceUpdate() is true. The branches are exclusive
+         // in this order: isNotifyForceUpdate, isNotifyLottery, isNotifyUpgrade, then the first-run
+         // guide or the coupon. onFlagsLoaded runs after any branch.
+         String forceUpdate = flags.isNotifyForceUpdate() ? "1" : "0";
          AppUtil.putPreference(activity, "force_update", forceUpdate);
-         if (flags.isVip()) {
+         if (flags.isNotifyForceUpdate()) {
             checkUpdate();
-         } else if (flags.isNotifyOn()) {
+         } else if (flags.isNotifyLottery()) {
             UserInfo user = application.getUserInfo();
             if (user != null) {
                ApiClient.getInstance().exchangeRewards(activity, user.getUid() + "", user.getTicket(), user.getRs(), new HomeStringCallback(this));
             }
-         } else if (flags.isVibrate()) {
+         } else if (flags.isNotifyUpgrade()) {
             checkUpdate();
          } else {
             String isFirst = AppUtil.getPreference(activity, "isFirst", "1");
             if ("1".equals(isFirst)) {
                showFirstLoginGuide();
             } else {
-               Flags.Account coupon = flags.getAccount();
+               Flags.Hongbao coupon = flags.getHongbao();
                if(coupon != null) {
                    handler.sendMessage(handler.obtainMessage(11, coupon));
                }

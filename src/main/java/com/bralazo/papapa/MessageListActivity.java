@@ -352,7 +352,7 @@ public class MessageListActivity extends BaseFragmentActivity {
 		// flag.
 		Flags flags = PapaApplication.getInstance().getFlags();
 		if (flags != null) {
-			flags.setAutoLogin(false);
+			flags.setNotifyNewMessage(false);
 			PapaApplication.getInstance().setFlags(flags);
 		}
 		AppUtil.putPreference(MessageListActivity.this, "need_notify_message", "0");

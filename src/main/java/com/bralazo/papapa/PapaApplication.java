@@ -98,22 +98,22 @@ public class PapaApplication extends Application {
 
 	/**
 	 * What is new for the user, from the switches of the notify request: notify_new_message
-	 * (Flags autoLogin, cleared when the message list is opened), notify_lottery (notifyOn: a
-	 * won round not yet seen) and notify_delivery (soundOn: a won prize changed delivery state).
+	 * (cleared when the message list is opened), notify_lottery (a won round not yet seen)
+	 * and notify_delivery (a won prize changed delivery state).
 	 * All are false while no flags are held.
 	 */
 	public final class NoticeInfo {
 
 		public boolean hasNewMessage() {
-			return flags != null && flags.isAutoLogin();
+			return flags != null && flags.isNotifyNewMessage();
 		}
 
 		public boolean hasNewPrize() {
-			return flags != null && flags.isNotifyOn();
+			return flags != null && flags.isNotifyLottery();
 		}
 
 		public boolean hasNewNotice() {
-			return flags != null && flags.isSoundOn();
+			return flags != null && flags.isNotifyDelivery();
 		}
 
 		/** The notify request carries no switch for replies to share orders. */

@@ -250,7 +250,7 @@ public class HomeFragmentTest extends BackendTest {
         // the backend now counts the win as seen, and the same order is not announced twice
         Flags flags = TestSupport.call((ResultCallback<Flags> cb) ->
                 api.getMessageSummary(main, "" + winner, user.getRs(), user.getTicket(), cb));
-        assertFalse(flags.isNotifyOn());
+        assertFalse(flags.isNotifyLottery());
         home.handler.obtainMessage(7, "{\"orderId\":" + seen.split(",")[0] + ",\"roundId\":1,\"title\":\"x\"}").sendToTarget();
         idle();
         assertEquals(View.GONE, main.winnerView.getVisibility());

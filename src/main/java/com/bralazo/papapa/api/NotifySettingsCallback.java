@@ -7,7 +7,7 @@ import java.io.IOException;
 import org.json.JSONObject;
 
 /**
- * Reads the notification switches, plus an optional hongbao account, into Flags.
+ * Reads the notification switches, plus an optional hongbao, into Flags.
  */
 final class NotifySettingsCallback implements HttpCallback {
     final ApiClient apiClient;
@@ -33,26 +33,26 @@ final class NotifySettingsCallback implements HttpCallback {
                 Flags flags = new Flags();
                 // Each switch must be a JSON boolean or the string "true" or "false". Anything
                 // else throws into the catch.
-                flags.setSoundOn(jsonObject.getBoolean("notify_delivery"));
-                flags.setNotifyOn(jsonObject.getBoolean("notify_lottery"));
-                flags.setVibrate(jsonObject.getBoolean("notify_upgrade"));
-                flags.setAutoLogin(jsonObject.getBoolean("notify_new_message"));
-                flags.setVip(jsonObject.getBoolean("notify_force_update"));
+                flags.setNotifyDelivery(jsonObject.getBoolean("notify_delivery"));
+                flags.setNotifyLottery(jsonObject.getBoolean("notify_lottery"));
+                flags.setNotifyUpgrade(jsonObject.getBoolean("notify_upgrade"));
+                flags.setNotifyNewMessage(jsonObject.getBoolean("notify_new_message"));
+                flags.setNotifyForceUpdate(jsonObject.getBoolean("notify_force_update"));
                 // "notify_hongbao" is required even when its status is false.
                 JSONObject jsonObject1 = jsonObject.getJSONObject("notify_hongbao");
-                // setAccount is called only when status is true.
+                // setHongbao is called only when status is true.
                 if (jsonObject1.getBoolean("status")) {
                     JSONObject jsonObject2 = jsonObject1.getJSONObject("data");
-                    Flags.Account account = new Flags.Account();
-                    account.setName(jsonObject2.getString("hongbao_id"));
-                    account.setLevel(jsonObject2.getInt("hongbao_num"));
+                    Flags.Hongbao hongbao = new Flags.Hongbao();
+                    hongbao.setHongbaoId(jsonObject2.getString("hongbao_id"));
+                    hongbao.setHongbaoNum(jsonObject2.getInt("hongbao_num"));
                     JSONObject jsonObject3 = jsonObject2.getJSONObject("hongbao_data");
-                    account.setRank(jsonObject3.getInt("refund"));
-                    account.setAvatar(jsonObject3.getString("title"));
+                    hongbao.setRefund(jsonObject3.getInt("refund"));
+                    hongbao.setTitle(jsonObject3.getString("title"));
                     // The times are read as long, so values beyond int range are kept.
-                    account.setLoginTime(jsonObject3.getLong("timeBegin"));
-                    account.setExpireTime(jsonObject3.getLong("timeEnd"));
-                    flags.setAccount(account);
+                    hongbao.setTimeBegin(jsonObject3.getLong("timeBegin"));
+                    hongbao.setTimeEnd(jsonObject3.getLong("timeEnd"));
+                    flags.setHongbao(hongbao);
                 }
                 callback.onSuccess(flags);
             } else {

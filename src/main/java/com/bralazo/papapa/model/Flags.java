@@ -1,143 +1,143 @@
 package com.bralazo.papapa.model;
 
 /**
- * Settings flags. All booleans start false and account starts null.
+ * Settings flags. All booleans start false and hongbao starts null.
  */
 public final class Flags {
 
 	/**
-	 * level and rank default to 0. The login and expiry times are longs, and expireTime is never
-	 * checked against loginTime.
+	 * hongbaoNum and refund default to 0. The begin and end times are longs, and timeEnd is never
+	 * checked against timeBegin.
 	 */
-	public static final class Account {
+	public static final class Hongbao {
 
-		public void setRank(int rank) {
-			this.rank = rank;
+		public void setRefund(int refund) {
+			this.refund = refund;
 		}
 
-		public void setLoginTime(long loginTime) {
-			this.loginTime = loginTime;
+		public void setTimeBegin(long timeBegin) {
+			this.timeBegin = timeBegin;
 		}
 
-		public void setName(String name) {
-			this.name = name;
+		public void setHongbaoId(String hongbaoId) {
+			this.hongbaoId = hongbaoId;
 		}
 
-		public String getName() {
-			return name;
+		public String getHongbaoId() {
+			return hongbaoId;
 		}
 
-		public int getRank() {
-			return rank;
+		public int getRefund() {
+			return refund;
 		}
 
-		public int getLevel() {
-			return level;
+		public int getHongbaoNum() {
+			return hongbaoNum;
 		}
 
-		public void setLevel(int level) {
-			this.level = level;
+		public void setHongbaoNum(int hongbaoNum) {
+			this.hongbaoNum = hongbaoNum;
 		}
 
-		public String getAvatar() {
-			return avatar;
+		public String getTitle() {
+			return title;
 		}
 
-		public void setAvatar(String avatar) {
-			this.avatar = avatar;
+		public void setTitle(String title) {
+			this.title = title;
 		}
 
-		public void setExpireTime(long expireTime) {
-			this.expireTime = expireTime;
+		public void setTimeEnd(long timeEnd) {
+			this.timeEnd = timeEnd;
 		}
 
-		public long getExpireTime() {
-			return expireTime;
+		public long getTimeEnd() {
+			return timeEnd;
 		}
 
-		public long getLoginTime() {
-			return loginTime;
+		public long getTimeBegin() {
+			return timeBegin;
 		}
 
-		private int level;
-		private int rank;
-		private long loginTime;
-		private long expireTime;
-		private String name;
-		private String avatar;
+		private int hongbaoNum;
+		private int refund;
+		private long timeBegin;
+		private long timeEnd;
+		private String hongbaoId;
+		private String title;
 	}
 
-	public void setAccount(Account account) {
-		this.account = account;
+	public void setHongbao(Hongbao hongbao) {
+		this.hongbao = hongbao;
 	}
 
 	public Flags() {
 	}
 
-	public void setVip(boolean vip) {
-		this.vip = vip;
+	public void setNotifyForceUpdate(boolean notifyForceUpdate) {
+		this.notifyForceUpdate = notifyForceUpdate;
 	}
 
-	public boolean isVip() {
-		return vip;
+	public boolean isNotifyForceUpdate() {
+		return notifyForceUpdate;
 	}
 
 	/**
-	 * True when either notifications or sound are on. Vibrate does not count.
+	 * True when either notifyLottery or notifyDelivery is on. notifyUpgrade does not count.
 	 */
 	public boolean isNotifying() {
-		return notifyOn || soundOn;
+		return notifyLottery || notifyDelivery;
 	}
 
-	public boolean isSoundOn() {
-		return soundOn;
+	public boolean isNotifyDelivery() {
+		return notifyDelivery;
 	}
 
-	public boolean isNotifyOn() {
-		return notifyOn;
+	public boolean isNotifyLottery() {
+		return notifyLottery;
 	}
 
-	public boolean isAutoLogin() {
-		return autoLogin;
+	public boolean isNotifyNewMessage() {
+		return notifyNewMessage;
 	}
 
-	public boolean isVibrate() {
-		return vibrate;
+	public boolean isNotifyUpgrade() {
+		return notifyUpgrade;
 	}
 
-	public void setAutoLogin(boolean autoLogin) {
-		this.autoLogin = autoLogin;
+	public void setNotifyNewMessage(boolean notifyNewMessage) {
+		this.notifyNewMessage = notifyNewMessage;
 	}
 
-	public void setSoundOn(boolean soundOn) {
-		this.soundOn = soundOn;
+	public void setNotifyDelivery(boolean notifyDelivery) {
+		this.notifyDelivery = notifyDelivery;
 	}
 
-	public void setNotifyOn(boolean notifyOn) {
-		this.notifyOn = notifyOn;
+	public void setNotifyLottery(boolean notifyLottery) {
+		this.notifyLottery = notifyLottery;
 	}
 
-	public void setVibrate(boolean vibrate) {
-		this.vibrate = vibrate;
+	public void setNotifyUpgrade(boolean notifyUpgrade) {
+		this.notifyUpgrade = notifyUpgrade;
 	}
 
 	/**
-	 * Null until setAccount is called.
+	 * Null until setHongbao is called.
 	 */
-	public Account getAccount() {
-		return account;
+	public Hongbao getHongbao() {
+		return hongbao;
 	}
 
-	private boolean autoLogin;
+	private boolean notifyNewMessage;
 
-    private boolean soundOn;
+    private boolean notifyDelivery;
 
-    private boolean vibrate;
+    private boolean notifyUpgrade;
 
-    private boolean notifyOn;
+    private boolean notifyLottery;
 
-    private boolean vip;
+    private boolean notifyForceUpdate;
 
-	private Account account;
+	private Hongbao hongbao;
 	
 }
