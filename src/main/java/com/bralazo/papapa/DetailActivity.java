@@ -1083,10 +1083,10 @@ public class DetailActivity extends BaseFragmentActivity {
         case MSG_GET_CONTACT_INFO_SUCCESS: {
             ContactInfo info = (ContactInfo)msg.obj;
             // 分享
-            // The share link is getPhone() plus a query whose first parameter also begins with
+            // The share link is getUrl() plus a query whose first parameter also begins with
             // "&", e.g. "…?&pi=12&ri=3&uid=7&av=…&ch=…&st=normal". uid is added only for a
-            // logged-in user, and si only when getAge() is above 0.
-            String jumpAddress = info.getPhone();
+            // logged-in user, and si only when getShareId() is above 0.
+            String jumpAddress = info.getUrl();
             StringBuilder shareExtras = new StringBuilder();
             shareExtras.append("&pi=" + proId);
             shareExtras.append("&ri=" + roundId);
@@ -1100,18 +1100,16 @@ public class DetailActivity extends BaseFragmentActivity {
             shareExtras.append("&av=" + AppUtil.getVersionName(this));
             shareExtras.append("&ch=" + AppUtil.getChannelId(this));
             shareExtras.append("&st=" + st);
-            if (info.getAge() > 0) {
-                shareExtras.append("&si=" + info.getAge());
+            if (info.getShareId() > 0) {
+                shareExtras.append("&si=" + info.getShareId());
             }
             
             String url = jumpAddress + "?" + shareExtras.toString();
             DebugLog.debug(url);
-            // Title, text and image come from getEmail, getName and getAddress (the parser keeps
-            // share_msg_title, share_msg_desc and share_msg_icon there).
             ShareRequest request = new ShareRequest.Builder()
-                .setTitle(info.getEmail())
-                .setText(info.getName())
-                .setImageUrl(info.getAddress())
+                .setTitle(info.getTitle())
+                .setText(info.getDescription())
+                .setImageUrl(info.getIcon())
                 .setTargetUrl(url)
                 .setChannel(shareTarget)
                 .build();

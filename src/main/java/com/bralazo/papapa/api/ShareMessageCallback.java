@@ -8,8 +8,7 @@ import com.bralazo.papapa.util.DebugLog;
 import org.json.JSONObject;
 
 /**
- * Reads share info into ContactInfo. shareId goes to age, description to name, icon to address,
- * url to phone and title to email.
+ * Reads a round's share message into ContactInfo.
  */
 final class ShareMessageCallback implements HttpCallback {
 
@@ -39,15 +38,15 @@ final class ShareMessageCallback implements HttpCallback {
 			if(code == 0){
 				ContactInfo info = new ContactInfo();
 				
-				info.setAge(object.getInt("shareId"));
-				info.setName(object.getString("share_msg_desc")); 
+				info.setShareId(object.getInt("shareId"));
+				info.setDescription(object.getString("share_msg_desc")); 
 				
-				info.setAddress(object.getString("share_msg_icon")); 
+				info.setIcon(object.getString("share_msg_icon")); 
 				
 				// 分享链接  
-				info.setPhone(object.getString("share_msg_url"));
+				info.setUrl(object.getString("share_msg_url"));
 				
-				info.setEmail(object.getString("share_msg_title"));
+				info.setTitle(object.getString("share_msg_title"));
 				
 				// All five keys are required; any missing one reports the generic network error
 				// instead.

@@ -5,49 +5,49 @@ package com.bralazo.papapa.model;
  */
 public class ContactInfo {
 
-	public int getAge() {
-		return age;
+	public int getShareId() {
+		return shareId;
 	}
 
-	public void setAge(int age) {
-		this.age = age;
+	public void setShareId(int shareId) {
+		this.shareId = shareId;
 	}
 
-	public String getName() {
-		return name;
+	public String getDescription() {
+		return description;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getIcon() {
+		return icon;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setIcon(String icon) {
+		this.icon = icon;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getUrl() {
+		return url;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
-	private int age; // shareId
-	private String name; // share_msg_desc
-	private String address; // share_msg_icon
-	private String phone; // share_msg_url
-	private String email; // share_msg_title
+	private int shareId; // shareId
+	private String description; // share_msg_desc
+	private String icon; // share_msg_icon
+	private String url; // share_msg_url
+	private String title; // share_msg_title
 }
