@@ -37,7 +37,7 @@ import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.config.AppConfig;
 import com.bralazo.papapa.model.ActivityDetail;
 import com.bralazo.papapa.model.BuyLog;
-import com.bralazo.papapa.model.ContactInfo;
+import com.bralazo.papapa.model.ShareMessage;
 import com.bralazo.papapa.model.CountHolder;
 import com.bralazo.papapa.model.OptionList;
 import com.bralazo.papapa.model.RoundProduct;
@@ -1081,7 +1081,7 @@ public class DetailActivity extends BaseFragmentActivity {
             break;
         
         case MSG_GET_CONTACT_INFO_SUCCESS: {
-            ContactInfo info = (ContactInfo)msg.obj;
+            ShareMessage info = (ShareMessage)msg.obj;
             // 分享
             // The share link is getUrl() plus a query whose first parameter also begins with
             // "&", e.g. "…?&pi=12&ri=3&uid=7&av=…&ch=…&st=normal". uid is added only for a

@@ -1,10 +1,10 @@
 package com.bralazo.papapa;
 
 import com.bralazo.papapa.api.ResultCallback;
-import com.bralazo.papapa.model.ContactInfo;
+import com.bralazo.papapa.model.ShareMessage;
 
 /**
- * Forwards the share link answer to the activity's handler as message 17 with the ContactInfo, or
+ * Forwards the share link answer to the activity's handler as message 17 with the ShareMessage, or
  * 18 with the error text.
  */
 final class DetailShareLinkCallback implements ResultCallback {
@@ -17,7 +17,7 @@ final class DetailShareLinkCallback implements ResultCallback {
 
 	@Override
 	public void onSuccess(final Object t) {
-		final ContactInfo result = (ContactInfo) t;
+		final ShareMessage result = (ShareMessage) t;
 		activity.handler.sendMessage(activity.handler.obtainMessage(17, result));
 	}
 

@@ -11,7 +11,7 @@ import com.bralazo.papapa.model.Banner;
 import com.bralazo.papapa.model.BuyLog;
 import com.bralazo.papapa.model.Coupon;
 import com.bralazo.papapa.model.CountHolder;
-import com.bralazo.papapa.model.ContactInfo;
+import com.bralazo.papapa.model.ShareMessage;
 import com.bralazo.papapa.model.DisplayConfig;
 import com.bralazo.papapa.model.DownloadBatch;
 import com.bralazo.papapa.model.DownloadTask;
@@ -406,7 +406,7 @@ public final class ApiClient {
         doGet(Constants.POST_PARAMS, params, new TicketLoginHandler(this, callback));
     }
 
-    public void reportShareAnonymous(String ticket, String shareType, ResultCallback<ContactInfo> callback) {
+    public void reportShareAnonymous(String ticket, String shareType, ResultCallback<ShareMessage> callback) {
         // Needs no Context. None of the base device or version parameters are sent, and ticket is
         // omitted when blank.
         HashMap<String, String> params = new HashMap<>();

@@ -2,13 +2,13 @@ package com.bralazo.papapa.api;
 
 import java.io.IOException;
 
-import com.bralazo.papapa.model.ContactInfo;
+import com.bralazo.papapa.model.ShareMessage;
 import com.bralazo.papapa.util.DebugLog;
 
 import org.json.JSONObject;
 
 /**
- * Reads a round's share message into ContactInfo.
+ * Reads a round's share message into ShareMessage.
  */
 final class ShareMessageCallback implements HttpCallback {
 
@@ -36,7 +36,7 @@ final class ShareMessageCallback implements HttpCallback {
 			
 			int code = object.getInt("err_code");
 			if(code == 0){
-				ContactInfo info = new ContactInfo();
+				ShareMessage info = new ShareMessage();
 				
 				info.setShareId(object.getInt("shareId"));
 				info.setDescription(object.getString("share_msg_desc")); 

@@ -3,7 +3,7 @@ package com.bralazo.papapa.model;
 /**
  * Share content of one round (its share link and message), filled by ShareMessageCallback.
  */
-public class ContactInfo {
+public class ShareMessage {
 
 	public int getShareId() {
 		return shareId;
