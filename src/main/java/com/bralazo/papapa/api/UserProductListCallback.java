@@ -43,11 +43,11 @@ final class UserProductListCallback implements HttpCallback {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject item = jsonArray.getJSONObject(i);
                         Image image = new Image();
-                        image.setCaption(item.getString("figureUrl"));
-                        image.setImageUrl(item.getString("nickname"));
-                        image.setHeight(item.getInt("proId"));
-                        image.setThumbUrl(item.getString("proTitle"));
-                        image.setWidth(item.getInt("uid"));
+                        image.setFigureUrl(item.getString("figureUrl"));
+                        image.setNickname(item.getString("nickname"));
+                        image.setProId(item.getInt("proId"));
+                        image.setProTitle(item.getString("proTitle"));
+                        image.setUid(item.getInt("uid"));
                         imageList.add(image);
                     }
                 }

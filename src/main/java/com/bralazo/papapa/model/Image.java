@@ -1,42 +1,42 @@
 package com.bralazo.papapa.model;
 
 /**
- * Holds image URLs, size and caption. Only the two URLs have getters, so width, height and caption
- * cannot be read back here.
+ * A winner of the home broadcast: the user (uid, nickname, figureUrl) and the product won (proId,
+ * proTitle). Only nickname and proTitle have getters, so the others cannot be read back here.
  */
 public final class Image {
 
-    public String getImageUrl() {
-		return imageUrl;
+    public String getNickname() {
+		return nickname;
 	}
 
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
 	}
 
-	public void setThumbUrl(String thumbUrl) {
-        this.thumbUrl = thumbUrl;
+	public void setProTitle(String proTitle) {
+        this.proTitle = proTitle;
 	}
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setUid(int uid) {
+        this.uid = uid;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setProId(int proId) {
+        this.proId = proId;
     }
 
-    public void setCaption(String caption) {
-        this.caption = caption;
+    public void setFigureUrl(String figureUrl) {
+        this.figureUrl = figureUrl;
     }
 
-    private int width;
-    private int height;
-    private String imageUrl;
-    private String thumbUrl;
-    private String caption;
-	public String getThumbUrl() {
-		return thumbUrl;
+    private int uid;
+    private int proId;
+    private String nickname;
+    private String proTitle;
+    private String figureUrl;
+	public String getProTitle() {
+		return proTitle;
 	}
 	
 }

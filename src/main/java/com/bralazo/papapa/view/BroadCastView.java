@@ -39,15 +39,15 @@ public class BroadCastView extends LinearLayout
 		init();
 	}
 	/**
-	 * Builds "恭喜用户<imageUrl>获得<thumbUrl>". Spans are placed with indexOf, so each field is styled
+	 * Builds "恭喜用户<nickname>获得<proTitle>". Spans are placed with indexOf, so each field is styled
 	 * at its first occurrence in the whole string. Both fields must be non-null for the length
 	 * calls.
 	 */
 	Spannable getMessage(int i)
 	{
 		Image image = data.get(i);
-		String userName = image.getImageUrl();
-		String prizeName = image.getThumbUrl();
+		String userName = image.getNickname();
+		String prizeName = image.getProTitle();
 		String text = "恭喜用户"+userName+"获得"+prizeName;
 		Spannable sp = new SpannableString(text);
 		//设置颜色 
