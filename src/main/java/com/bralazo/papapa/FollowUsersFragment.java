@@ -56,9 +56,9 @@ public class FollowUsersFragment extends BaseFragment {
 		// The list has a header row, so position 1 is the first user.
 		Notice user = fragment.users.get(position - 1);
 		Intent intent = new Intent(fragment.activity, UserCenterActivity.class);
-		intent.putExtra("uid", "" + user.getDuration());
-		intent.putExtra("nickname", user.getContent());
-		intent.putExtra("imgurl", user.getTitle());
+		intent.putExtra("uid", "" + user.getUid());
+		intent.putExtra("nickname", user.getNickname());
+		intent.putExtra("imgurl", user.getFigureUrl());
 		fragment.activity.startActivity(intent);
 	}
 
@@ -136,7 +136,7 @@ public class FollowUsersFragment extends BaseFragment {
 			if (users.size() > 0) {
 				// The next cursor comes from the last user, e.g. a cursorId of 88 leads to
 				// loadPage(88).
-				lastId = users.get(users.size() - 1).getPriority();
+				lastId = users.get(users.size() - 1).getId();
 			}
 			adapter.notifyDataSetChanged();
 			listView.onRefreshComplete();
@@ -196,7 +196,7 @@ public class FollowUsersFragment extends BaseFragment {
 		for (int i = 0; i < count; i++) {
 			// Keys are positions and values user ids, later joined by joinSelectedIds for the
 			// unfollow request.
-			select.put(i, users.get(i).getDuration());
+			select.put(i, users.get(i).getUid());
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -67,7 +67,7 @@ public class FollowActivityTest extends BackendTest {
         List<Notice> left = call((ResultCallback<List<Notice>> cb) ->
                 api.getMessageList(getApplication(), "1001", -1, me.getTicket(), "mb", cb));
         assertEquals(1, left.size());
-        assertEquals(1003, left.get(0).getDuration());
+        assertEquals(1003, left.get(0).getUid());
         assertEquals(View.GONE, a.findViewById(R.id.rl_follow_edit).getVisibility());
 
         // Products tab: select all and unfollow empties it and shows recommendations.

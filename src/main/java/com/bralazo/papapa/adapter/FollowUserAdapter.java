@@ -136,10 +136,10 @@ public class FollowUserAdapter extends BaseAdapter {
 		Notice notice = list.get(position);
 		
 		//设置数据
-		ImageLoader.getInstance().displayImage(notice.getTitle(), holder.avatar);
-		holder.username.setText(notice.getContent());
-		// Shows getDuration, which is the same value stored in selected when the row is ticked.
-		holder.ipText.setText("ID: " + notice.getDuration());
+		ImageLoader.getInstance().displayImage(notice.getFigureUrl(), holder.avatar);
+		holder.username.setText(notice.getNickname());
+		// Shows getUid, which is the same value stored in selected when the row is ticked.
+		holder.ipText.setText("ID: " + notice.getUid());
 		
 		
 		// The listener is set again on every bind so a recycled check box toggles the row it now

@@ -18,9 +18,9 @@ final class FollowUserClickListener implements View.OnClickListener {
 		if (adapter.selected.containsKey(position)) {
 			adapter.selected.remove(position);
 		} else {
-			// Stores getDuration, which is the value the row shows as its ID.
+			// Stores getUid, which is the value the row shows as its ID.
 			adapter.selected.put(position, adapter.list.get(position)
-					.getDuration());
+					.getUid());
 		}
 		// Type 0 marks a change in the user list.
 		adapter.sendFollowBroadcast(0);

@@ -45,13 +45,11 @@ final class UserListCallback implements HttpCallback {
 					for(int i = 0; i < size; i++){
 						JSONObject _object = array.getJSONObject(i);
 						Notice trend = new Notice();
-						// Keys map onto Notice setters by position, not by name: uid to duration,
-						// _id to priority, ctime to url, nickname to content, figureUrl to title.
-						trend.setDuration(_object.getInt("uid"));
-						trend.setPriority(_object.getInt("_id"));
-						trend.setUrl(_object.getString("ctime"));
-						trend.setContent(_object.getString("nickname"));
-						trend.setTitle(_object.getString("figureUrl"));
+						trend.setUid(_object.getInt("uid"));
+						trend.setId(_object.getInt("_id"));
+						trend.setCtime(_object.getString("ctime"));
+						trend.setNickname(_object.getString("nickname"));
+						trend.setFigureUrl(_object.getString("figureUrl"));
 						trends.add(trend);
 						
 					}

@@ -1,51 +1,50 @@
 package com.bralazo.papapa.model;
 
 /**
- * Message record. duration and priority are plain ints with no unit or order fixed here, and url
- * can be set but not read back.
+ * A followed user (UserListCallback). ctime can be set but not read back.
  */
 public final class Notice {
 
-	public void setPriority(int priority) {
-		this.priority = priority;
+	public void setId(int id) {
+		this.id = id;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getFigureUrl() {
+		return figureUrl;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setFigureUrl(String figureUrl) {
+		this.figureUrl = figureUrl;
 	}
 
-	public int getPriority() {
-		return priority;
+	public int getId() {
+		return id;
 	}
 
-	public void setDuration(int duration) {
-		this.duration = duration;
+	public void setUid(int uid) {
+		this.uid = uid;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
 	}
 
-	public String getContent() {
-		return content;
+	public String getNickname() {
+		return nickname;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
+	public void setCtime(String ctime) {
+		this.ctime = ctime;
 	}
 
-	public int getDuration() {
-		return duration;
+	public int getUid() {
+		return uid;
 	}
 
-	private String title;
-	private String content;
-	private String url;
-	private int priority;
-	private int duration;
+	private String figureUrl;
+	private String nickname;
+	private String ctime;
+	private int id;
+	private int uid;
 	
 }
