@@ -213,7 +213,7 @@ public class CategoryActivity extends BaseFragmentActivity {
 					holder.horizontalSplit.setVisibility(View.VISIBLE);
 				}
 
-				ImageLoader.getInstance().displayImage(category.getValue(), holder.icon);
+				ImageLoader.getInstance().displayImage(category.getIcon(), holder.icon);
 			}
 			return convertView;
 		}

@@ -47,7 +47,7 @@ final class CategoryListCallback implements HttpCallback {
                         Tag data1 = new Tag();
                         data1.setId(object.getInt("categoryId"));
                         data1.setName(object.getString("name"));
-                        data1.setValue(object.getString("icon"));
+                        data1.setIcon(object.getString("icon"));
                         list.add(data1);
                     }
                     callback.onSuccess(list);

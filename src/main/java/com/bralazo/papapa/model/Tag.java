@@ -3,7 +3,7 @@ package com.bralazo.papapa.model;
 import java.io.Serializable;
 
 /**
- * Serializable holder of an id with a name and a value. All three can be changed through setters.
+ * Serializable category: its id, name and icon. All three can be changed through setters.
  */
 public final class Tag implements Serializable {
 
@@ -23,16 +23,16 @@ public final class Tag implements Serializable {
 		return name;
 	}
 
-	public void setValue(String value) {
-		this.value = value;
+	public void setIcon(String icon) {
+		this.icon = icon;
 	}
 
-	public String getValue() {
-		return value;
+	public String getIcon() {
+		return icon;
 	}
 
 	private int id;
 	private String name;
-	private String value;
+	private String icon;
 	
 }
