@@ -35,7 +35,7 @@ final class ShareOrderItemActionListener implements View.OnClickListener {
                 if (order != null) {
                     int productId = order.getProId();
                     int roundId = order.getRoundId();
-                    String orderId = order.getRemark();
+                    String orderId = order.getOrderId();
                     this.shareOrderFragment.openWebPage(Constants.SHARE_DETAIL_URL + "round_id=" + roundId + "&pro_id=" + productId + "&order_id=" + orderId, false);
                     return;
                 }

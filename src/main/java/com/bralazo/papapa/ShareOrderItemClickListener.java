@@ -21,9 +21,9 @@ final class ShareOrderItemClickListener implements AdapterView.OnItemClickListen
         if (order != null) {
             int productId = order.getProId();
             int roundId = order.getRoundId();
-            String orderId = order.getRemark();
-            // Values are concatenated without encoding. Round 7, product 3 and remark "ab" give
-            // round_id=7&pro_id=3&order_id=ab; a null remark becomes "null".
+            String orderId = order.getOrderId();
+            // Values are concatenated without encoding. Round 7, product 3 and order id "ab" give
+            // round_id=7&pro_id=3&order_id=ab; a null order id becomes "null".
             this.shareOrderFragment.openWebPage(Constants.SHARE_DETAIL_URL + "round_id=" + roundId + "&pro_id=" + productId + "&order_id=" + orderId, false);
         }
     }

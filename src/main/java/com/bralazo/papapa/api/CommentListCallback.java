@@ -62,7 +62,7 @@ final class CommentListCallback implements HttpCallback {
 							order.setTitle(_object.getString("title"));
 							// Each entry must hold a winner object with order_id. If one lacks it,
 							// this throws and the whole list is dropped.
-							order.setRemark(_object.getJSONObject("winner").getString("order_id"));
+							order.setOrderId(_object.getJSONObject("winner").getString("order_id"));
 							
 							String _pics = _object.getString("imageList");
 							// The image list is set only when the string holds a semicolon. A

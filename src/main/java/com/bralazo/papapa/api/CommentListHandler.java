@@ -59,7 +59,7 @@ final class CommentListHandler implements com.bralazo.papapa.api.HttpCallback {
 							order.setTitle(ent.getString("title"));
 							// Each entry must have a winner object with order_id, or the whole
 							// page fails with the generic network error.
-							order.setRemark(ent.getJSONObject("winner").getString("order_id"));
+							order.setOrderId(ent.getJSONObject("winner").getString("order_id"));
 							String imageList = ent.getString("imageList");
 							// Images are set only when the string contains ";". "a.jpg;b.jpg"
 							// gives two images, "a.jpg;" gives one, and a lone "a.jpg" with no ";"

@@ -34,12 +34,12 @@ public final class ShareOrder {
 		return roundId;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getOrderId() {
+		return orderId;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
 	}
 
 	public void setFigureUrl(String figureUrl) {
@@ -99,7 +99,7 @@ public final class ShareOrder {
 	}
 
 	/**
-	 * Arrays.toString prints the image entries instead of the array's identity. remark is left out
+	 * Arrays.toString prints the image entries instead of the array's identity. orderId is left out
 	 * of this text.
 	 */
 	@Override
@@ -121,6 +121,6 @@ public final class ShareOrder {
     private String ctime;
     private String title;
     private String[] imageList;
-    private String remark;
+    private String orderId;
 
 }
