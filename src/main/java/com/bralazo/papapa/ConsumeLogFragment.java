@@ -63,7 +63,7 @@ public class ConsumeLogFragment extends BaseListFragment {
     @Override
     public final void onMessage(Message msg) {
         switch (msg.what) {
-        // First-page success replaces all rows. The next cursor is the last row's getPageIndex(),
+        // First-page success replaces all rows. The next cursor is the last row's getLogId(),
         // e.g. 20 means the next request sends 20.
         case 1:
             // 成功 list为显示的lists
@@ -72,7 +72,7 @@ public class ConsumeLogFragment extends BaseListFragment {
                 consumeLogs.clear();
                 consumeLogs.addAll(resultList);
                 consumeLogAdapter.notifyDataSetChanged();
-                lastId = resultList.get(resultList.size() - 1).getPageIndex();
+                lastId = resultList.get(resultList.size() - 1).getLogId();
                 showList();
             } else {
                 // An empty first page shows the no-record view with a recharge action.
@@ -93,7 +93,7 @@ public class ConsumeLogFragment extends BaseListFragment {
             if (resultList != null && resultList.size() > 0) {
                 consumeLogs.addAll(resultList);
                 consumeLogAdapter.notifyDataSetChanged();
-                lastId = resultList.get(resultList.size() - 1).getPageIndex();
+                lastId = resultList.get(resultList.size() - 1).getLogId();
             } else {
                 Toast.makeText(activity, "没有更多了", Toast.LENGTH_SHORT).show();
             }

@@ -55,17 +55,17 @@ public class ConsumeLogAdapter extends BaseAdapter {
 		PageState ps = mList.get(position);
 		// The stored value is negated and then divided by 100, truncating. For example, -2550
 		// shows "￥25".
-		int money = ps.getPageSize() * (-1) /100;
+		int money = ps.getScore() * (-1) /100;
 		// Loaded entries put the period number before the text. The others get the "活动" prefix.
-		if (ps.isLoaded()) {
-			holder.titleView.setText("第" + ps.getTotal() + "期  "
-					+ ps.getPrevCursor());
+		if (ps.isPro()) {
+			holder.titleView.setText("第" + ps.getRoundId() + "期  "
+					+ ps.getTitle());
 			holder.moneyView.setText("￥" + money);
-			holder.timeView.setText(ps.getNextCursor());
+			holder.timeView.setText(ps.getCtime());
 		} else {
-			holder.titleView.setText("活动 " + ps.getPrevCursor());
+			holder.titleView.setText("活动 " + ps.getTitle());
 			holder.moneyView.setText("￥" + money);
-			holder.timeView.setText(ps.getNextCursor());
+			holder.timeView.setText(ps.getCtime());
 		}
 		return convertView;
 	}

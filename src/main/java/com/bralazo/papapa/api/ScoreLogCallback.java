@@ -33,29 +33,29 @@ final class ScoreLogCallback implements HttpCallback {
             JSONObject jsonObject = new JSONObject(s);
             int num = jsonObject.getInt("err_code");
             if (num == 0) {
-                List<PageState> viewConfigList = new ArrayList<>();
+                List<PageState> consumeLogs = new ArrayList<>();
                 if (jsonObject.has("data")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     if (jsonArray.length() > 0) {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject item = jsonArray.getJSONObject(i);
-                            PageState viewConfig = new PageState();
+                            PageState consumeLog = new PageState();
                             // ctime, roundId and title are optional: absent ones become "" and 0.
                             // logId, isPro and score are required, and a missing one fails the
                             // whole list.
-                            viewConfig.setNextCursor(item.optString("ctime"));
-                            viewConfig.setPageIndex(item.getInt("logId"));
-                            viewConfig.setLoaded(item.getBoolean("isPro"));
-                            viewConfig.setTotal(item.optInt("roundId"));
-                            viewConfig.setPageSize(item.getInt("score"));
-                            viewConfig.setPrevCursor(item.optString("title"));
-                            viewConfigList.add(viewConfig);
+                            consumeLog.setCtime(item.optString("ctime"));
+                            consumeLog.setLogId(item.getInt("logId"));
+                            consumeLog.setPro(item.getBoolean("isPro"));
+                            consumeLog.setRoundId(item.optInt("roundId"));
+                            consumeLog.setScore(item.getInt("score"));
+                            consumeLog.setTitle(item.optString("title"));
+                            consumeLogs.add(consumeLog);
                         }
                     }
                 }
                 // A missing or empty "data" yields success with an empty list.
-                callback.onSuccess(viewConfigList);
+                callback.onSuccess(consumeLogs);
             } else {
                 String errMsg = jsonObject.getString("err_msg");
                 // The server's nonzero err_code is passed through unchanged.

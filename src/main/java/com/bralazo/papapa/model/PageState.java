@@ -5,58 +5,58 @@ package com.bralazo.papapa.model;
  */
 public class PageState {
 
-	public String getNextCursor() {
-		return nextCursor;
+	public String getCtime() {
+		return ctime;
 	}
 
-	public void setNextCursor(String nextCursor) {
-		this.nextCursor = nextCursor;
+	public void setCtime(String ctime) {
+		this.ctime = ctime;
 	}
 
-	public int getPageIndex() {
-		return pageIndex;
+	public int getLogId() {
+		return logId;
 	}
 
-	public void setPageIndex(int pageIndex) {
-		this.pageIndex = pageIndex;
+	public void setLogId(int logId) {
+		this.logId = logId;
 	}
 
-	public boolean isLoaded() {
-		return loaded;
+	public boolean isPro() {
+		return pro;
 	}
 
-	public void setLoaded(boolean loaded) {
-		this.loaded = loaded;
+	public void setPro(boolean pro) {
+		this.pro = pro;
 	}
 
-	public int getTotal() {
-		return total;
+	public int getRoundId() {
+		return roundId;
 	}
 
-	public void setTotal(int total) {
-		this.total = total;
+	public void setRoundId(int roundId) {
+		this.roundId = roundId;
 	}
 
-	public int getPageSize() {
-		return pageSize;
+	public int getScore() {
+		return score;
 	}
 
-	public void setPageSize(int pageSize) {
-		this.pageSize = pageSize;
+	public void setScore(int score) {
+		this.score = score;
 	}
 
-	public String getPrevCursor() {
-		return prevCursor;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setPrevCursor(String prevCursor) {
-		this.prevCursor = prevCursor;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
-	private String nextCursor; // ctime
-	private int pageIndex; // logId
-	private boolean loaded; // isPro
-	private int total; // roundId
-	private int pageSize; // score, in fen (negative)
-	private String prevCursor; // title
+	private String ctime; // ctime
+	private int logId; // logId
+	private boolean pro; // isPro
+	private int roundId; // roundId
+	private int score; // score, in fen (negative)
+	private String title; // title
 }
