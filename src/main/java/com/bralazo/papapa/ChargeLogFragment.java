@@ -73,8 +73,8 @@ public class ChargeLogFragment extends BaseListFragment {
 				}
 				chargeLogs.addAll(datas);
 				chargeLogAdapter.notifyDataSetChanged();
-				// The next cursor is the last row's getSize() as text, e.g. 42 becomes "42".
-				lastCursor = "" + chargeLogs.get(chargeLogs.size() - 1).getSize();
+				// The next cursor is the last row's getId() as text, e.g. 42 becomes "42".
+				lastCursor = "" + chargeLogs.get(chargeLogs.size() - 1).getId();
 				showList();
 			} else {
 				if (AppUtil.isBlank(lastCursor)) {

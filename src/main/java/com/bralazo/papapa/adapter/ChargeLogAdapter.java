@@ -76,10 +76,10 @@ public class ChargeLogAdapter extends BaseAdapter {
 		holder.failedView.setVisibility(View.GONE);
 		
 		FileInfo log = mList.get(position);
-		holder.timeView.setText(log.getPath());
+		holder.timeView.setText(log.getCtime());
 		// The amount is in hundredths and truncated by integer division, so 1999 shows "￥19".
-		holder.moneyView.setText("￥" + log.getCount()/100);
-		int type = log.getOffset() + log.getLimit(); //0红包，1支付宝，2微信，5返还，12活动奖励，13夺宝，14晒单，15人工返还，16夺宝币兑换，17商品中奖
+		holder.moneyView.setText("￥" + log.getScore()/100);
+		int type = log.getType() + log.getSubType(); //0红包，1支付宝，2微信，5返还，12活动奖励，13夺宝，14晒单，15人工返还，16夺宝币兑换，17商品中奖
 		// A type with no case leaves the status and title from whatever row this view showed
 		// before.
 		switch (type) {
@@ -98,7 +98,7 @@ public class ChargeLogAdapter extends BaseAdapter {
 		// A return row uses the record name as its title and always shows the fixed failure
 		// reason.
 		case 5:
-			holder.titleView.setText(log.getName());
+			holder.titleView.setText(log.getRemark());
 			holder.statusView.setText("返还");
 			holder.statusView.setBackgroundResource(R.drawable.bg_charge_green);
 			holder.descStatusView.setVisibility(View.VISIBLE);
@@ -108,57 +108,57 @@ public class ChargeLogAdapter extends BaseAdapter {
 		case 12:
 			// Cases 12–17 share this rule: a blank name falls back to the fixed label for the
 			// type.
-			if(AppUtil.isBlank(log.getName())) {
+			if(AppUtil.isBlank(log.getRemark())) {
 				holder.titleView.setText("活动奖励");
 			}
 			else {
-				holder.titleView.setText(log.getName());
+				holder.titleView.setText(log.getRemark());
 			}
 			setAward(holder.statusView);
 			break;
 		case 13:
-			if(AppUtil.isBlank(log.getName())) {
+			if(AppUtil.isBlank(log.getRemark())) {
 				holder.titleView.setText("夺宝奖励");
 			}
 			else {
-				holder.titleView.setText(log.getName());
+				holder.titleView.setText(log.getRemark());
 			}
 			setAward(holder.statusView);
 			break;
 		case 14:
-			if(AppUtil.isBlank(log.getName())) {
+			if(AppUtil.isBlank(log.getRemark())) {
 				holder.titleView.setText("晒单奖励");
 			}
 			else {
-				holder.titleView.setText(log.getName());
+				holder.titleView.setText(log.getRemark());
 			}
 			setAward(holder.statusView);
 			break;
 		case 15:
-			if(AppUtil.isBlank(log.getName())) {
+			if(AppUtil.isBlank(log.getRemark())) {
 				holder.titleView.setText("人工返还");
 			}
 			else {
-				holder.titleView.setText(log.getName());
+				holder.titleView.setText(log.getRemark());
 			}
 			setAward(holder.statusView);
 			break;
 		case 16:
-			if(AppUtil.isBlank(log.getName())) {
+			if(AppUtil.isBlank(log.getRemark())) {
 				holder.titleView.setText("夺宝币兑换");
 			}
 			else {
-				holder.titleView.setText(log.getName());
+				holder.titleView.setText(log.getRemark());
 			}
 			holder.statusView.setText("兑换");
 			holder.statusView.setBackgroundResource(R.drawable.bg_charge_orange);
 			break;
 		case 17:
-			if(AppUtil.isBlank(log.getName())) {
+			if(AppUtil.isBlank(log.getRemark())) {
 				holder.titleView.setText("商品中奖");
 			}
 			else {
-				holder.titleView.setText(log.getName());
+				holder.titleView.setText(log.getRemark());
 			}
 			holder.statusView.setText("中奖");
 			holder.statusView.setBackgroundResource(R.drawable.bg_charge_red);

@@ -35,29 +35,29 @@ final class RechargeRecordCallback implements HttpCallback {
             JSONObject jsonObject = new JSONObject(s);
             int num = jsonObject.getInt("err_code");
             if (num == 0) {
-                List<FileInfo> viewConfigList = new ArrayList<>();
+                List<FileInfo> rechargeLogs = new ArrayList<>();
                 if (jsonObject.has("data")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     if (jsonArray.length() > 0) {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject item = jsonArray.getJSONObject(i);
-                            FileInfo viewConfig = new FileInfo();
+                            FileInfo rechargeLog = new FileInfo();
                             // All seven keys are required. getInt also accepts numeric strings,
                             // but any other value throws and aborts the list.
-                            viewConfig.setName(item.getString("remark"));
-                            viewConfig.setPath(item.getString("ctime"));
-                            viewConfig.setSize(item.getInt("id"));
-                            viewConfig.setLabel(item.getString("recharge_id"));
-                            viewConfig.setCount(item.getInt("score"));
-                            viewConfig.setLimit(item.getInt("sub_type"));
-                            viewConfig.setOffset(item.getInt("type"));
-                            viewConfigList.add(viewConfig);
+                            rechargeLog.setRemark(item.getString("remark"));
+                            rechargeLog.setCtime(item.getString("ctime"));
+                            rechargeLog.setId(item.getInt("id"));
+                            rechargeLog.setRechargeId(item.getString("recharge_id"));
+                            rechargeLog.setScore(item.getInt("score"));
+                            rechargeLog.setSubType(item.getInt("sub_type"));
+                            rechargeLog.setType(item.getInt("type"));
+                            rechargeLogs.add(rechargeLog);
                         }
                     }
                 }
                 // A missing or empty "data" yields success with an empty list.
-                callback.onSuccess(viewConfigList);
+                callback.onSuccess(rechargeLogs);
             } else {
                 String errMsg = jsonObject.getString("err_msg");
                 // The server's nonzero err_code is passed through unchanged.

@@ -5,63 +5,63 @@ package com.bralazo.papapa.model;
  */
 public class FileInfo {
 
-	public String getName() {
-		return name;
+	public String getRemark() {
+		return remark;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setRemark(String remark) {
+		this.remark = remark;
 	}
 
-	public String getPath() {
-		return path;
+	public String getCtime() {
+		return ctime;
 	}
 
-	public void setPath(String path) {
-		this.path = path;
+	public void setCtime(String ctime) {
+		this.ctime = ctime;
 	}
 
-	public int getSize() {
-		return size;
+	public int getId() {
+		return id;
 	}
 
-	public void setSize(int size) {
-		this.size = size;
+	public void setId(int id) {
+		this.id = id;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setRechargeId(String rechargeId) {
+		this.rechargeId = rechargeId;
 	}
 
-	public int getCount() {
-		return count;
+	public int getScore() {
+		return score;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setScore(int score) {
+		this.score = score;
 	}
 
-	public int getLimit() {
-		return limit;
+	public int getSubType() {
+		return subType;
 	}
 
-	public void setLimit(int limit) {
-		this.limit = limit;
+	public void setSubType(int subType) {
+		this.subType = subType;
 	}
 
-	public int getOffset() {
-		return offset;
+	public int getType() {
+		return type;
 	}
 
-	public void setOffset(int offset) {
-		this.offset = offset;
+	public void setType(int type) {
+		this.type = type;
 	}
 
-	private String name; // remark
-	private String path; // ctime
-	private int size; // id
-	private String label; // recharge_id
-	private int count; // score, in fen
-	private int limit; // sub_type
-	private int offset; // type
+	private String remark; // remark
+	private String ctime; // ctime
+	private int id; // id
+	private String rechargeId; // recharge_id
+	private int score; // score, in fen
+	private int subType; // sub_type
+	private int type; // type
 }
