@@ -180,7 +180,7 @@ public class ProductHistoryActivity extends BaseFragmentActivity {
 			// continues after it.
 			if (records != null && records.size() > 0) {
 				SearchQuery query = records.get(records.size() - 1);
-				lastId = query.getPageNo();
+				lastId = query.getRoundId();
 			}
 			loadingDialog.dismiss();
 			listView.onRefreshComplete();

@@ -99,31 +99,31 @@ public class HistoryAdapter extends BaseAdapter {
 			holder = (HistoryViewHolder) convertView.getTag();
 		}
 		SearchQuery query = mList.get(position);
-		// getPageSize holds the row status here: 2 means the draw is in progress and 3 means it is
+		// getStatus holds the row status: 2 means the draw is in progress and 3 means it is
 		// drawn.
-		int status = query.getPageSize();
+		int status = query.getStatus();
 		if (status == 2) {
 			// The winner area stays hidden until the draw is finished.
 			holder.userLayout.setVisibility(View.GONE);
 			holder.timeText.setText("请稍候，正在揭晓...");
 		} else if (status == 3) {// 已经开奖
 			holder.userLayout.setVisibility(View.VISIBLE);
-			holder.timeText.setText("揭晓时间：" + query.getSortField());
-			holder.userNameText.setText(query.getBeginDate());
-			holder.luckNumText.setText(query.getCity());
-			holder.joinNumText.setText(query.getType() + "");
+			holder.timeText.setText("揭晓时间：" + query.getLotteryTime());
+			holder.userNameText.setText(query.getNickname());
+			holder.luckNumText.setText(query.getLuckNum());
+			holder.joinNumText.setText(query.getUserInTime() + "");
 			// The chance is the winner's join count (getType) against price, formatted by
 			// AppUtil.formatProgressPercent. Red starts after the label and a 高于/低于 qualifier.
-			String str = "获奖概率：" + AppUtil.formatProgressPercent(query.getType(), price);
+			String str = "获奖概率：" + AppUtil.formatProgressPercent(query.getUserInTime(), price);
 			SpannableStringBuilder style = new SpannableStringBuilder(str);
 			int start = "获奖概率：".length() + (str.contains("高于") || str.contains("低于") ? 2 : 0);
 			style.setSpan(new ForegroundColorSpan(Color.RED), start, str.length()-1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			holder.awardPropText.setText(style);
-			ImageLoader.getInstance().displayImage(query.getKeyword(), holder.avatar,
+			ImageLoader.getInstance().displayImage(query.getFigureUrl(), holder.avatar,
 					options);
 		}
 		// The round number is shown for every status.
-		holder.roundText.setText("第" + query.getPageNo() + "期");
+		holder.roundText.setText("第" + query.getRoundId() + "期");
 		
 		// Listeners are created again on each bind so a recycled row acts on the query it now
 		// shows.

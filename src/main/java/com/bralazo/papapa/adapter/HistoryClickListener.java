@@ -24,9 +24,9 @@ final class HistoryClickListener implements android.view.View.OnClickListener {
 			// The three extras are sent as text, so the receiving activity must read them as
 			// Strings under these exact keys.
 			Intent intent = new Intent(adapter.context, UserCenterActivity.class);
-			intent.putExtra("uid", item.getEndDate() + "");
-			intent.putExtra("nickname", item.getBeginDate());
-			intent.putExtra("imgurl", item.getKeyword());
+			intent.putExtra("uid", item.getLuckUid() + "");
+			intent.putExtra("nickname", item.getNickname());
+			intent.putExtra("imgurl", item.getFigureUrl());
 			adapter.context.startActivity(intent);
 		}
 

@@ -22,8 +22,8 @@ final class HistoryDetailClickListener implements View.OnClickListener {
 				DetailActivity.class);
 		// Uses the same proId and roundId values the reveal button sends, so both refer to the
 		// same round.
-		intent.putExtra("proId", ""+ item.getStatus());
-		intent.putExtra("roundId", "" + item.getPageNo());
+		intent.putExtra("proId", ""+ item.getProId());
+		intent.putExtra("roundId", "" + item.getRoundId());
 		adapter.context.startActivity(intent);
 	}
 

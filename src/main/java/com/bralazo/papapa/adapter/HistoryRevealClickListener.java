@@ -18,6 +18,6 @@ final class HistoryRevealClickListener implements View.OnClickListener {
      public final void onClick(View view) {
      	// Sends end date, status and page number as the uid, proId and roundId strings. The
      	// listener must not be null.
-     	adapter.listener.onItemAction(""+item.getEndDate(), ""+item.getStatus(), ""+item.getPageNo());
+     	adapter.listener.onItemAction(""+item.getLuckUid(), ""+item.getProId(), ""+item.getRoundId());
      }
 }

@@ -20,11 +20,11 @@ final class HistoryUserClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		Intent intent = new Intent(adapter.context,
 				UserCenterActivity.class);
-		// uid comes from getEndDate, as the reveal button sends. nickname and imgurl are the name
+		// uid comes from getLuckUid, as the reveal button sends. nickname and imgurl are the name
 		// and avatar url shown in the row.
-		intent.putExtra("uid", ""+ item.getEndDate());
-		intent.putExtra("nickname", item.getBeginDate());
-		intent.putExtra("imgurl", item.getKeyword());
+		intent.putExtra("uid", ""+ item.getLuckUid());
+		intent.putExtra("nickname", item.getNickname());
+		intent.putExtra("imgurl", item.getFigureUrl());
 		adapter.context.startActivity(intent);
 	}
 

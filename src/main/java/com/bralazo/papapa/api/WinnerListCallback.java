@@ -46,24 +46,24 @@ final class WinnerListCallback implements HttpCallback {
                             type =item.getInt("status");
                             // status is stored before the check, so every item keeps it whatever
                             // its value.
-                            searchQuery.setPageSize(type);
+                            searchQuery.setStatus(type);
                             // winner details are only present for status 3
                             if (type == 3){
                                 // For any other status, these four setters are never called.
-                                searchQuery.setKeyword(item.getString("figureUrl"));
-                                searchQuery.setSortType(item.getInt("uid"));
-                                searchQuery.setBeginDate(item.getString("nickname"));
-                                searchQuery.setType(item.getInt("userInTime"));
+                                searchQuery.setFigureUrl(item.getString("figureUrl"));
+                                searchQuery.setUid(item.getInt("uid"));
+                                searchQuery.setNickname(item.getString("nickname"));
+                                searchQuery.setUserInTime(item.getInt("userInTime"));
                             }
                             // These keys are required for every status. One missing key fails the
                             // whole list.
-                            searchQuery.setPageNo(item.getInt("roundId"));
-                            searchQuery.setSortField(item.getString("lotteryTime"));
-                            searchQuery.setStatus(item.getInt("proId"));
-                            searchQuery.setEndDate(item.getString("luckUid"));
-                            searchQuery.setCity(item.getString("luckNum"));
-                            searchQuery.setZone(item.getString("longProId"));
-                            searchQuery.setRegion(item.getString("longRoundId"));
+                            searchQuery.setRoundId(item.getInt("roundId"));
+                            searchQuery.setLotteryTime(item.getString("lotteryTime"));
+                            searchQuery.setProId(item.getInt("proId"));
+                            searchQuery.setLuckUid(item.getString("luckUid"));
+                            searchQuery.setLuckNum(item.getString("luckNum"));
+                            searchQuery.setLongProId(item.getString("longProId"));
+                            searchQuery.setLongRoundId(item.getString("longRoundId"));
                             searchQueryList.add(searchQuery);
                         }
                     }

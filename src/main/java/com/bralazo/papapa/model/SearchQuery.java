@@ -5,58 +5,6 @@ package com.bralazo.papapa.model;
  */
 public class SearchQuery {
 
-	public int getPageSize() {
-		return pageSize;
-	}
-
-	public void setPageSize(int pageSize) {
-		this.pageSize = pageSize;
-	}
-
-	public String getKeyword() {
-		return keyword;
-	}
-
-	public void setKeyword(String keyword) {
-		this.keyword = keyword;
-	}
-
-	public void setSortType(int sortType) {
-		this.sortType = sortType;
-	}
-
-	public String getBeginDate() {
-		return beginDate;
-	}
-
-	public void setBeginDate(String beginDate) {
-		this.beginDate = beginDate;
-	}
-
-	public int getType() {
-		return type;
-	}
-
-	public void setType(int type) {
-		this.type = type;
-	}
-
-	public int getPageNo() {
-		return pageNo;
-	}
-
-	public void setPageNo(int pageNo) {
-		this.pageNo = pageNo;
-	}
-
-	public String getSortField() {
-		return sortField;
-	}
-
-	public void setSortField(String sortField) {
-		this.sortField = sortField;
-	}
-
 	public int getStatus() {
 		return status;
 	}
@@ -65,40 +13,92 @@ public class SearchQuery {
 		this.status = status;
 	}
 
-	public String getEndDate() {
-		return endDate;
+	public String getFigureUrl() {
+		return figureUrl;
 	}
 
-	public void setEndDate(String endDate) {
-		this.endDate = endDate;
+	public void setFigureUrl(String figureUrl) {
+		this.figureUrl = figureUrl;
 	}
 
-	public String getCity() {
-		return city;
+	public void setUid(int uid) {
+		this.uid = uid;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
+	public String getNickname() {
+		return nickname;
 	}
 
-	public void setZone(String zone) {
-		this.zone = zone;
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
 	}
 
-	public void setRegion(String region) {
-		this.region = region;
+	public int getUserInTime() {
+		return userInTime;
 	}
 
-	private int pageSize; // status: 2 revealing, 3 revealed
-	private String keyword; // figureUrl
-	private int sortType; // uid
-	private String beginDate; // nickname
-	private int type; // userInTime
-	private int pageNo; // roundId
-	private String sortField; // lotteryTime
-	private int status; // proId
-	private String endDate; // luckUid
-	private String city; // luckNum
-	private String zone; // longProId
-	private String region; // longRoundId
+	public void setUserInTime(int userInTime) {
+		this.userInTime = userInTime;
+	}
+
+	public int getRoundId() {
+		return roundId;
+	}
+
+	public void setRoundId(int roundId) {
+		this.roundId = roundId;
+	}
+
+	public String getLotteryTime() {
+		return lotteryTime;
+	}
+
+	public void setLotteryTime(String lotteryTime) {
+		this.lotteryTime = lotteryTime;
+	}
+
+	public int getProId() {
+		return proId;
+	}
+
+	public void setProId(int proId) {
+		this.proId = proId;
+	}
+
+	public String getLuckUid() {
+		return luckUid;
+	}
+
+	public void setLuckUid(String luckUid) {
+		this.luckUid = luckUid;
+	}
+
+	public String getLuckNum() {
+		return luckNum;
+	}
+
+	public void setLuckNum(String luckNum) {
+		this.luckNum = luckNum;
+	}
+
+	public void setLongProId(String longProId) {
+		this.longProId = longProId;
+	}
+
+	public void setLongRoundId(String longRoundId) {
+		this.longRoundId = longRoundId;
+	}
+
+	private int status; // status: 2 revealing, 3 revealed
+	private String figureUrl; // figureUrl
+	private int uid; // uid
+	private String nickname; // nickname
+	private int userInTime; // userInTime
+	private int roundId; // roundId
+	private String lotteryTime; // lotteryTime
+	private int proId; // proId
+	private String luckUid; // luckUid
+	private String luckNum; // luckNum
+	private String longProId; // longProId
+	private String longRoundId; // longRoundId
 }
