@@ -27,8 +27,8 @@ import java.util.List;
 
 /**
  * One paged list of a user's records, filtered by the "type", "uid" and "from" arguments. lastId
- * is the paging cursor: -1 means nothing loaded yet, and after each page it holds getType() of the
- * last item.
+ * is the paging cursor: -1 means nothing loaded yet, and after each page it holds getOrderId() of
+ * the last item.
  */
 @SuppressWarnings("ConstantConditions")
 public class UserOrderFragment extends BaseListFragment {
@@ -59,7 +59,7 @@ public class UserOrderFragment extends BaseListFragment {
 	 */
 	static void requestNumbers(UserOrderFragment fragment, OpenRound open) {
 		fragment.loadingDialog.setTip("加载中...");
-		ApiClient.getInstance().getRoundResult(fragment.activity, fragment.uid, "" + open.getTotal(), "" + open.getBuyLimit(), new UserOrderFragmentNumbersCallback(fragment));
+		ApiClient.getInstance().getRoundResult(fragment.activity, fragment.uid, "" + open.getRoundId(), "" + open.getProId(), new UserOrderFragmentNumbersCallback(fragment));
 	}
 
 	/**
@@ -116,9 +116,9 @@ public class UserOrderFragment extends BaseListFragment {
                 if (list != null && list.size() > 0) {
                     orders.clear();
                     orders.addAll(list);
-                    // The next request continues after this item's getType(); a null or empty
+                    // The next request continues after this item's getOrderId(); a null or empty
                     // result leaves the cursor unchanged.
-                    lastId = list.get(list.size() - 1).getType();
+                    lastId = list.get(list.size() - 1).getOrderId();
                     orderAdapter.notifyDataSetChanged();
                 } else {
                     showEmpty();
@@ -144,7 +144,7 @@ public class UserOrderFragment extends BaseListFragment {
                 List<OpenRound> appends = (List<OpenRound>) msg.obj;
                 if (appends != null && appends.size() > 0) {
                     orders.addAll(appends);
-                    lastId = appends.get(appends.size() -1).getType();
+                    lastId = appends.get(appends.size() -1).getOrderId();
                     orderAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -246,16 +246,16 @@ public class UserOrderFragment extends BaseListFragment {
 
         @Override
         public final int getItemViewType(int position) {
-            // Title "1" gives 0 (progress row), "2" gives 1 (plain row) and "3" gives 2 (winner
-            // row); any other title falls back to 0. Results must stay below getViewTypeCount().
+            // Status "1" gives 0 (progress row), "2" gives 1 (plain row) and "3" gives 2 (winner
+            // row); any other status falls back to 0. Results must stay below getViewTypeCount().
             OpenRound open = (OpenRound) getItem(position);
-            String title = open.getTitle();
+            String status = open.getStatus();
             int type = 0;
-            if ("1".equals(title)) {
+            if ("1".equals(status)) {
                 type = 0;
-            } else if ("2".equals(title)) {
+            } else if ("2".equals(status)) {
                 type = 1;
-            } else if ("3".equals(title)) {
+            } else if ("3".equals(status)) {
                 type = 2;
             }
             return type;
@@ -334,8 +334,8 @@ public class UserOrderFragment extends BaseListFragment {
                     // The sold count is divided by 100 to get the total needed, and the remainder
                     // is total minus userCount. Example: 50000 gives 500, and 500 - 120 = 380.
                     // Integer division drops any fraction.
-                    int total = open.getSoldCount() / 100;
-                    int userCount = open.getUserCount();
+                    int total = open.getPrice() / 100;
+                    int userCount = open.getProgress();
                     p.progressBar.setMax(total);
                     p.progressBar.setProgress(userCount);
                     String remainStr = "剩余：" + (total - userCount);
@@ -355,10 +355,10 @@ public class UserOrderFragment extends BaseListFragment {
                 case 2:
                     LuckyViewHolder luckyViewHolder = (LuckyViewHolder) convertView.getTag();
                     bindItem(open, luckyViewHolder);
-                    String endTime = open.getEndTime();
-                    // The luck icon shows only when endTime is non-blank and contains this
+                    String luckUid = open.getLuckUid();
+                    // The luck icon shows only when luckUid is non-blank and contains this
                     // fragment's uid.
-                    if (!AppUtil.isBlank(endTime) && endTime.contains(uid)) {
+                    if (!AppUtil.isBlank(luckUid) && luckUid.contains(uid)) {
                         luckyViewHolder.luckIcon.setVisibility(View.VISIBLE);
                     } else {
                         luckyViewHolder.luckIcon.setVisibility(View.GONE);
@@ -377,11 +377,11 @@ public class UserOrderFragment extends BaseListFragment {
                         // Comment and share title, with a single space between them only when the
                         // comment is non-blank. Example: "abc" and "xyz" give "abc xyz".
                         StringBuilder stringBuilder = new StringBuilder();
-						stringBuilder.append(winner.getComment());
+						stringBuilder.append(winner.getIp());
 						if (!AppUtil.isBlank(stringBuilder.toString())) {
 							stringBuilder.append(" ");
 						}
-						stringBuilder.append(winner.getShareTitle());
+						stringBuilder.append(winner.getIpLocation());
                         luckyViewHolder.ipText.setText(stringBuilder.toString());
                     }
                     break;
@@ -394,23 +394,23 @@ public class UserOrderFragment extends BaseListFragment {
 
         @SuppressWarnings("ConstantConditions")
         private void bindItem(OpenRound open, ViewHolder holder) {
-            ImageLoader.getInstance().displayImage(open.getImageUrl(), holder.icon);
-			holder.countText.setText(open.getUnitPrice() + "");
-			holder.payTimeText.setText("夺宝时间：" + open.getDetailUrl());
-			holder.roundIdText.setText("期号：" + open.getTotal());
-			holder.titleText.setText(open.getStartTime());
-            int total = open.getSoldCount() / 100;
+            ImageLoader.getInstance().displayImage(open.getListImage(), holder.icon);
+			holder.countText.setText(open.getUserInTime() + "");
+			holder.payTimeText.setText("夺宝时间：" + open.getCtime());
+			holder.roundIdText.setText("期号：" + open.getRoundId());
+			holder.titleText.setText(open.getTitle());
+            int total = open.getPrice() / 100;
             holder.totalText.setText("总需：" + total);
             // The round is kept as the tag for the shared numbersClickListener.
             holder.numberText.setTag(open);
             holder.numberText.setOnClickListener(numbersClickListener);
             // The icon shows only when the ticket count is exactly 1000.
-            if (open.getTicketCount() == 1000) {
+            if (open.getNewPricePerUnit() == 1000) {
                 holder.tenIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.tenIcon.setVisibility(View.GONE);
             }
-            String str = "获奖概率：" + AppUtil.formatProgressPercent(open.getUnitPrice(), total);
+            String str = "获奖概率：" + AppUtil.formatProgressPercent(open.getUserInTime(), total);
             SpannableStringBuilder style = new SpannableStringBuilder(str);
             ForegroundColorSpan grayTextSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.text_gray_6));
             ForegroundColorSpan redSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.text_color_red));

@@ -18,8 +18,8 @@ final class UserOrderFragmentItemListener implements AdapterView.OnItemClickList
         // The list has a header row, so position 1 is the first order; a null entry is skipped.
         OpenRound openRound = fragment.orders.get(position - 1);
         if (openRound != null) {
-            int proId = openRound.getBuyLimit();
-            int roundId = openRound.getTotal();
+            int proId = openRound.getProId();
+            int roundId = openRound.getRoundId();
             String.format(Constants.ORDER_DETAIL_FORMAT, String.valueOf(proId), String.valueOf(roundId));
             // Both ids go out as decimal strings, e.g. 12 becomes "12".
             fragment.openDetail(String.valueOf(proId), String.valueOf(roundId));

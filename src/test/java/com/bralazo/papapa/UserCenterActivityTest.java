@@ -138,7 +138,7 @@ public class UserCenterActivityTest extends BackendTest {
         list.performItemClick(brush, list.getHeaderViewsCount(), 0);
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals("7", detail.getStringExtra("proId"));
-        assertEquals("" + all.orders.get(0).getTotal(), detail.getStringExtra("roundId"));
+        assertEquals("" + all.orders.get(0).getRoundId(), detail.getStringExtra("roundId"));
         a.findViewById(R.id.rl_goning).performClick();
         idleUntil(() -> tab(a, 1).orders != null && tab(a, 1).orders.size() == 3, 10000);
 

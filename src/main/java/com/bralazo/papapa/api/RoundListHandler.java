@@ -50,21 +50,21 @@ final class RoundListHandler implements com.bralazo.papapa.api.HttpCallback {
 							JSONObject ent = array.getJSONObject(i);
 							// All of these keys are required; a single missing one fails the whole
 							// page with the generic network error.
-							round.setTotal(ent.getInt("roundId"));
-							round.setTitle(ent.getString("status"));
-							round.setSoldCount(ent.getInt("price"));
-							round.setImageUrl(ent.getString("listImage"));
-							round.setStatus(ent.getInt("orderStatus"));
-							round.setUnitPrice(ent.getInt("userInTime"));
-							round.setBuyLimit(ent.getInt("proId"));
-							round.setDetailUrl(ent.getString("ctime"));
-							round.setStartTime(ent.getString("title"));
-							round.setSort(ent.getInt("pricePerUnit"));
-							round.setEndTime(ent.getString("luckUid"));
-							round.setType(ent.getInt("orderId"));
-							round.setLuckyNumber(ent.getString("luckNum"));
-							round.setUserCount(ent.getInt("progress"));
-							round.setTicketCount(ent.getInt("newPricePerUnit"));
+							round.setRoundId(ent.getInt("roundId"));
+							round.setStatus(ent.getString("status"));
+							round.setPrice(ent.getInt("price"));
+							round.setListImage(ent.getString("listImage"));
+							round.setOrderStatus(ent.getInt("orderStatus"));
+							round.setUserInTime(ent.getInt("userInTime"));
+							round.setProId(ent.getInt("proId"));
+							round.setCtime(ent.getString("ctime"));
+							round.setTitle(ent.getString("title"));
+							round.setPricePerUnit(ent.getInt("pricePerUnit"));
+							round.setLuckUid(ent.getString("luckUid"));
+							round.setOrderId(ent.getInt("orderId"));
+							round.setLuckNum(ent.getString("luckNum"));
+							round.setProgress(ent.getInt("progress"));
+							round.setNewPricePerUnit(ent.getInt("newPricePerUnit"));
 							// The winner object is optional. When it is present, all of its fields
 							// are required except ip and ipLocation, which default to "".
 							if (ent.has("winner")) {
@@ -78,8 +78,8 @@ final class RoundListHandler implements com.bralazo.papapa.api.HttpCallback {
 								winner.setWinnerInTime(winObj.getInt("winnerInTime"));
 								winner.setFigureUrl(winObj.getString("figureUrl"));
 								winner.setNickname(winObj.getString("nickname"));
-								winner.setComment(winObj.has("ip")?winObj.getString("ip"):"");
-								winner.setShareTitle(winObj.has("ipLocation")?winObj.getString("ipLocation"):"");
+								winner.setIp(winObj.has("ip")?winObj.getString("ip"):"");
+								winner.setIpLocation(winObj.has("ipLocation")?winObj.getString("ipLocation"):"");
 								round.setWinner(winner);
 							}
 

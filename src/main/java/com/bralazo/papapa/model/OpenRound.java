@@ -7,32 +7,32 @@ package com.bralazo.papapa.model;
 public final class OpenRound {
 	/**
 	 * roundId and proId can be set but not read back. toString shows them with uid, luckNum, ctime
-	 * and winnerInTime, but not nickname, figureUrl, comment or shareTitle.
+	 * and winnerInTime, but not nickname, figureUrl, ip or ipLocation.
 	 */
 	public static final class Winner {
 
-		public String getShareTitle() {
-			return shareTitle;
+		public String getIpLocation() {
+			return ipLocation;
 		}
 
 		public void setRoundId(int roundId) {
 			this.roundId = roundId;
 		}
 
-		public void setShareTitle(String shareTitle) {
-			this.shareTitle = shareTitle;
+		public void setIpLocation(String ipLocation) {
+			this.ipLocation = ipLocation;
 		}
 
-		public String getComment() {
-			return comment;
+		public String getIp() {
+			return ip;
 		}
 
 		public void setWinnerInTime(int winnerInTime) {
 			this.winnerInTime = winnerInTime;
 		}
 
-		public void setComment(String comment) {
-			this.comment = comment;
+		public void setIp(String ip) {
+			this.ip = ip;
 		}
 
 		public String getNickname() {
@@ -98,155 +98,145 @@ public final class OpenRound {
 		private String ctime;
 		private String nickname;
 		private String figureUrl;
-		private String comment;
-		private String shareTitle;
+		private String ip;
+		private String ipLocation;
 	}
 
 	public OpenRound() {
 
 	}
 
-	public int getTicketCount() {
-		return ticketCount;
+	public int getNewPricePerUnit() {
+		return newPricePerUnit;
 	}
 
-	public void setTicketCount(int ticketCount) {
-		this.ticketCount = ticketCount;
+	public void setNewPricePerUnit(int newPricePerUnit) {
+		this.newPricePerUnit = newPricePerUnit;
 	}
 
 	public void setWinner(Winner winner) {
 		this.winner = winner;
 	}
 
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public int getUserInTime() {
+		return userInTime;
+	}
+
+	public void setUserInTime(int userInTime) {
+		this.userInTime = userInTime;
+	}
+
+	public void setListImage(String listImage) {
+		this.listImage = listImage;
+	}
+
+	public int getRoundId() {
+		return roundId;
+	}
+
+	public void setRoundId(int roundId) {
+		this.roundId = roundId;
+	}
+
+	public void setCtime(String ctime) {
+		this.ctime = ctime;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setPrice(int price) {
+		this.price = price;
+	}
+
 	public void setTitle(String title) {
 		this.title = title;
 	}
 
-	public int getUnitPrice() {
-		return unitPrice;
+	public int getPrice() {
+		return price;
 	}
 
-	public void setUnitPrice(int unitPrice) {
-		this.unitPrice = unitPrice;
+	public void setOrderStatus(int orderStatus) {
+		this.orderStatus = orderStatus;
 	}
 
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
+	public void setLuckUid(String luckUid) {
+		this.luckUid = luckUid;
 	}
 
-	public int getTotal() {
-		return total;
+	public String getListImage() {
+		return listImage;
 	}
 
-	public void setTotal(int total) {
-		this.total = total;
+	public void setProId(int proId) {
+		this.proId = proId;
 	}
 
-	public void setDetailUrl(String detailUrl) {
-		this.detailUrl = detailUrl;
+	public void setLuckNum(String luckNum) {
+		this.luckNum = luckNum;
+	}
+
+	public int getProId() {
+		return proId;
+	}
+
+	public void setPricePerUnit(int pricePerUnit) {
+		this.pricePerUnit = pricePerUnit;
+	}
+
+	public String getCtime() {
+		return ctime;
+	}
+
+	public void setOrderId(int orderId) {
+		this.orderId = orderId;
 	}
 
 	public String getTitle() {
 		return title;
 	}
 
-	public void setSoldCount(int soldCount) {
-		this.soldCount = soldCount;
+	public void setProgress(int progress) {
+		this.progress = progress;
 	}
 
-	public void setStartTime(String startTime) {
-		this.startTime = startTime;
+	public String getLuckUid() {
+		return luckUid;
 	}
 
-	/**
-	 * soldCount and total are independent. For example, total 100 with soldCount 40 leaves 60, but
-	 * that difference is never computed or checked here.
-	 */
-	public int getSoldCount() {
-		return soldCount;
+	public int getOrderId() {
+		return orderId;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
-	public void setEndTime(String endTime) {
-		this.endTime = endTime;
-	}
-
-	public String getImageUrl() {
-		return imageUrl;
-	}
-
-	public void setBuyLimit(int buyLimit) {
-		this.buyLimit = buyLimit;
-	}
-
-	public void setLuckyNumber(String luckyNumber) {
-		this.luckyNumber = luckyNumber;
-	}
-
-	/**
-	 * The limit is only stored. Nothing here enforces it against sold or ticket counts.
-	 */
-	public int getBuyLimit() {
-		return buyLimit;
-	}
-
-	public void setSort(int sort) {
-		this.sort = sort;
-	}
-
-	public String getDetailUrl() {
-		return detailUrl;
-	}
-
-	public void setType(int type) {
-		this.type = type;
-	}
-
-	/**
-	 * Start and end times are kept as the given text and are never parsed or ordered.
-	 */
-	public String getStartTime() {
-		return startTime;
-	}
-
-	public void setUserCount(int userCount) {
-		this.userCount = userCount;
-	}
-
-	public String getEndTime() {
-		return endTime;
-	}
-
-	public int getType() {
-		return type;
-	}
-
-	public int getUserCount() {
-		return userCount;
+	public int getProgress() {
+		return progress;
 	}
 
 	public Winner getWinner() {
 		return winner;
 	}
 
-	private int unitPrice;
-	private int total;
-	private int soldCount;
-	private String startTime;
-	private String endTime;
-	private int status;
-	private int buyLimit;
-	private int sort;
-	private int type;
-	private int userCount;
-	private Winner winner;
-	private String detailUrl;
+	private int userInTime;
+	private int roundId;
+	private int price;
 	private String title;
-	private String imageUrl;
-	private String luckyNumber;
-	private int ticketCount;
+	private String luckUid;
+	private int orderStatus;
+	private int proId;
+	private int pricePerUnit;
+	private int orderId;
+	private int progress;
+	private Winner winner;
+	private String ctime;
+	private String status;
+	private String listImage;
+	private String luckNum;
+	private int newPricePerUnit;
 
 }
