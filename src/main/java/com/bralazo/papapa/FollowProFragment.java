@@ -58,13 +58,13 @@ public class FollowProFragment extends BaseFragment {
 		Coupon pro = fragment.pros.get(position - 1);
 		Intent intent = new Intent(fragment.activity, DetailActivity.class);
 		// Status 2 only adds a notice; the detail page still opens with the same extras.
-		if (pro.getAmount() == 2) {
-			intent.putExtra("proId", "" + pro.getStatus());
+		if (pro.getStatus() == 2) {
+			intent.putExtra("proId", "" + pro.getProId());
 			Toast.makeText(fragment.activity, "商品已下架", Toast.LENGTH_SHORT).show();
 		} else {
-			intent.putExtra("proId", "" + pro.getStatus());
+			intent.putExtra("proId", "" + pro.getProId());
 		}
-		intent.putExtra("roundId", "" + pro.getUsedCount());
+		intent.putExtra("roundId", "" + pro.getRoundId());
 		fragment.activity.startActivity(intent);
 	}
 
@@ -146,7 +146,7 @@ public class FollowProFragment extends BaseFragment {
 			if (pros.size() > 0) {
 				// The cursor is the last item's cursor id, e.g. 120, so the next load-more calls
 				// loadPage(120).
-				lastId = pros.get(pros.size() - 1).getType();
+				lastId = pros.get(pros.size() - 1).getId();
 			}
 			listView.onRefreshComplete();
 			innerListView.setOnItemClickListener(new FollowProItemClickListener(this));
@@ -203,7 +203,7 @@ public class FollowProFragment extends BaseFragment {
 		int count = pros.size();
 		for (int i = 0; i < count; i++) {
 			// Keys are positions and values product ids, the form joinSelectedIds expects.
-			select.put(i, pros.get(i).getStatus());
+			select.put(i, pros.get(i).getProId());
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -369,7 +369,7 @@ public class DetailActivityTest extends BackendTest {
         StringBuilder sb = new StringBuilder();
         for (Coupon c : call((ResultCallback<List<Coupon>> cb) ->
                 api.getLogs(RuntimeEnvironment.getApplication(), "" + me.getUid(), -1, me.getTicket(), "mb", cb))) {
-            sb.append(c.getCode()).append(';');
+            sb.append(c.getTitle()).append(';');
         }
         return sb.toString();
     }

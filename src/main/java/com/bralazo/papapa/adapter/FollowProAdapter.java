@@ -119,11 +119,11 @@ public class FollowProAdapter extends BaseAdapter {
 		}
 
 		Coupon coupon = list.get(position);
-		ImageLoader.getInstance().displayImage(coupon.getExpireTime(), holder.productImage);
-		holder.priceView.setText("总需人次: " + coupon.getMinAmount());
-		holder.nameView.setText(coupon.getCode());
-		// The down marker is shown only when getAmount is 2.
-		if(coupon.getAmount() == 2) {
+		ImageLoader.getInstance().displayImage(coupon.getListImage(), holder.productImage);
+		holder.priceView.setText("总需人次: " + coupon.getMaxNeed());
+		holder.nameView.setText(coupon.getTitle());
+		// The down marker is shown only when getStatus is 2.
+		if(coupon.getStatus() == 2) {
 			holder.downView.setVisibility(View.VISIBLE);
 		} else {
 			holder.downView.setVisibility(View.GONE);

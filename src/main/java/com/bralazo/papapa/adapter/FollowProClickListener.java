@@ -19,7 +19,7 @@ final class FollowProClickListener implements View.OnClickListener {
 			adapter.selected.remove(position);
 		} else {
 			adapter.selected.put(position, adapter.list
-					.get(position).getStatus());
+					.get(position).getProId());
 		}
 		// Type 1 marks a change in the product list; the views are not refreshed here.
 		adapter.sendFollowBroadcast(1);

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses a round list into Coupon objects.
+ * Parses the followed products into Coupon objects.
  */
 final class RoundListCallback implements HttpCallback {
 
@@ -47,14 +47,14 @@ final class RoundListCallback implements HttpCallback {
 						// the whole response into the generic network error.
 						JSONObject _object = array.getJSONObject(i);
 						Coupon round = new Coupon();
-						round.setTitle(_object.getString("ctime"));
-						round.setType(_object.getInt("_id"));
-						round.setExpireTime(_object.getString("listImage"));
-						round.setMinAmount(_object.getInt("maxNeed"));
-						round.setStatus(_object.getInt("proId"));
-						round.setUsedCount(_object.getInt("roundId"));
-						round.setAmount(_object.getInt("status"));
-						round.setCode(_object.getString("title"));
+						round.setCtime(_object.getString("ctime"));
+						round.setId(_object.getInt("_id"));
+						round.setListImage(_object.getString("listImage"));
+						round.setMaxNeed(_object.getInt("maxNeed"));
+						round.setProId(_object.getInt("proId"));
+						round.setRoundId(_object.getInt("roundId"));
+						round.setStatus(_object.getInt("status"));
+						round.setTitle(_object.getString("title"));
 						rounds.add(round);
 						
 					}

@@ -1,66 +1,65 @@
 package com.bralazo.papapa.model;
 
 /**
- * Mutable coupon record. Unset ints read as 0 and strings as null. expireTime is kept as the given
- * text, and nothing here compares amount with minAmount.
+ * A followed product (RoundListCallback). Unset ints read as 0 and strings as null.
  */
 public final class Coupon {
-
-	public void setCode(String code) {
-		this.code = code;
-	}
-	
-	public String getCode() {
-		return code;
-	}
 
 	public void setTitle(String title) {
 		this.title = title;
 	}
+	
+	public String getTitle() {
+		return title;
+	}
 
-	public int getAmount() {
-		return amount;
+	public void setCtime(String ctime) {
+		this.ctime = ctime;
 	}
-	public void setAmount(int amount) {
-		this.amount = amount;
-	}
-	public int getUsedCount() {
-		return usedCount;
-	}
-	public void setUsedCount(int usedCount) {
-		this.usedCount = usedCount;
-	}
-	public int getMinAmount() {
-		return minAmount;
-	}
-	public void setMinAmount(int minAmount) {
-		this.minAmount = minAmount;
-	}
-	public String getExpireTime() {
-		return expireTime;
-	}
-	public void setExpireTime(String expireTime) {
-		this.expireTime = expireTime;
-	}
+
 	public int getStatus() {
 		return status;
 	}
 	public void setStatus(int status) {
 		this.status = status;
 	}
-	public int getType() {
-		return type;
+	public int getRoundId() {
+		return roundId;
 	}
-	public void setType(int type) {
-		this.type = type;
+	public void setRoundId(int roundId) {
+		this.roundId = roundId;
+	}
+	public int getMaxNeed() {
+		return maxNeed;
+	}
+	public void setMaxNeed(int maxNeed) {
+		this.maxNeed = maxNeed;
+	}
+	public String getListImage() {
+		return listImage;
+	}
+	public void setListImage(String listImage) {
+		this.listImage = listImage;
+	}
+	public int getProId() {
+		return proId;
+	}
+	public void setProId(int proId) {
+		this.proId = proId;
+	}
+	public int getId() {
+		return id;
+	}
+	public void setId(int id) {
+		this.id = id;
 	}
 
-	private String code;
-	private int amount;
-	private int usedCount;
-	private int minAmount;
-	private String expireTime;
 	private String title;
 	private int status;
-	private int type;
+	private int roundId;
+	private int maxNeed;
+	private String listImage;
+	private String ctime;
+	private int proId;
+	private int id;
 }
