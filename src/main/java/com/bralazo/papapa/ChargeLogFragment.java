@@ -34,7 +34,7 @@ public class ChargeLogFragment extends BaseListFragment {
 			showLoading();
 		}
 		UserInfo userInfo = PapaApplication.getInstance().getUserInfo();
-		ApiClient.getInstance().getRecordDetails(activity, userInfo.getTicket(), userInfo.getRs(),
+		ApiClient.getInstance().getRechargeLogs(activity, userInfo.getTicket(), userInfo.getRs(),
 				lastCursor, new ChargeLogCallback(this));
 	}
 

@@ -38,7 +38,7 @@ public class ConsumeLogFragment extends BaseListFragment {
             showLoading();
         }
         UserInfo userInfo = PapaApplication.getInstance().getUserInfo();
-        ApiClient.getInstance().getLoginLogs(activity, userInfo.getUid() + "",
+        ApiClient.getInstance().getConsumeLogs(activity, userInfo.getUid() + "",
                 userInfo.getTicket(), userInfo.getRs(), lastId, new ConsumeLogCallback(this));
     }
 

@@ -49,7 +49,7 @@ public class FollowProFragment extends BaseFragment {
 	 * cursor is the one to continue from; -1 asks for the first page.
 	 */
 	private void loadPage(int cursor) {
-		ApiClient.getInstance().getLogs(activity, currentUser.getUid() + "", cursor, currentUser.getTicket(), currentUser.getRs(), new FollowProCallback(this));
+		ApiClient.getInstance().getFollowedProducts(activity, currentUser.getUid() + "", cursor, currentUser.getTicket(), currentUser.getRs(), new FollowProCallback(this));
 	}
 
 	// 打开商品详情，position含列表头部

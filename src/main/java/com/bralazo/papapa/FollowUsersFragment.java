@@ -48,7 +48,7 @@ public class FollowUsersFragment extends BaseFragment {
 	 * cursor is the one to continue from; -1 fetches the first page.
 	 */
 	private void loadPage(int cursor) {
-		ApiClient.getInstance().getMessageList(activity, currentUser.getUid() + "", cursor, currentUser.getTicket(), currentUser.getRs(), new FollowUsersListCallback(this));
+		ApiClient.getInstance().getFollowedUsers(activity, currentUser.getUid() + "", cursor, currentUser.getTicket(), currentUser.getRs(), new FollowUsersListCallback(this));
 	}
 
 	// 打开用户中心

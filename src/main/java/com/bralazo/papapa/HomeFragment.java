@@ -811,7 +811,7 @@ public class HomeFragment extends BaseFragment {
       // 12 hours is 43,200,000 ms. Of the three timestamps checked here, only the notify one is
       // written in this method.
       if (System.currentTimeMillis() - lastSpeakerTm > 12 * 60 * 60 * 1000) {
-         ApiClient.getInstance().getFriendList(activity, userId, new HomeSpeakerCallback(this));
+         ApiClient.getInstance().getWinnerBroadcast(activity, userId, new HomeSpeakerCallback(this));
       }
       String notifyTime = AppUtil.getPreference(activity, "request_notify_time", "0");
       long lastNotifyTm = Long.parseLong(notifyTime);
@@ -827,13 +827,13 @@ public class HomeFragment extends BaseFragment {
       String bannerTime = AppUtil.getPreference(activity, "request_banner_time", "0");
       long lastBannerTm = Long.parseLong(bannerTime);
       if (System.currentTimeMillis() - lastBannerTm > 60 * 60 * 1000) {
-         ApiClient.getInstance().getUserList(activity, userId, new HomeBannerCallback(this));
+         ApiClient.getInstance().getBanners(activity, userId, new HomeBannerCallback(this));
       }
       ShareInfo shareInfo = application.getShareInfo();
       long ttl = (shareInfo != null) ? shareInfo.getTtl() : 0;
       // Missing share info counts as ttl 0, so it is always requested.
       if (System.currentTimeMillis() > ttl) {
-    	  ApiClient.getInstance().getUserBalance(activity, userId, new HomeShareInfoCallback(this));
+    	  ApiClient.getInstance().getShareInfo(activity, userId, new HomeShareInfoCallback(this));
       }
       // These are the same start values the field declarations and reset helpers use, so
       // requestByTab fetches the first page.
@@ -1056,7 +1056,7 @@ public class HomeFragment extends BaseFragment {
          } else if (flags.isNotifyLottery()) {
             UserInfo user = application.getUserInfo();
             if (user != null) {
-               ApiClient.getInstance().exchangeRewards(activity, user.getUid() + "", user.getTicket(), user.getRs(), new HomeStringCallback(this));
+               ApiClient.getInstance().getLatestWinOrder(activity, user.getUid() + "", user.getTicket(), user.getRs(), new HomeStringCallback(this));
             }
          } else if (flags.isNotifyUpgrade()) {
             checkUpdate();

@@ -53,7 +53,7 @@ public class InvitationActivity extends BaseFragmentActivity {
 			return;
 		} else {
 			loadingDialog.setTip("加载中...");
-			ApiClient.getInstance().getCoupons(this, userInfo.getUid() + "", userInfo.getTicket(), userInfo.getRs(),
+			ApiClient.getInstance().getInviteStats(this, userInfo.getUid() + "", userInfo.getTicket(), userInfo.getRs(),
 					new InvitationInfoCallback(this));
 		}
 	}
@@ -67,7 +67,7 @@ public class InvitationActivity extends BaseFragmentActivity {
 		// "-1" stands for a user without a valid id
 		if (!AppUtil.isBlank(uid) && !"-1".equals(uid)) {
 			activity.loadingDialog.setTip("加载中...");
-			ApiClient.getInstance().getUserBalance(activity, uid, new InvitationCallback(activity));
+			ApiClient.getInstance().getShareInfo(activity, uid, new InvitationCallback(activity));
 		}
 	}
 	

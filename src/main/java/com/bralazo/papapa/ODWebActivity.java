@@ -207,7 +207,7 @@ public class ODWebActivity extends BaseFragmentActivity {
 	static void requestShareInfo(ODWebActivity activity) {
 		UserInfo userInfo = activity.application.getUserInfo();
 		String uid = userInfo == null ? "-1" : ("" + userInfo.getUid());
-		ApiClient.getInstance().getUserBalance(activity, uid, new InviteShareInfoCallback(activity));
+		ApiClient.getInstance().getShareInfo(activity, uid, new InviteShareInfoCallback(activity));
 	}
 
 	private static String nonNull(String text) {

@@ -368,7 +368,7 @@ public class DetailActivityTest extends BackendTest {
     private String followed(UserInfo me) {
         StringBuilder sb = new StringBuilder();
         for (Coupon c : call((ResultCallback<List<Coupon>> cb) ->
-                api.getLogs(RuntimeEnvironment.getApplication(), "" + me.getUid(), -1, me.getTicket(), "mb", cb))) {
+                api.getFollowedProducts(RuntimeEnvironment.getApplication(), "" + me.getUid(), -1, me.getTicket(), "mb", cb))) {
             sb.append(c.getTitle()).append(';');
         }
         return sb.toString();

@@ -65,7 +65,7 @@ public class FollowActivityTest extends BackendTest {
         confirm.findViewById(R.id.tv_ok).performClick();
         idleUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()) && a.usersFragment.users.size() == 1, 10000);
         List<Notice> left = call((ResultCallback<List<Notice>> cb) ->
-                api.getMessageList(getApplication(), "1001", -1, me.getTicket(), "mb", cb));
+                api.getFollowedUsers(getApplication(), "1001", -1, me.getTicket(), "mb", cb));
         assertEquals(1, left.size());
         assertEquals(1003, left.get(0).getUid());
         assertEquals(View.GONE, a.findViewById(R.id.rl_follow_edit).getVisibility());
@@ -86,7 +86,7 @@ public class FollowActivityTest extends BackendTest {
         assertTrue(TestSupport.recommended(a.proFragment) > 0);
         assertEquals(View.GONE, a.editButton.getVisibility());
         assertTrue(call((ResultCallback<List<Coupon>> cb) ->
-                api.getLogs(getApplication(), "1001", -1, me.getTicket(), "mb", cb)).isEmpty());
+                api.getFollowedProducts(getApplication(), "1001", -1, me.getTicket(), "mb", cb)).isEmpty());
 
         // a product followed again shows on the next reload (as after an unfollow), not the recommendations
         call((ResultCallback<JSONObject> cb) -> api.followProduct(getApplication(), "1001", "2", me.getTicket(), "mb", cb));

@@ -79,7 +79,7 @@ public class InvitationActivityTest extends BackendTest {
             TestSupport.awaitShared(a);
             assertFalse(a.shareDialog.isShowing());
         }
-        idleUntil(() -> call((ResultCallback<DisplayConfig> cb) -> ApiClient.getInstance().getCoupons(getApplication(),
+        idleUntil(() -> call((ResultCallback<DisplayConfig> cb) -> ApiClient.getInstance().getInviteStats(getApplication(),
                 "1001", me.getTicket(), "mb", cb)).getTotalScore() == 119, 10000);
 
         // The web page's invite_pop opens the same sheet.

@@ -256,7 +256,7 @@ public final class ApiClient {
         doGet(Constants.PROGRESS_LIST, params, new ProgressListCallback(this, callback, lastProgress));
     }
 
-    public void getMessageList(Context context, String uid, int lastId, String ticket, String rs, ResultCallback<List<Notice>> callback) {
+    public void getFollowedUsers(Context context, String uid, int lastId, String ticket, String rs, ResultCallback<List<Notice>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         params.put("ticket", ticket);
@@ -270,7 +270,7 @@ public final class ApiClient {
         doGet(Constants.MESSAGE_LIST, params, new UserListCallback(this, callback));
     }
 
-    public void getUserList(Context context, String uid, ResultCallback<List<Banner>> callback) {
+    public void getBanners(Context context, String uid, ResultCallback<List<Banner>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         doGet(Constants.USER_LIST, params, new BannerListHandler(this, callback));
@@ -427,7 +427,7 @@ public final class ApiClient {
         doGet(Constants.PRICE_LIST, params, new PagedProductListCallback(this, callback, lastPrice));
     }
 
-    public void getLogs(Context context, String uid, int lastLogId, String ticket, String rs, ResultCallback<List<Coupon>> callback) {
+    public void getFollowedProducts(Context context, String uid, int lastLogId, String ticket, String rs, ResultCallback<List<Coupon>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         params.put("ticket", ticket);
@@ -440,7 +440,7 @@ public final class ApiClient {
         doGet(Constants.LOGS, params, new RoundListCallback(this, callback));
     }
 
-    public void getFriendList(Context context, String uid, ResultCallback<List<Image>> callback) {
+    public void getWinnerBroadcast(Context context, String uid, ResultCallback<List<Image>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         doGet(Constants.FRIEND_LIST, params, new UserProductListCallback(this, callback));
@@ -562,7 +562,7 @@ public final class ApiClient {
         doGet(Constants.TICKETS, params, new CouponListCallback(this, callback, dataType));
     }
 
-    public void getUserBalance(Context context, String uid, ResultCallback<ShareInfo> callback) {
+    public void getShareInfo(Context context, String uid, ResultCallback<ShareInfo> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         doGet(Constants.USER_BALANCE, params, new ShareInfoCallback(this, callback, context));
@@ -575,7 +575,7 @@ public final class ApiClient {
         doGet(Constants.OTHER_USER, params, new AttentionStatusCallback(this, callback));
     }
 
-    public void getLoginLogs(Context context, String uid, String ticket, String rs, int logId, ResultCallback<List<PageState>> callback) {
+    public void getConsumeLogs(Context context, String uid, String ticket, String rs, int logId, ResultCallback<List<PageState>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         params.put("ticket", ticket);
@@ -584,7 +584,7 @@ public final class ApiClient {
         doGet(Constants.LOGIN_LOGS, params, new ScoreLogCallback(this, callback));
     }
 
-    public void exchangeRewards(Context context, String uid, String ticket, String rs, ResultCallback<String> callback) {
+    public void getLatestWinOrder(Context context, String uid, String ticket, String rs, ResultCallback<String> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         params.put("ticket", ticket);
@@ -646,7 +646,7 @@ public final class ApiClient {
         doGet(Constants.ROUND_STATUS, params, new CountdownCallback(this, callback));
     }
 
-    public void getCoupons(Context context, String uid, String ticket, String rs, ResultCallback<DisplayConfig> callback) {
+    public void getInviteStats(Context context, String uid, String ticket, String rs, ResultCallback<DisplayConfig> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         params.put("ticket", ticket);
@@ -666,7 +666,7 @@ public final class ApiClient {
         doGet(Constants.PRODUCT_ORDERS, params, new WinnerListCallback(this, callback));
     }
 
-    public void getRecordDetails(Context context, String ticket, String rs, String orderId, ResultCallback<List<FileInfo>> callback) {
+    public void getRechargeLogs(Context context, String ticket, String rs, String orderId, ResultCallback<List<FileInfo>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("ticket", ticket);
         params.put("rs", rs);

@@ -81,7 +81,7 @@ public class ApiClientTest extends BackendTest {
             assertEquals("-1 busy", error((ResultCallback<List<ViewConfig>> cb) -> api.getProducts(ctx, -1, cb)));
             body[0] = "<html>502</html>";
             assertEquals("-1 网络异常，请检查网络", error((ResultCallback<UserInfo> cb) -> api.verifyPhone(ctx, "1", "2", cb)));
-            assertEquals("-1 网络异常，请检查网络", error((ResultCallback<List<Banner>> cb) -> api.getUserList(ctx, "1", cb)));
+            assertEquals("-1 网络异常，请检查网络", error((ResultCallback<List<Banner>> cb) -> api.getBanners(ctx, "1", cb)));
         } finally {
             server.stop(0);
         }
