@@ -34,7 +34,7 @@ import com.bralazo.papapa.adapter.DetailListAdapter;
 import com.bralazo.papapa.adapter.DetailViewpagerAdapter;
 import com.bralazo.papapa.adapter.NumberAdapter;
 import com.bralazo.papapa.api.ApiClient;
-import com.bralazo.papapa.config.AppConfig;
+import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.ActivityDetail;
 import com.bralazo.papapa.model.BuyLog;
 import com.bralazo.papapa.model.ShareMessage;
@@ -863,7 +863,7 @@ public class DetailActivity extends BaseFragmentActivity {
     static void openCountDetail(DetailActivity activity) {
         // The URL template is filled with round id, product id and stock, in that order.
         // roundStatus must already be loaded.
-        activity.openWebPage(String.format(AppConfig.COUNT_DETAIL_URL, "" + activity.roundId, "" + activity.proId,
+        activity.openWebPage(String.format(Constants.COUNT_DETAIL_URL, "" + activity.roundId, "" + activity.proId,
                 "" + activity.roundStatus.getStock()), false);
     }
 

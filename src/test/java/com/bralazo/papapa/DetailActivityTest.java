@@ -21,7 +21,6 @@ import android.widget.ListView;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.backend.Backend;
-import com.bralazo.papapa.config.AppConfig;
 import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.ActivityDetail;
 import com.bralazo.papapa.model.Coupon;
@@ -269,7 +268,7 @@ public class DetailActivityTest extends BackendTest {
         // The calculation page.
         h.findViewById(R.id.tv_count_detail).performClick();
         String count = next(a, ODWebActivity.class).getStringExtra("url");
-        assertEquals(String.format(AppConfig.COUNT_DETAIL_URL, round, "7", "3"), count);
+        assertEquals(String.format(Constants.COUNT_DETAIL_URL, round, "7", "3"), count);
         assertTrue(fetch(count).contains("+ 10000001 = " + winner.getSoldCount()));
         // The winner opens the user centre.
         h.findViewById(R.id.tv_award_userid).performClick();

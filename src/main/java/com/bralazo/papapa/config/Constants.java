@@ -70,6 +70,8 @@ public final class Constants {
 	public static final String BUY_URL_FORMAT = PAGE + "buy?min_times=%s&count=%s&pro_id=%s&round_id=%s&category_id=%s"
 			+ "&title=%s&description=%s&list_image=%s&is_room=%s&award=%s&is_new_user=%s";
 	public static final String ROUND_URL_FORMAT = PAGE + "round?pro_id=%s&round_id=%s";
+	/** Lucky-number calculation page; format args: round id, product id, round status. */
+	public static final String COUNT_DETAIL_URL = PAGE + "count?round_id=%s&pro_id=%s&status=%s";
 	public static final String ROUND_FORMAT = ROUND_URL_FORMAT;
 	public static final String ORDER_DETAIL_FORMAT = ROUND_URL_FORMAT;
 	public static final String ORDER_DETAIL_URL = ROUND_URL_FORMAT;
