@@ -80,7 +80,7 @@ final class CommentClickListener implements View.OnClickListener {
                 }
                 String jsonStr = CommentActivity.toJson(params);
                 ImageSet imageSet = new ImageSet();
-                imageSet.setTitle(jsonStr);
+                imageSet.setData(jsonStr);
                 List<Uri> items = new ArrayList<Uri>();
                 for (ShareImage item : activity.picItems) {
                     // Empty slots have a null uri and are not counted, so 3 to 6 real pictures are

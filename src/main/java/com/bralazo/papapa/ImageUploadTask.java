@@ -33,7 +33,7 @@ import com.bralazo.papapa.model.Toggle;
 import com.bralazo.papapa.util.AppUtil;
 
 /**
- * Compresses the images of one ImageSet to JPEG files and posts them, with its title, as one
+ * Compresses the images of one ImageSet to JPEG files and posts them, with its data, as one
  * multipart request. The result reaches the callback in onPostExecute on the UI thread.
  */
 public final class ImageUploadTask extends AsyncTask {
@@ -193,9 +193,9 @@ public final class ImageUploadTask extends AsyncTask {
             // The maximum is the byte total of the compressed files, cast to int.
             this.progressBar.setMax((int) this.totalBytes);
             if (imagePaths.size() != 0) {
-                String title = imageSet.getTitle();
+                String data = imageSet.getData();
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("data", title);
+                params.put("data", data);
 
                 res = this.postMultipart(Constants.UPLOAD_URL, imagePaths, params);
             }

@@ -9,12 +9,12 @@ import java.util.List;
  */
 public class ImageSet {
 
-	public String getTitle() {
-		return title;
+	public String getData() {
+		return data;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setData(String data) {
+		this.data = data;
 	}
 
 	public List<Uri> getImageUris() {
@@ -25,6 +25,6 @@ public class ImageSet {
 		this.imageUris = imageUris;
 	}
 
-	private String title; // the share order JSON
+	private String data; // the share order JSON
 	private List<Uri> imageUris;
 }
