@@ -25,8 +25,8 @@ public final class ShareConfig {
 		return duration;
 	}
 
-	public final void setDuration(final int times) {
-		duration = times;
+	public final void setDuration(final int duration) {
+		this.duration = duration;
 	}
 
 	public final void setType(final ShareChannel type) {
@@ -37,12 +37,12 @@ public final class ShareConfig {
 		this.title = title;
 	}
 
-	public final void setCount(final int goodnum) {
-		count = goodnum;
+	public final void setCount(final int count) {
+		this.count = count;
 	}
 
-	public final void setUrl(final String str) {
-		url = str;
+	public final void setUrl(final String url) {
+		this.url = url;
 	}
 
 	public final String getTitle() {
