@@ -16,7 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bralazo.papapa.adapter.FollowProAdapter;
 import com.bralazo.papapa.adapter.NoRecordAdapter;
 import com.bralazo.papapa.api.ApiClient;
-import com.bralazo.papapa.model.Coupon;
+import com.bralazo.papapa.model.FollowedProduct;
 import com.bralazo.papapa.model.UserInfo;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class FollowProFragment extends BaseFragment {
 
-	List<Coupon> pros;
+	List<FollowedProduct> pros;
 
 	private PullToRefreshListView listView;
 	private FollowProAdapter adapter;
@@ -55,7 +55,7 @@ public class FollowProFragment extends BaseFragment {
 	// 打开商品详情，position含列表头部
 	static void openDetail(FollowProFragment fragment, int position) {
 		// The list has a header row, so position 1 is the first product.
-		Coupon pro = fragment.pros.get(position - 1);
+		FollowedProduct pro = fragment.pros.get(position - 1);
 		Intent intent = new Intent(fragment.activity, DetailActivity.class);
 		// Status 2 only adds a notice; the detail page still opens with the same extras.
 		if (pro.getStatus() == 2) {
@@ -96,7 +96,7 @@ public class FollowProFragment extends BaseFragment {
 	public final View createView(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.layout_follow_pro, null);
 		currentUser = application.getUserInfo();
-		pros = new LinkedList<Coupon>();
+		pros = new LinkedList<FollowedProduct>();
 		loadingDialog = new LoadingDialog(activity);
 		// 显示图片的配置
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.iv_avatar_loading).showImageForEmptyUri(R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar).build();

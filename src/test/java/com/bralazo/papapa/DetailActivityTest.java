@@ -23,7 +23,7 @@ import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.backend.Backend;
 import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.ActivityDetail;
-import com.bralazo.papapa.model.Coupon;
+import com.bralazo.papapa.model.FollowedProduct;
 import com.bralazo.papapa.model.OptionList;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.util.AppUtil;
@@ -366,7 +366,7 @@ public class DetailActivityTest extends BackendTest {
 
     private String followed(UserInfo me) {
         StringBuilder sb = new StringBuilder();
-        for (Coupon c : call((ResultCallback<List<Coupon>> cb) ->
+        for (FollowedProduct c : call((ResultCallback<List<FollowedProduct>> cb) ->
                 api.getFollowedProducts(RuntimeEnvironment.getApplication(), "" + me.getUid(), -1, me.getTicket(), "mb", cb))) {
             sb.append(c.getTitle()).append(';');
         }

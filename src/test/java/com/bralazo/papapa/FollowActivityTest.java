@@ -17,7 +17,7 @@ import android.view.View;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.backend.Backend;
-import com.bralazo.papapa.model.Coupon;
+import com.bralazo.papapa.model.FollowedProduct;
 import com.bralazo.papapa.model.Notice;
 import com.bralazo.papapa.model.UserInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -85,7 +85,7 @@ public class FollowActivityTest extends BackendTest {
         confirm.findViewById(R.id.tv_ok).performClick();
         assertTrue(TestSupport.recommended(a.proFragment) > 0);
         assertEquals(View.GONE, a.editButton.getVisibility());
-        assertTrue(call((ResultCallback<List<Coupon>> cb) ->
+        assertTrue(call((ResultCallback<List<FollowedProduct>> cb) ->
                 api.getFollowedProducts(getApplication(), "1001", -1, me.getTicket(), "mb", cb)).isEmpty());
 
         // a product followed again shows on the next reload (as after an unfollow), not the recommendations

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bralazo.papapa.R;
-import com.bralazo.papapa.model.Coupon;
+import com.bralazo.papapa.model.FollowedProduct;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +26,7 @@ public class FollowProAdapter extends BaseAdapter {
 	private Context context;
 	private boolean isEdit;
 	private DisplayImageOptions options;
-	List<Coupon> list;
+	List<FollowedProduct> list;
 	/**
 	 * Keyed by list position, so the entries no longer match the right items after the list
 	 * changes order or size.
@@ -35,7 +35,7 @@ public class FollowProAdapter extends BaseAdapter {
 
 
 	public FollowProAdapter(Context context, DisplayImageOptions options,
-			List<Coupon> list, boolean isEdit) {
+			List<FollowedProduct> list, boolean isEdit) {
 
 		this.context = context;
 		this.isEdit = isEdit;
@@ -118,12 +118,12 @@ public class FollowProAdapter extends BaseAdapter {
 			holder.checkBox.setChecked(false);
 		}
 
-		Coupon coupon = list.get(position);
-		ImageLoader.getInstance().displayImage(coupon.getListImage(), holder.productImage);
-		holder.priceView.setText("总需人次: " + coupon.getMaxNeed());
-		holder.nameView.setText(coupon.getTitle());
+		FollowedProduct product = list.get(position);
+		ImageLoader.getInstance().displayImage(product.getListImage(), holder.productImage);
+		holder.priceView.setText("总需人次: " + product.getMaxNeed());
+		holder.nameView.setText(product.getTitle());
 		// The down marker is shown only when getStatus is 2.
-		if(coupon.getStatus() == 2) {
+		if(product.getStatus() == 2) {
 			holder.downView.setVisibility(View.VISIBLE);
 		} else {
 			holder.downView.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import com.bralazo.papapa.model.ActivityDetail;
 import com.bralazo.papapa.model.Advertisement;
 import com.bralazo.papapa.model.Banner;
 import com.bralazo.papapa.model.BuyLog;
-import com.bralazo.papapa.model.Coupon;
+import com.bralazo.papapa.model.FollowedProduct;
 import com.bralazo.papapa.model.CountHolder;
 import com.bralazo.papapa.model.ShareMessage;
 import com.bralazo.papapa.model.DisplayConfig;
@@ -427,7 +427,7 @@ public final class ApiClient {
         doGet(Constants.PRICE_LIST, params, new PagedProductListCallback(this, callback, lastPrice));
     }
 
-    public void getFollowedProducts(Context context, String uid, int lastLogId, String ticket, String rs, ResultCallback<List<Coupon>> callback) {
+    public void getFollowedProducts(Context context, String uid, int lastLogId, String ticket, String rs, ResultCallback<List<FollowedProduct>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         params.put("ticket", ticket);

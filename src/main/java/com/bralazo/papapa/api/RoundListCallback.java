@@ -4,13 +4,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.bralazo.papapa.model.Coupon;
+import com.bralazo.papapa.model.FollowedProduct;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses the followed products into Coupon objects.
+ * Parses the followed products into FollowedProduct objects.
  */
 final class RoundListCallback implements HttpCallback {
 
@@ -35,7 +35,7 @@ final class RoundListCallback implements HttpCallback {
 			JSONObject object = new JSONObject(result);
 			int code = object.getInt("err_code");
 			if(code == 0){
-				List<Coupon> rounds = new ArrayList<Coupon>();
+				List<FollowedProduct> rounds = new ArrayList<FollowedProduct>();
 				// A missing data key gives an empty list as success, unlike the paged lists that
 				// report no more items.
 				if(object.has("data")){
@@ -46,7 +46,7 @@ final class RoundListCallback implements HttpCallback {
 						// Every key read below is required. One entry missing any of them turns
 						// the whole response into the generic network error.
 						JSONObject _object = array.getJSONObject(i);
-						Coupon round = new Coupon();
+						FollowedProduct round = new FollowedProduct();
 						round.setCtime(_object.getString("ctime"));
 						round.setId(_object.getInt("_id"));
 						round.setListImage(_object.getString("listImage"));

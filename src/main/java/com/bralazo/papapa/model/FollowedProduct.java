@@ -3,7 +3,7 @@ package com.bralazo.papapa.model;
 /**
  * A followed product (RoundListCallback). Unset ints read as 0 and strings as null.
  */
-public final class Coupon {
+public final class FollowedProduct {
 
 	public void setTitle(String title) {
 		this.title = title;
