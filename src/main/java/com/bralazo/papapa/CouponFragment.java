@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.bralazo.papapa.adapter.CouponListAdapter;
 import com.bralazo.papapa.api.ApiClient;
-import com.bralazo.papapa.model.DownloadTask;
+import com.bralazo.papapa.model.Coupon;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.util.AppUtil;
 
@@ -21,7 +21,7 @@ import java.util.List;
 public class CouponFragment extends BaseListFragment {
 	// 优惠券类型
 	private String couponType;
-	private List<DownloadTask> coupons;
+	private List<Coupon> coupons;
 	private CouponListAdapter adapter;
 	// 上一页数据中最后一个优惠券的编号，用于分页
 	String lastId;
@@ -59,10 +59,10 @@ public class CouponFragment extends BaseListFragment {
 
 	@Override
 	public final void onMessage(Message msg) {
-		List<DownloadTask> data = null;
+		List<Coupon> data = null;
 		switch (msg.what) {
 		case 1: // 页面刷新
-			data = (List<DownloadTask>) msg.obj;
+			data = (List<Coupon>) msg.obj;
 			// An empty first page shows the empty view but keeps the old coupons and both cursors
 			// as they were.
 			if (data.isEmpty()) {
@@ -91,7 +91,7 @@ public class CouponFragment extends BaseListFragment {
 			break;
 		case 3: // 页面加载更多
 			listView.onRefreshComplete();
-			data = (List<DownloadTask>) msg.obj;
+			data = (List<Coupon>) msg.obj;
 			// An empty page only shows a toast; the cursors stay, so the next pull asks from the
 			// same position.
 			if (!data.isEmpty()) {
@@ -129,7 +129,7 @@ public class CouponFragment extends BaseListFragment {
 	@Override
 	public final void initData() {
 		couponType = getArguments().getString("type");
-		coupons = new ArrayList<DownloadTask>();
+		coupons = new ArrayList<Coupon>();
 		adapter = new CouponListAdapter(activity, coupons, couponType);
 		listView.setAdapter(adapter);
 		listView.getRefreshableView().setSelector(android.R.color.transparent);

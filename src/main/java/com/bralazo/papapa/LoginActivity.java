@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.bralazo.papapa.adapter.CouponListAdapter;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.model.DownloadBatch;
-import com.bralazo.papapa.model.DownloadTask;
+import com.bralazo.papapa.model.Coupon;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.util.AppUtil;
 import com.igexin.sdk.PushManager;
@@ -90,10 +90,10 @@ public class LoginActivity extends BaseFragmentActivity {
 		TextView goView = (TextView) findViewById(R.id.tv_go);
 		LinearLayout parentLayout = (LinearLayout) findViewById(R.id.ll_container);
 		parentLayout.removeAllViews();
-		List<DownloadTask> tasks = downloadBatch.getCoupons();
-		CouponListAdapter adapter = new CouponListAdapter(this, tasks, "unused");
-		// At most three coupons are listed, e.g. 5 tasks show 3 rows.
-		int count = tasks.size();
+		List<Coupon> coupons = downloadBatch.getCoupons();
+		CouponListAdapter adapter = new CouponListAdapter(this, coupons, "unused");
+		// At most three coupons are listed, e.g. 5 coupons show 3 rows.
+		int count = coupons.size();
 		if (count > 3) {
 			count = 3;
 		}
@@ -105,12 +105,12 @@ public class LoginActivity extends BaseFragmentActivity {
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.topMargin = AppUtil.dpToPx(this, 10.0F);
 			parentLayout.addView(itemView, layoutParams);
-			DownloadTask task = tasks.get(i);
+			Coupon coupon = coupons.get(i);
 			// For an onlyNew coupon, the first comma-separated entry of its product ids becomes the
 			// go button's tag. A later onlyNew coupon overwrites an earlier one, and with none the
 			// tag stays unset.
-			if (task.isOnlyNew()) {
-				String productIdList = task.getProductIds();
+			if (coupon.isOnlyNew()) {
+				String productIdList = coupon.getProductIds();
 				if (!AppUtil.isBlank(productIdList)) {
 					String[] productIds = productIdList.split(",");
 					if (productIds != null && productIds.length > 0) {

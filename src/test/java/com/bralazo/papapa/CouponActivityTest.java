@@ -20,7 +20,7 @@ import com.bralazo.papapa.adapter.MyFollowVpAdapter;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.config.Constants;
-import com.bralazo.papapa.model.DownloadTask;
+import com.bralazo.papapa.model.Coupon;
 import com.bralazo.papapa.model.UserInfo;
 import java.util.List;
 import org.json.JSONObject;
@@ -78,7 +78,7 @@ public class CouponActivityTest extends BackendTest {
 
         // Paying one toothbrush chance with the 1-yuan packet moves it to "used".
         ListView l = unused.listView.getRefreshableView();
-        buy(me, 7, 1, ((DownloadTask) l.getAdapter().getItem(l.getHeaderViewsCount())).getId());
+        buy(me, 7, 1, ((Coupon) l.getAdapter().getItem(l.getHeaderViewsCount())).getId());
         a.findViewById(R.id.rl_used).performClick();
         CouponFragment used = tab(a, 1);
         idleUntil(() -> rows(used.listView) == 1, 10000);
@@ -113,7 +113,7 @@ public class CouponActivityTest extends BackendTest {
     public void listsChargesAndSpendingNewestFirstPaged() throws Exception {
         UserInfo me = TestSupport.login("13800000001");
         // Two brush chances paid with the 2-yuan packet (a charge and a spending), then 15 phone chances.
-        List<DownloadTask> packets = call((ResultCallback<List<DownloadTask>> cb) ->
+        List<Coupon> packets = call((ResultCallback<List<Coupon>> cb) ->
                 ApiClient.getInstance().getTickets(getApplication(), me.getTicket(), "unused", "0", "0", cb));
         int brush = buy(me, 7, 2, packets.get(0).getId());
         int phone = 0;

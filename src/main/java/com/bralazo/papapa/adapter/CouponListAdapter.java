@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralazo.papapa.R;
-import com.bralazo.papapa.model.DownloadTask;
+import com.bralazo.papapa.model.Coupon;
 import com.bralazo.papapa.util.AppUtil;
 
 import java.text.SimpleDateFormat;
@@ -21,14 +21,14 @@ import java.util.List;
  */
 public class CouponListAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
-	private List<DownloadTask> data;
+	private List<Coupon> data;
 	private int textGray, textRed, textYellow;
 	private String dataType;
 	Context context;
 	
 	private View.OnClickListener mListener = new CouponClickListener(this);
 
-	public CouponListAdapter(Context context, List<DownloadTask> data, String type) {
+	public CouponListAdapter(Context context, List<Coupon> data, String type) {
 		this.mInflater = LayoutInflater.from(context);
 		this.data = data;
 		this.dataType = type;
@@ -77,11 +77,11 @@ public class CouponListAdapter extends BaseAdapter {
 		} else {
 			holder = (CouponViewHolder) convertView.getTag();
 		}
-		DownloadTask dt = data.get(position);
-		if(dt != null) {
-			holder.moneyView.setText(""+ dt.getRefund()/100);
+		Coupon coupon = data.get(position);
+		if(coupon != null) {
+			holder.moneyView.setText(""+ coupon.getRefund()/100);
 			String id = null;
-			String idStr = dt.getProductIds();
+			String idStr = coupon.getProductIds();
 			// Only the first comma-separated token becomes the id. For example, "12,34" gives
 			// "12".
 			if(!AppUtil.isBlank(idStr)) {
@@ -93,7 +93,7 @@ public class CouponListAdapter extends BaseAdapter {
 			int textColor, rmbIcon, splitLineImageId, visibleType, useImageId;
 			// dataType must not be null. Any value other than "unused" gets the gray styling.
 			if(dataType.equals("unused")) {
-				if (!dt.isOnlyNew()) {
+				if (!coupon.isOnlyNew()) {
 					visibleType = View.GONE;
 					splitLineImageId = R.drawable.coupon_line_yellow;
 					useImageId = R.drawable.rect_red;
@@ -114,17 +114,17 @@ public class CouponListAdapter extends BaseAdapter {
 				holder.useButton.setTag(null);
 				// Outside "unused" the flag and button still follow the onlyNew flag, but with no
 				// id attached.
-				visibleType = (!dt.isOnlyNew()) ? View.GONE : View.VISIBLE;
+				visibleType = (!coupon.isOnlyNew()) ? View.GONE : View.VISIBLE;
 				textColor = textGray;
 				rmbIcon = R.drawable.ic_rmb_gray;
 				splitLineImageId = R.drawable.coupon_line_gray;
 				useImageId = R.drawable.rect_gray;
 			}
 			
-			holder.titleView.setText(dt.getTitle());
+			holder.titleView.setText(coupon.getTitle());
 			
 			// times are in seconds
-			String s = convertToDate(dt.getStartTime()*1000L) + "至" + convertToDate(dt.getEndTime()*1000L);
+			String s = convertToDate(coupon.getStartTime()*1000L) + "至" + convertToDate(coupon.getEndTime()*1000L);
 			holder.timeView.setText(s);
 			holder.splitLine.setBackgroundResource(splitLineImageId);
 			holder.flagIcon.setVisibility(visibleType);

@@ -14,7 +14,7 @@ import com.bralazo.papapa.model.CountHolder;
 import com.bralazo.papapa.model.ShareMessage;
 import com.bralazo.papapa.model.DisplayConfig;
 import com.bralazo.papapa.model.DownloadBatch;
-import com.bralazo.papapa.model.DownloadTask;
+import com.bralazo.papapa.model.Coupon;
 import com.bralazo.papapa.model.Feed;
 import com.bralazo.papapa.model.FileInfo;
 import com.bralazo.papapa.model.Flags;
@@ -543,7 +543,7 @@ public final class ApiClient {
         doGet(Constants.SUBMIT_TICKET, params, new UserInfoHandler(this, callback, rs, ticket));
     }
 
-    public void getTickets(Context context, String ticket, String dataType, String lastId, String lastTime, ResultCallback<List<DownloadTask>> callback) {
+    public void getTickets(Context context, String ticket, String dataType, String lastId, String lastTime, ResultCallback<List<Coupon>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("ticket", ticket);
         params.put("data_type", dataType);

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.bralazo.papapa.model.DownloadTask;
+import com.bralazo.papapa.model.Coupon;
 
 import com.bralazo.papapa.api.HttpCallback;
 import okhttp3.Response;
@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses one coupon list, chosen by couponType, into DownloadTask items.
+ * Parses one coupon list, chosen by couponType, into Coupon items.
  */
 final class CouponListCallback implements HttpCallback {
 
@@ -38,7 +38,7 @@ final class CouponListCallback implements HttpCallback {
             JSONObject json = new JSONObject(response.body().string());
             int code = json.getInt("err_code");
             if (code == 0) {
-                List<DownloadTask> list = new ArrayList<DownloadTask>();
+                List<Coupon> list = new ArrayList<Coupon>();
                 // Only "unused", "expired" and "used" read an array. Any other or null couponType,
                 // or a missing key, yields an empty list and still succeeds.
                 if ("unused".equals(couponType)) {
@@ -49,17 +49,17 @@ final class CouponListCallback implements HttpCallback {
                         if (array != null && array.length() > 0) {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
-                                DownloadTask data = new DownloadTask();
-                                data.setId(object.getString("couponId"));
-                                data.setRefund(object.getInt("refund"));
-                                data.setStartTime(object.getLong("timeBegin"));
-                                data.setEndTime(object.getLong("timeEnd"));
-                                data.setTitle(object.getString("title"));
+                                Coupon coupon = new Coupon();
+                                coupon.setId(object.getString("couponId"));
+                                coupon.setRefund(object.getInt("refund"));
+                                coupon.setStartTime(object.getLong("timeBegin"));
+                                coupon.setEndTime(object.getLong("timeEnd"));
+                                coupon.setTitle(object.getString("title"));
                                 // Only onlyNew equal to 1 sets onlyNew; any other number leaves it
                                 // false.
-                                data.setOnlyNew(object.getInt("onlyNew") == 1);
-                                data.setProductIds(object.getString("productId"));
-                                list.add(data);
+                                coupon.setOnlyNew(object.getInt("onlyNew") == 1);
+                                coupon.setProductIds(object.getString("productId"));
+                                list.add(coupon);
                             }
                         }
                     }
@@ -69,15 +69,15 @@ final class CouponListCallback implements HttpCallback {
                         if (array != null && array.length() > 0) {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
-                                DownloadTask data = new DownloadTask();
-                                data.setId(object.getString("couponId"));
-                                data.setRefund(object.getInt("refund"));
-                                data.setStartTime(object.getLong("timeBegin"));
-                                data.setEndTime(object.getLong("timeEnd"));
-                                data.setTitle(object.getString("title"));
-                                data.setOnlyNew(object.getInt("onlyNew") == 1);
-                                data.setProductIds(object.getString("productId"));
-                                list.add(data);
+                                Coupon coupon = new Coupon();
+                                coupon.setId(object.getString("couponId"));
+                                coupon.setRefund(object.getInt("refund"));
+                                coupon.setStartTime(object.getLong("timeBegin"));
+                                coupon.setEndTime(object.getLong("timeEnd"));
+                                coupon.setTitle(object.getString("title"));
+                                coupon.setOnlyNew(object.getInt("onlyNew") == 1);
+                                coupon.setProductIds(object.getString("productId"));
+                                list.add(coupon);
                             }
                         }
                     }
@@ -87,18 +87,18 @@ final class CouponListCallback implements HttpCallback {
                         if (array != null && array.length() > 0) {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
-                                DownloadTask data = new DownloadTask();
-                                data.setId(object.getString("couponId"));
-                                data.setRefund(object.getInt("refund"));
-                                data.setStartTime(object.getLong("timeBegin"));
-                                data.setEndTime(object.getLong("timeEnd"));
-                                data.setTitle(object.getString("title"));
+                                Coupon coupon = new Coupon();
+                                coupon.setId(object.getString("couponId"));
+                                coupon.setRefund(object.getInt("refund"));
+                                coupon.setStartTime(object.getLong("timeBegin"));
+                                coupon.setEndTime(object.getLong("timeEnd"));
+                                coupon.setTitle(object.getString("title"));
                                 // Only "used" coupons carry utime; the other two branches never
                                 // set the use time.
-                                data.setUseTime(object.getInt("utime"));
-                                data.setOnlyNew(object.getInt("onlyNew") == 1);
-                                data.setProductIds(object.getString("productId"));
-                                list.add(data);
+                                coupon.setUseTime(object.getInt("utime"));
+                                coupon.setOnlyNew(object.getInt("onlyNew") == 1);
+                                coupon.setProductIds(object.getString("productId"));
+                                list.add(coupon);
                             }
                         }
                     }

@@ -1,7 +1,7 @@
 package com.bralazo.papapa.api;
 
 import com.bralazo.papapa.model.DownloadBatch;
-import com.bralazo.papapa.model.DownloadTask;
+import com.bralazo.papapa.model.Coupon;
 import com.bralazo.papapa.api.HttpCallback;
 import okhttp3.Response;
 import java.io.IOException;
@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Reads the new-user hongbao notification into a DownloadBatch, with one DownloadTask per coupon.
+ * Reads the new-user hongbao notification into a DownloadBatch, with one Coupon per entry of hongbao_data.
  */
 final class NewUserHongbaoCallback implements HttpCallback {
     final ApiClient apiClient;
@@ -42,25 +42,25 @@ final class NewUserHongbaoCallback implements HttpCallback {
                 downloadBatch.setRefund(jsonObject1.getInt("hongbao_refund"));
                 JSONArray array = jsonObject1.getJSONArray("hongbao_data");
                 // An empty coupon list is also an error, so onSuccess always receives at least one
-                // task.
+                // coupon.
                 if (array != null &&
                         array.length() > 0) {
-                    List<DownloadTask> downloadTasks = new ArrayList<>();
+                    List<Coupon> coupons = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject json = array.getJSONObject(i);
-                        DownloadTask downloadTask = new DownloadTask();
-                        downloadTask.setId(json.getString("couponId"));
-                        downloadTask.setRefund(json.getInt("refund"));
-                        downloadTask.setStartTime(json.getLong("timeBegin"));
-                        downloadTask.setEndTime(json.getLong("timeEnd"));
-                        downloadTask.setTitle(json.getString("title"));
-                        downloadTask.setUseTime(json.getInt("utime"));
+                        Coupon coupon = new Coupon();
+                        coupon.setId(json.getString("couponId"));
+                        coupon.setRefund(json.getInt("refund"));
+                        coupon.setStartTime(json.getLong("timeBegin"));
+                        coupon.setEndTime(json.getLong("timeEnd"));
+                        coupon.setTitle(json.getString("title"));
+                        coupon.setUseTime(json.getInt("utime"));
                         // Only onlyNew == 1 sets onlyNew. Any other integer clears it.
-                        downloadTask.setOnlyNew(json.getInt("onlyNew") == 1);
-                        downloadTask.setProductIds(json.getString("productId"));
-                        downloadTasks.add(downloadTask);
+                        coupon.setOnlyNew(json.getInt("onlyNew") == 1);
+                        coupon.setProductIds(json.getString("productId"));
+                        coupons.add(coupon);
                     }
-                    downloadBatch.setCoupons(downloadTasks);
+                    downloadBatch.setCoupons(coupons);
                     callback.onSuccess(downloadBatch);
                 } else {
                     callback.onError(-1, "网络异常，请检查网络");

@@ -15,14 +15,14 @@ public class DownloadBatch {
 		this.refund = refund;
 	}
 
-	public List<DownloadTask> getCoupons() {
+	public List<Coupon> getCoupons() {
 		return coupons;
 	}
 
-	public void setCoupons(List<DownloadTask> coupons) {
+	public void setCoupons(List<Coupon> coupons) {
 		this.coupons = coupons;
 	}
 
 	private int refund; // hongbao_refund
-	private List<DownloadTask> coupons; // hongbao_data
+	private List<Coupon> coupons; // hongbao_data
 }

@@ -4,7 +4,7 @@ package com.bralazo.papapa.model;
  * One coupon (red packet). The coupon list pages on getId and on the sort value of its tab:
  * the end time for unused and expired coupons, the use time for used ones.
  */
-public class DownloadTask {
+public class Coupon {
 
 	public String getId() {
 		return id;
