@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.bralazo.papapa.adapter.CouponListAdapter;
 import com.bralazo.papapa.api.ApiClient;
-import com.bralazo.papapa.model.DownloadBatch;
+import com.bralazo.papapa.model.NewUserHongbao;
 import com.bralazo.papapa.model.Coupon;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.util.AppUtil;
@@ -80,17 +80,17 @@ public class LoginActivity extends BaseFragmentActivity {
 	 * Replaces the whole login layout. Views found in init() are no longer on screen after this
 	 * call.
 	 */
-	private void showCoupons(DownloadBatch downloadBatch) {
+	private void showCoupons(NewUserHongbao hongbao) {
 		setContentView(R.layout.dialog_setup);
 		step = 2;
 		ImageView closeView = (ImageView) findViewById(R.id.iv_back);
 		closeView.setOnClickListener(clickListener);
 		TextView titleView = (TextView) findViewById(R.id.tv_title);
-		titleView.setText("成功领取到" + downloadBatch.getRefund() + "元新手大礼包");
+		titleView.setText("成功领取到" + hongbao.getRefund() + "元新手大礼包");
 		TextView goView = (TextView) findViewById(R.id.tv_go);
 		LinearLayout parentLayout = (LinearLayout) findViewById(R.id.ll_container);
 		parentLayout.removeAllViews();
-		List<Coupon> coupons = downloadBatch.getCoupons();
+		List<Coupon> coupons = hongbao.getCoupons();
 		CouponListAdapter adapter = new CouponListAdapter(this, coupons, "unused");
 		// At most three coupons are listed, e.g. 5 coupons show 3 rows.
 		int count = coupons.size();
@@ -225,10 +225,10 @@ public class LoginActivity extends BaseFragmentActivity {
 			break;
 		case 5:
 			loadingDialog.dismiss();
-			DownloadBatch downloadBatch = (DownloadBatch) msg.obj;
+			NewUserHongbao hongbao = (NewUserHongbao) msg.obj;
 			// A non-null batch keeps the activity open on the gift screen. A null batch closes it.
-			if (downloadBatch != null) {
-				showCoupons(downloadBatch);
+			if (hongbao != null) {
+				showCoupons(hongbao);
 				return;
 			}
 			//无数据

@@ -13,7 +13,7 @@ import com.bralazo.papapa.model.FollowedProduct;
 import com.bralazo.papapa.model.CountHolder;
 import com.bralazo.papapa.model.ShareMessage;
 import com.bralazo.papapa.model.DisplayConfig;
-import com.bralazo.papapa.model.DownloadBatch;
+import com.bralazo.papapa.model.NewUserHongbao;
 import com.bralazo.papapa.model.Coupon;
 import com.bralazo.papapa.model.Feed;
 import com.bralazo.papapa.model.FileInfo;
@@ -462,7 +462,7 @@ public final class ApiClient {
         doGet(Constants.ROUND_LIST, params, new CommentListHandler(this, callback, lastRoundId));
     }
 
-    public void getHongbaoRecords(Context context, String uid, String rs, String ticket, ResultCallback<DownloadBatch> callback) {
+    public void getHongbaoRecords(Context context, String uid, String rs, String ticket, ResultCallback<NewUserHongbao> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         params.put("rs", rs);

@@ -1,6 +1,6 @@
 package com.bralazo.papapa.api;
 
-import com.bralazo.papapa.model.DownloadBatch;
+import com.bralazo.papapa.model.NewUserHongbao;
 import com.bralazo.papapa.model.Coupon;
 import com.bralazo.papapa.api.HttpCallback;
 import okhttp3.Response;
@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Reads the new-user hongbao notification into a DownloadBatch, with one Coupon per entry of hongbao_data.
+ * Reads the new-user hongbao notification into a NewUserHongbao, one Coupon per hongbao_data entry.
  */
 final class NewUserHongbaoCallback implements HttpCallback {
     final ApiClient apiClient;
@@ -37,9 +37,9 @@ final class NewUserHongbaoCallback implements HttpCallback {
             jsonObject = jsonObject.getJSONObject("notify_new_user_hongbao");
             // A false status is reported as a network error, not as an empty success.
             if (jsonObject.getBoolean("status")) {
-                DownloadBatch downloadBatch = new DownloadBatch();
+                NewUserHongbao hongbao = new NewUserHongbao();
                 JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                downloadBatch.setRefund(jsonObject1.getInt("hongbao_refund"));
+                hongbao.setRefund(jsonObject1.getInt("hongbao_refund"));
                 JSONArray array = jsonObject1.getJSONArray("hongbao_data");
                 // An empty coupon list is also an error, so onSuccess always receives at least one
                 // coupon.
@@ -60,8 +60,8 @@ final class NewUserHongbaoCallback implements HttpCallback {
                         coupon.setProductIds(json.getString("productId"));
                         coupons.add(coupon);
                     }
-                    downloadBatch.setCoupons(coupons);
-                    callback.onSuccess(downloadBatch);
+                    hongbao.setCoupons(coupons);
+                    callback.onSuccess(hongbao);
                 } else {
                     callback.onError(-1, "网络异常，请检查网络");
                 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The new-user red packet: its amount in yuan and its coupons.
  */
-public class DownloadBatch {
+public class NewUserHongbao {
 
 	public int getRefund() {
 		return refund;
