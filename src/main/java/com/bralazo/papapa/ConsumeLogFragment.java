@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.bralazo.papapa.adapter.ConsumeLogAdapter;
 import com.bralazo.papapa.api.ApiClient;
-import com.bralazo.papapa.model.PageState;
+import com.bralazo.papapa.model.ConsumeLog;
 import com.bralazo.papapa.model.UserInfo;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
  * 消费记录Fragment
  */
 public class ConsumeLogFragment extends BaseListFragment {
-    private List<PageState> consumeLogs;
+    private List<ConsumeLog> consumeLogs;
     private ConsumeLogAdapter consumeLogAdapter;
     /**
      * -1 means the first page: only then is the loading view shown. The value is also sent as the
@@ -51,7 +51,7 @@ public class ConsumeLogFragment extends BaseListFragment {
 
     @Override
     public final void initData() {
-        consumeLogs = new ArrayList<PageState>();
+        consumeLogs = new ArrayList<ConsumeLog>();
         consumeLogAdapter = new ConsumeLogAdapter(activity, consumeLogs);
         listView.setAdapter(consumeLogAdapter);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -67,7 +67,7 @@ public class ConsumeLogFragment extends BaseListFragment {
         // e.g. 20 means the next request sends 20.
         case 1:
             // 成功 list为显示的lists
-            List<PageState> resultList = (List<PageState>) msg.obj;
+            List<ConsumeLog> resultList = (List<ConsumeLog>) msg.obj;
             if (resultList != null && resultList.size() > 0) {
                 consumeLogs.clear();
                 consumeLogs.addAll(resultList);
@@ -89,7 +89,7 @@ public class ConsumeLogFragment extends BaseListFragment {
         case 3:
             listView.onRefreshComplete();
             // 成功 list为显示的lists
-            resultList = (List<PageState>) msg.obj;
+            resultList = (List<ConsumeLog>) msg.obj;
             if (resultList != null && resultList.size() > 0) {
                 consumeLogs.addAll(resultList);
                 consumeLogAdapter.notifyDataSetChanged();

@@ -8,16 +8,16 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bralazo.papapa.R;
-import com.bralazo.papapa.model.PageState;
+import com.bralazo.papapa.model.ConsumeLog;
 
 import java.util.List;
 
 public class ConsumeLogAdapter extends BaseAdapter {
 
-	private List<PageState> mList;
+	private List<ConsumeLog> mList;
 	private Context mContext;
 
-	public ConsumeLogAdapter(Context context, List<PageState> list) {
+	public ConsumeLogAdapter(Context context, List<ConsumeLog> list) {
 		mContext = context;
 		mList = list;
 	}
@@ -52,20 +52,20 @@ public class ConsumeLogAdapter extends BaseAdapter {
 			holder = (ConsumeLogViewHolder) convertView.getTag();
 		}
 
-		PageState ps = mList.get(position);
+		ConsumeLog log = mList.get(position);
 		// The stored value is negated and then divided by 100, truncating. For example, -2550
 		// shows "￥25".
-		int money = ps.getScore() * (-1) /100;
+		int money = log.getScore() * (-1) /100;
 		// Loaded entries put the period number before the text. The others get the "活动" prefix.
-		if (ps.isPro()) {
-			holder.titleView.setText("第" + ps.getRoundId() + "期  "
-					+ ps.getTitle());
+		if (log.isPro()) {
+			holder.titleView.setText("第" + log.getRoundId() + "期  "
+					+ log.getTitle());
 			holder.moneyView.setText("￥" + money);
-			holder.timeView.setText(ps.getCtime());
+			holder.timeView.setText(log.getCtime());
 		} else {
-			holder.titleView.setText("活动 " + ps.getTitle());
+			holder.titleView.setText("活动 " + log.getTitle());
 			holder.moneyView.setText("￥" + money);
-			holder.timeView.setText(ps.getCtime());
+			holder.timeView.setText(log.getCtime());
 		}
 		return convertView;
 	}

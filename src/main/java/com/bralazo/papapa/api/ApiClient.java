@@ -25,7 +25,7 @@ import com.bralazo.papapa.model.Notice;
 import com.bralazo.papapa.model.OpenRound;
 import com.bralazo.papapa.model.OptionList;
 import com.bralazo.papapa.model.OrderDetail;
-import com.bralazo.papapa.model.PageState;
+import com.bralazo.papapa.model.ConsumeLog;
 import com.bralazo.papapa.model.SearchQuery;
 import com.bralazo.papapa.model.ShareInfo;
 import com.bralazo.papapa.model.ShareOrder;
@@ -575,7 +575,7 @@ public final class ApiClient {
         doGet(Constants.OTHER_USER, params, new AttentionStatusCallback(this, callback));
     }
 
-    public void getConsumeLogs(Context context, String uid, String ticket, String rs, int logId, ResultCallback<List<PageState>> callback) {
+    public void getConsumeLogs(Context context, String uid, String ticket, String rs, int logId, ResultCallback<List<ConsumeLog>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         params.put("ticket", ticket);

@@ -1,6 +1,6 @@
 package com.bralazo.papapa.api;
 
-import com.bralazo.papapa.model.PageState;
+import com.bralazo.papapa.model.ConsumeLog;
 import com.bralazo.papapa.api.HttpCallback;
 import okhttp3.Response;
 import java.io.IOException;
@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses score log entries into PageState items.
+ * Parses score log entries into ConsumeLog items.
  */
 final class ScoreLogCallback implements HttpCallback {
     final ApiClient apiClient;
@@ -33,14 +33,14 @@ final class ScoreLogCallback implements HttpCallback {
             JSONObject jsonObject = new JSONObject(s);
             int num = jsonObject.getInt("err_code");
             if (num == 0) {
-                List<PageState> consumeLogs = new ArrayList<>();
+                List<ConsumeLog> consumeLogs = new ArrayList<>();
                 if (jsonObject.has("data")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     if (jsonArray.length() > 0) {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject item = jsonArray.getJSONObject(i);
-                            PageState consumeLog = new PageState();
+                            ConsumeLog consumeLog = new ConsumeLog();
                             // ctime, roundId and title are optional: absent ones become "" and 0.
                             // logId, isPro and score are required, and a missing one fails the
                             // whole list.

@@ -3,7 +3,7 @@ package com.bralazo.papapa.model;
 /**
  * One consume record (money log), filled by ScoreLogCallback.
  */
-public class PageState {
+public class ConsumeLog {
 
 	public String getCtime() {
 		return ctime;
