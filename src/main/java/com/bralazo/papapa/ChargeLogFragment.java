@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.bralazo.papapa.adapter.ChargeLogAdapter;
 import com.bralazo.papapa.api.ApiClient;
-import com.bralazo.papapa.model.FileInfo;
+import com.bralazo.papapa.model.RechargeLog;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.util.AppUtil;
 
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ChargeLogFragment extends BaseListFragment {
 
-	private List<FileInfo> chargeLogs;
+	private List<RechargeLog> chargeLogs;
 	private ChargeLogAdapter chargeLogAdapter;
 	/**
 	 * A blank cursor stands for the first page: it shows the loading view, replaces the list and
@@ -52,7 +52,7 @@ public class ChargeLogFragment extends BaseListFragment {
 	@Override
 	public final void initData() {
 		lastCursor = "";
-		chargeLogs = new ArrayList<FileInfo>();
+		chargeLogs = new ArrayList<RechargeLog>();
 		chargeLogAdapter = new ChargeLogAdapter(activity, chargeLogs);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setAdapter(chargeLogAdapter);
@@ -65,7 +65,7 @@ public class ChargeLogFragment extends BaseListFragment {
 		switch (msg.what) {
 		// 成功
 		case 17:
-			List<FileInfo> datas = (List<FileInfo>) msg.obj;
+			List<RechargeLog> datas = (List<RechargeLog>) msg.obj;
 			if (datas != null && datas.size() > 0) {
 				// Only a first-page result clears old rows; later pages append.
 				if (AppUtil.isBlank(lastCursor)) {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bralazo.papapa.R;
-import com.bralazo.papapa.model.FileInfo;
+import com.bralazo.papapa.model.RechargeLog;
 import com.bralazo.papapa.util.AppUtil;
 
 import java.util.List;
@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class ChargeLogAdapter extends BaseAdapter {
 
-	private List<FileInfo> mList;
+	private List<RechargeLog> mList;
 	private Context mContext;
 	
-	public ChargeLogAdapter(Context context, List<FileInfo> list) {
+	public ChargeLogAdapter(Context context, List<RechargeLog> list) {
 		mContext = context;
 		mList = list;
 	}
@@ -75,7 +75,7 @@ public class ChargeLogAdapter extends BaseAdapter {
 		holder.descStatusView.setVisibility(View.GONE);
 		holder.failedView.setVisibility(View.GONE);
 		
-		FileInfo log = mList.get(position);
+		RechargeLog log = mList.get(position);
 		holder.timeView.setText(log.getCtime());
 		// The amount is in hundredths and truncated by integer division, so 1999 shows "￥19".
 		holder.moneyView.setText("￥" + log.getScore()/100);

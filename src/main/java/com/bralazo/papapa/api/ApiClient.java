@@ -16,7 +16,7 @@ import com.bralazo.papapa.model.DisplayConfig;
 import com.bralazo.papapa.model.NewUserHongbao;
 import com.bralazo.papapa.model.Coupon;
 import com.bralazo.papapa.model.Feed;
-import com.bralazo.papapa.model.FileInfo;
+import com.bralazo.papapa.model.RechargeLog;
 import com.bralazo.papapa.model.Flags;
 import com.bralazo.papapa.model.Image;
 import com.bralazo.papapa.model.LotteryList;
@@ -666,7 +666,7 @@ public final class ApiClient {
         doGet(Constants.PRODUCT_ORDERS, params, new WinnerListCallback(this, callback));
     }
 
-    public void getRechargeLogs(Context context, String ticket, String rs, String orderId, ResultCallback<List<FileInfo>> callback) {
+    public void getRechargeLogs(Context context, String ticket, String rs, String orderId, ResultCallback<List<RechargeLog>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("ticket", ticket);
         params.put("rs", rs);

@@ -1,6 +1,6 @@
 package com.bralazo.papapa.api;
 
-import com.bralazo.papapa.model.FileInfo;
+import com.bralazo.papapa.model.RechargeLog;
 import com.bralazo.papapa.api.HttpCallback;
 import okhttp3.Response;
 import java.io.IOException;
@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses recharge records into FileInfo items.
+ * Parses recharge records into RechargeLog items.
  */
 final class RechargeRecordCallback implements HttpCallback {
     final ApiClient apiClient;
@@ -35,14 +35,14 @@ final class RechargeRecordCallback implements HttpCallback {
             JSONObject jsonObject = new JSONObject(s);
             int num = jsonObject.getInt("err_code");
             if (num == 0) {
-                List<FileInfo> rechargeLogs = new ArrayList<>();
+                List<RechargeLog> rechargeLogs = new ArrayList<>();
                 if (jsonObject.has("data")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     if (jsonArray.length() > 0) {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject item = jsonArray.getJSONObject(i);
-                            FileInfo rechargeLog = new FileInfo();
+                            RechargeLog rechargeLog = new RechargeLog();
                             // All seven keys are required. getInt also accepts numeric strings,
                             // but any other value throws and aborts the list.
                             rechargeLog.setRemark(item.getString("remark"));

@@ -3,7 +3,7 @@ package com.bralazo.papapa.model;
 /**
  * One recharge record (money log), filled by RechargeRecordCallback.
  */
-public class FileInfo {
+public class RechargeLog {
 
 	public String getRemark() {
 		return remark;
