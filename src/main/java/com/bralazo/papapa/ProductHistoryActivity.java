@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bralazo.papapa.adapter.HistoryAdapter;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.model.OptionList;
-import com.bralazo.papapa.model.SearchQuery;
+import com.bralazo.papapa.model.PastRound;
 import com.bralazo.papapa.model.UserInfo;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class ProductHistoryActivity extends BaseFragmentActivity {
 
 	private PullToRefreshListView listView;
 
-	private List<SearchQuery> records;
+	private List<PastRound> records;
 
 	private HistoryAdapter adapter;
 
@@ -104,7 +104,7 @@ public class ProductHistoryActivity extends BaseFragmentActivity {
 
 		numberDialog = new NumberPickerDialog(this);
 
-		records = new ArrayList<SearchQuery>();
+		records = new ArrayList<PastRound>();
 
 		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.default_avatar)
 				.showImageForEmptyUri(R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar).build();
@@ -151,7 +151,7 @@ public class ProductHistoryActivity extends BaseFragmentActivity {
 			}
 
 			@SuppressWarnings("unchecked")
-			List<SearchQuery> list = (List<SearchQuery>) msg.obj;
+			List<PastRound> list = (List<PastRound>) msg.obj;
 			// On the first page, old rows are dropped. An empty first page hides the list and
 			// shows the empty view. Its stub is inflated only once, because a ViewStub can be
 			// inflated a single time.
@@ -179,8 +179,8 @@ public class ProductHistoryActivity extends BaseFragmentActivity {
 			// The paging cursor is the page number of the last record, so the next request
 			// continues after it.
 			if (records != null && records.size() > 0) {
-				SearchQuery query = records.get(records.size() - 1);
-				lastId = query.getRoundId();
+				PastRound round = records.get(records.size() - 1);
+				lastId = round.getRoundId();
 			}
 			loadingDialog.dismiss();
 			listView.onRefreshComplete();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bralazo.papapa.R;
-import com.bralazo.papapa.model.SearchQuery;
+import com.bralazo.papapa.model.PastRound;
 import com.bralazo.papapa.util.AppUtil;
 import com.bralazo.papapa.view.CircleImageView;
 
@@ -32,7 +32,7 @@ public class HistoryAdapter extends BaseAdapter {
 	/** 图片显示配置 */
 	private DisplayImageOptions options;
 	/** 最新开奖 */
-	private List<SearchQuery> mList;
+	private List<PastRound> mList;
 	/** 立即点击事件 */
 	HistoryActionListener listener;
 	/** 总次数 */
@@ -43,7 +43,7 @@ public class HistoryAdapter extends BaseAdapter {
 	 * 
 	 */
 	public HistoryAdapter(Context context, DisplayImageOptions options,
-			List<SearchQuery> list, int price,HistoryActionListener listener) {
+			List<PastRound> list, int price,HistoryActionListener listener) {
 		super();
 		this.context = context;
 		this.options = options;
@@ -98,39 +98,39 @@ public class HistoryAdapter extends BaseAdapter {
 		} else {
 			holder = (HistoryViewHolder) convertView.getTag();
 		}
-		SearchQuery query = mList.get(position);
+		PastRound round = mList.get(position);
 		// getStatus holds the row status: 2 means the draw is in progress and 3 means it is
 		// drawn.
-		int status = query.getStatus();
+		int status = round.getStatus();
 		if (status == 2) {
 			// The winner area stays hidden until the draw is finished.
 			holder.userLayout.setVisibility(View.GONE);
 			holder.timeText.setText("请稍候，正在揭晓...");
 		} else if (status == 3) {// 已经开奖
 			holder.userLayout.setVisibility(View.VISIBLE);
-			holder.timeText.setText("揭晓时间：" + query.getLotteryTime());
-			holder.userNameText.setText(query.getNickname());
-			holder.luckNumText.setText(query.getLuckNum());
-			holder.joinNumText.setText(query.getUserInTime() + "");
+			holder.timeText.setText("揭晓时间：" + round.getLotteryTime());
+			holder.userNameText.setText(round.getNickname());
+			holder.luckNumText.setText(round.getLuckNum());
+			holder.joinNumText.setText(round.getUserInTime() + "");
 			// The chance is the winner's join count (getType) against price, formatted by
 			// AppUtil.formatProgressPercent. Red starts after the label and a 高于/低于 qualifier.
-			String str = "获奖概率：" + AppUtil.formatProgressPercent(query.getUserInTime(), price);
+			String str = "获奖概率：" + AppUtil.formatProgressPercent(round.getUserInTime(), price);
 			SpannableStringBuilder style = new SpannableStringBuilder(str);
 			int start = "获奖概率：".length() + (str.contains("高于") || str.contains("低于") ? 2 : 0);
 			style.setSpan(new ForegroundColorSpan(Color.RED), start, str.length()-1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			holder.awardPropText.setText(style);
-			ImageLoader.getInstance().displayImage(query.getFigureUrl(), holder.avatar,
+			ImageLoader.getInstance().displayImage(round.getFigureUrl(), holder.avatar,
 					options);
 		}
 		// The round number is shown for every status.
-		holder.roundText.setText("第" + query.getRoundId() + "期");
+		holder.roundText.setText("第" + round.getRoundId() + "期");
 		
-		// Listeners are created again on each bind so a recycled row acts on the query it now
+		// Listeners are created again on each bind so a recycled row acts on the round it now
 		// shows.
-		holder.checkNumText.setOnClickListener(new HistoryRevealClickListener(this,query));
-		holder.avatar.setOnClickListener(new HistoryUserClickListener(this,query));
-		holder.titleLayout.setOnClickListener(new HistoryDetailClickListener(this,query));
-		holder.userNameText.setOnClickListener(new HistoryClickListener(this,query));
+		holder.checkNumText.setOnClickListener(new HistoryRevealClickListener(this,round));
+		holder.avatar.setOnClickListener(new HistoryUserClickListener(this,round));
+		holder.titleLayout.setOnClickListener(new HistoryDetailClickListener(this,round));
+		holder.userNameText.setOnClickListener(new HistoryClickListener(this,round));
 		return convertView;
 	}
 	

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.bralazo.papapa.UserCenterActivity;
-import com.bralazo.papapa.model.SearchQuery;
+import com.bralazo.papapa.model.PastRound;
 
 /**
  * Opens the user center for a history row. The item is captured when the listener is made, not
@@ -12,7 +12,7 @@ import com.bralazo.papapa.model.SearchQuery;
  */
 final class HistoryClickListener implements android.view.View.OnClickListener {
 
-		HistoryClickListener(HistoryAdapter adapter, final SearchQuery item)
+		HistoryClickListener(HistoryAdapter adapter, final PastRound item)
 		{
 			this.adapter = adapter;
 			this.item = item;
@@ -31,6 +31,6 @@ final class HistoryClickListener implements android.view.View.OnClickListener {
 		}
 
 		final HistoryAdapter adapter;
-		final SearchQuery item;
+		final PastRound item;
 	
 }

@@ -2,15 +2,15 @@ package com.bralazo.papapa.adapter;
 
 import android.view.View;
 
-import com.bralazo.papapa.model.SearchQuery;
+import com.bralazo.papapa.model.PastRound;
 
 final class HistoryRevealClickListener implements View.OnClickListener {
 	final HistoryAdapter adapter;
 	
- 	final SearchQuery item;
+ 	final PastRound item;
  	
  	HistoryRevealClickListener(HistoryAdapter historyAdapter,
- 			SearchQuery item) {
+ 			PastRound item) {
 		this.adapter = historyAdapter;
 		this.item = item;
 	}

@@ -4,15 +4,15 @@ import android.content.Intent;
 import android.view.View;
 
 import com.bralazo.papapa.UserCenterActivity;
-import com.bralazo.papapa.model.SearchQuery;
+import com.bralazo.papapa.model.PastRound;
 
 final class HistoryUserClickListener implements View.OnClickListener {
 	final HistoryAdapter adapter;
 	
-	final SearchQuery item;
+	final PastRound item;
 	
 	HistoryUserClickListener(HistoryAdapter historyAdapter,
-			SearchQuery item) {
+			PastRound item) {
 		this.adapter = historyAdapter;
 		this.item = item;
 	}

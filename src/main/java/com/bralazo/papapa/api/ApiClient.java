@@ -26,7 +26,7 @@ import com.bralazo.papapa.model.OpenRound;
 import com.bralazo.papapa.model.OptionList;
 import com.bralazo.papapa.model.OrderDetail;
 import com.bralazo.papapa.model.ConsumeLog;
-import com.bralazo.papapa.model.SearchQuery;
+import com.bralazo.papapa.model.PastRound;
 import com.bralazo.papapa.model.ShareInfo;
 import com.bralazo.papapa.model.ShareOrder;
 import com.bralazo.papapa.model.Tag;
@@ -654,7 +654,7 @@ public final class ApiClient {
         doGet(Constants.COUPONS, params, new PointStatsCallback(this, callback));
     }
 
-    public void getProductOrders(Context context, String uid, String productId, String lastRoundId, ResultCallback<List<SearchQuery>> callback) {
+    public void getProductOrders(Context context, String uid, String productId, String lastRoundId, ResultCallback<List<PastRound>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         // uid is optional here. A blank uid is not sent, so the request still works without a
         // signed-in user.

@@ -1,6 +1,6 @@
 package com.bralazo.papapa.api;
 
-import com.bralazo.papapa.model.SearchQuery;
+import com.bralazo.papapa.model.PastRound;
 import com.bralazo.papapa.api.HttpCallback;
 import okhttp3.Response;
 import java.io.IOException;
@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses lottery round results into SearchQuery items.
+ * Parses lottery round results into PastRound items.
  */
 final class WinnerListCallback implements HttpCallback {
     final ApiClient apiClient;
@@ -35,42 +35,42 @@ final class WinnerListCallback implements HttpCallback {
             JSONObject jsonObject = new JSONObject(s);
             int num = jsonObject.getInt("err_code");
             if (num == 0) {
-                List<SearchQuery>  searchQueryList = new ArrayList<>();
+                List<PastRound>  pastRounds = new ArrayList<>();
                 if (jsonObject.has("data")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     if (jsonArray.length() > 0) {
                         int type;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject item = jsonArray.getJSONObject(i);
-                            SearchQuery searchQuery = new SearchQuery();
+                            PastRound pastRound = new PastRound();
                             type =item.getInt("status");
                             // status is stored before the check, so every item keeps it whatever
                             // its value.
-                            searchQuery.setStatus(type);
+                            pastRound.setStatus(type);
                             // winner details are only present for status 3
                             if (type == 3){
                                 // For any other status, these four setters are never called.
-                                searchQuery.setFigureUrl(item.getString("figureUrl"));
-                                searchQuery.setUid(item.getInt("uid"));
-                                searchQuery.setNickname(item.getString("nickname"));
-                                searchQuery.setUserInTime(item.getInt("userInTime"));
+                                pastRound.setFigureUrl(item.getString("figureUrl"));
+                                pastRound.setUid(item.getInt("uid"));
+                                pastRound.setNickname(item.getString("nickname"));
+                                pastRound.setUserInTime(item.getInt("userInTime"));
                             }
                             // These keys are required for every status. One missing key fails the
                             // whole list.
-                            searchQuery.setRoundId(item.getInt("roundId"));
-                            searchQuery.setLotteryTime(item.getString("lotteryTime"));
-                            searchQuery.setProId(item.getInt("proId"));
-                            searchQuery.setLuckUid(item.getString("luckUid"));
-                            searchQuery.setLuckNum(item.getString("luckNum"));
-                            searchQuery.setLongProId(item.getString("longProId"));
-                            searchQuery.setLongRoundId(item.getString("longRoundId"));
-                            searchQueryList.add(searchQuery);
+                            pastRound.setRoundId(item.getInt("roundId"));
+                            pastRound.setLotteryTime(item.getString("lotteryTime"));
+                            pastRound.setProId(item.getInt("proId"));
+                            pastRound.setLuckUid(item.getString("luckUid"));
+                            pastRound.setLuckNum(item.getString("luckNum"));
+                            pastRound.setLongProId(item.getString("longProId"));
+                            pastRound.setLongRoundId(item.getString("longRoundId"));
+                            pastRounds.add(pastRound);
                         }
                     }
                 }
                 // A missing or empty "data" still succeeds with an empty list. There is no
                 // first-page distinction here.
-                callback.onSuccess(searchQueryList);
+                callback.onSuccess(pastRounds);
             } else {
                 String errMsg = jsonObject.getString("err_msg");
                 // Unlike the product callbacks, this passes the server's own err_code through as

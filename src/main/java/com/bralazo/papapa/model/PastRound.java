@@ -3,7 +3,7 @@ package com.bralazo.papapa.model;
 /**
  * One past round of a product (its history list), filled by WinnerListCallback.
  */
-public class SearchQuery {
+public class PastRound {
 
 	public int getStatus() {
 		return status;
