@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bralazo.papapa.api.ApiClient;
-import com.bralazo.papapa.model.DisplayConfig;
+import com.bralazo.papapa.model.InviteStats;
 import com.bralazo.papapa.model.ShareInfo;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.util.AppUtil;
@@ -122,20 +122,20 @@ public class InvitationActivity extends BaseFragmentActivity {
 		// Data loaded: hide a previous error view if one is showing, then fill in the counters.
 		case 2:
 			loadingDialog.dismiss();
-			DisplayConfig config = (DisplayConfig) msg.obj;
+			InviteStats stats = (InviteStats) msg.obj;
 			if (errorLayout != null && errorLayout.getVisibility() == View.VISIBLE) {
 				errorLayout.setVisibility(View.GONE);
 			}
 			
-			totalScoreView.setText(config.getTotalScore() + "");
+			totalScoreView.setText(stats.getTotalScore() + "");
 			// Count and label are split over two lines, e.g. a count of 3 shows as "3人\n徒弟".
-			tudiNumberView.setText((config.getTudiCount() + "人\n徒弟"));
-			tudiScoreView.setText((config.getTudiYesterdayScore() + "分\n昨日得分"));
-			tudiTotalView.setText((config.getTudiTotalScore() + "分\n总分"));
-			tusunNumberView.setText((config.getTusunCount() + "人\n徒孙"));
-			tusunScoreView.setText((config.getTusunYesterdayScore() + "分\n昨日得分"));
-			tusunTotalView.setText((config.getTusunTotalScore() + "分\n总分"));
-			noticeView.setText((config.getNoticeTitle() + "\n" + config.getNoticeContent()));
+			tudiNumberView.setText((stats.getTudiCount() + "人\n徒弟"));
+			tudiScoreView.setText((stats.getTudiYesterdayScore() + "分\n昨日得分"));
+			tudiTotalView.setText((stats.getTudiTotalScore() + "分\n总分"));
+			tusunNumberView.setText((stats.getTusunCount() + "人\n徒孙"));
+			tusunScoreView.setText((stats.getTusunYesterdayScore() + "分\n昨日得分"));
+			tusunTotalView.setText((stats.getTusunTotalScore() + "分\n总分"));
+			noticeView.setText((stats.getNoticeTitle() + "\n" + stats.getNoticeContent()));
 			
 			break;
 		case 3:

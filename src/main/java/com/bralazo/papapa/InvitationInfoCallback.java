@@ -1,7 +1,7 @@
 package com.bralazo.papapa;
 
 import com.bralazo.papapa.api.ResultCallback;
-import com.bralazo.papapa.model.DisplayConfig;
+import com.bralazo.papapa.model.InviteStats;
 
 final class InvitationInfoCallback implements ResultCallback {
 
@@ -18,7 +18,7 @@ final class InvitationInfoCallback implements ResultCallback {
 
     @Override
     public final void onSuccess(Object object) {
-        DisplayConfig desc = (DisplayConfig) object;
-        activity.handler.sendMessage(activity.handler.obtainMessage(2, desc));
+        InviteStats stats = (InviteStats) object;
+        activity.handler.sendMessage(activity.handler.obtainMessage(2, stats));
     }
 }

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.config.Constants;
-import com.bralazo.papapa.model.DisplayConfig;
+import com.bralazo.papapa.model.InviteStats;
 import com.bralazo.papapa.model.UserInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,7 +79,7 @@ public class InvitationActivityTest extends BackendTest {
             TestSupport.awaitShared(a);
             assertFalse(a.shareDialog.isShowing());
         }
-        idleUntil(() -> call((ResultCallback<DisplayConfig> cb) -> ApiClient.getInstance().getInviteStats(getApplication(),
+        idleUntil(() -> call((ResultCallback<InviteStats> cb) -> ApiClient.getInstance().getInviteStats(getApplication(),
                 "1001", me.getTicket(), "mb", cb)).getTotalScore() == 119, 10000);
 
         // The web page's invite_pop opens the same sheet.

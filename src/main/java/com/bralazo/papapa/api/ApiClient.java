@@ -12,7 +12,7 @@ import com.bralazo.papapa.model.BuyLog;
 import com.bralazo.papapa.model.FollowedProduct;
 import com.bralazo.papapa.model.CountHolder;
 import com.bralazo.papapa.model.ShareMessage;
-import com.bralazo.papapa.model.DisplayConfig;
+import com.bralazo.papapa.model.InviteStats;
 import com.bralazo.papapa.model.NewUserHongbao;
 import com.bralazo.papapa.model.Coupon;
 import com.bralazo.papapa.model.Feed;
@@ -646,7 +646,7 @@ public final class ApiClient {
         doGet(Constants.ROUND_STATUS, params, new CountdownCallback(this, callback));
     }
 
-    public void getInviteStats(Context context, String uid, String ticket, String rs, ResultCallback<DisplayConfig> callback) {
+    public void getInviteStats(Context context, String uid, String ticket, String rs, ResultCallback<InviteStats> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         params.put("ticket", ticket);

@@ -2,7 +2,7 @@ package com.bralazo.papapa.api;
 
 import java.io.IOException;
 
-import com.bralazo.papapa.model.DisplayConfig;
+import com.bralazo.papapa.model.InviteStats;
 
 import com.bralazo.papapa.api.HttpCallback;
 import okhttp3.Response;
@@ -10,7 +10,7 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 /**
- * Parses point statistics from the nested data object into a DisplayConfig.
+ * Parses point statistics from the nested data object into an InviteStats.
  */
 final class PointStatsCallback implements HttpCallback {
 
@@ -35,26 +35,26 @@ final class PointStatsCallback implements HttpCallback {
             // Success needs both err_code 0 and a data object. Code 0 without data falls to the
             // err_msg branch. If err_msg is also absent, the generic -1 error is sent.
             if (code == 0 && data.has("data")) {
-                DisplayConfig displayConfig = new DisplayConfig();
+                InviteStats stats = new InviteStats();
 
                 // Rebinds data to the nested object, so every read after this comes from it, not
                 // from the top level.
                 data = data.getJSONObject("data");
-                displayConfig.setTotalScore( data.getInt("totalPoint"));
+                stats.setTotalScore( data.getInt("totalPoint"));
 
                 JSONObject tudiDetail = data.getJSONObject("tudiDetail");
-                displayConfig.setTudiCount( tudiDetail.getInt("people"));
-                displayConfig.setTudiTotalScore( tudiDetail.getInt("currentPoint"));
-                displayConfig.setTudiYesterdayScore( tudiDetail.getInt("yesterdayPoint"));
+                stats.setTudiCount( tudiDetail.getInt("people"));
+                stats.setTudiTotalScore( tudiDetail.getInt("currentPoint"));
+                stats.setTudiYesterdayScore( tudiDetail.getInt("yesterdayPoint"));
 
-                displayConfig.setNoticeTitle( data.getString("tudiRemark"));
-                displayConfig.setNoticeContent( data.getString("tusunRemark"));
+                stats.setNoticeTitle( data.getString("tudiRemark"));
+                stats.setNoticeContent( data.getString("tusunRemark"));
 
                 JSONObject tusunDetail = data.getJSONObject("tusunDetail");
-                displayConfig.setTusunCount( tusunDetail.getInt("people"));
-                displayConfig.setTusunTotalScore( tusunDetail.getInt("currentPoint"));
-                displayConfig.setTusunYesterdayScore( tusunDetail.getInt("yesterdayPoint"));
-                callback.onSuccess(displayConfig);
+                stats.setTusunCount( tusunDetail.getInt("people"));
+                stats.setTusunTotalScore( tusunDetail.getInt("currentPoint"));
+                stats.setTusunYesterdayScore( tusunDetail.getInt("yesterdayPoint"));
+                callback.onSuccess(stats);
             } else {
                 String msg = data.getString("err_msg");
                 callback.onError(code, msg);

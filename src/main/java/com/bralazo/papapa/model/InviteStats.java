@@ -4,7 +4,7 @@ package com.bralazo.papapa.model;
  * Invitation statistics: points of the user, of the users they invited (tudi) and of those users'
  * invitees (tusun), filled by PointStatsCallback.
  */
-public class DisplayConfig {
+public class InviteStats {
 
 	public int getTotalScore() {
 		return totalScore;
