@@ -14,7 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bralazo.papapa.adapter.FollowUserAdapter;
 import com.bralazo.papapa.adapter.NoRecordAdapter;
 import com.bralazo.papapa.api.ApiClient;
-import com.bralazo.papapa.model.Notice;
+import com.bralazo.papapa.model.FollowedUser;
 import com.bralazo.papapa.model.UserInfo;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class FollowUsersFragment extends BaseFragment {
 
-	List<Notice> users;
+	List<FollowedUser> users;
 
 	private PullToRefreshListView listView;
 	private FollowUserAdapter adapter;
@@ -54,7 +54,7 @@ public class FollowUsersFragment extends BaseFragment {
 	// 打开用户中心
 	static void openUserCenter(FollowUsersFragment fragment, int position) {
 		// The list has a header row, so position 1 is the first user.
-		Notice user = fragment.users.get(position - 1);
+		FollowedUser user = fragment.users.get(position - 1);
 		Intent intent = new Intent(fragment.activity, UserCenterActivity.class);
 		intent.putExtra("uid", "" + user.getUid());
 		intent.putExtra("nickname", user.getNickname());
@@ -91,7 +91,7 @@ public class FollowUsersFragment extends BaseFragment {
 		loadingDialog = new LoadingDialog(activity);
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.iv_avatar_loading).showImageForEmptyUri(R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar).build();
 
-		users = new LinkedList<Notice>();
+		users = new LinkedList<FollowedUser>();
 		listView = (PullToRefreshListView) view.findViewById(R.id.listview_follow_users);
 		errStub = (ViewStub) view.findViewById(R.id.follow_err);
 		adapter = new FollowUserAdapter(activity, users, options, false);

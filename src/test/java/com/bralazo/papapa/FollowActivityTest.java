@@ -18,7 +18,7 @@ import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.backend.Backend;
 import com.bralazo.papapa.model.FollowedProduct;
-import com.bralazo.papapa.model.Notice;
+import com.bralazo.papapa.model.FollowedUser;
 import com.bralazo.papapa.model.UserInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.List;
@@ -64,7 +64,7 @@ public class FollowActivityTest extends BackendTest {
         assertEquals("确定取消对1个用户的关注?", text(confirm.getWindow().getDecorView(), R.id.tv_content));
         confirm.findViewById(R.id.tv_ok).performClick();
         idleUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()) && a.usersFragment.users.size() == 1, 10000);
-        List<Notice> left = call((ResultCallback<List<Notice>> cb) ->
+        List<FollowedUser> left = call((ResultCallback<List<FollowedUser>> cb) ->
                 api.getFollowedUsers(getApplication(), "1001", -1, me.getTicket(), "mb", cb));
         assertEquals(1, left.size());
         assertEquals(1003, left.get(0).getUid());

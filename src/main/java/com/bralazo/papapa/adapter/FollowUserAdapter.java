@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bralazo.papapa.R;
-import com.bralazo.papapa.model.Notice;
+import com.bralazo.papapa.model.FollowedUser;
 import com.bralazo.papapa.view.CircleImageView;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class FollowUserAdapter extends BaseAdapter {
 	/** 上下文 */
 	private Context context;
 	/** 关注用户列表 */
-	List<Notice> list;
+	List<FollowedUser> list;
 	/** 图片显示配置 */
 	private DisplayImageOptions options;
 	/** 是否可编辑 */
@@ -41,7 +41,7 @@ public class FollowUserAdapter extends BaseAdapter {
 	 * 构造方法
 	 * 
 	 */
-	public FollowUserAdapter(Context context, List<Notice> list,
+	public FollowUserAdapter(Context context, List<FollowedUser> list,
 			DisplayImageOptions options,boolean isEdit) {
 		super();
 		this.context = context;
@@ -133,13 +133,13 @@ public class FollowUserAdapter extends BaseAdapter {
 		} else {
 			holder.checkBox.setChecked(false);
 		}
-		Notice notice = list.get(position);
+		FollowedUser user = list.get(position);
 		
 		//设置数据
-		ImageLoader.getInstance().displayImage(notice.getFigureUrl(), holder.avatar);
-		holder.username.setText(notice.getNickname());
+		ImageLoader.getInstance().displayImage(user.getFigureUrl(), holder.avatar);
+		holder.username.setText(user.getNickname());
 		// Shows getUid, which is the same value stored in selected when the row is ticked.
-		holder.ipText.setText("ID: " + notice.getUid());
+		holder.ipText.setText("ID: " + user.getUid());
 		
 		
 		// The listener is set again on every bind so a recycled check box toggles the row it now

@@ -21,7 +21,7 @@ import com.bralazo.papapa.model.Flags;
 import com.bralazo.papapa.model.Image;
 import com.bralazo.papapa.model.LotteryList;
 import com.bralazo.papapa.model.InfoMessage;
-import com.bralazo.papapa.model.Notice;
+import com.bralazo.papapa.model.FollowedUser;
 import com.bralazo.papapa.model.OpenRound;
 import com.bralazo.papapa.model.OptionList;
 import com.bralazo.papapa.model.OrderDetail;
@@ -256,7 +256,7 @@ public final class ApiClient {
         doGet(Constants.PROGRESS_LIST, params, new ProgressListCallback(this, callback, lastProgress));
     }
 
-    public void getFollowedUsers(Context context, String uid, int lastId, String ticket, String rs, ResultCallback<List<Notice>> callback) {
+    public void getFollowedUsers(Context context, String uid, int lastId, String ticket, String rs, ResultCallback<List<FollowedUser>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         params.put("ticket", ticket);

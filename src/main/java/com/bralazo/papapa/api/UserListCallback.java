@@ -4,13 +4,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.bralazo.papapa.model.Notice;
+import com.bralazo.papapa.model.FollowedUser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses a user list into Notice objects. A response without a data key is an empty success, not
+ * Parses a user list into FollowedUser objects. A response without a data key is an empty success, not
  * an error.
  */
 final class UserListCallback implements HttpCallback {
@@ -37,24 +37,24 @@ final class UserListCallback implements HttpCallback {
 			JSONObject object = new JSONObject(result);
 			int code = object.getInt("err_code");
 			if(code == 0){
-				List<Notice> trends = new ArrayList<Notice>();
+				List<FollowedUser> users = new ArrayList<FollowedUser>();
 				if(object.has("data")){
 					JSONArray array = object.getJSONArray("data");
 					int size = array.length();
 					
 					for(int i = 0; i < size; i++){
 						JSONObject _object = array.getJSONObject(i);
-						Notice trend = new Notice();
-						trend.setUid(_object.getInt("uid"));
-						trend.setId(_object.getInt("_id"));
-						trend.setCtime(_object.getString("ctime"));
-						trend.setNickname(_object.getString("nickname"));
-						trend.setFigureUrl(_object.getString("figureUrl"));
-						trends.add(trend);
+						FollowedUser user = new FollowedUser();
+						user.setUid(_object.getInt("uid"));
+						user.setId(_object.getInt("_id"));
+						user.setCtime(_object.getString("ctime"));
+						user.setNickname(_object.getString("nickname"));
+						user.setFigureUrl(_object.getString("figureUrl"));
+						users.add(user);
 						
 					}
 				}
-				callback.onSuccess(trends);
+				callback.onSuccess(users);
 			} else {
 				String msg = object.getString("err_msg");
 				// The server's err_code is not passed on; callers always see -1.

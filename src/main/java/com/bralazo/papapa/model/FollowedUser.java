@@ -3,7 +3,7 @@ package com.bralazo.papapa.model;
 /**
  * A followed user (UserListCallback). ctime can be set but not read back.
  */
-public final class Notice {
+public final class FollowedUser {
 
 	public void setId(int id) {
 		this.id = id;
