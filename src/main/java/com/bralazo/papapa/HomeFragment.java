@@ -33,7 +33,7 @@ import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.model.Banner;
 import com.bralazo.papapa.model.Flags;
-import com.bralazo.papapa.model.Image;
+import com.bralazo.papapa.model.BroadcastWinner;
 import com.bralazo.papapa.model.ProductDetail;
 import com.bralazo.papapa.model.ShareInfo;
 import com.bralazo.papapa.model.UserInfo;
@@ -945,7 +945,7 @@ public class HomeFragment extends BaseFragment {
    public final void onMessage(Message msg) {
       switch (msg.what) {
       case 5:
-         List<Image> data = (List<Image>) msg.obj;
+         List<BroadcastWinner> data = (List<BroadcastWinner>) msg.obj;
          marqueeView.setData(data);
          marqueeView.startBroadCast();
          break;

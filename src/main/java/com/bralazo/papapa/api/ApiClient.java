@@ -18,7 +18,7 @@ import com.bralazo.papapa.model.Coupon;
 import com.bralazo.papapa.model.Feed;
 import com.bralazo.papapa.model.RechargeLog;
 import com.bralazo.papapa.model.Flags;
-import com.bralazo.papapa.model.Image;
+import com.bralazo.papapa.model.BroadcastWinner;
 import com.bralazo.papapa.model.LotteryList;
 import com.bralazo.papapa.model.InfoMessage;
 import com.bralazo.papapa.model.FollowedUser;
@@ -440,7 +440,7 @@ public final class ApiClient {
         doGet(Constants.LOGS, params, new RoundListCallback(this, callback));
     }
 
-    public void getWinnerBroadcast(Context context, String uid, ResultCallback<List<Image>> callback) {
+    public void getWinnerBroadcast(Context context, String uid, ResultCallback<List<BroadcastWinner>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         doGet(Constants.FRIEND_LIST, params, new UserProductListCallback(this, callback));

@@ -1,6 +1,6 @@
 package com.bralazo.papapa.api;
 
-import com.bralazo.papapa.model.Image;
+import com.bralazo.papapa.model.BroadcastWinner;
 import com.bralazo.papapa.api.HttpCallback;
 import okhttp3.Response;
 import java.io.IOException;
@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Maps each "data" entry into an Image.
+ * Maps each "data" entry into a BroadcastWinner.
  */
 final class UserProductListCallback implements HttpCallback {
     final ApiClient apiClient;
@@ -36,22 +36,22 @@ final class UserProductListCallback implements HttpCallback {
                 // On success, "data" is required. getJSONArray throws when it is absent, and the
                 // catch reports a network error.
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
-                List<Image> imageList = new ArrayList<>();
+                List<BroadcastWinner> winners = new ArrayList<>();
 
                 // An empty array still yields success with an empty list.
                 if (!(null == jsonArray) && 0 < jsonArray.length()) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject item = jsonArray.getJSONObject(i);
-                        Image image = new Image();
-                        image.setFigureUrl(item.getString("figureUrl"));
-                        image.setNickname(item.getString("nickname"));
-                        image.setProId(item.getInt("proId"));
-                        image.setProTitle(item.getString("proTitle"));
-                        image.setUid(item.getInt("uid"));
-                        imageList.add(image);
+                        BroadcastWinner winner = new BroadcastWinner();
+                        winner.setFigureUrl(item.getString("figureUrl"));
+                        winner.setNickname(item.getString("nickname"));
+                        winner.setProId(item.getInt("proId"));
+                        winner.setProTitle(item.getString("proTitle"));
+                        winner.setUid(item.getInt("uid"));
+                        winners.add(winner);
                     }
                 }
-                callback.onSuccess(imageList);
+                callback.onSuccess(winners);
             } else {
                 String errMsg = jsonObject.getString("err_msg");
                 // The server's nonzero err_code is passed through unchanged.

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bralazo.papapa.R;
-import com.bralazo.papapa.model.Image;
+import com.bralazo.papapa.model.BroadcastWinner;
 import com.bralazo.papapa.util.AppUtil;
 
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
 public class BroadCastView extends LinearLayout
 {
 	
-	List<Image> data;
+	List<BroadcastWinner> data;
 	ValueAnimator anim ;
 	private Context mContext;
 	RelativeLayout contentLayout;
@@ -45,9 +45,9 @@ public class BroadCastView extends LinearLayout
 	 */
 	Spannable getMessage(int i)
 	{
-		Image image = data.get(i);
-		String userName = image.getNickname();
-		String prizeName = image.getProTitle();
+		BroadcastWinner winner = data.get(i);
+		String userName = winner.getNickname();
+		String prizeName = winner.getProTitle();
 		String text = "恭喜用户"+userName+"获得"+prizeName;
 		Spannable sp = new SpannableString(text);
 		//设置颜色 
@@ -96,7 +96,7 @@ public class BroadCastView extends LinearLayout
 		contentLayout.addView(tv2);
 	}
 
-	public List<Image> getData()
+	public List<BroadcastWinner> getData()
 	{
 		return data;
 	}
@@ -105,7 +105,7 @@ public class BroadCastView extends LinearLayout
 	 * The list is kept by reference. Set it before startBroadCast; changing it later does not
 	 * restart the animation.
 	 */
-	public void setData(List<Image> data)
+	public void setData(List<BroadcastWinner> data)
 	{
 		this.data = data;
 	}

@@ -4,7 +4,7 @@ package com.bralazo.papapa.model;
  * A winner of the home broadcast: the user (uid, nickname, figureUrl) and the product won (proId,
  * proTitle). Only nickname and proTitle have getters, so the others cannot be read back here.
  */
-public final class Image {
+public final class BroadcastWinner {
 
     public String getNickname() {
 		return nickname;
