@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
 
-import com.bralazo.papapa.model.ProductDetail;
+import com.bralazo.papapa.model.AppUpdate;
 import com.bralazo.papapa.util.UpdateChecker;
 
 import java.io.File;
@@ -16,12 +16,12 @@ import java.util.Timer;
  */
 final class ApkInstallRunnable implements Runnable {
     final SettingActivity settingActivity;
-    final ProductDetail updateInfo;
+    final AppUpdate updateInfo;
     final File apkFile;
 
-    ApkInstallRunnable(SettingActivity activity, ProductDetail productDetail, File file) {
+    ApkInstallRunnable(SettingActivity activity, AppUpdate update, File file) {
         this.settingActivity = activity;
-        this.updateInfo = productDetail;
+        this.updateInfo = update;
         this.apkFile = file;
     }
 
@@ -46,7 +46,7 @@ final class ApkInstallRunnable implements Runnable {
             }
         } else {
             Message errMsg = new Message();
-            // Message what 4 carries the ProductDetail to the failure handling.
+            // Message what 4 carries the AppUpdate to the failure handling.
             errMsg.what = 4;
             errMsg.obj = this.updateInfo;
             this.settingActivity.handler.sendMessage(errMsg);

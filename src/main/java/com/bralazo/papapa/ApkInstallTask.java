@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
 
-import com.bralazo.papapa.model.ProductDetail;
+import com.bralazo.papapa.model.AppUpdate;
 import com.bralazo.papapa.util.UpdateChecker;
 
 import java.io.File;
@@ -13,10 +13,10 @@ import java.util.Timer;
 final class ApkInstallTask implements Runnable {
 
     final HomeFragment fragment;
-    final ProductDetail update;
+    final AppUpdate update;
     final File apkFile;
 
-    ApkInstallTask(HomeFragment fragment, ProductDetail update, File apkFile) {
+    ApkInstallTask(HomeFragment fragment, AppUpdate update, File apkFile) {
         this.fragment = fragment;
         this.update = update;
         this.apkFile = apkFile;

@@ -34,7 +34,7 @@ import com.bralazo.papapa.api.ResultCallback;
 import com.bralazo.papapa.model.Banner;
 import com.bralazo.papapa.model.Flags;
 import com.bralazo.papapa.model.BroadcastWinner;
-import com.bralazo.papapa.model.ProductDetail;
+import com.bralazo.papapa.model.AppUpdate;
 import com.bralazo.papapa.model.ShareInfo;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.model.ViewConfig;
@@ -640,9 +640,9 @@ public class HomeFragment extends BaseFragment {
     * The APK path is fixed as the download folder under storage plus the package name and ".apk".
     * The dialog is created before the thread starts because messages 13 and 14 use it.
     */
-   static void installOrDownload(HomeFragment fragment, ProductDetail detail) {
+   static void installOrDownload(HomeFragment fragment, AppUpdate update) {
       File file = new File(AppUtil.getExternalStoragePath() + "/download/", fragment.activity.getPackageName() + ".apk");
-      if (UpdateChecker.isApkReady(fragment.activity, detail)) {
+      if (UpdateChecker.isApkReady(fragment.activity, update)) {
          // 安装包已就绪，直接打开安装界面
          Intent intent = new Intent();
          intent.setAction(Intent.ACTION_VIEW);
@@ -650,7 +650,7 @@ public class HomeFragment extends BaseFragment {
          intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
          fragment.startActivity(intent);
          // When stock is 1 the activity finishes after the installer is launched.
-         if (detail.getStock() == 1) {
+         if (update.getStock() == 1) {
             fragment.activity.finish();
          }
       } else {
@@ -660,7 +660,7 @@ public class HomeFragment extends BaseFragment {
          fragment.progressDialog.setIndeterminate(false);
          fragment.progressDialog.setCancelable(false);
          fragment.progressDialog.show();
-         new Thread(new ApkInstallTask(fragment, detail, file)).start();
+         new Thread(new ApkInstallTask(fragment, update, file)).start();
       }
    }
 
@@ -1078,15 +1078,15 @@ public class HomeFragment extends BaseFragment {
          handleOrderNotify(notifyData);
          break;
       case 12:
-         ProductDetail pd = (ProductDetail) msg.obj;
-         updateDialog.showUpdatePrompt(pd, new UpdateDialogListener(this, pd));
+         AppUpdate update = (AppUpdate) msg.obj;
+         updateDialog.showUpdatePrompt(update, new UpdateDialogListener(this, update));
          break;
       case 13:
          progressDialog.cancel();
          Toast.makeText(activity, "下载失败，请重试", Toast.LENGTH_LONG).show();
-         ProductDetail productDetail = (ProductDetail) msg.obj;
+         AppUpdate failedUpdate = (AppUpdate) msg.obj;
          // As in installOrDownload, a stock of 1 finishes the activity.
-         if (productDetail.getStock() == 1) {
+         if (failedUpdate.getStock() == 1) {
             activity.finish();
          }
          break;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bralazo.papapa.config.Constants;
-import com.bralazo.papapa.model.ProductDetail;
+import com.bralazo.papapa.model.AppUpdate;
 import com.bralazo.papapa.util.AppUtil;
 import com.bralazo.papapa.util.UpdateChecker;
 
@@ -60,7 +60,7 @@ public class SettingActivity extends BaseFragmentActivity {
 	}
 
 	// Installs the already downloaded package, otherwise starts downloading it.
-	static void installOrDownload(SettingActivity activity, ProductDetail version) {
+	static void installOrDownload(SettingActivity activity, AppUpdate version) {
 		// The package always lives at the same path under the package name, so a new download
 		// overwrites an older file.
 		File file = new File(AppUtil.getExternalStoragePath() + "/download/", activity.getPackageName() + ".apk");
@@ -183,7 +183,7 @@ public class SettingActivity extends BaseFragmentActivity {
 
 		case 1:
 			loadingDialog.dismiss();
-			final ProductDetail newVersion = (ProductDetail) msg.obj;
+			final AppUpdate newVersion = (AppUpdate) msg.obj;
 			updateDialog.showUpdatePrompt(newVersion, new UpdateDialogCallback(this, newVersion));
 			break;
 
@@ -207,7 +207,7 @@ public class SettingActivity extends BaseFragmentActivity {
 		case 4:
 			progressDialog.cancel();
 			Toast.makeText(this, "下载失败，请重试", Toast.LENGTH_LONG).show();
-			ProductDetail info = (ProductDetail) msg.obj;
+			AppUpdate info = (AppUpdate) msg.obj;
 			// Same exit rule as in installOrDownload.
 			if (info.getStock() == 1) {
 				sendExitBroadcast();

@@ -1,6 +1,6 @@
 package com.bralazo.papapa;
 
-import com.bralazo.papapa.model.ProductDetail;
+import com.bralazo.papapa.model.AppUpdate;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.util.UpdateChecker;
 
@@ -18,7 +18,7 @@ final class UpdateCheckTask implements Runnable {
         String uid = user == null ? "" : (user.getUid() + "");
         String ticket = (user == null ? "" : user.getTicket());
         String rs = (user == null ? "" : user.getRs());
-        ProductDetail update = UpdateChecker.checkUpdate(fragment.activity, uid, ticket, rs);
+        AppUpdate update = UpdateChecker.checkUpdate(fragment.activity, uid, ticket, rs);
         if (update == null) {
             update = UpdateChecker.getCachedUpdate(fragment.activity);
         }

@@ -1,6 +1,6 @@
 package com.bralazo.papapa;
 
-import com.bralazo.papapa.model.ProductDetail;
+import com.bralazo.papapa.model.AppUpdate;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.util.UpdateChecker;
 
@@ -22,7 +22,7 @@ final class UpdateCheckThread extends Thread {
         String uid = userInfo == null ? "" : "" + userInfo.getUid();
         String ticket = userInfo == null ? "" : userInfo.getTicket();
         String rs = userInfo == null ? "" : userInfo.getRs();
-        ProductDetail updateInfo = UpdateChecker.checkUpdate(this.settingActivity, uid, ticket, rs);
+        AppUpdate updateInfo = UpdateChecker.checkUpdate(this.settingActivity, uid, ticket, rs);
         // getRoundId is read only when an update is needed. Otherwise, or when getRoundId is not
         // 1, what 2 is sent.
         if (!UpdateChecker.needsUpdate(updateInfo) || updateInfo.getRoundId() != 1) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bralazo.papapa.model.ProductDetail;
+import com.bralazo.papapa.model.AppUpdate;
 import com.bralazo.papapa.util.AppUtil;
 
 /**
@@ -44,7 +44,7 @@ public final class UpdateDialog extends Dialog {
      * Does nothing when updateInfo is null. Listeners are attached before the activity check, so
      * they are set even when showing is skipped.
      */
-    public final void showUpdatePrompt(ProductDetail updateInfo, final UpdateCallback callback) {
+    public final void showUpdatePrompt(AppUpdate updateInfo, final UpdateCallback callback) {
         if (updateInfo != null) {
             titleText.setText("是否更新至" + updateInfo.getImageUrl() + "版本?");
             contentText.setText(updateInfo.getPriceText());

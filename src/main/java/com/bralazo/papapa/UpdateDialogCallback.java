@@ -1,14 +1,14 @@
 package com.bralazo.papapa;
 
-import com.bralazo.papapa.model.ProductDetail;
+import com.bralazo.papapa.model.AppUpdate;
 
 final class UpdateDialogCallback implements UpdateDialog.UpdateCallback {
     final SettingActivity settingActivity;
-    final ProductDetail updateInfo;
+    final AppUpdate updateInfo;
 
-    UpdateDialogCallback(SettingActivity activity, ProductDetail productDetail) {
+    UpdateDialogCallback(SettingActivity activity, AppUpdate update) {
         this.settingActivity = activity;
-        this.updateInfo = productDetail;
+        this.updateInfo = update;
     }
 
     @Override

@@ -1,13 +1,13 @@
 package com.bralazo.papapa;
 
-import com.bralazo.papapa.model.ProductDetail;
+import com.bralazo.papapa.model.AppUpdate;
 
 final class UpdateDialogListener implements UpdateDialog.UpdateCallback {
 
     final HomeFragment fragment;
-    final ProductDetail update;
+    final AppUpdate update;
 
-    UpdateDialogListener(HomeFragment fragment, ProductDetail update) {
+    UpdateDialogListener(HomeFragment fragment, AppUpdate update) {
         this.fragment = fragment;
         this.update = update;
     }

@@ -9,7 +9,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import com.bralazo.papapa.config.Constants;
-import com.bralazo.papapa.model.ProductDetail;
+import com.bralazo.papapa.model.AppUpdate;
 
 import java.io.File;
 import java.util.Arrays;
@@ -32,12 +32,12 @@ public final class UpdateChecker {
 	 * 读取缓存的更新信息，安装包已下载且版本较新时返回
 	 * 
 	 */
-    public static ProductDetail getCachedUpdate(final Context context) {
+    public static AppUpdate getCachedUpdate(final Context context) {
     	// Returns the stored update only when its apk passes isApkReady and is newer than the
     	// installed version.
     	final String message = AppUtil.getPreference(context,"update_message", "");
     	if (message != null && !message.trim().equals("")) {
-            final ProductDetail update = parseUpdate(message);
+            final AppUpdate update = parseUpdate(message);
             if (isApkReady(context, update)) {
                 if (hasNewerCachedUpdate(context)) {
                     return update;
@@ -55,19 +55,19 @@ public final class UpdateChecker {
         return null;
     }
 
-    public static ProductDetail checkUpdate(final Context context, final String uid, final String ticket, final String rc) {
+    public static AppUpdate checkUpdate(final Context context, final String uid, final String ticket, final String rc) {
         return requestUpdate(context, uid, ticket, rc);
     }
 
-    private static ProductDetail parseUpdate(final String message) {
-        ProductDetail result = null;
+    private static AppUpdate parseUpdate(final String message) {
+        AppUpdate result = null;
         try {
             final JSONObject json = new JSONObject(message);
             // A non-zero err_code returns null. A key missing after err_code returns an object
             // filled up to that key.
             if (json.getInt("err_code") == 0) {
-                result = new ProductDetail();
-                // The server fields are kept in unrelated ProductDetail setters. status goes to
+                result = new AppUpdate();
+                // The server fields are kept in unrelated AppUpdate setters. status goes to
                 // proId, version to imageUrl and download_url to title, and the rest of this class
                 // reads them there.
                 result.setProId(json.getInt("status"));
@@ -85,7 +85,7 @@ public final class UpdateChecker {
         return result;
     }
 
-    public static boolean isApkReady(final Context context, final ProductDetail update) {
+    public static boolean isApkReady(final Context context, final AppUpdate update) {
         if (!needsUpdate(update)) {
             return false;
         }
@@ -130,7 +130,7 @@ public final class UpdateChecker {
         }
     }
 
-    public static boolean downloadUpdate(final Context context, final ProductDetail update, final HashMap<String, Integer> status) {
+    public static boolean downloadUpdate(final Context context, final AppUpdate update, final HashMap<String, Integer> status) {
         final String appFName = context.getPackageName() + ".apk";
         final String desc = "";
         // The download URL travels in the title field.
@@ -138,7 +138,7 @@ public final class UpdateChecker {
         return downloadManager.download(status);
     }
 
-    public static boolean needsUpdate(final ProductDetail update) {
+    public static boolean needsUpdate(final AppUpdate update) {
         // True only for status 1 with a non-blank version string.
         return !(update == null || update.getProId() != 1 || AppUtil.isBlank(update.getImageUrl()));
     }
@@ -164,7 +164,7 @@ public final class UpdateChecker {
         return result;
     }
 
-    private static ProductDetail requestUpdate(final Context context, final String uid, final String ticket, final String rc) {
+    private static AppUpdate requestUpdate(final Context context, final String uid, final String ticket, final String rc) {
     	final HashMap<String, String> params = new HashMap<String, String>();
         params.put("os_type", "android");
         params.put("channel", AppUtil.getChannelId(context));
@@ -179,7 +179,7 @@ public final class UpdateChecker {
         }
         // Derived only from the package name, so it is the same for every request of this app.
         params.put("code", AppUtil.md5(context.getPackageName() + "papa_update"));
-        ProductDetail update = null;
+        AppUpdate update = null;
         try {
             final StringBuilder paramSB = new StringBuilder();
             if (!params.isEmpty()) {
@@ -209,7 +209,7 @@ public final class UpdateChecker {
     public static boolean hasNewerCachedUpdate(final Context context) {
     	final String message = AppUtil.getPreference(context,"update_message", "");
         if (message != null && !message.trim().equals("")) {
-            final ProductDetail update = parseUpdate(message);
+            final AppUpdate update = parseUpdate(message);
             if (needsUpdate(update)) {
                 final String remoteVersion = update.getImageUrl();
                 final String localVersion = AppUtil.getVersionName(context);

@@ -4,7 +4,7 @@ package com.bralazo.papapa.model;
  * Mutable product record. Ids and stock start at 0 and text fields at null. The price is held only
  * as display text, with no numeric value.
  */
-public final class ProductDetail {
+public final class AppUpdate {
 	public void setTitle(String title) {
 		this.title = title;
 	}
