@@ -40,8 +40,8 @@ final class ApkInstallRunnable implements Runnable {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(Uri.fromFile(this.apkFile), "application/vnd.android.package-archive");
             this.settingActivity.startActivity(intent);
-            // As on decline, a getStock() of 1 exits the app once the installer has been launched.
-            if (this.updateInfo.getStock() == 1) {
+            // As on decline, update_is_force 1 exits the app once the installer has been launched.
+            if (this.updateInfo.getUpdateIsForce() == 1) {
                 this.settingActivity.sendExitBroadcast();
             }
         } else {

@@ -36,7 +36,7 @@ final class ApkInstallTask implements Runnable {
             intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
             fragment.startActivity(intent);
 
-            if (update.getStock() == 1) {
+            if (update.getUpdateIsForce() == 1) {
                 fragment.activity.finish();
             }
         } else {

@@ -649,8 +649,8 @@ public class HomeFragment extends BaseFragment {
          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
          fragment.startActivity(intent);
-         // When stock is 1 the activity finishes after the installer is launched.
-         if (update.getStock() == 1) {
+         // When update_is_force is 1 the activity finishes after the installer is launched.
+         if (update.getUpdateIsForce() == 1) {
             fragment.activity.finish();
          }
       } else {
@@ -1085,8 +1085,8 @@ public class HomeFragment extends BaseFragment {
          progressDialog.cancel();
          Toast.makeText(activity, "下载失败，请重试", Toast.LENGTH_LONG).show();
          AppUpdate failedUpdate = (AppUpdate) msg.obj;
-         // As in installOrDownload, a stock of 1 finishes the activity.
-         if (failedUpdate.getStock() == 1) {
+         // As in installOrDownload, an update_is_force of 1 finishes the activity.
+         if (failedUpdate.getUpdateIsForce() == 1) {
             activity.finish();
          }
          break;

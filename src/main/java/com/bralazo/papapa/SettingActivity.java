@@ -72,9 +72,9 @@ public class SettingActivity extends BaseFragmentActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 			activity.startActivity(intent);
-			// When getStock() is 1, the app exits once the installer is launched. The
+			// When getUpdateIsForce() is 1, the app exits once the installer is launched. The
 			// download-failure branch follows the same rule.
-			if (version.getStock() == 1) {
+			if (version.getUpdateIsForce() == 1) {
 				activity.sendExitBroadcast();
 			}
 		} else {
@@ -209,7 +209,7 @@ public class SettingActivity extends BaseFragmentActivity {
 			Toast.makeText(this, "下载失败，请重试", Toast.LENGTH_LONG).show();
 			AppUpdate info = (AppUpdate) msg.obj;
 			// Same exit rule as in installOrDownload.
-			if (info.getStock() == 1) {
+			if (info.getUpdateIsForce() == 1) {
 				sendExitBroadcast();
 			}
 			break;

@@ -23,9 +23,9 @@ final class UpdateCheckThread extends Thread {
         String ticket = userInfo == null ? "" : userInfo.getTicket();
         String rs = userInfo == null ? "" : userInfo.getRs();
         AppUpdate updateInfo = UpdateChecker.checkUpdate(this.settingActivity, uid, ticket, rs);
-        // getRoundId is read only when an update is needed. Otherwise, or when getRoundId is not
+        // getAppRecommendUpdate is read only when an update is needed. Otherwise, or when it is not
         // 1, what 2 is sent.
-        if (!UpdateChecker.needsUpdate(updateInfo) || updateInfo.getRoundId() != 1) {
+        if (!UpdateChecker.needsUpdate(updateInfo) || updateInfo.getAppRecommendUpdate() != 1) {
             this.settingActivity.handler.sendEmptyMessage(2);
         } else {
             this.settingActivity.handler.sendMessage(this.settingActivity.handler.obtainMessage(1, updateInfo));

@@ -46,8 +46,8 @@ public final class UpdateDialog extends Dialog {
      */
     public final void showUpdatePrompt(AppUpdate updateInfo, final UpdateCallback callback) {
         if (updateInfo != null) {
-            titleText.setText("是否更新至" + updateInfo.getImageUrl() + "版本?");
-            contentText.setText(updateInfo.getPriceText());
+            titleText.setText("是否更新至" + updateInfo.getVersion() + "版本?");
+            contentText.setText(updateInfo.getWhatNews());
             cancelButton.setOnClickListener(new UpdateCancelClickListener(this, callback));
             okButton.setOnClickListener(new ConfirmClickListener(this, callback));
             // Showing a dialog on a finishing activity can fail with a window token error, so it

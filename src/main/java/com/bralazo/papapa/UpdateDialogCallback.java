@@ -14,9 +14,9 @@ final class UpdateDialogCallback implements UpdateDialog.UpdateCallback {
     @Override
     public final void onCancel() {
         this.settingActivity.updateDialog.dismiss();
-        // When getStock() is 1, declining the update exits the app instead of returning to
+        // When getUpdateIsForce() is 1, declining the update exits the app instead of returning to
         // settings.
-        if (this.updateInfo.getStock() == 1) {
+        if (this.updateInfo.getUpdateIsForce() == 1) {
             this.settingActivity.sendExitBroadcast();
         }
     }

@@ -22,7 +22,7 @@ final class UpdateDialogListener implements UpdateDialog.UpdateCallback {
     @Override
     public final void onCancel() {
         fragment.updateDialog.dismiss();
-        if (this.update.getStock() == 1) {
+        if (this.update.getUpdateIsForce() == 1) {
             fragment.activity.finish();
         }
         fragment.showFirstLoginGuide();

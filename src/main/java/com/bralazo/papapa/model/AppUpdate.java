@@ -1,70 +1,70 @@
 package com.bralazo.papapa.model;
 
 /**
- * Mutable product record. Ids and stock start at 0 and text fields at null. The price is held only
- * as display text, with no numeric value.
+ * The answer of the update check, filled by UpdateChecker. Each field is named by the key it holds;
+ * ints start at 0 and text fields at null.
  */
 public final class AppUpdate {
-	public void setTitle(String title) {
-		this.title = title;
+	public void setDownloadUrl(String downloadUrl) {
+		this.downloadUrl = downloadUrl;
 	}
 
-    public void setRoundId(int roundId) {
-        this.roundId = roundId;
+    public void setAppRecommendUpdate(int appRecommendUpdate) {
+        this.appRecommendUpdate = appRecommendUpdate;
     }
-	public void setStock(int stock) {
-		this.stock = stock;
+	public void setUpdateIsForce(int updateIsForce) {
+		this.updateIsForce = updateIsForce;
 	}
 
-	public int getProId() {
-        return proId;
+	public int getStatus() {
+        return status;
     }
 
-    public void setProId(int proId) {
-        this.proId = proId;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public int getRoundId() {
-        return roundId;
-    }
-
-
-    public void setPriceText(String priceText) {
-		this.priceText = priceText;
-	}
-
-    public String getTitle() {
-		return title;
+    public int getAppRecommendUpdate() {
+        return appRecommendUpdate;
     }
 
 
-	public void setDescription(String description) {
-		this.description = description;
+    public void setWhatNews(String whatNews) {
+		this.whatNews = whatNews;
 	}
 
-	public int getStock() {
-		return stock;
+    public String getDownloadUrl() {
+		return downloadUrl;
+    }
+
+
+	public void setUtime(String utime) {
+		this.utime = utime;
 	}
 
-	public String getPriceText() {
-		return priceText;
+	public int getUpdateIsForce() {
+		return updateIsForce;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
+	public String getWhatNews() {
+		return whatNews;
 	}
 
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
 	}
 
 
-	private int proId;
-	private int roundId;
-	private String title;
-	private String description;
-	private String imageUrl;
-	private String priceText;
-	private int stock;
+	private int status;
+	private int appRecommendUpdate;
+	private String downloadUrl;
+	private String utime;
+	private String version;
+	private String whatNews;
+	private int updateIsForce;
 	
 }

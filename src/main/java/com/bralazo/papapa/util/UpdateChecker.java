@@ -67,16 +67,13 @@ public final class UpdateChecker {
             // filled up to that key.
             if (json.getInt("err_code") == 0) {
                 result = new AppUpdate();
-                // The server fields are kept in unrelated AppUpdate setters. status goes to
-                // proId, version to imageUrl and download_url to title, and the rest of this class
-                // reads them there.
-                result.setProId(json.getInt("status"));
-                result.setRoundId(json.getInt("app_recommend_update"));
-                result.setTitle(json.getString("download_url"));
-                result.setImageUrl(json.getString("version"));
-                result.setStock(json.getInt("update_is_force"));
-                result.setPriceText(json.getString("what_news"));
-                result.setDescription(json.getString("utime"));
+                result.setStatus(json.getInt("status"));
+                result.setAppRecommendUpdate(json.getInt("app_recommend_update"));
+                result.setDownloadUrl(json.getString("download_url"));
+                result.setVersion(json.getString("version"));
+                result.setUpdateIsForce(json.getInt("update_is_force"));
+                result.setWhatNews(json.getString("what_news"));
+                result.setUtime(json.getString("utime"));
             } else {
                 result = null;
             }
@@ -99,7 +96,7 @@ public final class UpdateChecker {
         final PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(destPath + "/download/" +
                 context.getPackageName() + ".apk", PackageManager.GET_ACTIVITIES | PackageManager.GET_SIGNATURES);
         if (packageInfo == null || packageInfo.versionName == null
-                || !packageInfo.versionName.startsWith(update.getImageUrl())
+                || !packageInfo.versionName.startsWith(update.getVersion())
                 || !isSignedAsInstalled(context, packageInfo)) {
             file.delete();
             return false;
@@ -133,14 +130,13 @@ public final class UpdateChecker {
     public static boolean downloadUpdate(final Context context, final AppUpdate update, final HashMap<String, Integer> status) {
         final String appFName = context.getPackageName() + ".apk";
         final String desc = "";
-        // The download URL travels in the title field.
-        final DownloadManager downloadManager = new DownloadManager(context, update.getTitle(), appFName, desc);
+        final DownloadManager downloadManager = new DownloadManager(context, update.getDownloadUrl(), appFName, desc);
         return downloadManager.download(status);
     }
 
     public static boolean needsUpdate(final AppUpdate update) {
         // True only for status 1 with a non-blank version string.
-        return !(update == null || update.getProId() != 1 || AppUtil.isBlank(update.getImageUrl()));
+        return !(update == null || update.getStatus() != 1 || AppUtil.isBlank(update.getVersion()));
     }
 
     /**
@@ -211,7 +207,7 @@ public final class UpdateChecker {
         if (message != null && !message.trim().equals("")) {
             final AppUpdate update = parseUpdate(message);
             if (needsUpdate(update)) {
-                final String remoteVersion = update.getImageUrl();
+                final String remoteVersion = update.getVersion();
                 final String localVersion = AppUtil.getVersionName(context);
                 final String[] remoteParts = remoteVersion.trim().split("\\.");
                 final String[] localParts = localVersion.trim().split("\\.");
