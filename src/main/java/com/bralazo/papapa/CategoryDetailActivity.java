@@ -12,7 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.bralazo.papapa.adapter.CategoryPrizeAdapter;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.model.Tag;
-import com.bralazo.papapa.model.ViewConfig;
+import com.bralazo.papapa.model.Product;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class CategoryDetailActivity extends BaseFragmentActivity {
 	private PullToRefreshGridView listView;
 
 	private CategoryPrizeAdapter prizeAdapter;
-	List<ViewConfig> prizes;
+	List<Product> prizes;
 
 	private Tag category;
 	/**
@@ -50,9 +50,9 @@ public class CategoryDetailActivity extends BaseFragmentActivity {
 	 * Returns the largest getProId() in the list, e.g. ids 3, 9, 5 give 9. An empty list gives
 	 * Integer.MIN_VALUE, so callers pass only non-empty lists.
 	 */
-	private static int maxId(List<ViewConfig> prizes) {
+	private static int maxId(List<Product> prizes) {
 		int max = Integer.MIN_VALUE;
-		for (ViewConfig v : prizes) {
+		for (Product v : prizes) {
 			max = max < v.getProId() ? v.getProId() : max;
 		}
 		return max;
@@ -109,7 +109,7 @@ public class CategoryDetailActivity extends BaseFragmentActivity {
 			return;
 		}
 		// 初始化控件
-		prizes = new ArrayList<ViewConfig>();
+		prizes = new ArrayList<Product>();
 		errorStub = (ViewStub) findViewById(R.id.vs_error);
 		emptyStub = (ViewStub) findViewById(R.id.vs_empty);
 
@@ -136,7 +136,7 @@ public class CategoryDetailActivity extends BaseFragmentActivity {
 		switch (msg.what) {
 		// 加载类别详情成功(刷新)
 		case 1:
-			List<ViewConfig> pagePrizes = (List<ViewConfig>) msg.obj;
+			List<Product> pagePrizes = (List<Product>) msg.obj;
 			if (pagePrizes == null || pagePrizes.isEmpty()) {
 				loadingLayout.setVisibility(View.GONE);
 				listView.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class CategoryDetailActivity extends BaseFragmentActivity {
 			break;
 		// 加载类别详情成功(加载更多)
 		case 3:
-			List<ViewConfig> morePrizes = (List<ViewConfig>) msg.obj;
+			List<Product> morePrizes = (List<Product>) msg.obj;
 			// An empty later page changes neither the list nor the cursor.
 			if (morePrizes != null && !morePrizes.isEmpty()) {
 				prizes.addAll(morePrizes);

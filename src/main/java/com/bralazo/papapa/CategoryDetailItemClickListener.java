@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.bralazo.papapa.model.ViewConfig;
+import com.bralazo.papapa.model.Product;
 
 final class CategoryDetailItemClickListener implements AdapterView.OnItemClickListener {
     final CategoryDetailActivity activity;
@@ -16,10 +16,10 @@ final class CategoryDetailItemClickListener implements AdapterView.OnItemClickLi
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes prizes directly; a null entry is skipped.
-        ViewConfig config = (ViewConfig) activity.prizes.get(position);
-        if (config != null) {
-            int proId = config.getProId();
-            int roundId = config.getRoundId();
+        Product product = (Product) activity.prizes.get(position);
+        if (product != null) {
+            int proId = product.getProId();
+            int roundId = product.getRoundId();
             Intent intent = new Intent(activity, DetailActivity.class);
             // Ids are put as strings, e.g. 7 as "7", so DetailActivity must read them with
             // getStringExtra.

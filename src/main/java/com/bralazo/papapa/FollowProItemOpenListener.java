@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.bralazo.papapa.model.ViewConfig;
+import com.bralazo.papapa.model.Product;
 
 import java.util.List;
 
@@ -22,12 +22,12 @@ final class FollowProItemOpenListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes items directly, so this list must line up row for row with the
         // adapter.
-        ViewConfig config = (ViewConfig)items.get(position);
+        Product product = (Product)items.get(position);
         Intent intent = new Intent(this.fragment.activity, DetailActivity.class);
         // Both extras are strings built by concatenation: proId comes from getProId and roundId
         // from getRoundId.
-        intent.putExtra("proId", "" + config.getProId());
-        intent.putExtra("roundId", "" + config.getRoundId());
+        intent.putExtra("proId", "" + product.getProId());
+        intent.putExtra("roundId", "" + product.getRoundId());
         fragment.activity.startActivity(intent);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.bralazo.papapa.model.ViewConfig;
+import com.bralazo.papapa.model.Product;
 
 import java.util.List;
 
@@ -21,12 +21,12 @@ final class FollowUsersItemOpenListener implements AdapterView.OnItemClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes items directly, so the list must match the adapter rows.
-        ViewConfig config = (ViewConfig)this.items.get(position);
+        Product product = (Product)this.items.get(position);
         Intent intent = new Intent(this.fragment.activity, DetailActivity.class);
         // Opens DetailActivity with string extras: proId built from getProId and roundId built from
         // getRoundId.
-        intent.putExtra("proId", "" + config.getProId());
-        intent.putExtra("roundId", "" + config.getRoundId());
+        intent.putExtra("proId", "" + product.getProId());
+        intent.putExtra("roundId", "" + product.getRoundId());
         this.fragment.activity.startActivity(intent);
     }
 }

@@ -37,7 +37,7 @@ import com.bralazo.papapa.model.BroadcastWinner;
 import com.bralazo.papapa.model.AppUpdate;
 import com.bralazo.papapa.model.ShareInfo;
 import com.bralazo.papapa.model.UserInfo;
-import com.bralazo.papapa.model.ViewConfig;
+import com.bralazo.papapa.model.Product;
 import com.bralazo.papapa.util.AppUtil;
 import com.bralazo.papapa.util.UpdateChecker;
 import com.bralazo.papapa.view.BroadCastView;
@@ -67,7 +67,7 @@ public class HomeFragment extends BaseFragment {
    HomeHeader headerView;
 
 
-   List<ViewConfig> productList;
+   List<Product> productList;
    UpdateDialog updateDialog;
    private ImageView bannerPlaceholder;
    private RelativeLayout hotTab;
@@ -105,12 +105,12 @@ public class HomeFragment extends BaseFragment {
       screenWidth = AppUtil.getScreenWidth(activity);
       bannerViews = new ArrayList<View>();
       bannerList = new ArrayList<Banner>();
-      productList = new ArrayList<ViewConfig>();
+      productList = new ArrayList<Product>();
       // Positions 0 and 1 hold empty placeholders. The adapter draws the header at 0 and an
       // invisible spacer at 1, so real products start at position 2. Every rebuild of productList
       // must add both first.
-      productList.add(new ViewConfig());
-      productList.add(new ViewConfig());
+      productList.add(new Product());
+      productList.add(new Product());
       // 初始化对话框
       updateDialog = new UpdateDialog(activity);
       couponDialog = new CouponDialog(activity);
@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment {
    /**
     * 根据当前选项卡，从本次返回的数据中记录下一页请求所需的参数。
     */
-   private void updateRequestParams(List<ViewConfig> data) {
+   private void updateRequestParams(List<Product> data) {
       int max = 0;
       int min = Integer.MAX_VALUE;
       switch (sortTab) {
@@ -193,7 +193,7 @@ public class HomeFragment extends BaseFragment {
          // last item whose isRoom() is false. If the page is not empty but no such item
          // exists, both become Integer.MAX_VALUE.
          lastRoundId = lastWeight = data == null || data.isEmpty() ? 0 : Integer.MAX_VALUE;
-         for (ViewConfig c : data == null || data.isEmpty() ? new ArrayList<ViewConfig>() : data) {
+         for (Product c : data == null || data.isEmpty() ? new ArrayList<Product>() : data) {
             if (!c.isRoom()) {
                lastRoundId = c.getRoundId();
                lastWeight = c.getWeight();
@@ -201,7 +201,7 @@ public class HomeFragment extends BaseFragment {
          }
          break;
       case 1: // 最快
-         for (ViewConfig c : data == null || data.isEmpty() ? new ArrayList<ViewConfig>() : data) {
+         for (Product c : data == null || data.isEmpty() ? new ArrayList<Product>() : data) {
             // The >= comparison lets the last of several equal percents supply lastCtime. An empty
             // page sets lastProgress to 0 and leaves lastCtime as it was.
             if (min >= c.getProgressPercent()) {
@@ -217,7 +217,7 @@ public class HomeFragment extends BaseFragment {
          lastCtime = earliestTime(data);
          break;
       case 3: // 最容易
-         for (ViewConfig c : data == null || data.isEmpty() ? new ArrayList<ViewConfig>() : data) {
+         for (Product c : data == null || data.isEmpty() ? new ArrayList<Product>() : data) {
             // max starts at 0, so an empty page leaves lastCtime unchanged and maxRoundPrice
             // becomes 0. On ties the last item's ctime is kept.
             if (max <= c.getPrice()) {
@@ -228,7 +228,7 @@ public class HomeFragment extends BaseFragment {
          maxRoundPrice = max;
          break;
       case 4: // 最贵
-         for (ViewConfig c : data == null || data.isEmpty() ? new ArrayList<ViewConfig>() : data) {
+         for (Product c : data == null || data.isEmpty() ? new ArrayList<Product>() : data) {
             // On ties the last item's ctime is kept. An empty page sets minRoundPrice to 0 and
             // leaves lastCtime unchanged.
             if (min >= c.getPrice()) {
@@ -246,11 +246,11 @@ public class HomeFragment extends BaseFragment {
    /**
     * Returns the earliest unit value in "yyyy-MM-dd HH:mm:ss" form, or "" for null or empty input.
     */
-   private static String earliestTime(List<ViewConfig> data) {
+   private static String earliestTime(List<Product> data) {
       if (data != null && !data.isEmpty()) {
          SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
          String earliest = "";
-         for (ViewConfig c : data) {
+         for (Product c : data) {
             String tm = c.getCtime();
             // While earliest is blank, the current value is taken without parsing.
             if (AppUtil.isBlank(earliest)) {
@@ -337,7 +337,7 @@ public class HomeFragment extends BaseFragment {
             } else {
                holder = (ItemHolder) view.getTag();
             }
-            ViewConfig c = productList.get(position);
+            Product c = productList.get(position);
             if (c != null) {
                holder.icon.setImageResource(R.drawable.ic_default);
                // 显示奖品图片
@@ -494,7 +494,7 @@ public class HomeFragment extends BaseFragment {
 
    private List<Banner> bannerList;
 
-   private ResultCallback<List<ViewConfig>> productCallback = new HomeListCallback(this);
+   private ResultCallback<List<Product>> productCallback = new HomeListCallback(this);
 
    final class HomeHeader extends LinearLayout {
       final HomeFragment fragment = HomeFragment.this;
@@ -995,13 +995,13 @@ public class HomeFragment extends BaseFragment {
          }
          break;
       case 2:
-         List<ViewConfig> productData = (List<ViewConfig>) msg.obj;
+         List<Product> productData = (List<Product>) msg.obj;
          // A first-page response replaces the list but keeps the two placeholders. An empty page
          // leaves the old list shown.
          if (productData != null && !productData.isEmpty()) {
             productList.clear();
-            productList.add(new ViewConfig());
-            productList.add(new ViewConfig());
+            productList.add(new Product());
+            productList.add(new Product());
             productList.addAll(productData);
             adapter.notifyDataSetChanged();
             updateRequestParams(productData);
@@ -1033,7 +1033,7 @@ public class HomeFragment extends BaseFragment {
          listView.onRefreshComplete();
          break;
       case 4:
-         List<ViewConfig> productUpdate = (List<ViewConfig>) msg.obj;
+         List<Product> productUpdate = (List<Product>) msg.obj;
          if (productUpdate != null && !productUpdate.isEmpty()) {
             // The next page is appended after the existing items, and the cursors then advance
             // from this page only.

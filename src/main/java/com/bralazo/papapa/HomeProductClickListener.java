@@ -3,7 +3,7 @@ package com.bralazo.papapa;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.bralazo.papapa.model.ViewConfig;
+import com.bralazo.papapa.model.Product;
 
 final class HomeProductClickListener implements AdapterView.OnItemClickListener {
 
@@ -15,10 +15,10 @@ final class HomeProductClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        ViewConfig config = fragment.productList.get(position);
-        if (config != null) {
-            int proId = config.getProId();
-            int roundId = config.getRoundId();
+        Product product = fragment.productList.get(position);
+        if (product != null) {
+            int proId = product.getProId();
+            int roundId = product.getRoundId();
             HomeFragment.openDetail(fragment, proId, roundId);
         }
     }

@@ -2,7 +2,7 @@ package com.bralazo.papapa;
 
 import android.view.View;
 
-import com.bralazo.papapa.model.ViewConfig;
+import com.bralazo.papapa.model.Product;
 
 final class HomeTabClickListener implements View.OnClickListener {
     private final HomeFragment fragment;
@@ -43,10 +43,10 @@ final class HomeTabClickListener implements View.OnClickListener {
         HomeFragment.resetFilters(fragment);
         //切换Tab时，重置列表
         fragment.productList.clear();
-        // The list is refilled with two empty ViewConfig rows rather than left empty while the new
+        // The list is refilled with two empty Product rows rather than left empty while the new
         // data loads.
-        fragment.productList.add(new ViewConfig());
-        fragment.productList.add(new ViewConfig());
+        fragment.productList.add(new Product());
+        fragment.productList.add(new Product());
         fragment.adapter.notifyDataSetChanged();
         //上移ListView
         fragment.listView.getRefreshableView().smoothScrollToPosition(0);

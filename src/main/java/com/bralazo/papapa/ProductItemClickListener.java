@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.bralazo.papapa.model.ViewConfig;
+import com.bralazo.papapa.model.Product;
 
 import java.util.List;
 
@@ -12,9 +12,9 @@ final class ProductItemClickListener implements AdapterView.OnItemClickListener 
 
 	private final BaseListFragment fragment;
 
-	private final List<ViewConfig> list;
+	private final List<Product> list;
 
-	ProductItemClickListener(final BaseListFragment fragment, final List<ViewConfig> list) {
+	ProductItemClickListener(final BaseListFragment fragment, final List<Product> list) {
 		this.fragment = fragment;
 		this.list = list;
 	}
@@ -23,7 +23,7 @@ final class ProductItemClickListener implements AdapterView.OnItemClickListener 
 	public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 		// position indexes the list directly, so the list must hold the adapter's rows in the same
 		// order with no header offset.
-		final ViewConfig item = list.get(position);
+		final Product item = list.get(position);
 		final Intent intent = new Intent(fragment.activity, DetailActivity.class);
 		// Both extras are sent as Strings; getProId fills proId and getRoundId fills roundId.
 		intent.putExtra("proId", "" + item.getProId());

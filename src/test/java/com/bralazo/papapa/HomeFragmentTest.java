@@ -34,7 +34,7 @@ import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.Flags;
 import com.bralazo.papapa.model.ShareOrder;
 import com.bralazo.papapa.model.UserInfo;
-import com.bralazo.papapa.model.ViewConfig;
+import com.bralazo.papapa.model.Product;
 import com.bralazo.papapa.util.AppUtil;
 import java.time.Duration;
 import java.util.HashSet;
@@ -104,8 +104,8 @@ public class HomeFragmentTest extends BackendTest {
         Backend.store().setProduct(5, 5000, 40);
         int[] tabs = {R.id.rl_hot, R.id.rl_fast, R.id.rl_new, R.id.rl_easy, R.id.rl_exp};
         // weight, progress %, round start: highest first; price: cheapest first, then dearest first
-        List<ToIntFunction<ViewConfig>> keys = List.of(c -> -c.getWeight(), c -> -c.getProgressPercent(),
-                c -> -(int) (AppUtil.parseDateTime(c.getCtime()) / 1000), ViewConfig::getPrice, c -> -c.getPrice());
+        List<ToIntFunction<Product>> keys = List.of(c -> -c.getWeight(), c -> -c.getProgressPercent(),
+                c -> -(int) (AppUtil.parseDateTime(c.getCtime()) / 1000), Product::getPrice, c -> -c.getPrice());
         for (int t = 0; t < tabs.length; t++) {
             home.headerView.findViewById(tabs[t]).performClick();
             idleUntil(() -> home.productList.size() == 2 + 3, 10000); // the first page
@@ -117,7 +117,7 @@ public class HomeFragmentTest extends BackendTest {
             ShadowToast.reset();
             pull(home, true); // past the end
             idleUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()), 10000);
-            List<ViewConfig> l = home.productList.subList(2, home.productList.size());
+            List<Product> l = home.productList.subList(2, home.productList.size());
             HashSet<Integer> ids = new HashSet<>();
             for (int i = 0; i < l.size(); i++) {
                 ids.add(l.get(i).getProId());
@@ -142,7 +142,7 @@ public class HomeFragmentTest extends BackendTest {
         home.errorLayout.findViewById(R.id.tv_reload).performClick();
         assertEquals(View.GONE, home.errorLayout.getVisibility());
         idleUntil(() -> home.productList.size() == 9, 10000);
-        ViewConfig second = home.productList.get(3);
+        Product second = home.productList.get(3);
         GridView grid = home.listView.getRefreshableView();
         grid.performItemClick(home.adapter.getView(3, null, grid), 3, 3);
         Intent detail = next(main, DetailActivity.class);

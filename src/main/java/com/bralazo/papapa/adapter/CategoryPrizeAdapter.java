@@ -15,20 +15,20 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bralazo.papapa.R;
-import com.bralazo.papapa.model.ViewConfig;
+import com.bralazo.papapa.model.Product;
 
 import java.util.List;
 
 /**
- * Adapts a list of ViewConfig items into prize rows with a progress bar, a coloured percentage and
+ * Adapts a list of Product items into prize rows with a progress bar, a coloured percentage and
  * a coloured total count.
  */
 public class CategoryPrizeAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<ViewConfig> prizeList;
+	private List<Product> prizeList;
 
-	public CategoryPrizeAdapter(Context context, List<ViewConfig> list) {
+	public CategoryPrizeAdapter(Context context, List<Product> list) {
 		this.context = context;
 		this.prizeList = list;
 	}
@@ -70,7 +70,7 @@ public class CategoryPrizeAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// A null item leaves a recycled row showing whatever it held before.
-		ViewConfig item = this.prizeList.get(position);
+		Product item = this.prizeList.get(position);
 		if(item != null) {
 			// The default image is set before the load call, so a recycled row starts from it
 			// rather than from the previous item's picture.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bralazo.papapa.R;
-import com.bralazo.papapa.model.ViewConfig;
+import com.bralazo.papapa.model.Product;
 
 import java.util.List;
 
@@ -25,9 +25,9 @@ import java.util.List;
 public class NoRecordAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<ViewConfig> prizeList;
+	private List<Product> prizeList;
 
-	public NoRecordAdapter(Context context,List<ViewConfig> prizeList){
+	public NoRecordAdapter(Context context,List<Product> prizeList){
 		this.context = context;
 		this.prizeList = prizeList;
 	}
@@ -64,16 +64,16 @@ public class NoRecordAdapter extends BaseAdapter {
 		}else{
 			holder = (NoRecordViewHolder) convertView.getTag();
 		}
-		ViewConfig viewConfig = prizeList.get(position);
-		if(viewConfig != null){
+		Product product = prizeList.get(position);
+		if(product != null){
 			// The placeholder is set first so a recycled cell does not keep the last prize's image
 			// while the new one loads.
 			holder.iconImage.setImageResource(R.drawable.ic_launcher);
-			ImageLoader.getInstance().displayImage(viewConfig.getListImage(),holder.iconImage);
-			holder.titleText.setText(viewConfig.getTitle());
+			ImageLoader.getInstance().displayImage(product.getListImage(),holder.iconImage);
+			holder.titleText.setText(product.getTitle());
 			// Percentage of getPrice()/100 reached. For example, proProgress 50 and price 10000 give
 			// 50 / 100 * 100 = 50.
-			float progress = (float) viewConfig.getProProgress() / ( viewConfig.getPrice() / 100 ) * 100;
+			float progress = (float) product.getProProgress() / ( product.getPrice() / 100 ) * 100;
 			int percent = 0;
 			// Display clamp: any nonzero progress shows at least 1%, and 100% shows only when
 			// fully reached (99.5 shows 99).
@@ -95,7 +95,7 @@ public class NoRecordAdapter extends BaseAdapter {
 			// Colours only the "NN%" part blue.
 			msp.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_color_blue)), text.indexOf(progressing), text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			holder.progressText.setText(msp);
-			String total = viewConfig.getPrice() / 100 + "";
+			String total = product.getPrice() / 100 + "";
 			String totalLine =  "总需" + total + "人次";
 			Spannable totalSpan = new SpannableString(totalLine);
 			// Colours only the number red.
@@ -107,7 +107,7 @@ public class NoRecordAdapter extends BaseAdapter {
 			} else {
 				holder.verticalLine.setVisibility(View.GONE);
 			}
-			if(viewConfig.getNewPricePerUnit() == 1000){
+			if(product.getNewPricePerUnit() == 1000){
 				holder.tenImage.setVisibility(View.VISIBLE);
 			} else {
 				holder.tenImage.setVisibility(View.GONE);

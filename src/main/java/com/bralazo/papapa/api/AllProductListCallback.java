@@ -1,6 +1,6 @@
 package com.bralazo.papapa.api;
 
-import com.bralazo.papapa.model.ViewConfig;
+import com.bralazo.papapa.model.Product;
 import com.bralazo.papapa.api.HttpCallback;
 import okhttp3.Response;
 import java.io.IOException;
@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses a product list page into ViewConfig items. pageType -1 marks the first page, where an
+ * Parses a product list page into Product items. pageType -1 marks the first page, where an
  * empty result still counts as success.
  */
 final class AllProductListCallback implements HttpCallback {
@@ -40,7 +40,7 @@ final class AllProductListCallback implements HttpCallback {
             // message.
             int num = jsonObject.getInt("err_code");
             if (num == 0) {
-                List<ViewConfig> viewConfigList = new ArrayList<>();
+                List<Product> products = new ArrayList<>();
                 if (jsonObject.has("data")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     if (jsonArray.length() > 0) {
@@ -49,26 +49,26 @@ final class AllProductListCallback implements HttpCallback {
                             // Every key below is required. One missing or mistyped key in any item
                             // aborts the whole page into the catch, not just that item.
                             JSONObject item = jsonArray.getJSONObject(i);
-                            ViewConfig viewConfig = new ViewConfig();
-                            viewConfig.setCategoryId(item.getInt("categoryId"));
-                            viewConfig.setCtime(item.getString("ctime"));
-                            viewConfig.setDescription(item.getString("description"));
-                            viewConfig.setListImage(item.getString("listImage"));
-                            viewConfig.setPrice(item.getInt("price"));
-                            viewConfig.setPricePerUnit(item.getInt("pricePerUnit"));
-                            viewConfig.setProId(item.getInt("proId"));
-                            viewConfig.setProProgress(item.getInt("proProgress"));
-                            viewConfig.setRoundId(item.getInt("roundId"));
-                            viewConfig.setTitle(item.getString("title"));
-                            viewConfig.setWeight(item.getInt("weight"));
-                            viewConfig.setNewPricePerUnit(item.getInt("newPricePerUnit"));
-                            viewConfigList.add(viewConfig);
+                            Product product = new Product();
+                            product.setCategoryId(item.getInt("categoryId"));
+                            product.setCtime(item.getString("ctime"));
+                            product.setDescription(item.getString("description"));
+                            product.setListImage(item.getString("listImage"));
+                            product.setPrice(item.getInt("price"));
+                            product.setPricePerUnit(item.getInt("pricePerUnit"));
+                            product.setProId(item.getInt("proId"));
+                            product.setProProgress(item.getInt("proProgress"));
+                            product.setRoundId(item.getInt("roundId"));
+                            product.setTitle(item.getString("title"));
+                            product.setWeight(item.getInt("weight"));
+                            product.setNewPricePerUnit(item.getInt("newPricePerUnit"));
+                            products.add(product);
                         }
-                        callback.onSuccess(viewConfigList);
+                        callback.onSuccess(products);
                     } else {
                         // an empty first page (-1) is still a valid result
                         if (pageType == -1) {
-                            callback.onSuccess(viewConfigList);
+                            callback.onSuccess(products);
                         } else {
                             callback.onError(-1,"没有更多了");
                         }
@@ -76,7 +76,7 @@ final class AllProductListCallback implements HttpCallback {
                 } else {
                     // A response with no "data" key is handled like an empty array.
                     if (pageType == -1) {
-                        callback.onSuccess(viewConfigList);
+                        callback.onSuccess(products);
                     } else {
                         callback.onError(-1,"没有更多了");
                     }

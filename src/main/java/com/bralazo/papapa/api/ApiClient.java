@@ -32,7 +32,7 @@ import com.bralazo.papapa.model.ShareOrder;
 import com.bralazo.papapa.model.Tag;
 import com.bralazo.papapa.model.Toggle;
 import com.bralazo.papapa.model.UserInfo;
-import com.bralazo.papapa.model.ViewConfig;
+import com.bralazo.papapa.model.Product;
 import com.bralazo.papapa.util.AppUtil;
 import com.bralazo.papapa.util.DebugLog;
 
@@ -209,7 +209,7 @@ public final class ApiClient {
         client.newCall(request).enqueue(callback);
     }
 
-    public void getProductsByCategory(Context context, int categoryId, int lastProductId, ResultCallback<List<ViewConfig>> callback) {
+    public void getProductsByCategory(Context context, int categoryId, int lastProductId, ResultCallback<List<Product>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("category_id", String.valueOf(categoryId));
         params.put("last_pro_id", String.valueOf(lastProductId));
@@ -218,7 +218,7 @@ public final class ApiClient {
         doGet(Constants.PRODUCTS_BY_CATEGORY, params, new ProductListCallback(this, callback, lastProductId));
     }
 
-    public void getProducts(Context context, int lastProductId, ResultCallback<List<ViewConfig>> callback) {
+    public void getProducts(Context context, int lastProductId, ResultCallback<List<Product>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("last_pro_id", String.valueOf(lastProductId));
         doGet(Constants.PRODUCTS, params, new AllProductListCallback(this, callback, lastProductId));
@@ -229,7 +229,7 @@ public final class ApiClient {
         doGet(Constants.CATEGORIES, params, new CategoryListCallback(this, callback));
     }
 
-    public void getWeightRecords(Context context, String uid, int lastId, int weight, ResultCallback<List<ViewConfig>> callback) {
+    public void getWeightRecords(Context context, String uid, int lastId, int weight, ResultCallback<List<Product>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         params.put("last_round_id", String.valueOf(lastId));
@@ -244,7 +244,7 @@ public final class ApiClient {
         doGet(Constants.ROUND_RECORDS, params, new CommentListCallback(this, callback, lastRoundId));
     }
 
-    public void getProgressList(Context context, String uid, int lastProgress, String lastCtime, ResultCallback<List<ViewConfig>> callback) {
+    public void getProgressList(Context context, String uid, int lastProgress, String lastCtime, ResultCallback<List<Product>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         params.put("last_progress", String.valueOf(lastProgress));
@@ -283,7 +283,7 @@ public final class ApiClient {
         doGet(Constants.REGISTER_DEVICE_TOKEN, params, new ErrCodeOnlyHandler(this));
     }
 
-    public void getHistory(Context context, String uid, String lastCtime, ResultCallback<List<ViewConfig>> callback) {
+    public void getHistory(Context context, String uid, String lastCtime, ResultCallback<List<Product>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         if (!AppUtil.isBlank(lastCtime)) {
@@ -417,7 +417,7 @@ public final class ApiClient {
         doGet(Constants.SHARE_ANONYMOUS, params, new ShareMessageCallback(this, callback));
     }
 
-    public void getPriceList(Context context, String uid, int lastPrice, String lastCtime, ResultCallback<List<ViewConfig>> callback) {
+    public void getPriceList(Context context, String uid, int lastPrice, String lastCtime, ResultCallback<List<Product>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         params.put("last_price", String.valueOf(lastPrice));
@@ -500,7 +500,7 @@ public final class ApiClient {
         doGet(Constants.MESSAGE_DETAIL, params, new FirstItemCallback(this, callback));
     }
 
-    public void getPriceHistory(Context context, String uid, int lastPrice, String lastCtime, ResultCallback<List<ViewConfig>> callback) {
+    public void getPriceHistory(Context context, String uid, int lastPrice, String lastCtime, ResultCallback<List<Product>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         params.put("last_price", String.valueOf(lastPrice));

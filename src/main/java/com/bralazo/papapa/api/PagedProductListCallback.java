@@ -1,6 +1,6 @@
 package com.bralazo.papapa.api;
 
-import com.bralazo.papapa.model.ViewConfig;
+import com.bralazo.papapa.model.Product;
 import com.bralazo.papapa.api.HttpCallback;
 import okhttp3.Response;
 import java.io.IOException;
@@ -32,40 +32,40 @@ final class PagedProductListCallback implements HttpCallback {
             JSONObject jsonObject = new JSONObject(s);
             int num = jsonObject.getInt("err_code");
             if (num == 0) {
-                List<ViewConfig> viewConfigList = new ArrayList<>();
+                List<Product> products = new ArrayList<>();
                 if (jsonObject.has("data")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     if (jsonArray.length() > 0) {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject item = jsonArray.getJSONObject(i);
-                            ViewConfig viewConfig = new ViewConfig();
-                            viewConfig.setCategoryId(item.getInt("categoryId"));
-                            viewConfig.setCtime(item.getString("ctime"));
-                            viewConfig.setDescription(item.getString("description"));
-                            viewConfig.setListImage(item.getString("listImage"));
-                            viewConfig.setPrice(item.getInt("price"));
-                            viewConfig.setPricePerUnit(item.getInt("pricePerUnit"));
-                            viewConfig.setProId(item.getInt("proId"));
-                            viewConfig.setProProgress(item.getInt("proProgress"));
-                            viewConfig.setRoundId(item.getInt("roundId"));
-                            viewConfig.setTitle(item.getString("title"));
-                            viewConfig.setWeight(item.getInt("weight"));
-                            viewConfig.setNewPricePerUnit(item.getInt("newPricePerUnit"));
-                            viewConfigList.add(viewConfig);
+                            Product product = new Product();
+                            product.setCategoryId(item.getInt("categoryId"));
+                            product.setCtime(item.getString("ctime"));
+                            product.setDescription(item.getString("description"));
+                            product.setListImage(item.getString("listImage"));
+                            product.setPrice(item.getInt("price"));
+                            product.setPricePerUnit(item.getInt("pricePerUnit"));
+                            product.setProId(item.getInt("proId"));
+                            product.setProProgress(item.getInt("proProgress"));
+                            product.setRoundId(item.getInt("roundId"));
+                            product.setTitle(item.getString("title"));
+                            product.setWeight(item.getInt("weight"));
+                            product.setNewPricePerUnit(item.getInt("newPricePerUnit"));
+                            products.add(product);
                         }
-                        callback.onSuccess(viewConfigList);
+                        callback.onSuccess(products);
                     } else {
                         // an empty first page (-1) is still a valid result
                         if (pageType == -1) {
-                            callback.onSuccess(viewConfigList);
+                            callback.onSuccess(products);
                         } else {
                             callback.onError(-1, "没有更多了");
                         }
                     }
                 } else {
                     if (pageType == -1) {
-                        callback.onSuccess(viewConfigList);
+                        callback.onSuccess(products);
                     } else {
                         callback.onError(-1, "没有更多了");
                     }

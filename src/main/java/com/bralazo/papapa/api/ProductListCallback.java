@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.bralazo.papapa.model.ViewConfig;
+import com.bralazo.papapa.model.Product;
 
 import com.bralazo.papapa.api.HttpCallback;
 import okhttp3.Response;
@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses one page of products into ViewConfig items. mode only decides how an empty page is
+ * Parses one page of products into Product items. mode only decides how an empty page is
  * reported.
  */
 final class ProductListCallback implements HttpCallback {
@@ -41,13 +41,13 @@ final class ProductListCallback implements HttpCallback {
         try {
             JSONObject data = new JSONObject(body);
             if (data.getInt("err_code") == 0) {
-                List<ViewConfig> list = new ArrayList<ViewConfig>();
+                List<Product> list = new ArrayList<Product>();
                 // A missing data key is handled the same way as an empty array.
                 if (data.has("data")) {
                     JSONArray list1 = data.getJSONArray("data");
                     if (list1.length() > 0) {
                         for (int i = 0; i < list1.length(); i++) {
-                            ViewConfig data1 = new ViewConfig();
+                            Product data1 = new Product();
 
                             JSONObject object = list1.getJSONObject(i);
                             data1.setCategoryId(object.getInt("categoryId"));

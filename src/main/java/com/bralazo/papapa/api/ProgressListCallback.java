@@ -4,13 +4,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.bralazo.papapa.model.ViewConfig;
+import com.bralazo.papapa.model.Product;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses a product list into ViewConfig. Only pageType 101 turns an empty or missing data array
+ * Parses a product list into Product. Only pageType 101 turns an empty or missing data array
  * into an empty success.
  */
 final class ProgressListCallback implements HttpCallback {
@@ -40,14 +40,14 @@ final class ProgressListCallback implements HttpCallback {
 			
 			int code = object.getInt("err_code");
 			if(code == 0){
-				List<ViewConfig> advers = new ArrayList<ViewConfig>();
+				List<Product> advers = new ArrayList<Product>();
 				if(object.has("data")){
 					JSONArray array = object.getJSONArray("data");
 					if(array.length() > 0){
 						for(int i = 0; i < array.length(); i++){
 							JSONObject _object = array.getJSONObject(i);
 							
-							ViewConfig adver = new ViewConfig();
+							Product adver = new Product();
 							
 							adver.setCategoryId(_object.getInt("categoryId"));  
 							adver.setCtime(_object.getString("ctime"));

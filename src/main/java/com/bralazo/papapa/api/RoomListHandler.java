@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.bralazo.papapa.model.ViewConfig;
+import com.bralazo.papapa.model.Product;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -37,14 +37,14 @@ final class RoomListHandler implements com.bralazo.papapa.api.HttpCallback {
 			JSONObject obj = new JSONObject(json);
 			int errorCode = obj.getInt("err_code");
 			if (errorCode == 0) {
-				List<ViewConfig> rounds = new ArrayList<ViewConfig>();
+				List<Product> rounds = new ArrayList<Product>();
 				
 				// "roomData" is optional, but when present every key in each entry is required.
 				if(obj.has("roomData")){
 					JSONArray roomsArray = obj.getJSONArray("roomData");
 					for (int i=0;i<roomsArray.length();i++) {
 						JSONObject ent =roomsArray.getJSONObject(i);
-						ViewConfig round = new ViewConfig();
+						Product round = new Product();
 						round.setCategoryId(ent.getInt("categoryId"));
 						round.setCtime(ent.getString("ctime"));
 						round.setDescription(ent.getString("description"));
@@ -71,7 +71,7 @@ final class RoomListHandler implements com.bralazo.papapa.api.HttpCallback {
 					if(array.length()>0){
 						for (int i=0;i<array.length();i++) {
 							JSONObject ent =array.getJSONObject(i);
-							ViewConfig round = new ViewConfig();
+							Product round = new Product();
 							round.setCategoryId(ent.getInt("categoryId"));
 							round.setCtime(ent.getString("ctime"));
 							round.setDescription(ent.getString("description"));

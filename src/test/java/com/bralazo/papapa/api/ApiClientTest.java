@@ -10,7 +10,7 @@ import com.bralazo.papapa.backend.Backend;
 import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.Banner;
 import com.bralazo.papapa.model.UserInfo;
-import com.bralazo.papapa.model.ViewConfig;
+import com.bralazo.papapa.model.Product;
 import com.bralazo.papapa.util.AppUtil;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
@@ -73,12 +73,12 @@ public class ApiClientTest extends BackendTest {
             assertFalse(AppUtil.isBlank(q.get("device_id")) || AppUtil.isBlank(q.get("channel")));
             assertEquals("13800000001", q.get("pnum"));
             body[0] = "{\"err_code\":0,\"data\":[]}";
-            call((ResultCallback<List<ViewConfig>> cb) -> api.getProgressList(ctx, "-1", 101, "2026-01-02 03:04:05", cb));
+            call((ResultCallback<List<Product>> cb) -> api.getProgressList(ctx, "-1", 101, "2026-01-02 03:04:05", cb));
             assertEquals("2026-01-02+03%3A04%3A05", AppUtil.parseQueryParams(queries.get(1)).get("last_ctime"));
 
             body[0] = "{\"err_code\":3,\"err_msg\":\"busy\"}";
             assertEquals("3 busy", error((ResultCallback<Boolean> cb) -> api.followUser(ctx, "1", "t", "mb", "2", cb)));
-            assertEquals("-1 busy", error((ResultCallback<List<ViewConfig>> cb) -> api.getProducts(ctx, -1, cb)));
+            assertEquals("-1 busy", error((ResultCallback<List<Product>> cb) -> api.getProducts(ctx, -1, cb)));
             body[0] = "<html>502</html>";
             assertEquals("-1 网络异常，请检查网络", error((ResultCallback<UserInfo> cb) -> api.verifyPhone(ctx, "1", "2", cb)));
             assertEquals("-1 网络异常，请检查网络", error((ResultCallback<List<Banner>> cb) -> api.getBanners(ctx, "1", cb)));

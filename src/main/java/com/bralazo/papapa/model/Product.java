@@ -5,7 +5,7 @@ package com.bralazo.papapa.model;
  * for the pinned room rows).
  * Each field carries the response key it holds.
  */
-public class ViewConfig {
+public class Product {
 
 	public void setCategoryId(int categoryId) {
 		this.categoryId = categoryId;
