@@ -35,7 +35,7 @@ import com.bralazo.papapa.adapter.DetailViewpagerAdapter;
 import com.bralazo.papapa.adapter.NumberAdapter;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.config.Constants;
-import com.bralazo.papapa.model.ActivityDetail;
+import com.bralazo.papapa.model.RoundStatus;
 import com.bralazo.papapa.model.BuyLog;
 import com.bralazo.papapa.model.ShareMessage;
 import com.bralazo.papapa.model.CountHolder;
@@ -244,7 +244,7 @@ public class DetailActivity extends BaseFragmentActivity {
     
     // model
     UserInfo currentUser;
-    ActivityDetail roundStatus; // 活动状态
+    RoundStatus roundStatus; // 活动状态
     RoundProduct productDetail; // 商品详情
     
     /**
@@ -368,11 +368,11 @@ public class DetailActivity extends BaseFragmentActivity {
         return Integer.parseInt(countButton.getText().toString());
     }
 
-    private void showNumberGrid(ActivityDetail status) {
+    private void showNumberGrid(RoundStatus status) {
         // With at least one item, this shows the buy block with the level as the participation
         // count and the chance against price/100 total slots. With no items it shows the
         // not-joined text, or for a guest a login prompt.
-        List<ActivityDetail.DetailItem> items = status.getItems();
+        List<RoundStatus.DetailItem> items = status.getItems();
         if (items != null && items.size() > 0) {
             buyLayout.setVisibility(View.VISIBLE);
             // 参与人次
@@ -526,7 +526,7 @@ public class DetailActivity extends BaseFragmentActivity {
         bannerAdapter.notifyDataSetChanged();
         scheduleBanner();
         
-        ActivityDetail status = roundStatus;
+        RoundStatus status = roundStatus;
         // isSoldOut on the status decides the attention icon and attentionOn.
         if (status.isSoldOut()) {
             attentionImage.setImageResource(R.drawable.ic_attention);
@@ -628,7 +628,7 @@ public class DetailActivity extends BaseFragmentActivity {
             // Winner fields are read by these getters: round number from getStockCount,
             // participation from getDiscount, time from getColorName and lucky number from
             // getSoldCount.
-            ActivityDetail.ProductSpec winner = status.getProductInfo();
+            RoundStatus.ProductSpec winner = status.getProductInfo();
             awardUserIdText.setText(winner.getSizeName() + "");
             awardUserIdText.setOnClickListener(new RecordClickListener(this, winner));
             statusText.setBackgroundResource(R.drawable.status_green);
@@ -1176,7 +1176,7 @@ public class DetailActivity extends BaseFragmentActivity {
         }
             
         case MSG_PRODUCT_CHOOSE_SUCCESS: // 选号
-            roundStatus = (ActivityDetail)msg.obj;
+            roundStatus = (RoundStatus)msg.obj;
             loadingDialog.dismiss();
             // Stock 1 opens the amount picker. Any other stock shows the sold-out dialog and
             // refreshes joinCount.
@@ -1315,7 +1315,7 @@ public class DetailActivity extends BaseFragmentActivity {
             break;
         
         case MSG_ROUND_STATUS_SUCCESS: // 活动状态加载成功
-            roundStatus = (ActivityDetail)msg.obj;
+            roundStatus = (RoundStatus)msg.obj;
             // Renders only if the product has already arrived.
             roundStatusLoaded = true;
             if (productLoaded) {

@@ -1,7 +1,7 @@
 package com.bralazo.papapa;
 
 import com.bralazo.papapa.api.ResultCallback;
-import com.bralazo.papapa.model.ActivityDetail;
+import com.bralazo.papapa.model.RoundStatus;
 
 /**
  * The success code comes from the caller, so one class serves several requests; errors always post
@@ -20,7 +20,7 @@ final class MessageCallback implements ResultCallback {
 
 	@Override
 	public void onSuccess(final Object t) {
-		final ActivityDetail result = (ActivityDetail) t;
+		final RoundStatus result = (RoundStatus) t;
 		activity.handler.sendMessage(activity.handler.obtainMessage(what, result));
 	}
 

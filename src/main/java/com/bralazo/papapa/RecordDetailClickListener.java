@@ -2,15 +2,15 @@ package com.bralazo.papapa;
 
 import android.view.View;
 
-import com.bralazo.papapa.model.ActivityDetail;
+import com.bralazo.papapa.model.RoundStatus;
 
 final class RecordDetailClickListener implements View.OnClickListener {
 
 	private final DetailActivity activity;
 
-	private final ActivityDetail.ProductSpec winner;
+	private final RoundStatus.ProductSpec winner;
 
-	RecordDetailClickListener(final DetailActivity activity, final ActivityDetail.ProductSpec winner) {
+	RecordDetailClickListener(final DetailActivity activity, final RoundStatus.ProductSpec winner) {
 		this.activity = activity;
 		this.winner = winner;
 	}

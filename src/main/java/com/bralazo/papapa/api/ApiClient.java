@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.bralazo.papapa.JsonModel;
 import com.bralazo.papapa.config.Constants;
-import com.bralazo.papapa.model.ActivityDetail;
+import com.bralazo.papapa.model.RoundStatus;
 import com.bralazo.papapa.model.Advertisement;
 import com.bralazo.papapa.model.Banner;
 import com.bralazo.papapa.model.BuyLog;
@@ -630,7 +630,7 @@ public final class ApiClient {
         doGet(Constants.PRODUCT_DETAIL, params, new PlainJsonCallback(this, callback));
     }
 
-    public void getProductInfo(Context context, String uid, String productId, String roundId, ResultCallback<ActivityDetail> callback) {
+    public void getProductInfo(Context context, String uid, String productId, String roundId, ResultCallback<RoundStatus> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         params.put("round_id", roundId);

@@ -3,14 +3,14 @@ package com.bralazo.papapa.api;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import com.bralazo.papapa.model.ActivityDetail;
+import com.bralazo.papapa.model.RoundStatus;
 import com.bralazo.papapa.util.DebugLog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Builds ActivityDetail from a product detail. userBuyLog, proStatus, progress, isAttentionPro and
+ * Builds a RoundStatus from the product info. userBuyLog, proStatus, progress, isAttentionPro and
  * isNewUserPro are required; missing any reports the network error.
  */
 final class ProductDetailCallback implements HttpCallback {
@@ -38,15 +38,15 @@ final class ProductDetailCallback implements HttpCallback {
 			
 			int code = object.getInt("err_code");
 			if(code == 0){
-				ActivityDetail detail = new ActivityDetail();
-				detail.setStock(object.getInt("proStatus"));  
-				detail.setTotal(object.getInt("progress"));
+				RoundStatus status = new RoundStatus();
+				status.setStock(object.getInt("proStatus"));  
+				status.setTotal(object.getInt("progress"));
 				// latestRoundId is optional, and sales stays unset when it is absent.
 				if(object.has("latestRoundId"))  
-					detail.setSales(object.getInt("latestRoundId"));
+					status.setSales(object.getInt("latestRoundId"));
 				JSONArray array = object.getJSONArray("userBuyLog");
 				
-				ArrayList<ActivityDetail.DetailItem> items = new ArrayList<ActivityDetail.DetailItem>();
+				ArrayList<RoundStatus.DetailItem> items = new ArrayList<RoundStatus.DetailItem>();
 
 				int level = 0;
 				StringBuilder sb = new StringBuilder();
@@ -56,7 +56,7 @@ final class ProductDetailCallback implements HttpCallback {
 						// throws.
 						JSONObject _object = (JSONObject)array.get(i);
 						
-						ActivityDetail.DetailItem item = new ActivityDetail.DetailItem();
+						RoundStatus.DetailItem item = new RoundStatus.DetailItem();
 						int qtyLevel = _object.getInt("totalAmt");
 						String luckyNum = _object.getString("luckNumOrdered");
 						item.setPrice(_object.getInt("totalFee"));
@@ -81,7 +81,7 @@ final class ProductDetailCallback implements HttpCallback {
 					JSONObject winner = object.getJSONObject("winner");
 					// A winner object without ctime is treated as having no winner.
 					if(winner.has("ctime")){
-						ActivityDetail.ProductSpec spec = new ActivityDetail.ProductSpec();
+						RoundStatus.ProductSpec spec = new RoundStatus.ProductSpec();
 						spec.setColorName(winner.getString("ctime"));
 						spec.setSoldCount(winner.getInt("luckNum"));
 						spec.setSkuId(winner.getInt("proId"));
@@ -90,25 +90,25 @@ final class ProductDetailCallback implements HttpCallback {
 						spec.setSizeName(winner.getString("nickname"));
 						spec.setImageUrl(winner.getString("figureUrl"));
 						spec.setDiscount(winner.getInt("winnerInTime"));  
-						detail.setProductInfo(spec);  
+						status.setProductInfo(spec);  
 					}
 				}
 				
-				detail.setLevel(level);
+				status.setLevel(level);
 				
 				String luckyNums = sb.toString();
 				if(luckyNums != null && luckyNums.length() > 0)
-					detail.setNote(luckyNums.substring(0, luckyNums.length() - 1));
-				detail.setItems(items);
+					status.setNote(luckyNums.substring(0, luckyNums.length() - 1));
+				status.setItems(items);
 				
-				detail.setSoldOut(object.getBoolean("isAttentionPro"));
+				status.setSoldOut(object.getBoolean("isAttentionPro"));
 				
 				// isRoomPro is optional; featured keeps its default when it is absent.
 				if(object.has("isRoomPro"))
-					detail.setFeatured(object.getBoolean("isRoomPro")); 
+					status.setFeatured(object.getBoolean("isRoomPro")); 
 				
-				detail.setEnabled(object.getBoolean("isNewUserPro")); 
-				callback.onSuccess(detail);
+				status.setEnabled(object.getBoolean("isNewUserPro")); 
+				callback.onSuccess(status);
 			} else {
 				String msg = object.getString("err_msg");
 				callback.onError(-1, msg);

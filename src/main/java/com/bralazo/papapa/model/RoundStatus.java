@@ -6,7 +6,7 @@ import java.util.List;
  * State of one round as shown on the detail screen: status, sold chances, the user's own buys and
  * the winner. Each field carries the response key it holds.
  */
-public class ActivityDetail {
+public class RoundStatus {
 
 	/**
 	 * One entry of userBuyLog.
