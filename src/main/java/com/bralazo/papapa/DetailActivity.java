@@ -372,7 +372,7 @@ public class DetailActivity extends BaseFragmentActivity {
         // With at least one item, this shows the buy block with the level as the participation
         // count and the chance against price/100 total slots. With no items it shows the
         // not-joined text, or for a guest a login prompt.
-        List<RoundStatus.DetailItem> items = status.getItems();
+        List<RoundStatus.UserBuy> items = status.getItems();
         if (items != null && items.size() > 0) {
             buyLayout.setVisibility(View.VISIBLE);
             // 参与人次
@@ -628,7 +628,7 @@ public class DetailActivity extends BaseFragmentActivity {
             // Winner fields are read by these getters: round number from getStockCount,
             // participation from getDiscount, time from getColorName and lucky number from
             // getSoldCount.
-            RoundStatus.ProductSpec winner = status.getProductInfo();
+            RoundStatus.Winner winner = status.getProductInfo();
             awardUserIdText.setText(winner.getSizeName() + "");
             awardUserIdText.setOnClickListener(new RecordClickListener(this, winner));
             statusText.setBackgroundResource(R.drawable.status_green);

@@ -8,9 +8,9 @@ final class RecordClickListener implements View.OnClickListener {
 
 	private final DetailActivity activity;
 
-	private final RoundStatus.ProductSpec winner;
+	private final RoundStatus.Winner winner;
 
-	RecordClickListener(final DetailActivity activity, final RoundStatus.ProductSpec winner) {
+	RecordClickListener(final DetailActivity activity, final RoundStatus.Winner winner) {
 		this.activity = activity;
 		this.winner = winner;
 	}

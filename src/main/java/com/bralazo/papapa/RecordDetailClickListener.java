@@ -8,9 +8,9 @@ final class RecordDetailClickListener implements View.OnClickListener {
 
 	private final DetailActivity activity;
 
-	private final RoundStatus.ProductSpec winner;
+	private final RoundStatus.Winner winner;
 
-	RecordDetailClickListener(final DetailActivity activity, final RoundStatus.ProductSpec winner) {
+	RecordDetailClickListener(final DetailActivity activity, final RoundStatus.Winner winner) {
 		this.activity = activity;
 		this.winner = winner;
 	}

@@ -46,7 +46,7 @@ final class ProductDetailCallback implements HttpCallback {
 					status.setSales(object.getInt("latestRoundId"));
 				JSONArray array = object.getJSONArray("userBuyLog");
 				
-				ArrayList<RoundStatus.DetailItem> items = new ArrayList<RoundStatus.DetailItem>();
+				ArrayList<RoundStatus.UserBuy> items = new ArrayList<RoundStatus.UserBuy>();
 
 				int level = 0;
 				StringBuilder sb = new StringBuilder();
@@ -56,7 +56,7 @@ final class ProductDetailCallback implements HttpCallback {
 						// throws.
 						JSONObject _object = (JSONObject)array.get(i);
 						
-						RoundStatus.DetailItem item = new RoundStatus.DetailItem();
+						RoundStatus.UserBuy item = new RoundStatus.UserBuy();
 						int qtyLevel = _object.getInt("totalAmt");
 						String luckyNum = _object.getString("luckNumOrdered");
 						item.setPrice(_object.getInt("totalFee"));
@@ -81,16 +81,16 @@ final class ProductDetailCallback implements HttpCallback {
 					JSONObject winner = object.getJSONObject("winner");
 					// A winner object without ctime is treated as having no winner.
 					if(winner.has("ctime")){
-						RoundStatus.ProductSpec spec = new RoundStatus.ProductSpec();
-						spec.setColorName(winner.getString("ctime"));
-						spec.setSoldCount(winner.getInt("luckNum"));
-						spec.setSkuId(winner.getInt("proId"));
-						spec.setStockCount(winner.getInt("roundId"));
-						spec.setWeight(winner.getInt("uid"));
-						spec.setSizeName(winner.getString("nickname"));
-						spec.setImageUrl(winner.getString("figureUrl"));
-						spec.setDiscount(winner.getInt("winnerInTime"));  
-						status.setProductInfo(spec);  
+						RoundStatus.Winner roundWinner = new RoundStatus.Winner();
+						roundWinner.setColorName(winner.getString("ctime"));
+						roundWinner.setSoldCount(winner.getInt("luckNum"));
+						roundWinner.setSkuId(winner.getInt("proId"));
+						roundWinner.setStockCount(winner.getInt("roundId"));
+						roundWinner.setWeight(winner.getInt("uid"));
+						roundWinner.setSizeName(winner.getString("nickname"));
+						roundWinner.setImageUrl(winner.getString("figureUrl"));
+						roundWinner.setDiscount(winner.getInt("winnerInTime"));  
+						status.setProductInfo(roundWinner);  
 					}
 				}
 				

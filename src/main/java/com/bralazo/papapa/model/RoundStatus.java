@@ -11,7 +11,7 @@ public class RoundStatus {
 	/**
 	 * One entry of userBuyLog.
 	 */
-	public static class DetailItem {
+	public static class UserBuy {
 
 		public void setPrice(int price) {
 			this.price = price;
@@ -38,7 +38,7 @@ public class RoundStatus {
 	/**
 	 * The round's winner.
 	 */
-	public static class ProductSpec {
+	public static class Winner {
 
 		public String getColorName() {
 			return colorName;
@@ -134,11 +134,11 @@ public class RoundStatus {
 		this.sales = sales;
 	}
 
-	public List<DetailItem> getItems() {
+	public List<UserBuy> getItems() {
 		return items;
 	}
 
-	public void setItems(List<DetailItem> items) {
+	public void setItems(List<UserBuy> items) {
 		this.items = items;
 	}
 
@@ -158,11 +158,11 @@ public class RoundStatus {
 		this.note = note;
 	}
 
-	public ProductSpec getProductInfo() {
+	public Winner getProductInfo() {
 		return productInfo;
 	}
 
-	public void setProductInfo(ProductSpec productInfo) {
+	public void setProductInfo(Winner productInfo) {
 		this.productInfo = productInfo;
 	}
 
@@ -193,10 +193,10 @@ public class RoundStatus {
 	private int stock; // proStatus: 0 not started, 1 running, 2 counting down, 3 revealed, 4 cancelled
 	private int total; // progress, chances sold
 	private int sales; // latestRoundId
-	private List<DetailItem> items; // userBuyLog
+	private List<UserBuy> items; // userBuyLog
 	private int level; // sum of userBuyLog totalAmt
 	private String note; // the user's numbers, comma-separated
-	private ProductSpec productInfo; // winner
+	private Winner productInfo; // winner
 	private boolean soldOut; // isAttentionPro
 	private boolean featured; // isRoomPro
 	private boolean enabled; // isNewUserPro
