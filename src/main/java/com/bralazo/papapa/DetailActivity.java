@@ -625,11 +625,11 @@ public class DetailActivity extends BaseFragmentActivity {
             showNumberGrid(status);
             
             awardLayout.setVisibility(View.VISIBLE);
-            // Winner fields are read by these getters: round number from getStockCount,
-            // participation from getDiscount, time from getColorName and lucky number from
-            // getSoldCount.
+            // Winner fields are read by these getters: round number from getRoundId,
+            // participation from getWinnerInTime, time from getCtime and lucky number from
+            // getLuckNum.
             RoundStatus.Winner winner = status.getProductInfo();
-            awardUserIdText.setText(winner.getSizeName() + "");
+            awardUserIdText.setText(winner.getNickname() + "");
             awardUserIdText.setOnClickListener(new RecordClickListener(this, winner));
             statusText.setBackgroundResource(R.drawable.status_green);
             statusText.setText("已揭晓");
@@ -643,11 +643,11 @@ public class DetailActivity extends BaseFragmentActivity {
                 .build();
             // Uses the local avatar options built just above, not the banner field of the same
             // name.
-            ImageLoader.getInstance().displayImage(winner.getImageUrl(), awardAvatar, imageOptions);
-            awardRoundText.setText("期号:  " + winner.getStockCount());
-            awardThisText.setText("本次参与: " + winner.getDiscount() + "人次");
+            ImageLoader.getInstance().displayImage(winner.getFigureUrl(), awardAvatar, imageOptions);
+            awardRoundText.setText("期号:  " + winner.getRoundId());
+            awardThisText.setText("本次参与: " + winner.getWinnerInTime() + "人次");
             
-            String content = "获奖概率：" + AppUtil.formatProgressPercent(winner.getDiscount(), productDetail.getPrice()/100);
+            String content = "获奖概率：" + AppUtil.formatProgressPercent(winner.getWinnerInTime(), productDetail.getPrice()/100);
             SpannableStringBuilder builder = new SpannableStringBuilder(content);
             int start = 7; // 从第7个开始
             int end = content.length() - 1; // 去掉百分号
@@ -661,8 +661,8 @@ public class DetailActivity extends BaseFragmentActivity {
             showHistoryText.setOnClickListener(new RecordDetailClickListener(this, winner));
             // 查看详情
             countDetailText.setOnClickListener(new CountDetailClickListener(this));
-            awardTimeText.setText("揭晓时间:  " + winner.getColorName()); // 揭晓日期
-            awardNumText.setText("本期幸运号码: " + winner.getSoldCount()); // 本期幸运号码
+            awardTimeText.setText("揭晓时间:  " + winner.getCtime()); // 揭晓日期
+            awardNumText.setText("本期幸运号码: " + winner.getLuckNum()); // 本期幸运号码
             
             // 停止定时捕捉
             if (pollTimer != null) {

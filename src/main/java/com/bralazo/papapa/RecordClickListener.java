@@ -18,6 +18,6 @@ final class RecordClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Weight goes in as its decimal string; size name and image URL pass through as given.
-		DetailActivity.openUserCenter(activity, "" + winner.getWeight(), winner.getSizeName(), winner.getImageUrl());
+		DetailActivity.openUserCenter(activity, "" + winner.getUid(), winner.getNickname(), winner.getFigureUrl());
 	}
 }

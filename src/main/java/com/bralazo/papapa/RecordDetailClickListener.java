@@ -19,6 +19,6 @@ final class RecordDetailClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		// Uses the spec's weight as text, with the activity's proId and roundId read at click time
 		// rather than at construction.
-		DetailActivity.requestUserNumbers(activity, "" + winner.getWeight(), activity.proId, activity.roundId);
+		DetailActivity.requestUserNumbers(activity, "" + winner.getUid(), activity.proId, activity.roundId);
 	}
 }

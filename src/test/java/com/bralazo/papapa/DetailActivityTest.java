@@ -239,9 +239,9 @@ public class DetailActivityTest extends BackendTest {
         idleUntil(() -> text(header(a), R.id.tv_countdown_time).matches("00:(0\\d|1[01]):\\d\\d"), 12000);
         idleUntil(() -> "已揭晓".equals(text(header(a), R.id.tv_status)), 25000);
         RoundStatus.Winner winner = a.roundStatus.getProductInfo();
-        assertEquals("本期幸运号码: " + winner.getSoldCount(), text(header(a), R.id.tv_award_num));
-        assertTrue(winner.getSoldCount() >= 10000001 && winner.getSoldCount() <= 10000005);
-        assertEquals(winner.getSoldCount() <= 10000003 ? "小明" : "小红", text(header(a), R.id.tv_award_userid));
+        assertEquals("本期幸运号码: " + winner.getLuckNum(), text(header(a), R.id.tv_award_num));
+        assertTrue(winner.getLuckNum() >= 10000001 && winner.getLuckNum() <= 10000005);
+        assertEquals(winner.getLuckNum() <= 10000003 ? "小明" : "小红", text(header(a), R.id.tv_award_userid));
 
         // The sold-out dialog's "join the next round" moves the screen to the new round.
         soldOut.findViewById(R.id.tv_ok).performClick();
@@ -257,22 +257,22 @@ public class DetailActivityTest extends BackendTest {
         waitFor(a, R.id.tv_status, "已揭晓");
         RoundStatus.Winner winner = a.roundStatus.getProductInfo();
         View h = header(a);
-        assertEquals("本期幸运号码: " + winner.getSoldCount(), text(h, R.id.tv_award_num));
-        assertEquals("本次参与: " + winner.getDiscount() + "人次", text(h, R.id.tv_award_this));
+        assertEquals("本期幸运号码: " + winner.getLuckNum(), text(h, R.id.tv_award_num));
+        assertEquals("本次参与: " + winner.getWinnerInTime() + "人次", text(h, R.id.tv_award_this));
 
         // The winner's numbers.
         h.findViewById(R.id.tv_show_his_num).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NumberPickerDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
-        assertEquals("本期参与了" + winner.getDiscount() + "人次：", dialogText(R.id.tv_title));
+        assertEquals("本期参与了" + winner.getWinnerInTime() + "人次：", dialogText(R.id.tv_title));
         ShadowDialog.getLatestDialog().dismiss();
         // The calculation page.
         h.findViewById(R.id.tv_count_detail).performClick();
         String count = next(a, ODWebActivity.class).getStringExtra("url");
         assertEquals(String.format(Constants.COUNT_DETAIL_URL, round, "7", "3"), count);
-        assertTrue(fetch(count).contains("+ 10000001 = " + winner.getSoldCount()));
+        assertTrue(fetch(count).contains("+ 10000001 = " + winner.getLuckNum()));
         // The winner opens the user centre.
         h.findViewById(R.id.tv_award_userid).performClick();
-        assertEquals("" + winner.getWeight(), next(a, UserCenterActivity.class).getStringExtra("uid"));
+        assertEquals("" + winner.getUid(), next(a, UserCenterActivity.class).getStringExtra("uid"));
 
         // Past rounds: both revealed rounds with winner, lucky number and participations.
         h.findViewById(R.id.ll_ago_detail).performClick();
@@ -283,14 +283,14 @@ public class DetailActivityTest extends BackendTest {
         idleUntil(() -> rounds.getAdapter().getCount() == 2 + rounds.getHeaderViewsCount() + rounds.getFooterViewsCount(), 10000);
         View first = rounds.getAdapter().getView(rounds.getHeaderViewsCount(), null, rounds);
         assertEquals("第108期", text(first, R.id.history_round));
-        assertEquals("" + winner.getSoldCount(), text(first, R.id.history_luck_num));
-        assertEquals("" + winner.getDiscount(), text(first, R.id.history_join_num));
-        assertEquals(winner.getSizeName(), text(first, R.id.history_user_name));
+        assertEquals("" + winner.getLuckNum(), text(first, R.id.history_luck_num));
+        assertEquals("" + winner.getWinnerInTime(), text(first, R.id.history_join_num));
+        assertEquals(winner.getNickname(), text(first, R.id.history_user_name));
         first.findViewById(R.id.history_avatar).performClick();
-        assertEquals("" + winner.getWeight(), next(p, UserCenterActivity.class).getStringExtra("uid"));
+        assertEquals("" + winner.getUid(), next(p, UserCenterActivity.class).getStringExtra("uid"));
         first.findViewById(R.id.history_check_num).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NumberPickerDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
-        assertEquals("本期参与了" + winner.getDiscount() + "人次：", dialogText(R.id.tv_title));
+        assertEquals("本期参与了" + winner.getWinnerInTime() + "人次：", dialogText(R.id.tv_title));
         pull((PullToRefreshListView) p.findViewById(R.id.history_listview), true);
         idleUntil(() -> "没有更多了～".equals(ShadowToast.getTextOfLatestToast()), 10000);
 

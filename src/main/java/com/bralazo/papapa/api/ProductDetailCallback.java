@@ -82,14 +82,14 @@ final class ProductDetailCallback implements HttpCallback {
 					// A winner object without ctime is treated as having no winner.
 					if(winner.has("ctime")){
 						RoundStatus.Winner roundWinner = new RoundStatus.Winner();
-						roundWinner.setColorName(winner.getString("ctime"));
-						roundWinner.setSoldCount(winner.getInt("luckNum"));
-						roundWinner.setSkuId(winner.getInt("proId"));
-						roundWinner.setStockCount(winner.getInt("roundId"));
-						roundWinner.setWeight(winner.getInt("uid"));
-						roundWinner.setSizeName(winner.getString("nickname"));
-						roundWinner.setImageUrl(winner.getString("figureUrl"));
-						roundWinner.setDiscount(winner.getInt("winnerInTime"));  
+						roundWinner.setCtime(winner.getString("ctime"));
+						roundWinner.setLuckNum(winner.getInt("luckNum"));
+						roundWinner.setProId(winner.getInt("proId"));
+						roundWinner.setRoundId(winner.getInt("roundId"));
+						roundWinner.setUid(winner.getInt("uid"));
+						roundWinner.setNickname(winner.getString("nickname"));
+						roundWinner.setFigureUrl(winner.getString("figureUrl"));
+						roundWinner.setWinnerInTime(winner.getInt("winnerInTime"));  
 						status.setProductInfo(roundWinner);  
 					}
 				}

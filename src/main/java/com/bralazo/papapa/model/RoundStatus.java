@@ -40,74 +40,74 @@ public class RoundStatus {
 	 */
 	public static class Winner {
 
-		public String getColorName() {
-			return colorName;
+		public String getCtime() {
+			return ctime;
 		}
 
-		public void setColorName(String colorName) {
-			this.colorName = colorName;
+		public void setCtime(String ctime) {
+			this.ctime = ctime;
 		}
 
-		public int getSoldCount() {
-			return soldCount;
+		public int getLuckNum() {
+			return luckNum;
 		}
 
-		public void setSoldCount(int soldCount) {
-			this.soldCount = soldCount;
+		public void setLuckNum(int luckNum) {
+			this.luckNum = luckNum;
 		}
 
-		public void setSkuId(int skuId) {
-			this.skuId = skuId;
+		public void setProId(int proId) {
+			this.proId = proId;
 		}
 
-		public int getStockCount() {
-			return stockCount;
+		public int getRoundId() {
+			return roundId;
 		}
 
-		public void setStockCount(int stockCount) {
-			this.stockCount = stockCount;
+		public void setRoundId(int roundId) {
+			this.roundId = roundId;
 		}
 
-		public int getWeight() {
-			return weight;
+		public int getUid() {
+			return uid;
 		}
 
-		public void setWeight(int weight) {
-			this.weight = weight;
+		public void setUid(int uid) {
+			this.uid = uid;
 		}
 
-		public String getSizeName() {
-			return sizeName;
+		public String getNickname() {
+			return nickname;
 		}
 
-		public void setSizeName(String sizeName) {
-			this.sizeName = sizeName;
+		public void setNickname(String nickname) {
+			this.nickname = nickname;
 		}
 
-		public String getImageUrl() {
-			return imageUrl;
+		public String getFigureUrl() {
+			return figureUrl;
 		}
 
-		public void setImageUrl(String imageUrl) {
-			this.imageUrl = imageUrl;
+		public void setFigureUrl(String figureUrl) {
+			this.figureUrl = figureUrl;
 		}
 
-		public int getDiscount() {
-			return discount;
+		public int getWinnerInTime() {
+			return winnerInTime;
 		}
 
-		public void setDiscount(int discount) {
-			this.discount = discount;
+		public void setWinnerInTime(int winnerInTime) {
+			this.winnerInTime = winnerInTime;
 		}
 
-		private String colorName; // ctime
-		private int soldCount; // luckNum
-		private int skuId; // proId
-		private int stockCount; // roundId
-		private int weight; // uid
-		private String sizeName; // nickname
-		private String imageUrl; // figureUrl
-		private int discount; // winnerInTime
+		private String ctime; // ctime
+		private int luckNum; // luckNum
+		private int proId; // proId
+		private int roundId; // roundId
+		private int uid; // uid
+		private String nickname; // nickname
+		private String figureUrl; // figureUrl
+		private int winnerInTime; // winnerInTime
 	}
 
 	public int getStock() {
