@@ -59,10 +59,10 @@ final class ProductDetailCallback implements HttpCallback {
 						RoundStatus.UserBuy item = new RoundStatus.UserBuy();
 						int qtyLevel = _object.getInt("totalAmt");
 						String luckyNum = _object.getString("luckNumOrdered");
-						item.setPrice(_object.getInt("totalFee"));
-						item.setQuantity(qtyLevel);
-						item.setImageUrl(_object.getString("ctime"));
-						item.setName(luckyNum);
+						item.setTotalFee(_object.getInt("totalFee"));
+						item.setTotalAmt(qtyLevel);
+						item.setCtime(_object.getString("ctime"));
+						item.setLuckNumOrdered(luckyNum);
 						
 						// Every lucky number gets a trailing comma, for example "12" and "34"
 						// build "12,34,".

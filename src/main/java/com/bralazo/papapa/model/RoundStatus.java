@@ -13,26 +13,26 @@ public class RoundStatus {
 	 */
 	public static class UserBuy {
 
-		public void setPrice(int price) {
-			this.price = price;
+		public void setTotalFee(int totalFee) {
+			this.totalFee = totalFee;
 		}
 
-		public void setQuantity(int quantity) {
-			this.quantity = quantity;
+		public void setTotalAmt(int totalAmt) {
+			this.totalAmt = totalAmt;
 		}
 
-		public void setImageUrl(String imageUrl) {
-			this.imageUrl = imageUrl;
+		public void setCtime(String ctime) {
+			this.ctime = ctime;
 		}
 
-		public void setName(String name) {
-			this.name = name;
+		public void setLuckNumOrdered(String luckNumOrdered) {
+			this.luckNumOrdered = luckNumOrdered;
 		}
 
-		private int price; // totalFee, in fen
-		private int quantity; // totalAmt
-		private String imageUrl; // ctime
-		private String name; // luckNumOrdered
+		private int totalFee; // totalFee, in fen
+		private int totalAmt; // totalAmt
+		private String ctime; // ctime
+		private String luckNumOrdered; // luckNumOrdered
 	}
 
 	/**
