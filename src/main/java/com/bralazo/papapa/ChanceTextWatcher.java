@@ -38,7 +38,7 @@ final class ChanceTextWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-		// Blank input shows the probability for level alone.
+		// Blank input shows the probability for totalAmt alone.
 		final String value = String.valueOf(s);
 		if (!AppUtil.isBlank(value)) {
 			final int number = Integer.valueOf(value);
@@ -47,16 +47,16 @@ final class ChanceTextWatcher implements TextWatcher {
 				// stops after one pass.
 				text.setText("" + max);
 				view.setText("\u83b7\u5956\u6982\u7387\uff1a"
-						+ AppUtil.formatProgressPercent(activity.roundStatus.getLevel() + max, total));
+						+ AppUtil.formatProgressPercent(activity.roundStatus.getTotalAmt() + max, total));
 			} else {
-				// Shown value is level plus entered count; e.g. level 40 and count 10 pass 50 and
+				// Shown value is totalAmt plus entered count; e.g. totalAmt 40 and count 10 pass 50 and
 				// total to formatProgressPercent.
 				view.setText("\u83b7\u5956\u6982\u7387\uff1a"
-						+ AppUtil.formatProgressPercent(number + activity.roundStatus.getLevel(), total));
+						+ AppUtil.formatProgressPercent(number + activity.roundStatus.getTotalAmt(), total));
 			}
 		} else {
 			view.setText("\u83b7\u5956\u6982\u7387\uff1a"
-					+ AppUtil.formatProgressPercent(activity.roundStatus.getLevel(), total));
+					+ AppUtil.formatProgressPercent(activity.roundStatus.getTotalAmt(), total));
 		}
 	}
 }

@@ -60,8 +60,8 @@ final class ConfirmBuyClickListener implements View.OnClickListener {
 								activity.productDetail.getCategoryId(),
 								URLEncoder.encode(activity.productDetail.getTitle(), "UTF-8"),
 								URLEncoder.encode(activity.productDetail.getDescription(), "UTF-8"),
-								activity.productDetail.getListImage(), activity.roundStatus.isFeatured(),
-								activity.awardShown, activity.roundStatus.isEnabled());
+								activity.productDetail.getListImage(), activity.roundStatus.isRoomPro(),
+								activity.awardShown, activity.roundStatus.isNewUserPro());
 					} catch (final UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}

@@ -369,16 +369,16 @@ public class DetailActivity extends BaseFragmentActivity {
     }
 
     private void showNumberGrid(RoundStatus status) {
-        // With at least one item, this shows the buy block with the level as the participation
+        // With at least one item, this shows the buy block with totalAmt as the participation
         // count and the chance against price/100 total slots. With no items it shows the
         // not-joined text, or for a guest a login prompt.
-        List<RoundStatus.UserBuy> items = status.getItems();
+        List<RoundStatus.UserBuy> items = status.getUserBuyLog();
         if (items != null && items.size() > 0) {
             buyLayout.setVisibility(View.VISIBLE);
             // 参与人次
-            joinNumText.setText(status.getLevel() + "");
+            joinNumText.setText(status.getTotalAmt() + "");
             // Total slots are price/100 in integer division, e.g. a price of 5000 gives 50.
-            String content = "获奖概率：" + AppUtil.formatProgressPercent(status.getLevel(), productDetail.getPrice()/100);
+            String content = "获奖概率：" + AppUtil.formatProgressPercent(status.getTotalAmt(), productDetail.getPrice()/100);
             SpannableStringBuilder builder = new SpannableStringBuilder(content);
             int start = 7; // 从第7个开始
             int end = content.length() - 1; // 去掉百分号
@@ -388,7 +388,7 @@ public class DetailActivity extends BaseFragmentActivity {
             probabilityText.setText(builder);
             // 号码列表
             numberDialog = new NumberPickerDialog(this);
-            NumberAdapter numberAdapter = new NumberAdapter(this, status.getNote(), numberDialog);
+            NumberAdapter numberAdapter = new NumberAdapter(this, status.getLuckNumOrdered(), numberDialog);
             numberGrid.setAdapter(numberAdapter);
         } else {
             if (isLoggedIn()) {
@@ -448,7 +448,7 @@ public class DetailActivity extends BaseFragmentActivity {
     /** 展示详情数据  */
     private void renderDetail() {
         // Requires productDetail and roundStatus to both be set. It first hides every state view,
-        // then shows the ones for the stock value. Values outside 0 to 4 leave all of them hidden.
+        // then shows the ones for proStatus. Values outside 0 to 4 leave all of them hidden.
         pullListView.onRefreshComplete();
         if (errorLayout != null && errorLayout.getVisibility() == View.VISIBLE) {
             errorLayout.setVisibility(View.GONE);
@@ -527,8 +527,8 @@ public class DetailActivity extends BaseFragmentActivity {
         scheduleBanner();
         
         RoundStatus status = roundStatus;
-        // isSoldOut on the status decides the attention icon and attentionOn.
-        if (status.isSoldOut()) {
+        // isAttentionPro on the status decides the attention icon and attentionOn.
+        if (status.isAttentionPro()) {
             attentionImage.setImageResource(R.drawable.ic_attention);
             attentionOn = true;
         } else {
@@ -553,13 +553,13 @@ public class DetailActivity extends BaseFragmentActivity {
         noLoginLayout.setVisibility(View.GONE);
         
         // Attention and share are only ever made visible here; this method never hides them again.
-        if (!status.isEnabled() && !status.isFeatured()) { // 显示关注与分享按钮
+        if (!status.isNewUserPro() && !status.isRoomPro()) { // 显示关注与分享按钮
             attentionImage.setVisibility(View.VISIBLE);
             shareButton.setVisibility(View.VISIBLE);
         }
         
         // 切换界面
-        switch (status.getStock()) {
+        switch (status.getProStatus()) {
         case 0: // 未开始
             newRoundText.setVisibility(View.VISIBLE);
             goRightNowButton.setVisibility(View.VISIBLE);
@@ -586,8 +586,8 @@ public class DetailActivity extends BaseFragmentActivity {
             // remaining count shows 20. totalCount must be above 0 for the division.
             int totalCount = product.getPrice()/100;
             priceText.setText("总需" + totalCount + "人次"); // 共几人
-            detailPriceLeftText.setText((totalCount - status.getTotal()) + "");// 人次还剩
-            progressBar.setProgress(status.getTotal()*100/totalCount);
+            detailPriceLeftText.setText((totalCount - status.getProgress()) + "");// 人次还剩
+            progressBar.setProgress(status.getProgress()*100/totalCount);
             
             // 设置跳转
             duobaoButton.setOnClickListener(new SubmitClickListener(this));
@@ -611,14 +611,14 @@ public class DetailActivity extends BaseFragmentActivity {
             countdownNumText.setText("期号: " + roundId);
             countdownDetailText.setOnClickListener(new ReloadClickListener(this));
             
-            joinCount = status.getSales();
+            joinCount = status.getLatestRoundId();
             // 请求截止时间
             ApiClient.getInstance().getRoundStatus(this, userId, proId, roundId, new ProductCallback(this));
             break;
         case 3: // 揭晓
             newRoundText.setVisibility(View.VISIBLE);
             goRightNowButton.setVisibility(View.VISIBLE);
-            joinCount = status.getSales();
+            joinCount = status.getLatestRoundId();
             // 设置参与按钮
             setupJoinButton();
             
@@ -628,7 +628,7 @@ public class DetailActivity extends BaseFragmentActivity {
             // Winner fields are read by these getters: round number from getRoundId,
             // participation from getWinnerInTime, time from getCtime and lucky number from
             // getLuckNum.
-            RoundStatus.Winner winner = status.getProductInfo();
+            RoundStatus.Winner winner = status.getWinner();
             awardUserIdText.setText(winner.getNickname() + "");
             awardUserIdText.setOnClickListener(new RecordClickListener(this, winner));
             statusText.setBackgroundResource(R.drawable.status_green);
@@ -674,7 +674,7 @@ public class DetailActivity extends BaseFragmentActivity {
         case 4: // 已取消
             newRoundText.setVisibility(View.VISIBLE);
             goRightNowButton.setVisibility(View.VISIBLE);
-            joinCount = status.getSales();
+            joinCount = status.getLatestRoundId();
             // 设置参与按钮
             setupJoinButton();
             
@@ -861,10 +861,10 @@ public class DetailActivity extends BaseFragmentActivity {
     }
 
     static void openCountDetail(DetailActivity activity) {
-        // The URL template is filled with round id, product id and stock, in that order.
+        // The URL template is filled with round id, product id and proStatus, in that order.
         // roundStatus must already be loaded.
         activity.openWebPage(String.format(Constants.COUNT_DETAIL_URL, "" + activity.roundId, "" + activity.proId,
-                "" + activity.roundStatus.getStock()), false);
+                "" + activity.roundStatus.getProStatus()), false);
     }
 
     static boolean resetProductLoaded(DetailActivity activity) {
@@ -1178,14 +1178,14 @@ public class DetailActivity extends BaseFragmentActivity {
         case MSG_PRODUCT_CHOOSE_SUCCESS: // 选号
             roundStatus = (RoundStatus)msg.obj;
             loadingDialog.dismiss();
-            // Stock 1 opens the amount picker. Any other stock shows the sold-out dialog and
+            // proStatus 1 opens the amount picker. Any other value shows the sold-out dialog and
             // refreshes joinCount.
-            if (roundStatus.getStock() == 1) {
+            if (roundStatus.getProStatus() == 1) {
                 
                 awardShown = false;
                 // Remaining slots, e.g. a price of 5000 with 30 sold gives 20. The add, confirm
                 // and input controls all receive this margin as their cap.
-                int margin = (productDetail.getPrice()/100) - roundStatus.getTotal();
+                int margin = (productDetail.getPrice()/100) - roundStatus.getProgress();
                 
                 View contentView = getLayoutInflater().inflate(R.layout.dialog_num_chose, null);
                 Dialog dialog = new AlertDialog.Builder(this).create();
@@ -1258,9 +1258,9 @@ public class DetailActivity extends BaseFragmentActivity {
                     perPrice.setText("参与人次须是" + minTimes + "的倍数");
                 }
                 textBuyNum.setText(minTimes + "");
-                // The chance counts the current level plus minTimes against singlePrice slots, as
+                // The chance counts the current totalAmt plus minTimes against singlePrice slots, as
                 // if the minimum were already bought.
-                probabilityText.setText("获奖概率：" + AppUtil.formatProgressPercent(roundStatus.getLevel()+minTimes, singlePrice));
+                probabilityText.setText("获奖概率：" + AppUtil.formatProgressPercent(roundStatus.getTotalAmt()+minTimes, singlePrice));
                 
                 // 自定义数量
                 textAdd.setOnClickListener(new IncrementClickListener(this, textBuyNum, margin));
@@ -1276,7 +1276,7 @@ public class DetailActivity extends BaseFragmentActivity {
                 duobaoButton.setClickable(true);
             } else { // 售罄
                 // Both branches make duobaoButton clickable again.
-                joinCount = roundStatus.getSales();
+                joinCount = roundStatus.getLatestRoundId();
                 View contentView = getLayoutInflater().inflate(R.layout.dialog_sold_out, null);
                 Dialog dialog = new AlertDialog.Builder(this).create();
                 dialog.show();

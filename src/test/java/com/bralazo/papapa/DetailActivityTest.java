@@ -238,7 +238,7 @@ public class DetailActivityTest extends BackendTest {
         waitFor(a, R.id.tv_status, "倒计时");
         idleUntil(() -> text(header(a), R.id.tv_countdown_time).matches("00:(0\\d|1[01]):\\d\\d"), 12000);
         idleUntil(() -> "已揭晓".equals(text(header(a), R.id.tv_status)), 25000);
-        RoundStatus.Winner winner = a.roundStatus.getProductInfo();
+        RoundStatus.Winner winner = a.roundStatus.getWinner();
         assertEquals("本期幸运号码: " + winner.getLuckNum(), text(header(a), R.id.tv_award_num));
         assertTrue(winner.getLuckNum() >= 10000001 && winner.getLuckNum() <= 10000005);
         assertEquals(winner.getLuckNum() <= 10000003 ? "小明" : "小红", text(header(a), R.id.tv_award_userid));
@@ -255,7 +255,7 @@ public class DetailActivityTest extends BackendTest {
         String round = "" + 108;
         DetailActivity a = launch("7", round).get();
         waitFor(a, R.id.tv_status, "已揭晓");
-        RoundStatus.Winner winner = a.roundStatus.getProductInfo();
+        RoundStatus.Winner winner = a.roundStatus.getWinner();
         View h = header(a);
         assertEquals("本期幸运号码: " + winner.getLuckNum(), text(h, R.id.tv_award_num));
         assertEquals("本次参与: " + winner.getWinnerInTime() + "人次", text(h, R.id.tv_award_this));

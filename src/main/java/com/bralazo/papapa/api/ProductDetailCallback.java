@@ -39,11 +39,11 @@ final class ProductDetailCallback implements HttpCallback {
 			int code = object.getInt("err_code");
 			if(code == 0){
 				RoundStatus status = new RoundStatus();
-				status.setStock(object.getInt("proStatus"));  
-				status.setTotal(object.getInt("progress"));
-				// latestRoundId is optional, and sales stays unset when it is absent.
+				status.setProStatus(object.getInt("proStatus"));  
+				status.setProgress(object.getInt("progress"));
+				// latestRoundId is optional, and the field stays unset when it is absent.
 				if(object.has("latestRoundId"))  
-					status.setSales(object.getInt("latestRoundId"));
+					status.setLatestRoundId(object.getInt("latestRoundId"));
 				JSONArray array = object.getJSONArray("userBuyLog");
 				
 				ArrayList<RoundStatus.UserBuy> items = new ArrayList<RoundStatus.UserBuy>();
@@ -90,24 +90,24 @@ final class ProductDetailCallback implements HttpCallback {
 						roundWinner.setNickname(winner.getString("nickname"));
 						roundWinner.setFigureUrl(winner.getString("figureUrl"));
 						roundWinner.setWinnerInTime(winner.getInt("winnerInTime"));  
-						status.setProductInfo(roundWinner);  
+						status.setWinner(roundWinner);  
 					}
 				}
 				
-				status.setLevel(level);
+				status.setTotalAmt(level);
 				
 				String luckyNums = sb.toString();
 				if(luckyNums != null && luckyNums.length() > 0)
-					status.setNote(luckyNums.substring(0, luckyNums.length() - 1));
-				status.setItems(items);
+					status.setLuckNumOrdered(luckyNums.substring(0, luckyNums.length() - 1));
+				status.setUserBuyLog(items);
 				
-				status.setSoldOut(object.getBoolean("isAttentionPro"));
+				status.setAttentionPro(object.getBoolean("isAttentionPro"));
 				
 				// isRoomPro is optional; featured keeps its default when it is absent.
 				if(object.has("isRoomPro"))
-					status.setFeatured(object.getBoolean("isRoomPro")); 
+					status.setRoomPro(object.getBoolean("isRoomPro")); 
 				
-				status.setEnabled(object.getBoolean("isNewUserPro")); 
+				status.setNewUserPro(object.getBoolean("isNewUserPro")); 
 				callback.onSuccess(status);
 			} else {
 				String msg = object.getString("err_msg");

@@ -110,94 +110,94 @@ public class RoundStatus {
 		private int winnerInTime; // winnerInTime
 	}
 
-	public int getStock() {
-		return stock;
+	public int getProStatus() {
+		return proStatus;
 	}
 
-	public void setStock(int stock) {
-		this.stock = stock;
+	public void setProStatus(int proStatus) {
+		this.proStatus = proStatus;
 	}
 
-	public int getTotal() {
-		return total;
+	public int getProgress() {
+		return progress;
 	}
 
-	public void setTotal(int total) {
-		this.total = total;
+	public void setProgress(int progress) {
+		this.progress = progress;
 	}
 
-	public int getSales() {
-		return sales;
+	public int getLatestRoundId() {
+		return latestRoundId;
 	}
 
-	public void setSales(int sales) {
-		this.sales = sales;
+	public void setLatestRoundId(int latestRoundId) {
+		this.latestRoundId = latestRoundId;
 	}
 
-	public List<UserBuy> getItems() {
-		return items;
+	public List<UserBuy> getUserBuyLog() {
+		return userBuyLog;
 	}
 
-	public void setItems(List<UserBuy> items) {
-		this.items = items;
+	public void setUserBuyLog(List<UserBuy> userBuyLog) {
+		this.userBuyLog = userBuyLog;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getTotalAmt() {
+		return totalAmt;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setTotalAmt(int totalAmt) {
+		this.totalAmt = totalAmt;
 	}
 
-	public String getNote() {
-		return note;
+	public String getLuckNumOrdered() {
+		return luckNumOrdered;
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setLuckNumOrdered(String luckNumOrdered) {
+		this.luckNumOrdered = luckNumOrdered;
 	}
 
-	public Winner getProductInfo() {
-		return productInfo;
+	public Winner getWinner() {
+		return winner;
 	}
 
-	public void setProductInfo(Winner productInfo) {
-		this.productInfo = productInfo;
+	public void setWinner(Winner winner) {
+		this.winner = winner;
 	}
 
-	public boolean isSoldOut() {
-		return soldOut;
+	public boolean isAttentionPro() {
+		return attentionPro;
 	}
 
-	public void setSoldOut(boolean soldOut) {
-		this.soldOut = soldOut;
+	public void setAttentionPro(boolean attentionPro) {
+		this.attentionPro = attentionPro;
 	}
 
-	public boolean isFeatured() {
-		return featured;
+	public boolean isRoomPro() {
+		return roomPro;
 	}
 
-	public void setFeatured(boolean featured) {
-		this.featured = featured;
+	public void setRoomPro(boolean roomPro) {
+		this.roomPro = roomPro;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isNewUserPro() {
+		return newUserPro;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setNewUserPro(boolean newUserPro) {
+		this.newUserPro = newUserPro;
 	}
 
-	private int stock; // proStatus: 0 not started, 1 running, 2 counting down, 3 revealed, 4 cancelled
-	private int total; // progress, chances sold
-	private int sales; // latestRoundId
-	private List<UserBuy> items; // userBuyLog
-	private int level; // sum of userBuyLog totalAmt
-	private String note; // the user's numbers, comma-separated
-	private Winner productInfo; // winner
-	private boolean soldOut; // isAttentionPro
-	private boolean featured; // isRoomPro
-	private boolean enabled; // isNewUserPro
+	private int proStatus; // 0 not started, 1 running, 2 counting down, 3 revealed, 4 cancelled
+	private int progress; // progress, chances sold
+	private int latestRoundId; // latestRoundId
+	private List<UserBuy> userBuyLog; // userBuyLog
+	private int totalAmt; // sum of userBuyLog totalAmt
+	private String luckNumOrdered; // the user's numbers, comma-separated
+	private Winner winner; // winner
+	private boolean attentionPro; // isAttentionPro
+	private boolean roomPro; // isRoomPro
+	private boolean newUserPro; // isNewUserPro
 }
