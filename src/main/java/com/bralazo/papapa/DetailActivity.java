@@ -39,7 +39,7 @@ import com.bralazo.papapa.model.RoundStatus;
 import com.bralazo.papapa.model.BuyLog;
 import com.bralazo.papapa.model.ShareMessage;
 import com.bralazo.papapa.model.CountHolder;
-import com.bralazo.papapa.model.OptionList;
+import com.bralazo.papapa.model.UserNumbers;
 import com.bralazo.papapa.model.RoundProduct;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.share.ShareManager;
@@ -1068,9 +1068,9 @@ public class DetailActivity extends BaseFragmentActivity {
         
         case MSG_GET_AWARD_LOG_SUCCESS: {
             loadingDialog.dismiss();
-            OptionList optionList = (OptionList)msg.obj;
-            if (optionList != null) {
-                awardDialog.showRecord(optionList);
+            UserNumbers numbers = (UserNumbers)msg.obj;
+            if (numbers != null) {
+                awardDialog.showRecord(numbers);
             }
             break;
         }

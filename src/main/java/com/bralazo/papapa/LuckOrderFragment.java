@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bralazo.papapa.api.ApiClient;
-import com.bralazo.papapa.model.OptionList;
+import com.bralazo.papapa.model.UserNumbers;
 import com.bralazo.papapa.model.OrderDetail;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.util.AppUtil;
@@ -143,7 +143,7 @@ public class LuckOrderFragment extends BaseListFragment {
             // Lucky numbers arrived; the loading dialog opened by loadLuckNumbers is closed first.
             case 5: {
                 loadingDialog.dismiss();
-                OptionList result = (OptionList) message.obj;
+                UserNumbers result = (UserNumbers) message.obj;
                 if (result != null) {
                     numberPickerDialog.showRecord(result);
                 }

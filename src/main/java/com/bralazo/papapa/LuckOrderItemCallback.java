@@ -1,7 +1,7 @@
 package com.bralazo.papapa;
 
 import com.bralazo.papapa.api.ResultCallback;
-import com.bralazo.papapa.model.OptionList;
+import com.bralazo.papapa.model.UserNumbers;
 
 final class LuckOrderItemCallback implements ResultCallback {
 
@@ -19,9 +19,9 @@ final class LuckOrderItemCallback implements ResultCallback {
 
 	@Override
 	public final void onSuccess(Object result) {
-		OptionList optionList = (OptionList) result;
+		UserNumbers numbers = (UserNumbers) result;
 		fragment.handler
-				.sendMessage(fragment.handler.obtainMessage(5, optionList));
+				.sendMessage(fragment.handler.obtainMessage(5, numbers));
 	}
 
 	final LuckOrderFragment fragment;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bralazo.papapa.model.OptionList;
+import com.bralazo.papapa.model.UserNumbers;
 import com.bralazo.papapa.model.Selection;
 import com.bralazo.papapa.util.AppUtil;
 
@@ -76,9 +76,9 @@ public final class NumberPickerDialog extends Dialog {
 					textHolder.textView.setText(selection.getText());
 				}else if(holder instanceof RecordHolder){
 					RecordHolder recordHolder = (RecordHolder) holder;
-					OptionList.Option option = selection.getChoice();
-					recordHolder.timeView.setText(option.getCtime());
-					recordHolder.peopleView.setText(option.getUserInTime() + "人次");
+					UserNumbers.Buy buy = selection.getChoice();
+					recordHolder.timeView.setText(buy.getCtime());
+					recordHolder.peopleView.setText(buy.getUserInTime() + "人次");
 				}
 			}
 		}
@@ -127,23 +127,23 @@ public final class NumberPickerDialog extends Dialog {
 		addContentView(view, new ViewGroup.LayoutParams(AppUtil.dpToPx(activity, 280.0F), ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 	
-	public void showRecord(OptionList optionList){
+	public void showRecord(UserNumbers numbers){
 		if(items != null){
 			items.clear();			
 		} else {
 			items = new ArrayList<Selection>();
 		}
 		
-		List<OptionList.Option> optList = optionList.getDetails();
-		if(optList != null && !optList.isEmpty()){
-			for(OptionList.Option opt : optList ){
-				items.add(new Selection(opt));
+		List<UserNumbers.Buy> buys = numbers.getDetails();
+		if(buys != null && !buys.isEmpty()){
+			for(UserNumbers.Buy buy : buys ){
+				items.add(new Selection(buy));
 			}
 		}
 		
 		items.add(new Selection());
 		
-		String header = optionList.getLuckNumOrdered();
+		String header = numbers.getLuckNumOrdered();
 		String[] codes = new String[0];
 		if(!AppUtil.isBlank(header)) codes = header.split(",");
 		int length = codes.length; 

@@ -1,10 +1,10 @@
 package com.bralazo.papapa;
 
 import com.bralazo.papapa.api.ResultCallback;
-import com.bralazo.papapa.model.OptionList;
+import com.bralazo.papapa.model.UserNumbers;
 
 /**
- * Posts the OptionList as message 19 and the error text as 20; these codes must match the
+ * Posts the UserNumbers as message 19 and the error text as 20; these codes must match the
  * activity's handler.
  */
 final class OrderCallback implements ResultCallback {
@@ -17,7 +17,7 @@ final class OrderCallback implements ResultCallback {
 
 	@Override
 	public void onSuccess(final Object t) {
-		final OptionList result = (OptionList) t;
+		final UserNumbers result = (UserNumbers) t;
 		activity.handler.sendMessage(activity.handler.obtainMessage(19, result));
 	}
 

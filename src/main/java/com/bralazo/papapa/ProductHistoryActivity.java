@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bralazo.papapa.adapter.HistoryAdapter;
 import com.bralazo.papapa.api.ApiClient;
-import com.bralazo.papapa.model.OptionList;
+import com.bralazo.papapa.model.UserNumbers;
 import com.bralazo.papapa.model.PastRound;
 import com.bralazo.papapa.model.UserInfo;
 
@@ -64,9 +64,9 @@ public class ProductHistoryActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Shows the loading dialog. Both the option-list result and the message branch dismiss it.
+	 * Shows the loading dialog. Both the user numbers result and the message branch dismiss it.
 	 */
-	static void loadOptionList(ProductHistoryActivity activity, String userId, String roundId, String productId) {
+	static void loadUserNumbers(ProductHistoryActivity activity, String userId, String roundId, String productId) {
 		activity.loadingDialog.setTip("加载中...");
 		ApiClient.getInstance().getRoundResult(activity, userId, roundId, productId, new ProductHistoryDetailCallback(activity));
 	}
@@ -131,7 +131,7 @@ public class ProductHistoryActivity extends BaseFragmentActivity {
 
 		case 19:
 			loadingDialog.dismiss();
-			OptionList result = (OptionList) msg.obj;
+			UserNumbers result = (UserNumbers) msg.obj;
 			if (result != null) {
 				numberDialog.showRecord(result);
 			}

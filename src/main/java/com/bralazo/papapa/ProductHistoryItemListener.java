@@ -11,6 +11,6 @@ final class ProductHistoryItemListener implements HistoryAdapter.HistoryActionLi
 
     @Override
     public final void onItemAction(String uid, String proId, String roundId) {
-        ProductHistoryActivity.loadOptionList(this.productHistoryActivity, uid, roundId, proId);
+        ProductHistoryActivity.loadUserNumbers(this.productHistoryActivity, uid, roundId, proId);
     }
 }

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.bralazo.papapa.api.ApiClient;
 import com.bralazo.papapa.model.OpenRound;
-import com.bralazo.papapa.model.OptionList;
+import com.bralazo.papapa.model.UserNumbers;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.util.AppUtil;
 
@@ -155,9 +155,9 @@ public class UserOrderFragment extends BaseListFragment {
                 break;
             case 5: // showPrize
                 loadingDialog.dismiss();
-                OptionList optionList = (OptionList) msg.obj;
-                if (optionList != null) {
-                    numbersDialog.showRecord(optionList);
+                UserNumbers numbers = (UserNumbers) msg.obj;
+                if (numbers != null) {
+                    numbersDialog.showRecord(numbers);
                 }
                 break;
             case 6: // showPrizeError

@@ -1,7 +1,7 @@
 package com.bralazo.papapa;
 
 import com.bralazo.papapa.api.ResultCallback;
-import com.bralazo.papapa.model.OptionList;
+import com.bralazo.papapa.model.UserNumbers;
 
 final class UserOrderFragmentNumbersCallback implements ResultCallback {
     final UserOrderFragment fragment;
@@ -12,14 +12,14 @@ final class UserOrderFragmentNumbersCallback implements ResultCallback {
 
     @Override
     public final void onError(int errorCode, String errorMsg) {
-        // Message 6 carries the error text and 5 the OptionList. Unlike the list callback, page
+        // Message 6 carries the error text and 5 the UserNumbers. Unlike the list callback, page
         // position is not considered.
         fragment.handler.sendMessage(fragment.handler.obtainMessage(6, errorMsg));
     }
 
     @Override
     public final void onSuccess(Object data) {
-        OptionList options = (OptionList) data;
-        fragment.handler.sendMessage(fragment.handler.obtainMessage(5, options));
+        UserNumbers numbers = (UserNumbers) data;
+        fragment.handler.sendMessage(fragment.handler.obtainMessage(5, numbers));
     }
 }

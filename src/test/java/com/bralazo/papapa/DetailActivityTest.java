@@ -24,7 +24,7 @@ import com.bralazo.papapa.backend.Backend;
 import com.bralazo.papapa.config.Constants;
 import com.bralazo.papapa.model.RoundStatus;
 import com.bralazo.papapa.model.FollowedProduct;
-import com.bralazo.papapa.model.OptionList;
+import com.bralazo.papapa.model.UserNumbers;
 import com.bralazo.papapa.model.UserInfo;
 import com.bralazo.papapa.util.AppUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -190,7 +190,7 @@ public class DetailActivityTest extends BackendTest {
         assertTrue(done, done.contains("您的号码：10000021,10000022,10000023,10000024,10000025") && done.contains("余额：73元"));
         // Asking for more than the balance pays is refused by the page.
         assertTrue(fetch(loaded.replace("count=5", "count=100") + "&confirm=1").contains("余额不足，请先充值"));
-        OptionList mine = call((ResultCallback<OptionList> cb) -> api.getRoundResult(RuntimeEnvironment.getApplication(), "1003", round, "2", cb));
+        UserNumbers mine = call((ResultCallback<UserNumbers> cb) -> api.getRoundResult(RuntimeEnvironment.getApplication(), "1003", round, "2", cb));
         assertEquals(25, mine.getLuckNumOrdered().split(",").length);
 
         // Back on the detail: my numbers now count 25.

@@ -23,7 +23,7 @@ import com.bralazo.papapa.model.LotteryList;
 import com.bralazo.papapa.model.InfoMessage;
 import com.bralazo.papapa.model.FollowedUser;
 import com.bralazo.papapa.model.OpenRound;
-import com.bralazo.papapa.model.OptionList;
+import com.bralazo.papapa.model.UserNumbers;
 import com.bralazo.papapa.model.OrderDetail;
 import com.bralazo.papapa.model.ConsumeLog;
 import com.bralazo.papapa.model.PastRound;
@@ -605,7 +605,7 @@ public final class ApiClient {
         doGet(Constants.FOLLOW_USER, params, new SuccessFlagCallback(this, callback));
     }
 
-    public void getRoundResult(Context context, String uid, String roundId, String productId, ResultCallback<OptionList> callback) {
+    public void getRoundResult(Context context, String uid, String roundId, String productId, ResultCallback<UserNumbers> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         params.put("round_id", roundId);

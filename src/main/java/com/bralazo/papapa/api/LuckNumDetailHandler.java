@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.bralazo.papapa.model.OptionList;
+import com.bralazo.papapa.model.UserNumbers;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -37,24 +37,24 @@ final class LuckNumDetailHandler implements com.bralazo.papapa.api.HttpCallback 
 			// sibling handlers.
 			if (errCode == 0) {
 				
-				OptionList option = new OptionList();
+				UserNumbers numbers = new UserNumbers();
 				
 				
 				// "detail" and "luckNumOrdered" are both required. If either is missing, the
 				// parsed list is discarded and the generic network error is sent.
 				JSONArray array = obj.getJSONArray("detail");
-				List<OptionList.Option> options = new ArrayList<OptionList.Option>();
+				List<UserNumbers.Buy> buys = new ArrayList<UserNumbers.Buy>();
 				
 				for(int i=0;i<array.length();i++){
 					JSONObject ent = array.getJSONObject(i);
-					OptionList.Option op = new OptionList.Option();
-					op.setCtime(ent.getString("ctime"));
-					op.setUserInTime(ent.getInt("userInTime"));
-					options.add(op);
+					UserNumbers.Buy buy = new UserNumbers.Buy();
+					buy.setCtime(ent.getString("ctime"));
+					buy.setUserInTime(ent.getInt("userInTime"));
+					buys.add(buy);
 				}
-				option.setDetails(options);
-				option.setLuckNumOrdered(obj.getString("luckNumOrdered"));
-				callback.onSuccess(option);
+				numbers.setDetails(buys);
+				numbers.setLuckNumOrdered(obj.getString("luckNumOrdered"));
+				callback.onSuccess(numbers);
 			} else {
 				String errMsg = obj.getString("err_msg");
 				callback.onError(errCode, errMsg);

@@ -8,10 +8,10 @@ public final class Selection {
 	}
 
 	/**
-	 * Kind is fixed by which constructor ran: an Option gives KIND_CODE, a String gives KIND_TEXT,
+	 * Kind is fixed by which constructor ran: a Buy gives KIND_CODE, a String gives KIND_TEXT,
 	 * and no argument gives KIND_CHOICE. The unused payload stays null.
 	 */
-	public Selection(OptionList.Option choice) {
+	public Selection(UserNumbers.Buy choice) {
 		kind = Kind.KIND_CODE;
 		this.choice = choice;
 	}
@@ -34,12 +34,12 @@ public final class Selection {
         return text;
     }
 
-    public OptionList.Option getChoice() {
+    public UserNumbers.Buy getChoice() {
         return choice;
     }
 
     private final int kind;
     private String text;
-    private OptionList.Option choice;
+    private UserNumbers.Buy choice;
 	
 }

@@ -3,14 +3,14 @@ package com.bralazo.papapa.model;
 import java.util.List;
 
 /**
- * A user's buys in one round: one Option per buy, and all the numbers, comma-separated.
+ * A user's buys in one round: one Buy per entry of detail, and all the numbers, comma-separated.
  */
-public class OptionList {
+public class UserNumbers {
 
 	/**
 	 * One buy: its time and its number of chances.
 	 */
-	public static class Option {
+	public static class Buy {
 
 		public String getCtime() {
 			return ctime;
@@ -32,11 +32,11 @@ public class OptionList {
 		private int userInTime;
 	}
 
-	public List<Option> getDetails() {
+	public List<Buy> getDetails() {
 		return details;
 	}
 
-	public void setDetails(List<Option> details) {
+	public void setDetails(List<Buy> details) {
 		this.details = details;
 	}
 
@@ -48,6 +48,6 @@ public class OptionList {
 		this.luckNumOrdered = luckNumOrdered;
 	}
 
-	private List<Option> details; // detail
+	private List<Buy> details; // detail
 	private String luckNumOrdered;
 }
