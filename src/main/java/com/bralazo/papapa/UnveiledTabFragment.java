@@ -140,14 +140,14 @@ public class UnveiledTabFragment extends BaseFragment {
                 items.addAll(rounds);
                 gridAdapter.notifyDataSetChanged();
                 //更新翻页信息
-                int offset = list.getTotal();
-                // A total of 0 keeps the previous offset, and a blank title keeps the previous
+                int offset = list.getLastLuckId();
+                // A lastLuckId of 0 keeps the previous offset, and a blank lastUtime the previous
                 // token, so the next page request reuses them.
                 if (offset != 0) {
                     pageOffset = offset;
                 }
-                if (!AppUtil.isBlank(list.getTitle())) {
-                    pageToken = list.getTitle();
+                if (!AppUtil.isBlank(list.getLastUtime())) {
+                    pageToken = list.getLastUtime();
                 }
                 loadingDialog.dismiss();
                 gridView.onRefreshComplete();

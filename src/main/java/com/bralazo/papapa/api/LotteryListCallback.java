@@ -94,10 +94,10 @@ final class LotteryListCallback implements HttpCallback {
                         }
                         round.setUserCount(object.getInt("categoryId"));
 
-                        // The list title comes from the utime of the last undrawn entry. An empty
-                        // array leaves the title unset.
+                        // lastUtime comes from the utime of the last undrawn entry. An empty array
+                        // leaves it unset.
                         if (i == toBeLotteryData.length() - 1) {
-                            mLotteryList.setTitle(object.getString("utime"));
+                            mLotteryList.setLastUtime(object.getString("utime"));
                         }
                         list.add(round);
                     }
@@ -145,10 +145,10 @@ final class LotteryListCallback implements HttpCallback {
                             mParticipant.setIpLocation(winner.getString("ipLocation"));
                             round.setWinner(mParticipant);
                         }
-                        // The list total comes from the luckId of the last drawn entry. It stays
+                        // lastLuckId comes from the luckId of the last drawn entry. It stays
                         // unset when that array is empty.
                         if (i == yestodayLotteryData.length() - 1) {
-                            mLotteryList.setTotal(object.getInt("luckId"));
+                            mLotteryList.setLastLuckId(object.getInt("luckId"));
                         }
                         list.add(round);
                     }

@@ -4,8 +4,8 @@ import java.util.List;
 
 public final class LotteryList {
 
-	public String getTitle() {
-		return title;
+	public String getLastUtime() {
+		return lastUtime;
 	}
 
 	public void setRounds(List<LotteryRound> rounds) {
@@ -17,22 +17,22 @@ public final class LotteryList {
 	}
 
 	/**
-	 * total is set separately and need not equal the size of rounds.
+	 * The luckId of the last drawn round, set separately from rounds.
 	 */
-	public int getTotal() {
-		return total;
+	public int getLastLuckId() {
+		return lastLuckId;
 	}
 
-	public void setTotal(int total) {
-		this.total = total;
+	public void setLastLuckId(int lastLuckId) {
+		this.lastLuckId = lastLuckId;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setLastUtime(String lastUtime) {
+		this.lastUtime = lastUtime;
 	}
 
-	private String title;
-	private int total;
+	private String lastUtime;
+	private int lastLuckId;
 	private List<LotteryRound> rounds;
 
 	
