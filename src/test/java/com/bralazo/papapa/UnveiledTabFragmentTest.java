@@ -73,9 +73,9 @@ public class UnveiledTabFragmentTest extends BackendTest {
         GridView grid = grid(f);
         TestSupport.idleUntil(() -> grid.getAdapter().getCount() == 6, 30000);
         // two rounds counting down, each on its own clock, then the four revealed ones
-        assertEquals(1, item(grid, 0).getNumber());
-        assertEquals(1, item(grid, 1).getNumber());
-        assertEquals(2, item(grid, 2).getNumber());
+        assertEquals(1, item(grid, 0).getGroup());
+        assertEquals(1, item(grid, 1).getGroup());
+        assertEquals(2, item(grid, 2).getGroup());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         String brush = text(grid, 1, R.id.count_down_time), card = text(grid, 0, R.id.count_down_time);
         assertTrue(brush, brush.matches("00:0[23]:\\d\\d"));
@@ -96,16 +96,16 @@ public class UnveiledTabFragmentTest extends BackendTest {
         Thread.sleep(4000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
         assertEquals("正在计算中...", ((TextView) grid.getChildAt(1).findViewById(R.id.count_down_time)).getText().toString());
-        TestSupport.idleUntil(() -> item(grid, 1).getNumber() == 2, 30000);
-        assertEquals(1, item(grid, 0).getNumber());
-        assertEquals("电动牙刷", item(grid, 1).getEndTime());
+        TestSupport.idleUntil(() -> item(grid, 1).getGroup() == 2, 30000);
+        assertEquals(1, item(grid, 0).getGroup());
+        assertEquals("电动牙刷", item(grid, 1).getTitle());
         assertEquals("小明", text(grid, 1, R.id.winner));
 
         // a cell opens the round's detail, its winner the user centre
         grid.getChildAt(1).performClick();
         Intent detail = next(main, DetailActivity.class);
         assertEquals("7", detail.getStringExtra("proId"));
-        assertEquals("" + item(grid, 1).getTotalCount(), detail.getStringExtra("roundId"));
+        assertEquals("" + item(grid, 1).getRoundId(), detail.getStringExtra("roundId"));
         grid.getChildAt(1).findViewById(R.id.layout_veiled).performClick();
         Intent user = next(main, UserCenterActivity.class);
         assertEquals("1001", user.getStringExtra("uid"));

@@ -20,8 +20,8 @@ final class ProductClickListener implements android.view.View.OnClickListener {
 			Intent intent = new Intent(adapter.mContext, DetailActivity.class);
 			// Both ids are turned into text by concatenation, so the detail screen must read them
 			// with getStringExtra.
-			intent.putExtra("proId", item.getProgress() + "");
-			intent.putExtra("roundId", item.getTotalCount() + "");
+			intent.putExtra("proId", item.getProId() + "");
+			intent.putExtra("roundId", item.getRoundId() + "");
 			adapter.mContext.startActivity(intent);
 		}
 

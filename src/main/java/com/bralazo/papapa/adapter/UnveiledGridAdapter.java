@@ -152,17 +152,17 @@ public class UnveiledGridAdapter extends BaseAdapter {
 			holder = (UnveiledViewHolder) view.getTag();
 		}
 		LotteryRound item = mList.get(position);
-		holder.titleText.setText(item.getEndTime());
-		holder.roundText.setText("期号：" + item.getTotalCount());
-		if(item.getTicketCount() == 1000){
+		holder.titleText.setText(item.getTitle());
+		holder.roundText.setText("期号：" + item.getRoundId());
+		if(item.getNewPricePerUnit() == 1000){
 			holder.tenImage.setVisibility(View.VISIBLE);
 		} else {
 			holder.tenImage.setVisibility(View.GONE);
 		}
-		ImageLoader.getInstance().displayImage(item.getImageUrl(),
+		ImageLoader.getInstance().displayImage(item.getListImage(),
 				holder.productImage, mOptions);
 		// getNumber holds the round status here.
-		switch (item.getNumber()) {
+		switch (item.getGroup()) {
 		case 1: {
 			holder.unveiledLayout.setVisibility(View.VISIBLE);
 			holder.veiledLayout.setVisibility(View.GONE);

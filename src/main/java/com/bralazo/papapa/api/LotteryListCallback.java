@@ -58,24 +58,24 @@ final class LotteryListCallback implements HttpCallback {
                 if (toBeLotteryData != null && toBeLotteryData.length() > 0) {
                     for (int i = 0; i < toBeLotteryData.length(); i++) {
                         LotteryRound round = new LotteryRound();
-                        round.setNumber(1);// 这部分数据是未开奖的
+                        round.setGroup(1);// 这部分数据是未开奖的
 
                         JSONObject object = toBeLotteryData.getJSONObject(i);
-                        round.setTotalCount(object.getInt("roundId"));
-                        round.setSoldCount(object.getInt("status"));
-                        round.setTitle(object.getString("description"));
-                        round.setTicketCount(object.getInt("newPricePerUnit"));
-                        round.setPrice(object.getInt("weight"));
-                        round.setUnitCount(object.getInt("price"));
-                        round.setImageUrl(object.getString("listImage")); // 商品图片
-                        round.setDetailUrl(object.getString("warning"));
-                        round.setProgress(object.getInt("proId"));
-                        round.setStatus(object.getInt("maxBuy"));
-                        round.setStartTime(object.getString("utime"));
-                        round.setEndTime(object.getString("title"));
-                        round.setType(object.getInt("pricePerUnit"));
-                        round.setLuckyNumber(object.getString("showCaseImage"));
-                        round.setLuckyTime(object.getString("detailImage"));
+                        round.setRoundId(object.getInt("roundId"));
+                        round.setStatus(object.getInt("status"));
+                        round.setDescription(object.getString("description"));
+                        round.setNewPricePerUnit(object.getInt("newPricePerUnit"));
+                        round.setWeight(object.getInt("weight"));
+                        round.setPrice(object.getInt("price"));
+                        round.setListImage(object.getString("listImage")); // 商品图片
+                        round.setWarning(object.getString("warning"));
+                        round.setProId(object.getInt("proId"));
+                        round.setMaxBuy(object.getInt("maxBuy"));
+                        round.setUtime(object.getString("utime"));
+                        round.setTitle(object.getString("title"));
+                        round.setPricePerUnit(object.getInt("pricePerUnit"));
+                        round.setShowCaseImage(object.getString("showCaseImage"));
+                        round.setDetailImage(object.getString("detailImage"));
                         // countDownTime is optional and in seconds. A missing or unreadable value
                         // leaves the open time at -1.
                         try {
@@ -92,7 +92,7 @@ final class LotteryListCallback implements HttpCallback {
                         } catch (Exception e) {
                             round.setOpenTime(-1);
                         }
-                        round.setUserCount(object.getInt("categoryId"));
+                        round.setCategoryId(object.getInt("categoryId"));
 
                         // lastUtime comes from the utime of the last undrawn entry. An empty array
                         // leaves it unset.
@@ -108,25 +108,25 @@ final class LotteryListCallback implements HttpCallback {
                 if (yestodayLotteryData != null && yestodayLotteryData.length() > 0) {
                     for (int i = 0; i < yestodayLotteryData.length(); i++) {
                         LotteryRound round = new LotteryRound();
-                        round.setNumber(2);// 这部分数据是已开奖的
+                        round.setGroup(2);// 这部分数据是已开奖的
                         JSONObject object = yestodayLotteryData.getJSONObject(i);
-                        round.setTotalCount(object.getInt("roundId"));
-                        round.setSoldCount(object.getInt("status"));
-                        round.setTitle(object.getString("description"));
-                        round.setPrice(object.getInt("weight"));
-                        round.setUnitCount(object.getInt("price"));
-                        round.setImageUrl(object.getString("listImage")); // 商品图片
-                        round.setDetailUrl(object.getString("warning"));
+                        round.setRoundId(object.getInt("roundId"));
+                        round.setStatus(object.getInt("status"));
+                        round.setDescription(object.getString("description"));
+                        round.setWeight(object.getInt("weight"));
+                        round.setPrice(object.getInt("price"));
+                        round.setListImage(object.getString("listImage")); // 商品图片
+                        round.setWarning(object.getString("warning"));
 
-                        round.setProgress(object.getInt("proId"));
-                        round.setStatus(object.getInt("maxBuy"));
-                        round.setTicketCount(object.getInt("newPricePerUnit"));
-                        round.setSort(object.getInt("luckId"));// luckId
-                        round.setEndTime(object.getString("title"));
-                        round.setType(object.getInt("pricePerUnit"));
-                        round.setLuckyNumber(object.getString("showCaseImage"));
-                        round.setLuckyTime(object.getString("detailImage"));
-                        round.setUserCount(object.getInt("categoryId"));
+                        round.setProId(object.getInt("proId"));
+                        round.setMaxBuy(object.getInt("maxBuy"));
+                        round.setNewPricePerUnit(object.getInt("newPricePerUnit"));
+                        round.setLuckId(object.getInt("luckId"));// luckId
+                        round.setTitle(object.getString("title"));
+                        round.setPricePerUnit(object.getInt("pricePerUnit"));
+                        round.setShowCaseImage(object.getString("showCaseImage"));
+                        round.setDetailImage(object.getString("detailImage"));
+                        round.setCategoryId(object.getInt("categoryId"));
                         // Every drawn entry needs a winner object. A missing one throws and fails
                         // the whole response.
                         JSONObject winner = object.getJSONObject("winner");

@@ -106,78 +106,75 @@ public final class LotteryRound implements Serializable {
 		
 	}
 
-	public int getTicketCount() {
-		return ticketCount;
+	public int getNewPricePerUnit() {
+		return newPricePerUnit;
 	}
 
-	public void setTicketCount(int ticketCount) {
-		this.ticketCount = ticketCount;
+	public void setNewPricePerUnit(int newPricePerUnit) {
+		this.newPricePerUnit = newPricePerUnit;
 	}
 
 	public void setOpenTime(long openTime) {
 		this.openTime = openTime;
 	}
 
-	public int getNumber() {
-		return number;
+	public int getGroup() {
+		return group;
 	}
 
-	public void setNumber(int number) {
-		this.number = number;
+	public void setGroup(int group) {
+		this.group = group;
 	}
 
-    public void setProgress(int progress) {
-		this.progress = progress;
+    public void setProId(int proId) {
+		this.proId = proId;
 	}
 
 	public void setWinner(Participant winner) {
 		this.winner = winner;
 	}
 
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
+	public void setListImage(String listImage) {
+		this.listImage = listImage;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
+	public String getListImage() {
+		return listImage;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
+	public void setMaxBuy(int maxBuy) {
+		this.maxBuy = maxBuy;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-
-
-	public void setSort(int sort) {
-		this.sort = sort;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
 
 
-	public void setType(int type) {
-		this.type = type;
+	public void setLuckId(int luckId) {
+		this.luckId = luckId;
 	}
 
-    public void setLuckyNumber(String luckyNumber) {
-        this.luckyNumber = luckyNumber;
+
+
+	public void setPricePerUnit(int pricePerUnit) {
+		this.pricePerUnit = pricePerUnit;
+	}
+
+    public void setShowCaseImage(String showCaseImage) {
+        this.showCaseImage = showCaseImage;
     }
 
-    public void setUserCount(int userCount) {
-        this.userCount = userCount;
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
     }
 
-    /**
-     * Returned exactly as set. Nothing here derives it from soldCount and totalCount or bounds it.
-     */
-    public int getProgress() {
-        return progress;
+    public int getProId() {
+        return proId;
     }
-	public void setDetailUrl(String detailUrl) {
-		this.detailUrl = detailUrl;
+	public void setWarning(String warning) {
+		this.warning = warning;
 	}
 
 	/**
@@ -187,81 +184,77 @@ public final class LotteryRound implements Serializable {
 		return winner;
 	}
 
+	public void setWeight(int weight) {
+		this.weight = weight;
+	}
+
+	public void setDetailImage(String detailImage) {
+		this.detailImage = detailImage;
+	}
+
+	public void setRoundId(int roundId) {
+        this.roundId = roundId;
+	}
+
 	public void setPrice(int price) {
-		this.price = price;
+        this.price = price;
 	}
 
-	public void setLuckyTime(String luckyTime) {
-		this.luckyTime = luckyTime;
-	}
-
-	public void setTotalCount(int totalCount) {
-        this.totalCount = totalCount;
-	}
-
-	public void setUnitCount(int unitCount) {
-        this.unitCount = unitCount;
-	}
-
-	/**
-	 * Stored on its own and never checked against totalCount or unitCount.
-	 */
-	public void setSoldCount(int soldCount) {
-        this.soldCount = soldCount;
+	public void setStatus(int status) {
+        this.status = status;
     }
 
-    public int getTotalCount() {
-        return totalCount;
+    public int getRoundId() {
+        return roundId;
     }
 
 	/**
-	 * openTime is the only time kept as a number. startTime, endTime and luckyTime stay as the
-	 * text they were set with.
+	 * openTime is the only time kept as a number. utime stays as the text it was set with.
 	 */
 	public long getOpenTime() {
 		return openTime;
 	}
 
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
+    public void setUtime(String utime) {
+        this.utime = utime;
     }
 
 
-	public void setEndTime(String endTime) {
-		this.endTime = endTime;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
-	public String getEndTime() {
-		return endTime;
+	public String getTitle() {
+		return title;
 	}
 
-    public String getTitle() {
-        return title;
+    public String getDescription() {
+        return description;
     }
 
-    private int soldCount;
+    private int status;
 
     private Participant winner;
 
-	private int status;
-    private String endTime;
-    private String startTime;
+	private int maxBuy;
+    private String title;
+    private String utime;
     private long openTime;
-	private int sort;
+	private int luckId;
 
-	private int number;
-    private int type;
-    private int totalCount;
+	private int group;
+    private int pricePerUnit;
+    private int roundId;
 
-	private String title;
-    private String detailUrl;
-    private String imageUrl;
-	private String luckyNumber;
-    private String luckyTime;
-    private int progress;
+	private String description;
+    private String warning;
+    private String listImage;
+	private String showCaseImage;
+    private String detailImage;
+    private int proId;
+    private int weight;
     private int price;
-    private int unitCount;
-	private int userCount;
-	private int ticketCount;
+	private int categoryId;
+	private int newPricePerUnit;
 	
 }
