@@ -488,7 +488,7 @@ public class DetailActivity extends BaseFragmentActivity {
         
         // A sort order of exactly 1000 sets tenYuanZone. Nothing here clears it, so it stays on
         // for the life of the activity.
-        if (product.getSortOrder() == 1000) {
+        if (product.getNewPricePerUnit() == 1000) {
             tenYuanZone = true;
         }
         // 加载模块
@@ -1246,12 +1246,12 @@ public class DetailActivity extends BaseFragmentActivity {
                 // 设置具体数字按钮
                 setupNumberPicker(margin, addAllText, textBuyNum, addFirstText, addSecondText, addThirdText, addFourthText);
                 
-                // Minimum step: a sort order of 0 gives 1, otherwise sortOrder/100, e.g. 1000
-                // gives 10. The input starts at this value.
-                if (productDetail.getSortOrder() == 0) {
+                // Minimum step: a newPricePerUnit of 0 gives 1, otherwise newPricePerUnit/100, e.g.
+                // 1000 gives 10. The input starts at this value.
+                if (productDetail.getNewPricePerUnit() == 0) {
                     minTimes = 1;
                 } else {
-                    minTimes = productDetail.getSortOrder()/100;
+                    minTimes = productDetail.getNewPricePerUnit()/100;
                 }
                 if (tenYuanZone) { // 十元模块
                     perPrice.setVisibility(View.VISIBLE);

@@ -102,12 +102,12 @@ public class RoundProduct {
 		this.listImage = listImage;
 	}
 
-	public int getSortOrder() {
-		return sortOrder;
+	public int getNewPricePerUnit() {
+		return newPricePerUnit;
 	}
 
-	public void setSortOrder(int sortOrder) {
-		this.sortOrder = sortOrder;
+	public void setNewPricePerUnit(int newPricePerUnit) {
+		this.newPricePerUnit = newPricePerUnit;
 	}
 
 	private String description;
@@ -125,5 +125,5 @@ public class RoundProduct {
 	private String longProId;
 	private String longRoundId;
 	private String listImage;
-	private int sortOrder; // newPricePerUnit, optional
+	private int newPricePerUnit; // newPricePerUnit, optional
 }

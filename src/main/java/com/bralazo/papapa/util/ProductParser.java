@@ -34,7 +34,7 @@ public final class ProductParser {
             
             // The optional newPricePerUnit is stored as the sort order when present.
             if (json.has("newPricePerUnit"))
-                rp.setSortOrder(json.getInt("newPricePerUnit"));           
+                rp.setNewPricePerUnit(json.getInt("newPricePerUnit"));           
             return rp;
         } catch (final Exception e) {
             return null;
