@@ -39,19 +39,19 @@ public class InviteStats {
 	}
 
 	public String getNoticeTitle() {
-		return noticeTitle;
+		return tudiRemark;
 	}
 
-	public void setNoticeTitle(String noticeTitle) {
-		this.noticeTitle = noticeTitle;
+	public void setNoticeTitle(String tudiRemark) {
+		this.tudiRemark = tudiRemark;
 	}
 
 	public String getNoticeContent() {
-		return noticeContent;
+		return tusunRemark;
 	}
 
-	public void setNoticeContent(String noticeContent) {
-		this.noticeContent = noticeContent;
+	public void setNoticeContent(String tusunRemark) {
+		this.tusunRemark = tusunRemark;
 	}
 
 	public int getTusunCount() {
@@ -82,8 +82,8 @@ public class InviteStats {
 	private int tudiCount; // tudiDetail.people
 	private int tudiTotalScore; // tudiDetail.currentPoint
 	private int tudiYesterdayScore; // tudiDetail.yesterdayPoint
-	private String noticeTitle; // tudiRemark
-	private String noticeContent; // tusunRemark
+	private String tudiRemark; // tudiRemark
+	private String tusunRemark; // tusunRemark
 	private int tusunCount; // tusunDetail.people
 	private int tusunTotalScore; // tusunDetail.currentPoint
 	private int tusunYesterdayScore; // tusunDetail.yesterdayPoint
