@@ -187,7 +187,7 @@ public class CommentActivity extends BaseFragmentActivity {
      */
     static boolean hasUploadIcon(CommentActivity activity) {
         for (ShareImage item : activity.picItems) {
-            if (item.index == ShareSource.REMOTE) {
+            if (item.source == ShareSource.REMOTE) {
                 return true;
             }
         }
@@ -231,7 +231,7 @@ public class CommentActivity extends BaseFragmentActivity {
             delete.setOnClickListener(clickListener);
 
             ShareImage item = picItems.get(position);
-            if (item.index == ShareSource.LOCAL) {
+            if (item.source == ShareSource.LOCAL) {
                 // 加载本地图片
                 Bitmap bitmap = item.bitmap;
                 if (bitmap != null) {
@@ -245,7 +245,7 @@ public class CommentActivity extends BaseFragmentActivity {
                     }
                 }
                 delete.setVisibility(View.VISIBLE);
-            } else if (item.index == ShareSource.REMOTE) {
+            } else if (item.source == ShareSource.REMOTE) {
                 pic.setImageResource(R.drawable.ic_upload);
                 delete.setVisibility(View.GONE);
             }
@@ -312,7 +312,7 @@ public class CommentActivity extends BaseFragmentActivity {
                         if (selectedIndex != -1) {
                             // 获取被选中图片的信息
                             ShareImage selectedItem = picItems.get(selectedIndex);
-                            if (selectedItem.index == ShareSource.REMOTE) {
+                            if (selectedItem.source == ShareSource.REMOTE) {
                                 // 选中的是上传icon，在其前面插入图片
                                 int position = picItems.size() - 1;
                                 picItems.add(position, shareImage);
@@ -322,7 +322,7 @@ public class CommentActivity extends BaseFragmentActivity {
                                     // 移除上传Icon
                                     picItems.remove(picItems.size() - 1);
                                 }
-                            } else if (selectedItem.index == ShareSource.LOCAL) {
+                            } else if (selectedItem.source == ShareSource.LOCAL) {
                                 // 替换当前原有图片
                                 picItems.remove(selectedIndex);
                                 picItems.add(selectedIndex, shareImage);

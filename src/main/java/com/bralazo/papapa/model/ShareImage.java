@@ -13,13 +13,13 @@ public class ShareImage {
 		LOCAL, REMOTE
 	}
 
-	public ShareImage(Uri uri, ShareSource index, Bitmap bitmap) {
+	public ShareImage(Uri uri, ShareSource source, Bitmap bitmap) {
 		this.uri = uri;
-		this.index = index;
+		this.source = source;
 		this.bitmap = bitmap;
 	}
 
 	public final Uri uri;
-	public final ShareSource index;
+	public final ShareSource source;
 	public final Bitmap bitmap;
 }
