@@ -45,7 +45,7 @@ final class MessageSummaryCallback implements HttpCallback {
                 for (int i = 0; i < arr.length(); i++) {
                     list.add(ApiClient.parseMessage(arr.getJSONObject(i)));
                 }
-                feed.setItems(list);
+                feed.setMessages(list);
 
                 callback.onSuccess(feed);
             } else {

@@ -16,13 +16,13 @@ public class Feed {
 	}
 
 	public List<InfoMessage> getMessages() {
-		return items;
+		return messages;
 	}
 
-	public void setItems(List<InfoMessage> items) {
-		this.items = items;
+	public void setMessages(List<InfoMessage> messages) {
+		this.messages = messages;
 	}
 
 	private int total; // messageCount
-	private List<InfoMessage> items; // udata
+	private List<InfoMessage> messages; // udata
 }
