@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralazo.papapa.model.UserNumbers;
-import com.bralazo.papapa.model.Selection;
+import com.bralazo.papapa.model.NumberItem;
 import com.bralazo.papapa.util.AppUtil;
 
 import java.util.ArrayList;
@@ -48,11 +48,11 @@ public final class NumberPickerDialog extends Dialog {
 		}
 	}
 	
-	private final class SelectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
+	private final class NumberItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
 		private LayoutInflater inflater;
 
-		public SelectionAdapter(Context context){
+		public NumberItemAdapter(Context context){
 			inflater = LayoutInflater.from(context);
 		}
 
@@ -63,20 +63,20 @@ public final class NumberPickerDialog extends Dialog {
 		
 		@Override
 		public final int getItemViewType(int position) {			
-			Selection selection = items.get(position);
-			return selection.getKind() - 1;
+			NumberItem item = items.get(position);
+			return item.getKind() - 1;
 		}
 
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-			Selection selection = items.get(position);
-			if(null != selection){
+			NumberItem item = items.get(position);
+			if(null != item){
 				if(holder instanceof TextHolder){
 					TextHolder textHolder = (TextHolder) holder;
-					textHolder.textView.setText(selection.getText());
+					textHolder.textView.setText(item.getText());
 				}else if(holder instanceof RecordHolder){
 					RecordHolder recordHolder = (RecordHolder) holder;
-					UserNumbers.Buy buy = selection.getChoice();
+					UserNumbers.Buy buy = item.getChoice();
 					recordHolder.timeView.setText(buy.getCtime());
 					recordHolder.peopleView.setText(buy.getUserInTime() + "人次");
 				}
@@ -85,9 +85,9 @@ public final class NumberPickerDialog extends Dialog {
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			RecyclerView.ViewHolder viewHolder;
-			if (viewType == Selection.Kind.KIND_CODE - 1) {
+			if (viewType == NumberItem.Kind.KIND_CODE - 1) {
 				viewHolder = new RecordHolder(inflater.inflate(R.layout.number_item2, parent, false));
-			} else if (viewType == Selection.Kind.KIND_TEXT - 1) {
+			} else if (viewType == NumberItem.Kind.KIND_TEXT - 1) {
 				viewHolder = new TextHolder(inflater.inflate(R.layout.number_item1, parent, false));
 			} else {// 空白
 				viewHolder = new BlankHolder(inflater.inflate(R.layout.number_item3, parent, false));
@@ -97,18 +97,18 @@ public final class NumberPickerDialog extends Dialog {
 	}	
 	
 	private RecyclerView recyclerView;
-	private SelectionAdapter adapter; 
+	private NumberItemAdapter adapter; 
 	private TextView confirmButton;
 	private TextView titleView;
 	
-	List<Selection> items;
+	List<NumberItem> items;
 	
 	public NumberPickerDialog(Activity activity) {
 		super(activity, R.style.dialog);
 		this.activity = activity;
 		setCanceledOnTouchOutside(false);
 		
-		items = new ArrayList<Selection>();
+		items = new ArrayList<NumberItem>();
 		
 		View view = LayoutInflater.from(activity).inflate(R.layout.dialog_number, null);
 		recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
@@ -116,7 +116,7 @@ public final class NumberPickerDialog extends Dialog {
 		lm.setSpanSizeLookup(new NumberSpanLookup(this));
 		recyclerView.setLayoutManager(lm);
 		
-		adapter = new SelectionAdapter(activity);
+		adapter = new NumberItemAdapter(activity);
 		recyclerView.setAdapter(adapter);
 		
 		confirmButton = (TextView) view.findViewById(R.id.tv_ok);
@@ -131,17 +131,17 @@ public final class NumberPickerDialog extends Dialog {
 		if(items != null){
 			items.clear();			
 		} else {
-			items = new ArrayList<Selection>();
+			items = new ArrayList<NumberItem>();
 		}
 		
 		List<UserNumbers.Buy> buys = numbers.getDetails();
 		if(buys != null && !buys.isEmpty()){
 			for(UserNumbers.Buy buy : buys ){
-				items.add(new Selection(buy));
+				items.add(new NumberItem(buy));
 			}
 		}
 		
-		items.add(new Selection());
+		items.add(new NumberItem());
 		
 		String header = numbers.getLuckNumOrdered();
 		String[] codes = new String[0];
@@ -149,7 +149,7 @@ public final class NumberPickerDialog extends Dialog {
 		int length = codes.length; 
 		titleView.setText("本期参与了" + length + "人次：");
 		for(int i = 0; i < length; i++){
-			items.add(new Selection(codes[i]));
+			items.add(new NumberItem(codes[i]));
 		}
 		
 		adapter.notifyDataSetChanged();
@@ -163,7 +163,7 @@ public final class NumberPickerDialog extends Dialog {
 		if(items != null){
 			items.clear();			
 		} else {
-			items = new ArrayList<Selection>();
+			items = new ArrayList<NumberItem>();
 		}
 		
 		String[] codeList = new String[0];
@@ -171,7 +171,7 @@ public final class NumberPickerDialog extends Dialog {
 		int length = codeList.length; 
 		titleView.setText("本期参与了" + length + "人次：");
 		for(int i = 0; i < length; i++){
-			items.add(new Selection(codeList[i]));
+			items.add(new NumberItem(codeList[i]));
 		}
 		
 		adapter.notifyDataSetChanged();

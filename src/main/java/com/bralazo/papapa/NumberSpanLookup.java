@@ -2,7 +2,7 @@ package com.bralazo.papapa;
 
 import android.support.v7.widget.GridLayoutManager;
 
-import com.bralazo.papapa.model.Selection;
+import com.bralazo.papapa.model.NumberItem;
 
 final class NumberSpanLookup extends GridLayoutManager.SpanSizeLookup {
 	final NumberPickerDialog dialog;
@@ -14,8 +14,8 @@ final class NumberSpanLookup extends GridLayoutManager.SpanSizeLookup {
 	
 	@Override
 	public int getSpanSize(int position) {
-		Selection selection = dialog.items.get(position);
-		boolean isSpan = selection.getKind() == Selection.Kind.KIND_CODE || selection.getKind() == Selection.Kind.KIND_CHOICE;
+		NumberItem item = dialog.items.get(position);
+		boolean isSpan = item.getKind() == NumberItem.Kind.KIND_CODE || item.getKind() == NumberItem.Kind.KIND_CHOICE;
 		return isSpan ? 3 : 1; 
 	}
 }

@@ -1,6 +1,6 @@
 package com.bralazo.papapa.model;
 
-public final class Selection {
+public final class NumberItem {
 	public static final class Kind {
 		public static final int KIND_CHOICE = 3;
 		public static final int KIND_CODE = 1;
@@ -11,17 +11,17 @@ public final class Selection {
 	 * Kind is fixed by which constructor ran: a Buy gives KIND_CODE, a String gives KIND_TEXT,
 	 * and no argument gives KIND_CHOICE. The unused payload stays null.
 	 */
-	public Selection(UserNumbers.Buy choice) {
+	public NumberItem(UserNumbers.Buy choice) {
 		kind = Kind.KIND_CODE;
 		this.choice = choice;
 	}
 
-	public Selection(String text) {
+	public NumberItem(String text) {
 		kind = Kind.KIND_TEXT;
 		this.text = text;
 	}
 
-	public Selection() {
+	public NumberItem() {
 		kind = Kind.KIND_CHOICE;
 	}
 
