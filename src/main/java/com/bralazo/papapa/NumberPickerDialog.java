@@ -76,7 +76,7 @@ public final class NumberPickerDialog extends Dialog {
 					textHolder.textView.setText(item.getText());
 				}else if(holder instanceof RecordHolder){
 					RecordHolder recordHolder = (RecordHolder) holder;
-					UserNumbers.Buy buy = item.getChoice();
+					UserNumbers.Buy buy = item.getBuy();
 					recordHolder.timeView.setText(buy.getCtime());
 					recordHolder.peopleView.setText(buy.getUserInTime() + "人次");
 				}
@@ -85,7 +85,7 @@ public final class NumberPickerDialog extends Dialog {
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			RecyclerView.ViewHolder viewHolder;
-			if (viewType == NumberItem.Kind.KIND_CODE - 1) {
+			if (viewType == NumberItem.Kind.KIND_RECORD - 1) {
 				viewHolder = new RecordHolder(inflater.inflate(R.layout.number_item2, parent, false));
 			} else if (viewType == NumberItem.Kind.KIND_TEXT - 1) {
 				viewHolder = new TextHolder(inflater.inflate(R.layout.number_item1, parent, false));

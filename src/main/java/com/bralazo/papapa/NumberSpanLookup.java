@@ -15,7 +15,7 @@ final class NumberSpanLookup extends GridLayoutManager.SpanSizeLookup {
 	@Override
 	public int getSpanSize(int position) {
 		NumberItem item = dialog.items.get(position);
-		boolean isSpan = item.getKind() == NumberItem.Kind.KIND_CODE || item.getKind() == NumberItem.Kind.KIND_CHOICE;
+		boolean isSpan = item.getKind() == NumberItem.Kind.KIND_RECORD || item.getKind() == NumberItem.Kind.KIND_BLANK;
 		return isSpan ? 3 : 1; 
 	}
 }

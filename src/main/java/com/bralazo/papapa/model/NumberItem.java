@@ -2,18 +2,18 @@ package com.bralazo.papapa.model;
 
 public final class NumberItem {
 	public static final class Kind {
-		public static final int KIND_CHOICE = 3;
-		public static final int KIND_CODE = 1;
+		public static final int KIND_BLANK = 3;
+		public static final int KIND_RECORD = 1;
 		public static final int KIND_TEXT = 2;
 	}
 
 	/**
-	 * Kind is fixed by which constructor ran: a Buy gives KIND_CODE, a String gives KIND_TEXT,
-	 * and no argument gives KIND_CHOICE. The unused payload stays null.
+	 * Kind is fixed by which constructor ran: a Buy gives KIND_RECORD, a String gives KIND_TEXT,
+	 * and no argument gives KIND_BLANK. The unused payload stays null.
 	 */
-	public NumberItem(UserNumbers.Buy choice) {
-		kind = Kind.KIND_CODE;
-		this.choice = choice;
+	public NumberItem(UserNumbers.Buy buy) {
+		kind = Kind.KIND_RECORD;
+		this.buy = buy;
 	}
 
 	public NumberItem(String text) {
@@ -22,7 +22,7 @@ public final class NumberItem {
 	}
 
 	public NumberItem() {
-		kind = Kind.KIND_CHOICE;
+		kind = Kind.KIND_BLANK;
 	}
 
 	public int getKind() {
@@ -34,12 +34,12 @@ public final class NumberItem {
         return text;
     }
 
-    public UserNumbers.Buy getChoice() {
-        return choice;
+    public UserNumbers.Buy getBuy() {
+        return buy;
     }
 
     private final int kind;
     private String text;
-    private UserNumbers.Buy choice;
+    private UserNumbers.Buy buy;
 	
 }
