@@ -41,16 +41,16 @@ final class CategoryListCallback implements HttpCallback {
                 // Unlike the product lists, an empty category array counts as an error. It is sent
                 // with the generic network message rather than as an empty success.
                 if (array != null && array.length() > 0) {
-                    List<Tag> list = new ArrayList<Tag>();
+                    List<Tag> categories = new ArrayList<Tag>();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
-                        Tag data1 = new Tag();
-                        data1.setId(object.getInt("categoryId"));
-                        data1.setName(object.getString("name"));
-                        data1.setIcon(object.getString("icon"));
-                        list.add(data1);
+                        Tag category = new Tag();
+                        category.setId(object.getInt("categoryId"));
+                        category.setName(object.getString("name"));
+                        category.setIcon(object.getString("icon"));
+                        categories.add(category);
                     }
-                    callback.onSuccess(list);
+                    callback.onSuccess(categories);
                 } else {
                     callback.onError(-1, "网络异常，请检查网络");
                 }

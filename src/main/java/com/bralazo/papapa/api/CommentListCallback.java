@@ -50,25 +50,25 @@ final class CommentListCallback implements HttpCallback {
 						int size = array.length();
 						for(int i = 0; i < size; i++){
 							ShareOrder order = new ShareOrder();
-							JSONObject _object = array.getJSONObject(i);
-							order.setComment(_object.getString("comment"));
-							order.setRoundId(_object.getInt("roundId"));
-							order.setFigureUrl(_object.getString("figureUrl"));
-							order.setUid(_object.getInt("uid"));
-							order.setProId(_object.getInt("proId"));
-							order.setNickname(_object.getString("nickname"));
-							order.setShareTitle(_object.getString("shareTitle"));
-							order.setCtime(_object.getString("ctime"));
-							order.setTitle(_object.getString("title"));
+							JSONObject item = array.getJSONObject(i);
+							order.setComment(item.getString("comment"));
+							order.setRoundId(item.getInt("roundId"));
+							order.setFigureUrl(item.getString("figureUrl"));
+							order.setUid(item.getInt("uid"));
+							order.setProId(item.getInt("proId"));
+							order.setNickname(item.getString("nickname"));
+							order.setShareTitle(item.getString("shareTitle"));
+							order.setCtime(item.getString("ctime"));
+							order.setTitle(item.getString("title"));
 							// Each entry must hold a winner object with order_id. If one lacks it,
 							// this throws and the whole list is dropped.
-							order.setOrderId(_object.getJSONObject("winner").getString("order_id"));
+							order.setOrderId(item.getJSONObject("winner").getString("order_id"));
 							
-							String _pics = _object.getString("imageList");
+							String imageList = item.getString("imageList");
 							// The image list is set only when the string holds a semicolon. A
 							// single image with no separator leaves it unset.
-							if(!AppUtil.isBlank(_pics) && _pics.contains(";")){
-								order.setImageList(_pics.split(";"));
+							if(!AppUtil.isBlank(imageList) && imageList.contains(";")){
+								order.setImageList(imageList.split(";"));
 							}
 							
 							orders.add(order);

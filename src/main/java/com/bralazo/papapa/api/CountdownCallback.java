@@ -33,16 +33,16 @@ final class CountdownCallback implements HttpCallback {
 			JSONObject object = new JSONObject(result);
 			int code = object.getInt("err_code");
 			if(code == 0){
-				CountHolder temp = new CountHolder();
+				CountHolder countdown = new CountHolder();
 				// Without key b the holder is still passed back, with its count unset.
 				if(object.has("b")){
-					JSONObject _object = object.getJSONObject("b");
-					DebugLog.debug(_object.toString());
+					JSONObject b = object.getJSONObject("b");
+					DebugLog.debug(b.toString());
 					// If b is present, count_down_time must be present too, or the request reports
 					// the network error.
-					temp.setCount(_object.getInt("count_down_time"));
+					countdown.setCount(b.getInt("count_down_time"));
 				}
-				callback.onSuccess(temp);
+				callback.onSuccess(countdown);
 			} else {
 				String msg = object.getString("err_msg");
 				callback.onError(-1, msg);

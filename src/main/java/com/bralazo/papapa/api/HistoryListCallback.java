@@ -40,44 +40,44 @@ final class HistoryListCallback implements HttpCallback {
         try {
             JSONObject data = new JSONObject(body);
             if (data.getInt("err_code") == 0) {
-                List<Product> list = new ArrayList<Product>();
+                List<Product> products = new ArrayList<Product>();
                 // A missing data key is handled the same way as an empty array.
                 if (data.has("data")) {
-                    JSONArray list1 = data.getJSONArray("data");
-                    if (list1.length() > 0) {
-                        for (int i = 0; i < list1.length(); i++) {
-                            Product data1 = new Product();
+                    JSONArray array = data.getJSONArray("data");
+                    if (array.length() > 0) {
+                        for (int i = 0; i < array.length(); i++) {
+                            Product product = new Product();
 
-                            JSONObject object = list1.getJSONObject(i);
-                            data1.setCategoryId(object.getInt("categoryId"));
-                            data1.setCtime(object.getString("ctime"));
-                            data1.setDescription(object.getString("description"));
-                            data1.setListImage(object.getString("listImage"));
-                            data1.setPrice(object.getInt("price"));
-                            data1.setPricePerUnit(object.getInt("pricePerUnit"));
-                            data1.setProId(object.getInt("proId"));
-                            data1.setProProgress(object.getInt("proProgress"));
-                            data1.setRoundId(object.getInt("roundId"));
-                            data1.setTitle(object.getString("title"));
-                            data1.setWeight(object.getInt("weight"));
-                            data1.setNewPricePerUnit(object.getInt("newPricePerUnit"));
-                            list.add(data1);
+                            JSONObject object = array.getJSONObject(i);
+                            product.setCategoryId(object.getInt("categoryId"));
+                            product.setCtime(object.getString("ctime"));
+                            product.setDescription(object.getString("description"));
+                            product.setListImage(object.getString("listImage"));
+                            product.setPrice(object.getInt("price"));
+                            product.setPricePerUnit(object.getInt("pricePerUnit"));
+                            product.setProId(object.getInt("proId"));
+                            product.setProProgress(object.getInt("proProgress"));
+                            product.setRoundId(object.getInt("roundId"));
+                            product.setTitle(object.getString("title"));
+                            product.setWeight(object.getInt("weight"));
+                            product.setNewPricePerUnit(object.getInt("newPricePerUnit"));
+                            products.add(product);
                         }
                         // A non-empty page is always a success, whatever the lastCtime.
-                        callback.onSuccess(list);
+                        callback.onSuccess(products);
                     } else {
                         // With an empty lastCtime, an empty result is a success with an empty list.
                         // For any other lastCtime, including null, it becomes the "没有更多了" error with
                         // code -1.
                         if ("".equals(lastCtime)) {
-                            callback.onSuccess(list);
+                            callback.onSuccess(products);
                         } else {
                             callback.onError(-1, "没有更多了");
                         }
                     }
                 } else {
                     if ("".equals(lastCtime)) {
-                        callback.onSuccess(list);
+                        callback.onSuccess(products);
                     } else {
                         callback.onError(-1, "没有更多了");
                     }

@@ -49,8 +49,8 @@ final class LotteryListCallback implements HttpCallback {
             // A non-zero err_code is reported as -1 with the server's err_msg; the server's own
             // code is not passed on.
             if (data.getInt("err_code") == 0) {
-                LotteryList mLotteryList = new LotteryList();
-                List<LotteryRound> list = new ArrayList<LotteryRound>();
+                LotteryList lotteryList = new LotteryList();
+                List<LotteryRound> rounds = new ArrayList<LotteryRound>();
 
                 // getJSONArray throws when the key is missing. Both arrays must therefore be
                 // present, even if empty, or the whole response ends in the generic error.
@@ -97,9 +97,9 @@ final class LotteryListCallback implements HttpCallback {
                         // lastUtime comes from the utime of the last undrawn entry. An empty array
                         // leaves it unset.
                         if (i == toBeLotteryData.length() - 1) {
-                            mLotteryList.setLastUtime(object.getString("utime"));
+                            lotteryList.setLastUtime(object.getString("utime"));
                         }
-                        list.add(round);
+                        rounds.add(round);
                     }
                 }
 
@@ -131,32 +131,32 @@ final class LotteryListCallback implements HttpCallback {
                         // the whole response.
                         JSONObject winner = object.getJSONObject("winner");
                         if (winner != null) {
-                            Participant mParticipant = new Participant();
-                            mParticipant.setRoundId(winner.getInt("roundId"));
-                            mParticipant.setFigureUrl(winner.getString("figureUrl"));
-                            mParticipant.setWinnerInTime(winner.getInt("winnerInTime"));
-                            mParticipant.setUid(winner.getInt("uid"));
-                            mParticipant.setOrderId(winner.getString("order_id"));
-                            mParticipant.setLuckNum(winner.getString("luckNum"));
-                            mParticipant.setProId(winner.getInt("proId"));
-                            mParticipant.setNickname(winner.getString("nickname"));
-                            mParticipant.setCtime(winner.getString("ctime"));
-                            mParticipant.setIp(winner.getString("ip"));
-                            mParticipant.setIpLocation(winner.getString("ipLocation"));
-                            round.setWinner(mParticipant);
+                            Participant participant = new Participant();
+                            participant.setRoundId(winner.getInt("roundId"));
+                            participant.setFigureUrl(winner.getString("figureUrl"));
+                            participant.setWinnerInTime(winner.getInt("winnerInTime"));
+                            participant.setUid(winner.getInt("uid"));
+                            participant.setOrderId(winner.getString("order_id"));
+                            participant.setLuckNum(winner.getString("luckNum"));
+                            participant.setProId(winner.getInt("proId"));
+                            participant.setNickname(winner.getString("nickname"));
+                            participant.setCtime(winner.getString("ctime"));
+                            participant.setIp(winner.getString("ip"));
+                            participant.setIpLocation(winner.getString("ipLocation"));
+                            round.setWinner(participant);
                         }
                         // lastLuckId comes from the luckId of the last drawn entry. It stays
                         // unset when that array is empty.
                         if (i == yestodayLotteryData.length() - 1) {
-                            mLotteryList.setLastLuckId(object.getInt("luckId"));
+                            lotteryList.setLastLuckId(object.getInt("luckId"));
                         }
-                        list.add(round);
+                        rounds.add(round);
                     }
                 }
-                mLotteryList.setRounds(list);
+                lotteryList.setRounds(rounds);
                 // Reached only if every entry parsed; one bad field in any entry discards the
                 // whole list.
-                callback.onSuccess(mLotteryList);
+                callback.onSuccess(lotteryList);
             } else {
                 String msg = data.getString("err_msg");
                 callback.onError(-1, msg);

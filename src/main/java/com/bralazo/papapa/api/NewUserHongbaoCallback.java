@@ -38,9 +38,9 @@ final class NewUserHongbaoCallback implements HttpCallback {
             // A false status is reported as a network error, not as an empty success.
             if (jsonObject.getBoolean("status")) {
                 NewUserHongbao hongbao = new NewUserHongbao();
-                JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                hongbao.setRefund(jsonObject1.getInt("hongbao_refund"));
-                JSONArray array = jsonObject1.getJSONArray("hongbao_data");
+                JSONObject data = jsonObject.getJSONObject("data");
+                hongbao.setRefund(data.getInt("hongbao_refund"));
+                JSONArray array = data.getJSONArray("hongbao_data");
                 // An empty coupon list is also an error, so onSuccess always receives at least one
                 // coupon.
                 if (array != null &&

@@ -39,19 +39,19 @@ final class NotifySettingsCallback implements HttpCallback {
                 flags.setNotifyNewMessage(jsonObject.getBoolean("notify_new_message"));
                 flags.setNotifyForceUpdate(jsonObject.getBoolean("notify_force_update"));
                 // "notify_hongbao" is required even when its status is false.
-                JSONObject jsonObject1 = jsonObject.getJSONObject("notify_hongbao");
+                JSONObject notifyHongbao = jsonObject.getJSONObject("notify_hongbao");
                 // setHongbao is called only when status is true.
-                if (jsonObject1.getBoolean("status")) {
-                    JSONObject jsonObject2 = jsonObject1.getJSONObject("data");
+                if (notifyHongbao.getBoolean("status")) {
+                    JSONObject data = notifyHongbao.getJSONObject("data");
                     Flags.Hongbao hongbao = new Flags.Hongbao();
-                    hongbao.setHongbaoId(jsonObject2.getString("hongbao_id"));
-                    hongbao.setHongbaoNum(jsonObject2.getInt("hongbao_num"));
-                    JSONObject jsonObject3 = jsonObject2.getJSONObject("hongbao_data");
-                    hongbao.setRefund(jsonObject3.getInt("refund"));
-                    hongbao.setTitle(jsonObject3.getString("title"));
+                    hongbao.setHongbaoId(data.getString("hongbao_id"));
+                    hongbao.setHongbaoNum(data.getInt("hongbao_num"));
+                    JSONObject hongbaoData = data.getJSONObject("hongbao_data");
+                    hongbao.setRefund(hongbaoData.getInt("refund"));
+                    hongbao.setTitle(hongbaoData.getString("title"));
                     // The times are read as long, so values beyond int range are kept.
-                    hongbao.setTimeBegin(jsonObject3.getLong("timeBegin"));
-                    hongbao.setTimeEnd(jsonObject3.getLong("timeEnd"));
+                    hongbao.setTimeBegin(hongbaoData.getLong("timeBegin"));
+                    hongbao.setTimeEnd(hongbaoData.getLong("timeEnd"));
                     flags.setHongbao(hongbao);
                 }
                 callback.onSuccess(flags);

@@ -48,28 +48,28 @@ final class ProductDetailCallback implements HttpCallback {
 				
 				ArrayList<RoundStatus.UserBuy> items = new ArrayList<RoundStatus.UserBuy>();
 
-				int level = 0;
+				int totalAmt = 0;
 				StringBuilder sb = new StringBuilder();
 				if(array != null && array.length() > 0){
 					for(int i = 0; i < array.length(); i++){
 						// The cast assumes every userBuyLog entry is an object; anything else
 						// throws.
-						JSONObject _object = (JSONObject)array.get(i);
+						JSONObject entry = (JSONObject)array.get(i);
 						
 						RoundStatus.UserBuy item = new RoundStatus.UserBuy();
-						int qtyLevel = _object.getInt("totalAmt");
-						String luckyNum = _object.getString("luckNumOrdered");
-						item.setTotalFee(_object.getInt("totalFee"));
-						item.setTotalAmt(qtyLevel);
-						item.setCtime(_object.getString("ctime"));
-						item.setLuckNumOrdered(luckyNum);
+						int amount = entry.getInt("totalAmt");
+						String luckNumOrdered = entry.getString("luckNumOrdered");
+						item.setTotalFee(entry.getInt("totalFee"));
+						item.setTotalAmt(amount);
+						item.setCtime(entry.getString("ctime"));
+						item.setLuckNumOrdered(luckNumOrdered);
 						
 						// Every lucky number gets a trailing comma, for example "12" and "34"
 						// build "12,34,".
-						sb.append(luckyNum + ",");
+						sb.append(luckNumOrdered + ",");
 						
-						// level sums totalAmt over all entries, so amounts 3 and 5 give 8.
-						level = level + qtyLevel;
+						// totalAmt sums totalAmt over all entries, so amounts 3 and 5 give 8.
+						totalAmt = totalAmt + amount;
 						
 						items.add(item);
 					}
@@ -94,7 +94,7 @@ final class ProductDetailCallback implements HttpCallback {
 					}
 				}
 				
-				status.setTotalAmt(level);
+				status.setTotalAmt(totalAmt);
 				
 				String luckyNums = sb.toString();
 				if(luckyNums != null && luckyNums.length() > 0)

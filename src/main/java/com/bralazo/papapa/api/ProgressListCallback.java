@@ -40,38 +40,38 @@ final class ProgressListCallback implements HttpCallback {
 			
 			int code = object.getInt("err_code");
 			if(code == 0){
-				List<Product> advers = new ArrayList<Product>();
+				List<Product> products = new ArrayList<Product>();
 				if(object.has("data")){
 					JSONArray array = object.getJSONArray("data");
 					if(array.length() > 0){
 						for(int i = 0; i < array.length(); i++){
-							JSONObject _object = array.getJSONObject(i);
+							JSONObject item = array.getJSONObject(i);
 							
-							Product adver = new Product();
+							Product product = new Product();
 							
-							adver.setCategoryId(_object.getInt("categoryId"));  
-							adver.setCtime(_object.getString("ctime"));
-							adver.setDescription(_object.getString("description")); 
-							adver.setListImage(_object.getString("listImage"));   
-							adver.setPrice(_object.getInt("price"));
-							adver.setPricePerUnit(_object.getInt("pricePerUnit"));
-							adver.setProId(_object.getInt("proId")); 
-							adver.setProProgress(_object.getInt("proProgress")); 
-							adver.setRoundId(_object.getInt("roundId")); 
-							adver.setTitle(_object.getString("title")); 
-							adver.setWeight(_object.getInt("weight")); 
-							adver.setNewPricePerUnit(_object.getInt("newPricePerUnit")); 
-							adver.setProgressPercent(_object.getInt("progressPercent")); 
+							product.setCategoryId(item.getInt("categoryId"));  
+							product.setCtime(item.getString("ctime"));
+							product.setDescription(item.getString("description")); 
+							product.setListImage(item.getString("listImage"));   
+							product.setPrice(item.getInt("price"));
+							product.setPricePerUnit(item.getInt("pricePerUnit"));
+							product.setProId(item.getInt("proId")); 
+							product.setProProgress(item.getInt("proProgress")); 
+							product.setRoundId(item.getInt("roundId")); 
+							product.setTitle(item.getString("title")); 
+							product.setWeight(item.getInt("weight")); 
+							product.setNewPricePerUnit(item.getInt("newPricePerUnit")); 
+							product.setProgressPercent(item.getInt("progressPercent")); 
 							
-							advers.add(adver);
+							products.add(product);
 						}
 						
 						// Success fires here only for a non-empty list; empty arrays take the
 						// branch below.
-						callback.onSuccess(advers);
+						callback.onSuccess(products);
 					} else {
 						if(pageType == 101){
-							callback.onSuccess(advers);
+							callback.onSuccess(products);
 							return;
 						}
 						callback.onError(-1, "没有更多了");
@@ -80,7 +80,7 @@ final class ProgressListCallback implements HttpCallback {
 					// Mirrors the empty-array case, so a missing data key and an empty array
 					// behave the same.
 					if(pageType == 101){
-						callback.onSuccess(advers);
+						callback.onSuccess(products);
 					} else {
 						callback.onError(-1, "没有更多了");
 					}

@@ -37,30 +37,30 @@ final class RoomListHandler implements com.bralazo.papapa.api.HttpCallback {
 			JSONObject obj = new JSONObject(json);
 			int errorCode = obj.getInt("err_code");
 			if (errorCode == 0) {
-				List<Product> rounds = new ArrayList<Product>();
+				List<Product> products = new ArrayList<Product>();
 				
 				// "roomData" is optional, but when present every key in each entry is required.
 				if(obj.has("roomData")){
 					JSONArray roomsArray = obj.getJSONArray("roomData");
 					for (int i=0;i<roomsArray.length();i++) {
 						JSONObject ent =roomsArray.getJSONObject(i);
-						Product round = new Product();
-						round.setCategoryId(ent.getInt("categoryId"));
-						round.setCtime(ent.getString("ctime"));
-						round.setDescription(ent.getString("description"));
-						round.setListImage(ent.getString("listImage"));
-						round.setPrice(ent.getInt("price"));
-						round.setPricePerUnit(ent.getInt("pricePerUnit"));
-						round.setProId(ent.getInt("proId"));
-						round.setProProgress(ent.getInt("proProgress"));
-						round.setRoundId(ent.getInt("roundId"));
-						round.setTitle(ent.getString("title"));
-						round.setWeight(ent.getInt("weight"));
-						round.setNewPricePerUnit(ent.getInt("newPricePerUnit"));
+						Product product = new Product();
+						product.setCategoryId(ent.getInt("categoryId"));
+						product.setCtime(ent.getString("ctime"));
+						product.setDescription(ent.getString("description"));
+						product.setListImage(ent.getString("listImage"));
+						product.setPrice(ent.getInt("price"));
+						product.setPricePerUnit(ent.getInt("pricePerUnit"));
+						product.setProId(ent.getInt("proId"));
+						product.setProProgress(ent.getInt("proProgress"));
+						product.setRoundId(ent.getInt("roundId"));
+						product.setTitle(ent.getString("title"));
+						product.setWeight(ent.getInt("weight"));
+						product.setNewPricePerUnit(ent.getInt("newPricePerUnit"));
 						// Only "roomData" entries are marked as rooms, which is what tells them
 						// apart from "data" entries in the combined list.
-						round.markRoom();
-						rounds.add(round);
+						product.markRoom();
+						products.add(product);
 					}
 				}
 				
@@ -71,26 +71,26 @@ final class RoomListHandler implements com.bralazo.papapa.api.HttpCallback {
 					if(array.length()>0){
 						for (int i=0;i<array.length();i++) {
 							JSONObject ent =array.getJSONObject(i);
-							Product round = new Product();
-							round.setCategoryId(ent.getInt("categoryId"));
-							round.setCtime(ent.getString("ctime"));
-							round.setDescription(ent.getString("description"));
-							round.setListImage(ent.getString("listImage"));
-							round.setPrice(ent.getInt("price"));
-							round.setPricePerUnit(ent.getInt("pricePerUnit"));
-							round.setProId(ent.getInt("proId"));
-							round.setProProgress(ent.getInt("proProgress"));
-							round.setRoundId(ent.getInt("roundId"));
-							round.setTitle(ent.getString("title"));
-							round.setWeight(ent.getInt("weight"));
-							round.setNewPricePerUnit(ent.getInt("newPricePerUnit"));
-							rounds.add(round);
+							Product product = new Product();
+							product.setCategoryId(ent.getInt("categoryId"));
+							product.setCtime(ent.getString("ctime"));
+							product.setDescription(ent.getString("description"));
+							product.setListImage(ent.getString("listImage"));
+							product.setPrice(ent.getInt("price"));
+							product.setPricePerUnit(ent.getInt("pricePerUnit"));
+							product.setProId(ent.getInt("proId"));
+							product.setProProgress(ent.getInt("proProgress"));
+							product.setRoundId(ent.getInt("roundId"));
+							product.setTitle(ent.getString("title"));
+							product.setWeight(ent.getInt("weight"));
+							product.setNewPricePerUnit(ent.getInt("newPricePerUnit"));
+							products.add(product);
 						}
-						callback.onSuccess(rounds);
+						callback.onSuccess(products);
 
 					}else{
 						if(pageType == -1){
-							callback.onSuccess(rounds);
+							callback.onSuccess(products);
 						}else{
 							// On later pages, "no more" is sent and any rooms parsed above are
 							// dropped.
@@ -99,7 +99,7 @@ final class RoomListHandler implements com.bralazo.papapa.api.HttpCallback {
 					}
 				}else{
 					if(pageType == -1){
-						callback.onSuccess(rounds);
+						callback.onSuccess(products);
 					}else{
 						callback.onError(-1, "没有更多了");
 					}

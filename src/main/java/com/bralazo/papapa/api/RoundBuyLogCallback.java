@@ -53,15 +53,15 @@ final class RoundBuyLogCallback implements HttpCallback {
 						int size = array.length();
 						for(int i = 0; i < size; i++){
 							BuyLog.BuyRecord record = new BuyLog.BuyRecord();
-							JSONObject _object = array.getJSONObject(i);
-							record.setCtime(_object.getString("ctime"));
-							record.setUid(_object.getInt("uid"));
-							record.setFigureUrl(_object.getString("figureUrl"));
-							record.setIp(_object.getString("ip"));
-							record.setNickname(_object.getString("nickname"));
-							record.setTotalAmt(_object.getInt("totalAmt"));
-							record.setOrderId(_object.getInt("orderId"));
-							record.setIpLocation(_object.getString("ipLocation"));
+							JSONObject item = array.getJSONObject(i);
+							record.setCtime(item.getString("ctime"));
+							record.setUid(item.getInt("uid"));
+							record.setFigureUrl(item.getString("figureUrl"));
+							record.setIp(item.getString("ip"));
+							record.setNickname(item.getString("nickname"));
+							record.setTotalAmt(item.getInt("totalAmt"));
+							record.setOrderId(item.getInt("orderId"));
+							record.setIpLocation(item.getString("ipLocation"));
 							records.add(record);
 						}
 					}

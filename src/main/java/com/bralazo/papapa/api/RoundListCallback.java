@@ -35,7 +35,7 @@ final class RoundListCallback implements HttpCallback {
 			JSONObject object = new JSONObject(result);
 			int code = object.getInt("err_code");
 			if(code == 0){
-				List<FollowedProduct> rounds = new ArrayList<FollowedProduct>();
+				List<FollowedProduct> products = new ArrayList<FollowedProduct>();
 				// A missing data key gives an empty list as success, unlike the paged lists that
 				// report no more items.
 				if(object.has("data")){
@@ -45,21 +45,21 @@ final class RoundListCallback implements HttpCallback {
 					for(int i = 0; i < size; i++){
 						// Every key read below is required. One entry missing any of them turns
 						// the whole response into the generic network error.
-						JSONObject _object = array.getJSONObject(i);
-						FollowedProduct round = new FollowedProduct();
-						round.setCtime(_object.getString("ctime"));
-						round.setId(_object.getInt("_id"));
-						round.setListImage(_object.getString("listImage"));
-						round.setMaxNeed(_object.getInt("maxNeed"));
-						round.setProId(_object.getInt("proId"));
-						round.setRoundId(_object.getInt("roundId"));
-						round.setStatus(_object.getInt("status"));
-						round.setTitle(_object.getString("title"));
-						rounds.add(round);
+						JSONObject item = array.getJSONObject(i);
+						FollowedProduct product = new FollowedProduct();
+						product.setCtime(item.getString("ctime"));
+						product.setId(item.getInt("_id"));
+						product.setListImage(item.getString("listImage"));
+						product.setMaxNeed(item.getInt("maxNeed"));
+						product.setProId(item.getInt("proId"));
+						product.setRoundId(item.getInt("roundId"));
+						product.setStatus(item.getInt("status"));
+						product.setTitle(item.getString("title"));
+						products.add(product);
 						
 					}
 				}
-				callback.onSuccess(rounds);
+				callback.onSuccess(products);
 			} else {
 				String msg = object.getString("err_msg");
 				// The server's err_code is not passed on; callers always see -1.

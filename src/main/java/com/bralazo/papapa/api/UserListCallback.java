@@ -43,13 +43,13 @@ final class UserListCallback implements HttpCallback {
 					int size = array.length();
 					
 					for(int i = 0; i < size; i++){
-						JSONObject _object = array.getJSONObject(i);
+						JSONObject item = array.getJSONObject(i);
 						FollowedUser user = new FollowedUser();
-						user.setUid(_object.getInt("uid"));
-						user.setId(_object.getInt("_id"));
-						user.setCtime(_object.getString("ctime"));
-						user.setNickname(_object.getString("nickname"));
-						user.setFigureUrl(_object.getString("figureUrl"));
+						user.setUid(item.getInt("uid"));
+						user.setId(item.getInt("_id"));
+						user.setCtime(item.getString("ctime"));
+						user.setNickname(item.getString("nickname"));
+						user.setFigureUrl(item.getString("figureUrl"));
 						users.add(user);
 						
 					}

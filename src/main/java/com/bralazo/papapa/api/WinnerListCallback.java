@@ -39,16 +39,16 @@ final class WinnerListCallback implements HttpCallback {
                 if (jsonObject.has("data")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     if (jsonArray.length() > 0) {
-                        int type;
+                        int status;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject item = jsonArray.getJSONObject(i);
                             PastRound pastRound = new PastRound();
-                            type =item.getInt("status");
+                            status =item.getInt("status");
                             // status is stored before the check, so every item keeps it whatever
                             // its value.
-                            pastRound.setStatus(type);
+                            pastRound.setStatus(status);
                             // winner details are only present for status 3
-                            if (type == 3){
+                            if (status == 3){
                                 // For any other status, these four setters are never called.
                                 pastRound.setFigureUrl(item.getString("figureUrl"));
                                 pastRound.setUid(item.getInt("uid"));
