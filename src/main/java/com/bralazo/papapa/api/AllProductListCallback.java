@@ -33,13 +33,13 @@ final class AllProductListCallback implements HttpCallback {
     public void onResponse(Response response) throws IOException {
         // The body is read outside the try, so an IOException here reaches the caller instead of
         // onError.
-        String s = response.body().string();
+        String body = response.body().string();
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(body);
             // A missing or non-integer err_code throws, and the catch reports the generic network
             // message.
-            int num = jsonObject.getInt("err_code");
-            if (num == 0) {
+            int code = jsonObject.getInt("err_code");
+            if (code == 0) {
                 List<Product> products = new ArrayList<>();
                 if (jsonObject.has("data")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");

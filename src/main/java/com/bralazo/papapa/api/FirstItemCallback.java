@@ -25,9 +25,9 @@ final class FirstItemCallback implements HttpCallback {
 
     @Override
     public void onResponse(Response response) throws IOException {
-        String s = response.body().string();
+        String body = response.body().string();
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(body);
             if (jsonObject.optInt("err_code", -1) == 0) {
                 // A missing "data" key throws here and ends in the catch.
                 JSONArray arr = jsonObject.getJSONArray("data");

@@ -29,9 +29,9 @@ final class MessageSummaryCallback implements HttpCallback {
 
     @Override
     public void onResponse(Response response) throws IOException {
-        String s = response.body().string();
+        String body = response.body().string();
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(body);
             // A missing err_code defaults to -1, so it counts as a failure instead of throwing.
             if (jsonObject.optInt("err_code", -1) == 0) {
                 Feed feed = new Feed();

@@ -29,9 +29,9 @@ final class NewUserHongbaoCallback implements HttpCallback {
 
     @Override
     public void onResponse(Response response) throws IOException {
-        String s = response.body().string();
+        String body = response.body().string();
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(body);
             // No err_code is checked. The top-level object must contain "notify_new_user_hongbao",
             // or the catch reports a network error.
             jsonObject = jsonObject.getJSONObject("notify_new_user_hongbao");

@@ -25,11 +25,11 @@ final class NotifySettingsCallback implements HttpCallback {
 
     @Override
     public void onResponse(Response response) throws IOException {
-        String s = response.body().string();
+        String body = response.body().string();
         try {
-            JSONObject jsonObject = new JSONObject(s);
-            int num = jsonObject.getInt("err_code");
-            if (num == 0) {
+            JSONObject jsonObject = new JSONObject(body);
+            int code = jsonObject.getInt("err_code");
+            if (code == 0) {
                 Flags flags = new Flags();
                 // Each switch must be a JSON boolean or the string "true" or "false". Anything
                 // else throws into the catch.
@@ -57,7 +57,7 @@ final class NotifySettingsCallback implements HttpCallback {
                 callback.onSuccess(flags);
             } else {
                 String errMsg = jsonObject.getString("err_msg");
-                callback.onError(num, errMsg);
+                callback.onError(code, errMsg);
             }
         } catch (Exception e) {
             callback.onError(-1, "网络异常，请检查网络");

@@ -27,11 +27,11 @@ final class ProductPageCallback implements HttpCallback {
 
     @Override
     public void onResponse(Response response) throws IOException {
-        String s = response.body().string();
+        String body = response.body().string();
         try {
-            JSONObject jsonObject = new JSONObject(s);
-            int num = jsonObject.getInt("err_code");
-            if (num == 0) {
+            JSONObject jsonObject = new JSONObject(body);
+            int code = jsonObject.getInt("err_code");
+            if (code == 0) {
                 List<Product> products = new ArrayList<>();
                 if (jsonObject.has("data")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");

@@ -29,10 +29,10 @@ final class ScoreLogCallback implements HttpCallback {
     @Override
     public void onResponse(Response response) throws IOException {
         try {
-            String s = response.body().string();
-            JSONObject jsonObject = new JSONObject(s);
-            int num = jsonObject.getInt("err_code");
-            if (num == 0) {
+            String body = response.body().string();
+            JSONObject jsonObject = new JSONObject(body);
+            int code = jsonObject.getInt("err_code");
+            if (code == 0) {
                 List<ConsumeLog> consumeLogs = new ArrayList<>();
                 if (jsonObject.has("data")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -59,7 +59,7 @@ final class ScoreLogCallback implements HttpCallback {
             } else {
                 String errMsg = jsonObject.getString("err_msg");
                 // The server's nonzero err_code is passed through unchanged.
-                callback.onError(num, errMsg);
+                callback.onError(code, errMsg);
             }
         } catch (Exception e) {
             callback.onError(-1, "网络异常，请检查网络");

@@ -28,11 +28,11 @@ final class UserProductListCallback implements HttpCallback {
 
     @Override
     public void onResponse(Response response) throws IOException {
-        String s = response.body().string();
+        String body = response.body().string();
         try {
-            JSONObject jsonObject = new JSONObject(s);
-            int num = jsonObject.getInt("err_code");
-            if (num == 0) {
+            JSONObject jsonObject = new JSONObject(body);
+            int code = jsonObject.getInt("err_code");
+            if (code == 0) {
                 // On success, "data" is required. getJSONArray throws when it is absent, and the
                 // catch reports a network error.
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -55,7 +55,7 @@ final class UserProductListCallback implements HttpCallback {
             } else {
                 String errMsg = jsonObject.getString("err_msg");
                 // The server's nonzero err_code is passed through unchanged.
-                callback.onError(num, errMsg);
+                callback.onError(code, errMsg);
             }
         } catch (Exception e) {
             // No stack trace is printed here, so parse failures leave no log.

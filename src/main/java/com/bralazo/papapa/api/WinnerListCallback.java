@@ -31,10 +31,10 @@ final class WinnerListCallback implements HttpCallback {
         try {
             // The body is read inside the try, so a read failure is reported through onError
             // rather than thrown.
-            String s = response.body().string();
-            JSONObject jsonObject = new JSONObject(s);
-            int num = jsonObject.getInt("err_code");
-            if (num == 0) {
+            String body = response.body().string();
+            JSONObject jsonObject = new JSONObject(body);
+            int code = jsonObject.getInt("err_code");
+            if (code == 0) {
                 List<PastRound>  pastRounds = new ArrayList<>();
                 if (jsonObject.has("data")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -75,7 +75,7 @@ final class WinnerListCallback implements HttpCallback {
                 String errMsg = jsonObject.getString("err_msg");
                 // Unlike the product callbacks, this passes the server's own err_code through as
                 // the error code.
-                callback.onError(num, errMsg);
+                callback.onError(code, errMsg);
             }
         } catch (Exception e) {
             callback.onError(-1, "网络异常，请检查网络");
