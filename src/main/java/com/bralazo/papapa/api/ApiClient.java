@@ -437,7 +437,7 @@ public final class ApiClient {
             params.put("last_id", "0");
         }
         params.put("rs", rs);
-        doGet(Constants.LOGS, params, new RoundListCallback(this, callback));
+        doGet(Constants.LOGS, params, new FollowedProductListCallback(this, callback));
     }
 
     public void getWinnerBroadcast(Context context, String uid, ResultCallback<List<BroadcastWinner>> callback) {

@@ -1,7 +1,7 @@
 package com.bralazo.papapa.model;
 
 /**
- * A followed product (RoundListCallback). Unset ints read as 0 and strings as null.
+ * A followed product (FollowedProductListCallback). Unset ints read as 0 and strings as null.
  */
 public final class FollowedProduct {
 

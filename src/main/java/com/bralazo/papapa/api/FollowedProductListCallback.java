@@ -12,12 +12,12 @@ import org.json.JSONObject;
 /**
  * Parses the followed products into FollowedProduct objects.
  */
-final class RoundListCallback implements HttpCallback {
+final class FollowedProductListCallback implements HttpCallback {
 
 	final ApiClient apiService;
 	final ResultCallback callback;
 	
-	RoundListCallback(ApiClient service, ResultCallback cb) {
+	FollowedProductListCallback(ApiClient service, ResultCallback cb) {
 		this.apiService = service;
 		this.callback = cb;
 	}
