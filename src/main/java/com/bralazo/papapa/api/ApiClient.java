@@ -267,7 +267,7 @@ public final class ApiClient {
             params.put("last_id", "0");
         }
         params.put("rs", rs);
-        doGet(Constants.MESSAGE_LIST, params, new UserListCallback(this, callback));
+        doGet(Constants.MESSAGE_LIST, params, new FollowedUserListCallback(this, callback));
     }
 
     public void getBanners(Context context, String uid, ResultCallback<List<Banner>> callback) {

@@ -1,7 +1,7 @@
 package com.bralazo.papapa.model;
 
 /**
- * A followed user (UserListCallback). ctime can be set but not read back.
+ * A followed user (FollowedUserListCallback). ctime can be set but not read back.
  */
 public final class FollowedUser {
 

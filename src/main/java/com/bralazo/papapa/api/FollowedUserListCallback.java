@@ -13,12 +13,12 @@ import org.json.JSONObject;
  * Parses a user list into FollowedUser objects. A response without a data key is an empty success, not
  * an error.
  */
-final class UserListCallback implements HttpCallback {
+final class FollowedUserListCallback implements HttpCallback {
 
 	final ApiClient apiService;
 	final ResultCallback callback;
 			
-	UserListCallback(ApiClient service, ResultCallback cb) {
+	FollowedUserListCallback(ApiClient service, ResultCallback cb) {
 		this.apiService = service;
 		this.callback = cb;
 	}
