@@ -443,7 +443,7 @@ public final class ApiClient {
     public void getWinnerBroadcast(Context context, String uid, ResultCallback<List<BroadcastWinner>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
-        doGet(Constants.FRIEND_LIST, params, new UserProductListCallback(this, callback));
+        doGet(Constants.FRIEND_LIST, params, new WinnerBroadcastCallback(this, callback));
     }
 
     public void verifyPhone(Context context, String pnum, String vc, ResultCallback<UserInfo> callback) {

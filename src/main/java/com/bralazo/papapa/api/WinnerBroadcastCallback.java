@@ -12,11 +12,11 @@ import org.json.JSONObject;
 /**
  * Maps each "data" entry into a BroadcastWinner.
  */
-final class UserProductListCallback implements HttpCallback {
+final class WinnerBroadcastCallback implements HttpCallback {
     final ApiClient apiClient;
     final ResultCallback callback;
 
-    UserProductListCallback(ApiClient apiClient, ResultCallback callback) {
+    WinnerBroadcastCallback(ApiClient apiClient, ResultCallback callback) {
         this.apiClient = apiClient;
         this.callback = callback;
     }
