@@ -635,7 +635,7 @@ public final class ApiClient {
         params.put("uid", uid);
         params.put("round_id", roundId);
         params.put("pro_id", productId);
-        doGet(Constants.PRODUCT_INFO, params, new ProductDetailCallback(this, callback));
+        doGet(Constants.PRODUCT_INFO, params, new RoundStatusCallback(this, callback));
     }
 
     public void getRoundStatus(Context context, String uid, String productId, String roundId, ResultCallback<CountHolder> callback) {

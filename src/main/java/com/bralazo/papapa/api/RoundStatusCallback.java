@@ -13,12 +13,12 @@ import org.json.JSONObject;
  * Builds a RoundStatus from the product info. userBuyLog, proStatus, progress, isAttentionPro and
  * isNewUserPro are required; missing any reports the network error.
  */
-final class ProductDetailCallback implements HttpCallback {
+final class RoundStatusCallback implements HttpCallback {
 
 	final ApiClient apiService;
 	final ResultCallback callback;
 	
-	ProductDetailCallback(ApiClient service, ResultCallback cb) {
+	RoundStatusCallback(ApiClient service, ResultCallback cb) {
 		this.apiService = service;
 		this.callback = cb;
 	}
