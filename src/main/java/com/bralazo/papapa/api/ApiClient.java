@@ -663,7 +663,7 @@ public final class ApiClient {
         }
         params.put("last_round_id", lastRoundId);
         params.put("pro_id", productId);
-        doGet(Constants.PRODUCT_ORDERS, params, new WinnerListCallback(this, callback));
+        doGet(Constants.PRODUCT_ORDERS, params, new PastRoundListCallback(this, callback));
     }
 
     public void getRechargeLogs(Context context, String ticket, String rs, String orderId, ResultCallback<List<RechargeLog>> callback) {

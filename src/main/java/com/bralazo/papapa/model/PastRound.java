@@ -1,7 +1,7 @@
 package com.bralazo.papapa.model;
 
 /**
- * One past round of a product (its history list), filled by WinnerListCallback.
+ * One past round of a product (its history list), filled by PastRoundListCallback.
  */
 public class PastRound {
 

@@ -12,11 +12,11 @@ import org.json.JSONObject;
 /**
  * Parses lottery round results into PastRound items.
  */
-final class WinnerListCallback implements HttpCallback {
+final class PastRoundListCallback implements HttpCallback {
     final ApiClient apiClient;
     final ResultCallback callback;
 
-    WinnerListCallback(ApiClient apiClient, ResultCallback callback) {
+    PastRoundListCallback(ApiClient apiClient, ResultCallback callback) {
         this.apiClient = apiClient;
         this.callback = callback;
     }
