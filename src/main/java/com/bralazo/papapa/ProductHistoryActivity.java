@@ -176,7 +176,7 @@ public class ProductHistoryActivity extends BaseFragmentActivity {
 			}
 			records.addAll(list);
 			adapter.notifyDataSetChanged();
-			// The paging cursor is the page number of the last record, so the next request
+			// The paging cursor is the round id of the last record, so the next request
 			// continues after it.
 			if (records != null && records.size() > 0) {
 				PastRound round = records.get(records.size() - 1);
