@@ -135,7 +135,7 @@ public class InvitationActivity extends BaseFragmentActivity {
 			tusunNumberView.setText((stats.getTusunCount() + "人\n徒孙"));
 			tusunScoreView.setText((stats.getTusunYesterdayScore() + "分\n昨日得分"));
 			tusunTotalView.setText((stats.getTusunTotalScore() + "分\n总分"));
-			noticeView.setText((stats.getNoticeTitle() + "\n" + stats.getNoticeContent()));
+			noticeView.setText((stats.getTudiRemark() + "\n" + stats.getTusunRemark()));
 			
 			break;
 		case 3:

@@ -47,8 +47,8 @@ final class PointStatsCallback implements HttpCallback {
                 stats.setTudiTotalScore( tudiDetail.getInt("currentPoint"));
                 stats.setTudiYesterdayScore( tudiDetail.getInt("yesterdayPoint"));
 
-                stats.setNoticeTitle( data.getString("tudiRemark"));
-                stats.setNoticeContent( data.getString("tusunRemark"));
+                stats.setTudiRemark( data.getString("tudiRemark"));
+                stats.setTusunRemark( data.getString("tusunRemark"));
 
                 JSONObject tusunDetail = data.getJSONObject("tusunDetail");
                 stats.setTusunCount( tusunDetail.getInt("people"));

@@ -38,19 +38,19 @@ public class InviteStats {
 		this.tudiYesterdayScore = tudiYesterdayScore;
 	}
 
-	public String getNoticeTitle() {
+	public String getTudiRemark() {
 		return tudiRemark;
 	}
 
-	public void setNoticeTitle(String tudiRemark) {
+	public void setTudiRemark(String tudiRemark) {
 		this.tudiRemark = tudiRemark;
 	}
 
-	public String getNoticeContent() {
+	public String getTusunRemark() {
 		return tusunRemark;
 	}
 
-	public void setNoticeContent(String tusunRemark) {
+	public void setTusunRemark(String tusunRemark) {
 		this.tusunRemark = tusunRemark;
 	}
 
