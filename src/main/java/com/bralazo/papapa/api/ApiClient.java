@@ -229,12 +229,12 @@ public final class ApiClient {
         doGet(Constants.CATEGORIES, params, new CategoryListCallback(this, callback));
     }
 
-    public void getWeightRecords(Context context, String uid, int lastId, int weight, ResultCallback<List<Product>> callback) {
+    public void getWeightRecords(Context context, String uid, int lastRoundId, int lastWeight, ResultCallback<List<Product>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
-        params.put("last_round_id", String.valueOf(lastId));
-        params.put("last_weight", String.valueOf(weight));
-        doGet(Constants.WEIGHT_RECORDS, params, new RoomListHandler(this, callback, lastId));
+        params.put("last_round_id", String.valueOf(lastRoundId));
+        params.put("last_weight", String.valueOf(lastWeight));
+        doGet(Constants.WEIGHT_RECORDS, params, new RoomListHandler(this, callback, lastRoundId));
     }
 
     public void getRoundRecords(Context context, String uid, int lastRoundId, ResultCallback<List<ShareOrder>> callback) {
@@ -375,9 +375,9 @@ public final class ApiClient {
             }
         }
         FormBody body = builder.build();
-        Request r = new Request.Builder().url(Constants.MESSAGE_URL).post(body).build();
+        Request request = new Request.Builder().url(Constants.MESSAGE_URL).post(body).build();
         // The response is handed to NoOpCallback, and the caller gets no result.
-        httpClient.newCall(r).enqueue(new NoOpCallback(this));
+        httpClient.newCall(request).enqueue(new NoOpCallback(this));
     }
 
     public void followProduct(Context context, String uid, String productId, String ticket, String rs, ResultCallback<JSONObject> callback) {
@@ -427,12 +427,12 @@ public final class ApiClient {
         doGet(Constants.PRICE_LIST, params, new PagedProductListCallback(this, callback, lastPrice));
     }
 
-    public void getFollowedProducts(Context context, String uid, int lastLogId, String ticket, String rs, ResultCallback<List<FollowedProduct>> callback) {
+    public void getFollowedProducts(Context context, String uid, int lastId, String ticket, String rs, ResultCallback<List<FollowedProduct>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         params.put("ticket", ticket);
-        if (lastLogId != -1) {
-            params.put("last_id", String.valueOf(lastLogId));
+        if (lastId != -1) {
+            params.put("last_id", String.valueOf(lastId));
         } else {
             params.put("last_id", "0");
         }
@@ -575,12 +575,12 @@ public final class ApiClient {
         doGet(Constants.OTHER_USER, params, new AttentionStatusCallback(this, callback));
     }
 
-    public void getConsumeLogs(Context context, String uid, String ticket, String rs, int logId, ResultCallback<List<ConsumeLog>> callback) {
+    public void getConsumeLogs(Context context, String uid, String ticket, String rs, int lastLogId, ResultCallback<List<ConsumeLog>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         params.put("ticket", ticket);
         params.put("rs", rs);
-        params.put("last_log_id", String.valueOf(logId));
+        params.put("last_log_id", String.valueOf(lastLogId));
         doGet(Constants.LOGIN_LOGS, params, new ScoreLogCallback(this, callback));
     }
 
@@ -666,12 +666,12 @@ public final class ApiClient {
         doGet(Constants.PRODUCT_ORDERS, params, new PastRoundListCallback(this, callback));
     }
 
-    public void getRechargeLogs(Context context, String ticket, String rs, String orderId, ResultCallback<List<RechargeLog>> callback) {
+    public void getRechargeLogs(Context context, String ticket, String rs, String recordId, ResultCallback<List<RechargeLog>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("ticket", ticket);
         params.put("rs", rs);
-        if (!AppUtil.isBlank(orderId)) {
-            params.put("record_id", orderId);
+        if (!AppUtil.isBlank(recordId)) {
+            params.put("record_id", recordId);
         }
         doGet(Constants.RECORD_DETAILS, params, new RechargeRecordCallback(this, callback));
     }
