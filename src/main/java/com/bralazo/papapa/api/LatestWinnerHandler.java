@@ -37,9 +37,9 @@ final class LatestWinnerHandler implements com.bralazo.papapa.api.HttpCallback {
 			long latest = 0;
 			if(data!=null&&data.length()>0){
 				for(int i=0;i<data.length();i++){
-					JSONObject pro = data.getJSONObject(i);
+					JSONObject order = data.getJSONObject(i);
 					// Every entry must have a winner object, or the whole response fails.
-					String ctime  = pro.getJSONObject("winner").getString("ctime");
+					String ctime  = order.getJSONObject("winner").getString("ctime");
 					if(!AppUtil.isBlank(ctime))
 					{
 						long time = (AppUtil.parseDateTime(ctime));
@@ -48,16 +48,16 @@ final class LatestWinnerHandler implements com.bralazo.papapa.api.HttpCallback {
 						}
 						// Entries with equal times share a key, so the later one in the array
 						// replaces the earlier.
-						map.put(time, pro);
+						map.put(time, order);
 					}
 					
 				}
 			}
 			// Example: times 100, 300, 200 give latest 300. If no ctime is present, latest stays 0
 			// and the lookup usually finds nothing.
-			JSONObject rs = map.get(latest);
-			if (rs != null) {
-				callback.onSuccess(rs.toString());
+			JSONObject latestOrder = map.get(latest);
+			if (latestOrder != null) {
+				callback.onSuccess(latestOrder.toString());
 			} else {
 				callback.onError(-1, "网络异常，请检查网络");
 			}
