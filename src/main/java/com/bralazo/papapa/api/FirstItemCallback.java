@@ -30,10 +30,10 @@ final class FirstItemCallback implements HttpCallback {
             JSONObject jsonObject = new JSONObject(body);
             if (jsonObject.optInt("err_code", -1) == 0) {
                 // A missing "data" key throws here and ends in the catch.
-                JSONArray arr = jsonObject.getJSONArray("data");
+                JSONArray array = jsonObject.getJSONArray("data");
                 // An empty array is reported as a network error, not as an empty success.
-                if (arr != null && arr.length() > 0) {
-                    callback.onSuccess(ApiClient.parseMessage(arr.getJSONObject(0)));
+                if (array != null && array.length() > 0) {
+                    callback.onSuccess(ApiClient.parseMessage(array.getJSONObject(0)));
                 } else {
                     callback.onError(-1, "网络异常，请检查网络");
                 }

@@ -40,12 +40,12 @@ final class MessageSummaryCallback implements HttpCallback {
 
                 // "udata" is required even when messageCount is zero. Without it, the catch
                 // reports a network error.
-                JSONArray arr = jsonObject.getJSONArray("udata");
-                List<InfoMessage> list = new ArrayList<>();
-                for (int i = 0; i < arr.length(); i++) {
-                    list.add(ApiClient.parseMessage(arr.getJSONObject(i)));
+                JSONArray udata = jsonObject.getJSONArray("udata");
+                List<InfoMessage> messages = new ArrayList<>();
+                for (int i = 0; i < udata.length(); i++) {
+                    messages.add(ApiClient.parseMessage(udata.getJSONObject(i)));
                 }
-                feed.setMessages(list);
+                feed.setMessages(messages);
 
                 callback.onSuccess(feed);
             } else {
