@@ -613,7 +613,7 @@ public class DetailActivity extends BaseFragmentActivity {
             
             joinCount = status.getLatestRoundId();
             // 请求截止时间
-            ApiClient.getInstance().getRoundStatus(this, userId, proId, roundId, new ProductCallback(this));
+            ApiClient.getInstance().getCountdown(this, userId, proId, roundId, new ProductCallback(this));
             break;
         case 3: // 揭晓
             newRoundText.setVisibility(View.VISIBLE);

@@ -638,7 +638,7 @@ public final class ApiClient {
         doGet(Constants.PRODUCT_INFO, params, new RoundStatusCallback(this, callback));
     }
 
-    public void getRoundStatus(Context context, String uid, String productId, String roundId, ResultCallback<CountHolder> callback) {
+    public void getCountdown(Context context, String uid, String productId, String roundId, ResultCallback<CountHolder> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("uid", uid);
         params.put("round_id", roundId);
