@@ -72,9 +72,7 @@ public final class Constants {
 	public static final String ROUND_URL_FORMAT = PAGE + "round?pro_id=%s&round_id=%s";
 	/** Lucky-number calculation page; format args: round id, product id, round status. */
 	public static final String COUNT_DETAIL_URL = PAGE + "count?round_id=%s&pro_id=%s&status=%s";
-	public static final String ROUND_FORMAT = ROUND_URL_FORMAT;
 	public static final String ORDER_DETAIL_FORMAT = ROUND_URL_FORMAT;
-	public static final String ORDER_DETAIL_URL = ROUND_URL_FORMAT;
 	public static final String SHARE_DETAIL_URL = PAGE + "share_detail?";
 	public static final String COMMENT_RESULT_URL = PAGE + "comment_result?";
 	public static final String DETAIL_URL = PAGE + "detail?pro_id=";
