@@ -221,7 +221,7 @@ public final class ApiClient {
     public void getProducts(Context context, int lastProductId, ResultCallback<List<Product>> callback) {
         HashMap<String, String> params = buildBaseParams(context);
         params.put("last_pro_id", String.valueOf(lastProductId));
-        doGet(Constants.PRODUCTS, params, new AllProductListCallback(this, callback, lastProductId));
+        doGet(Constants.PRODUCTS, params, new ProductPageCallback(this, callback, lastProductId));
     }
 
     public void getCategories(Context context, ResultCallback<List<Tag>> callback) {
@@ -424,7 +424,7 @@ public final class ApiClient {
         if (!AppUtil.isBlank(lastCtime)) {
             params.put("last_ctime", AppUtil.urlEncode(lastCtime));
         }
-        doGet(Constants.PRICE_LIST, params, new PagedProductListCallback(this, callback, lastPrice));
+        doGet(Constants.PRICE_LIST, params, new ProductPageCallback(this, callback, lastPrice));
     }
 
     public void getFollowedProducts(Context context, String uid, int lastId, String ticket, String rs, ResultCallback<List<FollowedProduct>> callback) {

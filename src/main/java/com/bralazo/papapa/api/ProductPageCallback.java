@@ -9,6 +9,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+/**
+ * Parses one page of products (all products, or a price-sorted list) into Product items.
+ * pageType -1 marks the first page, where an empty result still counts as success.
+ */
 final class ProductPageCallback implements HttpCallback {
     final ApiClient apiClient;
     final ResultCallback callback;
@@ -27,9 +31,13 @@ final class ProductPageCallback implements HttpCallback {
 
     @Override
     public void onResponse(Response response) throws IOException {
+        // The body is read outside the try, so an IOException here reaches the caller instead of
+        // onError.
         String body = response.body().string();
         try {
             JSONObject jsonObject = new JSONObject(body);
+            // A missing or non-integer err_code throws, and the catch reports the generic network
+            // message.
             int code = jsonObject.getInt("err_code");
             if (code == 0) {
                 List<Product> products = new ArrayList<>();
@@ -38,6 +46,8 @@ final class ProductPageCallback implements HttpCallback {
                     if (jsonArray.length() > 0) {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
+                            // Every key below is required. One missing or mistyped key in any item
+                            // aborts the whole page into the catch, not just that item.
                             JSONObject item = jsonArray.getJSONObject(i);
                             Product product = new Product();
                             product.setCategoryId(item.getInt("categoryId"));
@@ -60,17 +70,20 @@ final class ProductPageCallback implements HttpCallback {
                         if (pageType == -1) {
                             callback.onSuccess(products);
                         } else {
-                            callback.onError(-1, "没有更多了");
+                            callback.onError(-1,"没有更多了");
                         }
                     }
                 } else {
+                    // A response with no "data" key is handled like an empty array.
                     if (pageType == -1) {
                         callback.onSuccess(products);
                     } else {
-                        callback.onError(-1, "没有更多了");
+                        callback.onError(-1,"没有更多了");
                     }
                 }
             } else {
+                // Server failures always report code -1, so the server's err_code is dropped. A
+                // missing err_msg falls into the catch.
                 String errMsg = jsonObject.getString("err_msg");
                 callback.onError(-1, errMsg);
             }
